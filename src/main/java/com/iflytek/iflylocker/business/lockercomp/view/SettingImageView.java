@@ -1,0 +1,58 @@
+package com.iflytek.iflylocker.business.lockercomp.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+
+public class SettingImageView extends ImageView {
+    private Paint paint;
+
+    public SettingImageView(Context context) {
+        this(context, null);
+    }
+
+    public SettingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setDither(true);
+        paint.setColor(Color.rgb(233, 67, 2));
+        paint.setStyle(Paint.Style.FILL);
+    }
+    
+    private int circleX;
+    private int circleY;
+    private int radius;
+    
+    @Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (!isOnboardingComplete()) {
+			if (circleX == 0) {
+				circleX = (int) (getHeight() - getPaddingTop() * 1.4 + 1);
+				circleY = (int) (getPaddingTop() * 0.7);
+				radius = LockerHelper2.dpToPx(3.2f);
+				if (radius * 2 > getWidth() - circleX) {
+					radius = (getWidth() - circleX) / 2;
+				}
+			}
+			canvas.drawCircle(circleX + radius, circleY + radius, radius, paint);
+		}
+	}
+    
+    private boolean isOnboardingComplete() {
+	boolean isComplete = LockerHelper.BasePrefs.getBoolean("virgin_show_usageinfo")
+	    && LockerHelper.BasePrefs.getBoolean("virgin_show_ivpcode")
+	    && LockerHelper.BasePrefs.getBoolean("virgin_show_shortcuts")
+	    && !LockerHelper.BasePrefs.getBoolean("virgin_version_update_item")
+	    && LockerHelper.BasePrefs.getBoolean("virgin_load_phone_contacts")
+	    && LockerHelper.BasePrefs.getBoolean("virgin_wifi_call_setting")
+	    && LockerHelper.BasePrefs.getBoolean("virgin_change_wallpaper");
+	return isComplete;
+    }
+}

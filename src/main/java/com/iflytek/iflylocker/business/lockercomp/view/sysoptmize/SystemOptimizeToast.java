@@ -1,0 +1,154 @@
+package com.iflytek.iflylocker.business.lockercomp.view.sysoptmize;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.iflytek.lockscreen.common.download.DownloadService;
+import com.iflytek.yd.util.FileManager;
+
+import unnamed.ApkInstaller;
+import unnamed.ConfigManager;
+import unnamed.DeviceUtil;
+import unnamed.DownloadManager;
+import unnamed.DownloadReporter;
+import unnamed.DownloadInfo;
+import unnamed.LockerNavigator;
+
+/**
+ * 加速提示消息，点击可下载推荐应用
+ *
+ */
+public class SystemOptimizeToast extends LinearLayout {
+
+    private Context context;
+    private TextView titleView;
+    private TextView detailView;
+    private DownloadAction action;
+    private boolean clickEnabled = false;
+    private static String logTag = "SystemOptimizeToast";
+
+    public SystemOptimizeToast(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        titleView = new TextView(this.context);
+        detailView = new TextView(this.context);
+        action = new DownloadAction("腾讯手机管家", "http://misc.wcd.qq.com/app?packageName=com.tencent.qqpimsecure&channelId=81159");
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.dpToPx(13.0F));
+
+        detailView.setGravity(Gravity.CENTER);
+        detailView.setTextColor(Color.WHITE);
+        detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.dpToPx(26.0F));
+        setBackgroundColor(0xcc262626);
+        setPadding(DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(16.0F), DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(12.0F));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickEnabled) {
+                    action.execute();
+                }
+            }
+        });
+        setBaselineAligned(false);
+        addView(titleView);
+        addView(detailView);
+    }
+
+    public SystemOptimizeToast(Context context)
+    {
+        this(context, null);
+    }
+
+    public void setMessage(CharSequence text) {
+        titleView.setText(text);
+        if (!((String) text).contains("\n")) {
+            detailView.setVisibility(View.GONE);
+            setPadding(DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(16.0F), DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(12.0F));
+        }else {
+            detailView.setText(" >");
+            setPadding(DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(18.0F), DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(18.0F));
+        }
+    }
+
+    public void setClickEnabled(boolean need) {
+        clickEnabled = need;
+    }
+    class DownloadAction {
+
+        private String appName;
+        private String url;
+        private String localPath;
+
+
+        public DownloadAction(String appName, String url) {
+            this.appName = appName;
+            this.url = url;
+        }
+
+        protected void execute(){
+            if(getDownloadState(url) == 0 || getDownloadState(url) == 6){
+                if(!DeviceUtil.isNetworkAvailable(getContext())){
+                    Toast.makeText(getContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+                    LockerNavigator.closeSystemOptimize(getContext());
+                    return;
+                }
+                DownloadManager.getInstance(getContext()).startDownload(appName, url);
+                DownloadReporter.getInstance(getContext()).reportDownload(appName, 1);
+            }else if(getDownloadState(url) == 1){
+                ApkInstaller.getInstance(getContext()).install(localPath);
+            }else if(getDownloadState(url) == 2){
+                Toast.makeText(getContext(), "应用正在下载中", Toast.LENGTH_SHORT).show();
+                LockerNavigator.closeSystemOptimize(getContext());
+                return;
+            }
+            if (isLockerAppEnabled()) {
+                LockerNavigator.unlockToApp(getContext(), null);
+            } else {
+                LockerNavigator.unlockScreen(getContext(), new Object[0]);
+            }
+        }
+
+        /**
+         * 根据下载链接判断是否已下载
+         * @param mLinkUrl 下载链接
+         * @return 0->未下载
+         *         1-> 已下载
+         *         2-> 正在下载
+         */
+        private int getDownloadState(String mLinkUrl) {
+            int state = 0 ;
+            final DownloadInfo downloadInfo = DownloadManager.getInstance(getContext()).getDownloadInfo(mLinkUrl);
+            if (downloadInfo != null) {
+                if (downloadInfo.getStatus() == 4) {
+                    DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
+                } else if (downloadInfo.getStatus() == 3) {
+                    localPath = downloadInfo.getFilePath();
+                    if (FileManager.checkFileExist(localPath)) {
+                        state = 1 ;
+                    }
+                } else if (downloadInfo.getStatus() == 2) {
+                    //下载服务未运行时移除该下载记录
+                    if(DeviceUtil.isServiceRunning(getContext(), DownloadService.class.getName())) {
+                        state = 2 ;
+                    }else{
+                        DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
+                    }
+                }
+            }
+            return state ;
+        }
+
+        private boolean isLockerAppEnabled() {
+            return ConfigManager.settings.getBoolean("LockerStatus.APP");
+        }
+    }
+
+}

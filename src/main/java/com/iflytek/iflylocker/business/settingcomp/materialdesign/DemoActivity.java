@@ -1,0 +1,43 @@
+package com.iflytek.iflylocker.business.settingcomp.materialdesign;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.iflytek.iflylocker.business.settingcomp.materialdesign.fragment.LockerBaseFragment;
+import com.iflytek.iflylocker.business.settingcomp.materialdesign.fragment.UtilityFunctionsFragment;
+import com.iflytek.lockscreen.R;
+
+/**
+ * Hosts a UtilityFunctionsFragment inside main_layout.
+ */
+public class DemoActivity extends FragmentActivity {
+
+	/**
+	 * FragmentManager.
+	 */
+	private FragmentManager fragmentManager;
+
+	/**
+	 * FragmentTransaction.
+	 */
+	private FragmentTransaction fragmentTransaction;
+
+	/**
+	 * LockerBaseFragment.
+	 */
+	private LockerBaseFragment Fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.demo_layout);
+		fragmentManager = getSupportFragmentManager();
+		// A fresh fragment is added on every onCreate, whatever savedInstanceState holds.
+		fragmentTransaction = fragmentManager.beginTransaction();
+		Fragment = new UtilityFunctionsFragment();
+		fragmentTransaction.add(R.id.main_layout, Fragment);
+		fragmentTransaction.commit();
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.iflytek.viafly.blc.adapter.AbsBlcAdapter;
+import com.iflytek.yd.business.OperationInfo;
+
+public class ConfigAdapter extends AbsBlcAdapter {
+    private static ConfigAdapter instance = null;
+    private ResultListener resultListener;
+    public synchronized static ConfigAdapter getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConfigAdapter(context);
+        }
+        return instance;
+    }
+
+    private ConfigAdapter(Context context) {
+        initBlc(context);
+    }
+
+    public long requestDownResType22() {
+        return mBlc.getDownRes(22 , 0 , null);
+    }
+
+    public long requestDownResType23() {
+        return mBlc.getDownRes(23 , 0 , null);
+    }
+
+    @Override
+    public void onResult(int errorCode, OperationInfo result, long requestId, int requestType) {
+        if(resultListener != null){
+            resultListener.onResult4(errorCode, result, requestId, requestType);
+        }
+    }
+
+    @Override
+    protected String getBlcUrl() {
+        return UrlConfig.getResourceUrl();
+    }
+    
+    public void setResultListener(ResultListener listener) {
+        this.resultListener = listener;
+    }
+    
+    public interface ResultListener {
+        public void onResult4(int errorCode, OperationInfo result, long requestId,
+                int requestType);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * 创建 {@link NotifyResult}
+ */
+public interface Creator {
+    /**
+     * 创建 {@link NotifyResult}
+     */
+	NotifyResult create(int isResolve, EngineResult engineResult);
+}

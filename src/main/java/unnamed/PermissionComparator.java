@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public class PermissionComparator implements Comparator {
+    @Override
+    public int compare(Object source, Object target) {
+        // Arguments that are not PermissionEntry throw ClassCastException.
+        PermissionEntry sourcePermission = (PermissionEntry)source;
+        PermissionEntry targetPermission = (PermissionEntry)target;
+        return compareByPriority(sourcePermission, targetPermission);
+    }
+    
+    public int compareByPriority(PermissionEntry sourcePermission, PermissionEntry targetPermission){
+        // Lower app priority sorts first.
+        return sourcePermission.getPermissionApp().getPriority() >= targetPermission.getPermissionApp().getPriority() ? 1 : -1;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * service出去的接口.
+ */
+public interface PermissionService {
+	/**
+	 * 获取某个app的所有权限.
+	 * 
+	 * @param appLabel
+	 */
+	List<PermissionEntry> getPermissionsByApp(String appLabel);
+
+	/**
+	 * 获取设备所有权限.
+	 */
+	List<PermissionEntry> getAllPermissions();
+
+	/**
+	 * 关闭或者打开某个app的某项权限.
+	 * 
+	 * @param index
+	 *            下标索引
+	 */
+	void updatePermissionState(int index, String filler);
+
+	/**
+	 * 添加manager或者service被kill后的监听
+	 * 
+	 * @param listener
+	 */
+	public void addChangeListener(final InitCallback listener);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Unlike ListenerVoiceEngine, this does not implement Cancelable; it only passes the engine type
+ * up.
+ */
+public abstract class SimpleVoiceEngine extends RecognitionEngine {
+    public SimpleVoiceEngine(EngineDefs.EngineType engineType) {
+        super(engineType);
+    }
+}

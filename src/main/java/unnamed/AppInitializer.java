@@ -141,13 +141,13 @@ public final class AppInitializer {
 
         if (startWay != 3) {
 
-            LockerHelper.BasePrefs.setBoolean("virgin_version_update_item", false);
+            LockerHelper.BasePrefs.setBooleanSetting("virgin_version_update_item", false);
             PreferenceSettings.getInstance().setSetting(
                     "grm_cn_flag", AitalkConfig.getGrmNoneFlag());
 
             FileManager.deleteFileFromPath(ContactManager.getContactFilePath());
             FileManager.deleteFileFromPath(ContactManager.getSplitFilePath());
-            FileManager.deleteFileFromPath(AppNamesManager.getFilePath());
+            FileManager.deleteFileFromPath(AppManager.getAppNamesPath());
 
             // 低版本升级时删除旧的IVP配置文件
             deleteOldIvpConfig();

@@ -123,8 +123,10 @@ public class AppRecommendRequest implements OnOperationResultListener {
 	}
 
 	private void notifyCallback() {
-		// setCallback must have been called before a successful result arrives.
-		callback.onFinished();
+		// setCallback(null) drops the listener, for example when its activity is destroyed.
+		if (callback != null) {
+			callback.onFinished();
+		}
 	}
 
 	public void setCallback(RecommendCallback listener) {

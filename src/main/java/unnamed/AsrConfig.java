@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iflytek.yd.speech.msc.interfaces.MscConfig;
 import com.iflytek.yd.speech.msc.interfaces.MscType;
-import com.iflytek.yd.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
 
 /**
  * 该类用于保存语音识别的相关参数

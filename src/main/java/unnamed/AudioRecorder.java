@@ -45,7 +45,11 @@ public class AudioRecorder {
     private byte[] buffer;
 
     public AudioRecorder() {
-        audioSource = AudioSourceProvider.getAudioSource();
+        // SpeechFlagAdapter gives -1 when no flag names a source; the default source stays then.
+        int flagSource = SpeechFlagAdapter.getAudioSource();
+        if (flagSource != -1) {
+            audioSource = flagSource;
+        }
         String model = LockerHelper2.getDeviceModel();
         System.out.println("EngineRecorder | Phone model is " + model + "; AudioSource is " + audioSource);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iflytek.base.environment.Environment;
 import com.iflytek.viafly.blc.operation.interfaces.OnOperationResultListener;
 import com.iflytek.yd.http.interfaces.HttpContext;
-import com.iflytek.yd.util.xml.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
 
 import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;

@@ -11,9 +11,9 @@ import com.iflytek.yd.http.interfaces.HttpContext;
 import com.iflytek.yd.http.interfaces.HttpSimpleRequest;
 import com.iflytek.yd.http.listener.OnHttpRequestListener;
 import com.iflytek.yd.log.Logging;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
-import com.iflytek.yd.util.xml.XmlPacker;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlPacker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.iflytek.base.environment.Environment;
 import com.iflytek.yd.business.AppConfig;
-import com.iflytek.yd.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

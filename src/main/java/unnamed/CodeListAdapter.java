@@ -239,12 +239,12 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
             case AlreadyDownload:
                 if (!TextUtils.isEmpty(currentCode))
                 {
-                    // The code in use reads "use again" while IvpUnlockHelper.isUnlockCheckIvp()
+                    // The code in use reads "use again" while LockerHelper2.isUnlockCheckIvp()
                     // is true, and "in use" otherwise.
                     if (password.equals(currentCode))
                     {
                         boolean isFromCheckIvp =
-                            IvpUnlockHelper.isUnlockCheckIvp();
+                            LockerHelper2.isUnlockCheckIvp();
                         if (isFromCheckIvp)
                         {
                             res = res0.getString(R.string.useivpcodeagain);
@@ -319,7 +319,7 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
                 break;
             case AlreadyDownload:
                 // 已经下载完成，可以选择
-                boolean isFromCheckIvp = IvpUnlockHelper.isUnlockCheckIvp();
+                boolean isFromCheckIvp = LockerHelper2.isUnlockCheckIvp();
                 if (isFromCheckIvp)
                 {
                     // During an unlock check, the item goes through IvpRegisterActivity instead of

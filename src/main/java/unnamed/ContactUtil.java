@@ -75,13 +75,13 @@ public class ContactUtil {
             }
             // Records only whether the accessor returned a map; an empty map still counts as
             // success.
-            LockerHelper.basePrefs.setBooleanSetting("load_phone_contacts_success", true);
+            LockerHelper.BasePrefs.setBooleanSetting("load_phone_contacts_success", true);
         } else {
-            LockerHelper.basePrefs.setBooleanSetting("load_phone_contacts_success", false);
+            LockerHelper.BasePrefs.setBooleanSetting("load_phone_contacts_success", false);
         }
         // Set to true on every load; requestContactPermission is the only place that sets it to
         // false.
-        LockerHelper.basePrefs.setBooleanSetting("LOAD_PHONE_CONTACTS_AVAILABLE", true);
+        LockerHelper.BasePrefs.setBooleanSetting("LOAD_PHONE_CONTACTS_AVAILABLE", true);
         ViaFlyLog.info("ContactUtil", "sim contacts begin");
         simContactMap = contactAccessor.getSimContactInfo();
 
@@ -164,7 +164,7 @@ public class ContactUtil {
      */
     private void requestContactPermission() {
         PermissionPopTips.showTip(context, PermissionPopType.CONTACTS);
-        LockerHelper.basePrefs.setBooleanSetting("LOAD_PHONE_CONTACTS_AVAILABLE", false);
+        LockerHelper.BasePrefs.setBooleanSetting("LOAD_PHONE_CONTACTS_AVAILABLE", false);
     }
 
     /**

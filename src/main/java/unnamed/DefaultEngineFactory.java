@@ -13,8 +13,8 @@ import com.iflytek.iflylocker.base.ivw.raw.IVWPURE;
 public class DefaultEngineFactory implements EngineFactory {
 
 	@Override
-	public BaseEngine createEngine(EngineType type) {
-		BaseEngine engine = null;
+	public RecognitionEngine createEngine(EngineType type) {
+		RecognitionEngine engine = null;
 		if (type == EngineType.IVWTIVP) {
 			engine = new IVWTIIVP(type);
 		} else if (type == EngineType.IVW || type == EngineType.IVWFORVP) {

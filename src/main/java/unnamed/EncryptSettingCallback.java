@@ -73,7 +73,7 @@ public class EncryptSettingCallback implements OnItemKeyListener {
                 if (settingItem.intent != null) {
                     context.startActivity(settingItem.intent);
                     // This flag is set only after startActivity returns without throwing.
-                    LockerHelper.basePrefs.setBoolean("HAS_VIRGIN_SHOW_IVP_THRESHOLD_DIALOG", true);
+                    LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_SHOW_IVP_THRESHOLD_DIALOG", true);
                 }
                 break;
             case R.id.other_verity_settings:
@@ -89,11 +89,11 @@ public class EncryptSettingCallback implements OnItemKeyListener {
             	// There are three cases. If the check is off and a code is stored, registration
             	// opens to log in or change the code. If it is off with no stored code, the check
             	// is switched on in place. If it is on, it is switched off.
-            	if (!isUnlockCheckIvp && !TextUtils.isEmpty(LockerHelper.lockerStatus.getString("Locker.CURRENT_USING_IVPCODE"))) {
+            	if (!isUnlockCheckIvp && !TextUtils.isEmpty(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"))) {
 					// 登录或者更换口令
-            		LockerHelper.basePrefs.setBoolean("IS_REGISTER_SHOW_DIALOG", true);
-            		String initCode = LockerHelper.lockerStatus.getString("Locker.CURRENT_USING_IVPCODE");
-                    String initPinyin = LockerHelper.lockerStatus.getString("Locker.CURRENT_USING_IVPPINYIN");
+            		LockerHelper.BasePrefs.setBooleanSetting("IS_REGISTER_SHOW_DIALOG", true);
+            		String initCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
+                    String initPinyin = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPPINYIN");
                     boolean isCustomCode = hasCustomIvpCode ? true : false;
                     // A custom code is passed only when one exists. The stored code and pinyin
                     // prefill the screen.
@@ -106,7 +106,7 @@ public class EncryptSettingCallback implements OnItemKeyListener {
                     context.startActivity(intent);
 				} else if (!isUnlockCheckIvp) {
 					// 开启声纹验证
-					LockerHelper.basePrefs.setBoolean("IS_REGISTER_SHOW_DIALOG", true);
+					LockerHelper.BasePrefs.setBooleanSetting("IS_REGISTER_SHOW_DIALOG", true);
             		// 需要验证声纹解锁
                     settingItem.setSwitchRes(R.drawable.ic_tick_pre);
 					
@@ -135,12 +135,11 @@ public class EncryptSettingCallback implements OnItemKeyListener {
     }
 
     private void clearLockerStatus() {
-        LockerStatus lockerStatus1 = LockerHelper.lockerStatus;
         // The main locker is reset only if it is not already "LockerStatus.NONE" (compared
         // case-insensitively). updateCodeSwitch therefore runs only on an actual change.
-        if (!"LockerStatus.NONE".equalsIgnoreCase(lockerStatus1.getMainLocker2())) {
+        if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker2())) {
             // 将自己的锁屏方案信息清除
-            lockerStatus1.setMainLocker("LockerStatus.NONE");
+            LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE");
             
             ((LockerEncryptSettingActivity) activityRef.get()).updateCodeSwitch();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import unnamed.EngineConstants.EngineKind;
+import unnamed.EngineFactory.EngineType;
 
 /**
  * Engine configurator class,supports gain auxiliary/trunk engine,
@@ -63,21 +63,21 @@ public class EngineConfigure {
 			if (policy == EngineMode.AUXILIARY)
 			{//设置辅引擎
 				if (null == auxiliaryEngine)
-				auxiliaryEngine = (ListenerVoiceEngine)EngineFactory.getEngine(EngineKind.IVW);
+				auxiliaryEngine = (ListenerVoiceEngine)EngineFactory2.getEngine(EngineType.IVW);
 				engines.add(auxiliaryEngine);			
 			}
 			else if (policy == EngineMode.TRUNK)
 			{//设置正引擎
 				if (null == trunkEngine)
-			      trunkEngine = (ListenerVoiceEngine)EngineFactory.getEngine(EngineKind.IVWFORVP);
+			      trunkEngine = (ListenerVoiceEngine)EngineFactory2.getEngine(EngineType.IVWFORVP);
 			    engines.add(trunkEngine);
 			}
 			else if (policy == EngineMode.HYBRID)
 			{//设置正引擎和辅引擎
 			    if (null == auxiliaryEngine)
-			    auxiliaryEngine = (ListenerVoiceEngine)EngineFactory.getEngine(EngineKind.IVW);
+			    auxiliaryEngine = (ListenerVoiceEngine)EngineFactory2.getEngine(EngineType.IVW);
 			    if (null == trunkEngine)
-			    trunkEngine = (ListenerVoiceEngine)EngineFactory.getEngine(EngineKind.IVWFORVP);
+			    trunkEngine = (ListenerVoiceEngine)EngineFactory2.getEngine(EngineType.IVWFORVP);
 			    engines.add(auxiliaryEngine);
 			    engines.add(trunkEngine);
 			}

@@ -38,7 +38,7 @@ public interface EngineFactory {
 	 * 
 	 * @param type
 	 *            引擎类型
-	 * @return BaseEngine对象
+	 * @return RecognitionEngine对象
 	 */
-	public BaseEngine createEngine(EngineType type);
+	public RecognitionEngine createEngine(EngineType type);
 }

@@ -11,18 +11,18 @@ public class EngineResult {
     private IVWPURE.IVW36Result wakenResult;
     private int errorCode = Integer.MIN_VALUE,enrollTimes = Integer.MIN_VALUE;
     private RecognitionEngine engine;
-    private EngineDefs.EngineType engineType;
+    private EngineFactory.EngineType engineType;
 
     /**
      * Created only through create. bingo and engineType are fixed there; everything else is
      * optional.
      */
-    private EngineResult(boolean bingo, EngineDefs.EngineType engineType) {
+    private EngineResult(boolean bingo, EngineFactory.EngineType engineType) {
         this.bingo = bingo;
         this.engineType = engineType;
     }
 
-    public static EngineResult create(boolean bingo, EngineDefs.EngineType engineType) {
+    public static EngineResult create(boolean bingo, EngineFactory.EngineType engineType) {
         return new EngineResult(bingo, engineType);
     }
 
@@ -53,7 +53,7 @@ public class EngineResult {
         return this;
     }
 
-    public EngineDefs.EngineType getEngineType() {
+    public EngineFactory.EngineType getEngineType() {
         return engineType;
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
  * Bridges the enrollment mediator to IvpRegisterActivity. The activity set here must be an
  * IvpRegisterActivity, or the forwarding casts throw ClassCastException.
  */
-public class EnrollHelper implements EnrollMediator.ResultCallback, EngineMediator.Callback {
+public class EnrollHelper implements EnrollMediator.ResultCallback, CallbackDispatcher.Callback {
 
     private EnrollMediator mediator = (EnrollMediator)MediatorHolder.getEnrollMediator();
 
@@ -24,7 +24,7 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, EngineMediat
     public void registerListeners() {
         // The casts choose which addCallback overload receives this object, so it is registered
         // once for each interface.
-        mediator.addCallback((EngineMediator.Callback)this);
+        mediator.addCallback((CallbackDispatcher.Callback)this);
         mediator.addCallback((EnrollMediator.ResultCallback)this);
     }
 
@@ -51,7 +51,7 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, EngineMediat
         }
     }
 
-    public void initOrSwitchEngine(SpeechEngine.EngineType engineType, String engine, boolean needUpdate, int codingMethod) {
+    public void initOrSwitchEngine(EngineFactory.EngineType engineType, String engine, boolean needUpdate, int codingMethod) {
         ViaFlyLog.info("EnrollHelper", "initOrSwitchEngine enroll:" + engine);
         // An empty engine name starts nothing.
         if (TextUtils.isEmpty(engine)) {
@@ -64,14 +64,14 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, EngineMediat
         boolean userSpkModel = LockerHelper2.isAppLaunchCheckIvp() || LockerHelper2.isCallCheckIvp();
         CodeManager.CodeFileType codeFileType = userSpkModel ? CodeManager.CodeFileType.SPKMODEL : CodeManager.CodeFileType.HMM;
         if (engine.equals("打电话给")) {
-            String path = CodeManager.getModelPath("打电话给", codeFileType);
+            String path = CodeManager.getCodeFilePath("打电话给", codeFileType);
             // Both fixed phrases load the same model path. They differ only in the third create
             // argument, 0 or 1.
             modelUnit = WakeupModel.Builder.create(path,
                 BufferSizeCalculator.getBufferSize(path), 0, 0);
 			modelUnit.setNeedUpdate(needUpdate);
         } else if (engine.equals("给我打开")) {
-            String path = CodeManager.getModelPath("打电话给", codeFileType);
+            String path = CodeManager.getCodeFilePath("打电话给", codeFileType);
             modelUnit = WakeupModel.Builder.create(path,
                 BufferSizeCalculator.getBufferSize(path), 1, 0);
 			modelUnit.setNeedUpdate(needUpdate);
@@ -81,26 +81,26 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, EngineMediat
             // the TI_HMM path is used. Both use a fixed buffer of 409600 instead of a computed
             // size.
             if (codingMethod == 2) {
-                path = CodeManager.getModelPath(engine, CodeManager.CodeFileType.TI_SPKMODEL);
+                path = CodeManager.getCodeFilePath(engine, CodeManager.CodeFileType.TI_SPKMODEL);
                 if (!new File(path).exists()) {
-                    path = CodeManager.getModelPath(engine, CodeManager.CodeFileType.TI_HMM);
+                    path = CodeManager.getCodeFilePath(engine, CodeManager.CodeFileType.TI_HMM);
                 }
                 modelUnit = WakeupModel.Builder.create(path,
                     409600, 0, 0);
             } else {
-                path = CodeManager.getModelPath(engine, CodeManager.CodeFileType.HMM);
+                path = CodeManager.getCodeFilePath(engine, CodeManager.CodeFileType.HMM);
                 modelUnit = WakeupModel.Builder.create(path, 409600, 0, 0);
             }
             // Methods 1 and 2 also attach the TI_UBM path under extra key 20141229.
             if (codingMethod == 2
                 || codingMethod == 1) {
                 modelUnit.putExtra(20141229,
-                    CodeManager.getModelPath(engine, CodeManager.CodeFileType.TI_UBM));
+                    CodeManager.getCodeFilePath(engine, CodeManager.CodeFileType.TI_UBM));
             }
             // Method 2 always forces an update, whatever needUpdate says.
             modelUnit.setNeedUpdate(needUpdate || codingMethod == 2);
         }
-        enrollMediator.startEngine(modelUnit);
+        enrollMediator.postBegin(modelUnit);
     }
 
     @Override
@@ -137,11 +137,11 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, EngineMediat
     /**
      * Each engine start is followed by a posted cancel on the mediator.
      */
-    public void onEngineStart(SpeechEngine.EngineType engineType) {
+    public void onEngineStart(EngineFactory.EngineType engineType) {
         mediator.postCancel();
     }
 
-    public void onEngineStop(SpeechEngine.EngineType engineType) {
+    public void onEngineStop(EngineFactory.EngineType engineType) {
 
     }
 }

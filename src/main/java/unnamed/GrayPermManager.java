@@ -87,9 +87,9 @@ public class GrayPermManager {
 		File f=new File(databaseFilename);
 		// The copy runs when the file is missing or the stored version is not 1. The version is
 		// saved before copying, so a failed copy is not retried while a file exists.
-		if (!f.exists() || AppSettings.getInstance().getIntSetting("gray_permission_db_version") != 1) {
+		if (!f.exists() || PreferenceSettings.getInstance().getIntSetting("gray_permission_db_version") != 1) {
 			// 更新db版本信息
-			AppSettings.getInstance().setSetting("gray_permission_db_version", 1);
+			PreferenceSettings.getInstance().setSetting("gray_permission_db_version", 1);
 		} else {
 			return;
 		}

@@ -29,14 +29,14 @@ public class GuidePicsDownloadManager {
         @Override
         public void onFinish(String bundlePath, HttpDownload httpDownload) {
             int downloadState = 1; // 成功
-            AppSettings.GuidePrefs
+            LockerHelper.GuidePrefs
                     .setIntSetting("LAST_STATE_GUIDE_PICS_DOWNLOAD", downloadState);
         }
 
         @Override
         public void onError(int errorCode, String errorMsg, HttpDownload httpDownload) {
             int downloadState = 2; // 失败
-            AppSettings.GuidePrefs
+            LockerHelper.GuidePrefs
                     .setIntSetting("LAST_STATE_GUIDE_PICS_DOWNLOAD", downloadState);
         }
 
@@ -73,10 +73,10 @@ public class GuidePicsDownloadManager {
             // The time is saved when the download is requested, not when it finishes. A successful
             // download therefore waits one day from its start before repeating.
             long curTime = System.currentTimeMillis();
-            AppSettings.GuidePrefs.setLongSetting("last_time_guide_pics_download",
+            LockerHelper.GuidePrefs.setLongSetting("last_time_guide_pics_download",
                     curTime);
         } else {
-            Logger.debug("GuidePicsDownloadManager", "no need to check down load pics");
+            ViaFlyLog.debug("GuidePicsDownloadManager", "no need to check down load pics");
         }
     }
 
@@ -92,13 +92,13 @@ public class GuidePicsDownloadManager {
             // 目录不存在，需要下载
             isNeedStartDownload = true;
         } else {
-            int lastDownloadState = AppSettings.GuidePrefs
+            int lastDownloadState = LockerHelper.GuidePrefs
                     .getIntSetting("LAST_STATE_GUIDE_PICS_DOWNLOAD");
             if (lastDownloadState != 1) {
                 // 上次下载没有成功，需要下载
                 isNeedStartDownload = true;
             } else {
-                long lastDownloadTime = AppSettings.GuidePrefs
+                long lastDownloadTime = LockerHelper.GuidePrefs
                         .getLongSetting("last_time_guide_pics_download");
                 long curTime = System.currentTimeMillis();
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms. This fits in an int, so the product does

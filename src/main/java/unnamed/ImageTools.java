@@ -100,7 +100,7 @@ public final class ImageTools {
             opt.inPurgeable = true;
             photoBitmap = BitmapFactory.decodeFile(sdCardPath, opt);
         } else {
-            DebugLog.debug("ImageTools", "getPhotoFromSDCard:SD NOT AVAILABLE");
+            ViaFlyLog.debug("ImageTools", "getPhotoFromSDCard:SD NOT AVAILABLE");
         }
         return photoBitmap;
     }
@@ -432,8 +432,8 @@ public final class ImageTools {
             int actionBarHeight = LockerHelper2.getStatusBarHeight();
             int screenHeight = LockerHelper2.getScreenLongSide();
             int naviBarHeight = LockerHelper2.getScreenLongSide() - actionBarHeight;
-            DebugLog.debug("ImageTools", "getLauncherWallpager() :" + wdp + "," + hdp);
-            DebugLog.debug("ImageTools", "screenWidth : " + screenWidth + " screenHeight : " + screenHeight);
+            ViaFlyLog.debug("ImageTools", "getLauncherWallpager() :" + wdp + "," + hdp);
+            ViaFlyLog.debug("ImageTools", "screenWidth : " + screenWidth + " screenHeight : " + screenHeight);
             float ws = (float) wdp / (screenWidth * 2);
             float hs = (float) hdp / screenHeight;
             
@@ -489,7 +489,7 @@ public final class ImageTools {
                             screenHeight);
                 }
                 if (bm != null) {
-                	DebugLog.debug("ImageTools", "bm: " + bm.getWidth() + " , " + bm.getHeight());
+                	ViaFlyLog.debug("ImageTools", "bm: " + bm.getWidth() + " , " + bm.getHeight());
                 }
             }
         } catch (Exception e) {
@@ -541,7 +541,7 @@ public final class ImageTools {
     				FileDescriptor fd = fis.getFD();
     				bitmap = BitmapFactory.decodeFileDescriptor(fd, null,
     				options);
-    				DebugLog.debug("ImageDecode", "config"+bitmap.getConfig());
+    				ViaFlyLog.debug("ImageDecode", "config"+bitmap.getConfig());
     				fis.close();
     				bitmap = rotateBitmap(orientation, bitmap);
                 	
@@ -573,7 +573,7 @@ public final class ImageTools {
     		        } else {
     		        	m.postScale(finalscale, finalscale);
     		        	bitmap = Bitmap.createBitmap(bitmap, 0, 0,finalwidth,finalheight, m, true);
-    		        	DebugLog.debug("ImageDecodeH", "bitmapconfig"+bitmap.getConfig()+"width"+bitmap.getWidth()+"height"+bitmap.getHeight());
+    		        	ViaFlyLog.debug("ImageDecodeH", "bitmapconfig"+bitmap.getConfig()+"width"+bitmap.getWidth()+"height"+bitmap.getHeight());
     		        	}
     		         	} catch (Exception e) {
     						e.printStackTrace();
@@ -585,7 +585,7 @@ public final class ImageTools {
 							 // decodeCompressedBitmap call decodes at twice it.
 							 sampleSize = options.inSampleSize;
 					            
-							DebugLog.debug("ImageDecodeH", "oom："+sampleSize);
+							ViaFlyLog.debug("ImageDecodeH", "oom："+sampleSize);
     					}
     				return bitmap;
 
@@ -622,7 +622,7 @@ public final class ImageTools {
              bitmap = BitmapFactory.decodeFileDescriptor(fd, null,options);
              fis.close();
              bitmap = rotateBitmap(orientation, bitmap);
-             DebugLog.debug("ImageDecode", "图片旋转");
+             ViaFlyLog.debug("ImageDecode", "图片旋转");
              int finalwidth = bitmap.getWidth();
              int finalheight = bitmap.getHeight();
              float finalscale1 = (float) dstWidth / finalwidth;
@@ -638,7 +638,7 @@ public final class ImageTools {
             long allocatesize = Debug.getNativeHeapAllocatedSize();
             // Estimates 4 bytes per pixel, as for ARGB_8888, for the uniformly scaled result.
             long bitmapsize = scalewidth * scaleheight * 4;
-            DebugLog.debug("ImageDecode", "bitmapsize"+bitmapsize);
+            ViaFlyLog.debug("ImageDecode", "bitmapsize"+bitmapsize);
             // Uniform scaling is used only when both sides stay under twice the target and the
             // native heap already allocated is at least the estimate. Otherwise the image is
             // cropped to the target aspect and stretched to exactly dstWidth x dstHeight.
@@ -646,7 +646,7 @@ public final class ImageTools {
             		&& allocatesize>=bitmapsize){
             	
             	m.postScale(finalscale, finalscale);
-            	DebugLog.debug("ImageDecodeH", "inSampleSize"+options.inSampleSize);
+            	ViaFlyLog.debug("ImageDecodeH", "inSampleSize"+options.inSampleSize);
             	bitmap = Bitmap.createBitmap(bitmap, 0, 0,finalwidth,finalheight, m, true);
             	sampleSize = 1;
                 
@@ -673,7 +673,7 @@ public final class ImageTools {
 						bitmap=null;
 						 sampleSize = options.inSampleSize;
 				            
-						DebugLog.debug("ImageDecodeH", "oom：aftercompress");
+						ViaFlyLog.debug("ImageDecodeH", "oom：aftercompress");
 				}
 			return bitmap;
 
@@ -692,7 +692,7 @@ public final class ImageTools {
         } else if (orientation == 8) {
             m.postRotate(270.0f);
         }
-        DebugLog.debug("ImageTools", orientation + "");
+        ViaFlyLog.debug("ImageTools", orientation + "");
         if (!m.isIdentity()) {
             Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
@@ -719,7 +719,7 @@ public final class ImageTools {
             degree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
             ExifInterface.ORIENTATION_NORMAL);
 		 }  catch (IOException e) {
-			 DebugLog.debug("ImageTools", "Exif rotation IOException");
+			 ViaFlyLog.debug("ImageTools", "Exif rotation IOException");
 			 e.printStackTrace();
 		 }
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
  * </ul>
  */
 public class ImportLexiconsListener implements
-		AppNamesManager.ContactQueryListener,
+		AppManager.ContactQueryListener,
 		ContactManager.ContactQueryListener {
 
 	private ImportLexiconsListener() {
@@ -129,13 +129,13 @@ public class ImportLexiconsListener implements
 	public static void feedBackLoadContactsResult(Context context, boolean ret) {
 		// The two flags are true only when this load and the phone contacts load both succeeded.
 		// The broadcast carries only ret.
-		boolean isPhoneSuccess = BasePrefs.prefs.getBooleanSetting("load_phone_contacts_success");
+		boolean isPhoneSuccess = LockerHelper.BasePrefs.getBooleanSetting("load_phone_contacts_success");
 		if (ret && isPhoneSuccess) {
-			BasePrefs.prefs.setBooleanSetting("virgin_load_phone_contacts", true);
-			BasePrefs.prefs.setBooleanSetting("virgin_wifi_call_setting", true);
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_load_phone_contacts", true);
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_wifi_call_setting", true);
 		} else {
-			BasePrefs.prefs.setBooleanSetting("virgin_load_phone_contacts", false);
-			BasePrefs.prefs.setBooleanSetting("virgin_wifi_call_setting", false);
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_load_phone_contacts", false);
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_wifi_call_setting", false);
 		}
 
 		ViaFlyLog.info("ImportLexicons", "feedBackLoadContactsRet : " + ret);

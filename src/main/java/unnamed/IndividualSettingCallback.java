@@ -39,9 +39,9 @@ public class IndividualSettingCallback implements OnItemKeyListener{
             // The next value is the opposite of what basePrefs holds. It is written through
             // enablePrefs, and the same value is logged.
             String spKey = "IS_HIDE_STATUSBAR";
-            boolean isHideStatusBar = LockerHelper.basePrefs.getBoolean(spKey);
+            boolean isHideStatusBar = LockerHelper.BasePrefs.getBooleanSetting(spKey);
             
-            LockerHelper.enablePrefs.setBoolean(spKey, !isHideStatusBar);
+            LockerHelper.EnablePrefs.setBooleanSetting(spKey, !isHideStatusBar);
             int res = !isHideStatusBar ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor;
             settingItem.setSwitchRes(res);
 			LockerLogHelper.getInstance(context).logHideStatusBar(!isHideStatusBar);
@@ -52,8 +52,8 @@ public class IndividualSettingCallback implements OnItemKeyListener{
             String spKey = "IS_HIDE_WEATHER";
             // This local already holds the new, inverted value: true means the weather is now
             // hidden and shows the off tick.
-            boolean isHideWeather = !LockerHelper.basePrefs.getBoolean(spKey);
-            LockerHelper.basePrefs.setBoolean(spKey, isHideWeather);
+            boolean isHideWeather = !LockerHelper.BasePrefs.getBooleanSetting(spKey);
+            LockerHelper.BasePrefs.setBooleanSetting(spKey, isHideWeather);
             if (isHideWeather) {
                 LockerServiceHelper.hideWeatherView(context);
                 settingItem.setSwitchRes(R.drawable.ic_tick_nor);
@@ -68,8 +68,8 @@ public class IndividualSettingCallback implements OnItemKeyListener{
             String spKey = "IS_NO_VIBRATE";
             // isNoVibrate is the new value. The tick ic_tick_pre appears only when vibration stays
             // on, i.e. when the stored flag is now false.
-            boolean isNoVibrate = !LockerHelper.basePrefs.getBoolean(spKey);
-            LockerHelper.basePrefs.setBoolean(spKey, isNoVibrate);
+            boolean isNoVibrate = !LockerHelper.BasePrefs.getBooleanSetting(spKey);
+            LockerHelper.BasePrefs.setBooleanSetting(spKey, isNoVibrate);
 
             int settingRes = !isNoVibrate ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor;
             settingItem.setSwitchRes(settingRes);

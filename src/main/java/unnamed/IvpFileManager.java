@@ -457,7 +457,7 @@ public class IvpFileManager{
      */
     private static String resolveLibPath(String libFile){
         // Find in application lib dir
-        String path = AppSettings.IvpPaths.libraryDir + libFile;
+        String path = LockerHelper.LockerPaths.libraryDir + libFile;
         File f = new File(path);
         if (!f.exists()) {
             // Find in system lib dir

@@ -7,26 +7,26 @@ package unnamed;
 public class IvwRefreshFlags {
 
 	public static void setIvwNeedRefresh(boolean isNeedUpdate) {
-	    LockerHelper.basePrefs.setBooleanSetting("IVWNeedRefresh", isNeedUpdate);
+	    LockerHelper.BasePrefs.setBooleanSetting("IVWNeedRefresh", isNeedUpdate);
 	}
 
 	/**
 	 * Returns whatever getBooleanSetting gives for a key that was never set.
 	 */
 	public static boolean isIvwNeedRefresh() {
-	    return LockerHelper.basePrefs.getBooleanSetting("IVWNeedRefresh");
+	    return LockerHelper.BasePrefs.getBooleanSetting("IVWNeedRefresh");
 	}
 
 	public static void setIvwForVpNeedRefresh(boolean isNeedUpdate) {
-	    LockerHelper.basePrefs.setBooleanSetting("IVWFORVPNeedRefresh", isNeedUpdate);
+	    LockerHelper.BasePrefs.setBooleanSetting("IVWFORVPNeedRefresh", isNeedUpdate);
 	}
 
 	public static boolean isIvwForVpNeedRefresh() {
-	    return LockerHelper.basePrefs.getBooleanSetting("IVWFORVPNeedRefresh");
+	    return LockerHelper.BasePrefs.getBooleanSetting("IVWFORVPNeedRefresh");
 	}
 
 	public static void setIvwThreshChanged(boolean isChanged) {
-        LockerHelper.basePrefs.setBooleanSetting("IVW_CUS_THRESH_CHANGED", isChanged);
+        LockerHelper.BasePrefs.setBooleanSetting("IVW_CUS_THRESH_CHANGED", isChanged);
 	}
 
 }

@@ -4,11 +4,11 @@ package unnamed;
  * 离线识别结果创建器，主要用于在当前语音交互或者唤醒识别成功后，生成返回值。
  * 
  */
-public class IvwResultHandler implements NotifyResultCreator {
+public class IvwResultHandler implements Creator {
 
 	@Override
 	public NotifyResult create(int accuResult, EngineResult result) {
-		SpeechEngine.EngineType type = result.getEngineType();
+		EngineFactory.EngineType type = result.getEngineType();
 		boolean hasResult = result.getBingo();
 
 		boolean needNotify = false;
@@ -16,12 +16,12 @@ public class IvwResultHandler implements NotifyResultCreator {
 		if (hasResult) {
 			//ivw or lvw unlock		
 			finalResult = finalResult & ~0xff;
-			finalResult |= ((type == SpeechEngine.EngineType.IVW) ? 32 : 16);
+			finalResult |= ((type == EngineFactory.EngineType.IVW) ? 32 : 16);
 			finalResult |= 1;
 			needNotify = true;
 		} else {
 			//ivw or lvw stop
-			finalResult |= ((type == SpeechEngine.EngineType.IVW) ? 128 : 64);
+			finalResult |= ((type == EngineFactory.EngineType.IVW) ? 128 : 64);
 			// both ivw and lvw have stopped without a result
 			if ((finalResult & 0xc0) == 0xc0) {
 				// & binds before |, so the low 4 bits are cleared and then 1 is set. For example,

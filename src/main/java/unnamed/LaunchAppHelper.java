@@ -146,7 +146,7 @@ public class LaunchAppHelper {
 	}
 
 	private static boolean isLockerActive() {
-		return SettingStores.lockerStatus.isLockerTypeActive("LockerStatus.APP");
+		return LockerHelper.LockerStatus.isLockerTypeActive("LockerStatus.APP");
 	}
 	
 	private static void setCmccVoiceAction(Intent intent){

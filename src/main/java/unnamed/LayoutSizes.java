@@ -14,6 +14,10 @@ public class LayoutSizes {
 
 	private static int mPanelWidth = 0;
 
+	private static int mScreenWidth = 0;
+
+	private static int mScreenHeight = 0;
+
 	/**
 	 * Must be called before the getters, since the fields stay 0 until then. For example,
 	 * 1080x1920 gives header 384, panel 432, item height 160 and spacing 128.
@@ -21,6 +25,10 @@ public class LayoutSizes {
 	public static final void computeSizes(int screenWidth, int screenHeight) {
 		mHeaderHeight = screenHeight / 5;
 		mPanelWidth = (int) (screenWidth * 0.40);
+		mScreenWidth = screenWidth;
+		mScreenHeight = screenHeight;
+		mSmallGap = screenWidth / 54;
+		mLargeGap = screenWidth / 27;
 		
 		if(screenWidth == 1080) {
 			mItemHeight = screenHeight / 12;
@@ -42,6 +50,73 @@ public class LayoutSizes {
 
 	public static int getPanelWidth() {
 		return mPanelWidth;
+	}
+
+	public static int getHeaderHeight() {
+		return mHeaderHeight;
+	}
+
+	/** 下拉超过头部高度的一半才算触发 */
+	public static int getScrollThreshold() {
+		return mHeaderHeight / 2;
+	}
+
+	public static int getPagerHeight() {
+		return mScreenHeight - mHeaderHeight;
+	}
+
+	public static int getHorizontalSpacing() {
+		return mSmallGap;
+	}
+
+	public static int getVerticalSpacing() {
+		return mSmallGap;
+	}
+
+	public static int getWallpaperColumns() {
+		return 3;
+	}
+
+	public static int getCategoryColumns() {
+		return 2;
+	}
+
+	/** 每列宽度：屏宽减去列间和两侧的间距后均分 */
+	public static int getWallpaperColumnWidth() {
+		return (mScreenWidth - mSmallGap * (getWallpaperColumns() + 1)) / getWallpaperColumns();
+	}
+
+	public static int getCategoryColumnWidth() {
+		return (mScreenWidth - mSmallGap * (getCategoryColumns() + 1)) / getCategoryColumns();
+	}
+
+	/** 引导气泡的尺寸，单位 dp，调用方换算成像素 */
+	public static int getBubbleTopMargin() {
+		return mScreenHeight >= 1280 ? 12 : 8;
+	}
+
+	public static int getBubbleTextSize() {
+		return mScreenWidth >= 720 ? 14 : 12;
+	}
+
+	public static int getCallAckTextSize() {
+		return mScreenWidth >= 720 ? 16 : 14;
+	}
+
+	public static int getCallTextTopMargin() {
+		return mScreenHeight >= 1280 ? 24 : 18;
+	}
+
+	public static int getCallTextPaddingLeft() {
+		return 48;
+	}
+
+	public static int getIvpTextTopMargin() {
+		return mScreenHeight >= 1280 ? 24 : 18;
+	}
+
+	public static int getIvpTextPaddingLeft() {
+		return 48;
 	}
 
 }

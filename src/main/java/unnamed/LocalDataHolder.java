@@ -68,7 +68,7 @@ public class LocalDataHolder implements DataHolder2{
 					observer.onDataChanged();
 				}
 			}else{
-				AppLog.warn("DataHolderImpl", "error param");
+				ViaFlyLog.warn("DataHolderImpl", "error param");
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class LocalDataHolder implements DataHolder2{
 					observer.onDataChanged();
 				}
 			}else{
-				AppLog.warn("DataHolderImpl", "error index");
+				ViaFlyLog.warn("DataHolderImpl", "error index");
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class LockerEventProxy {
 		LockerLogHelper.getInstance(context).logFeatureEnter();
 		
 		//start the verification engine
-		if(!FlashLightController.isEngineReady())
+		if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
 		{
 			getVerifyHelper().start();
 		}
@@ -137,7 +137,7 @@ public class LockerEventProxy {
 	 */
     private void handleFakeActivityReset()
     {
-    	boolean isNeedShowSettingGuide = LockerHelper.settings.getBooleanSetting("is_need_show_locker_setting");
+    	boolean isNeedShowSettingGuide = LockerHelper.BasePrefs.getBooleanSetting("is_need_show_locker_setting");
 		// The stored flag means "guide already shown", so it is inverted: the settings activity
 		// opens only while the flag is false, and storing true afterwards makes this happen at
 		// most once.
@@ -148,7 +148,7 @@ public class LockerEventProxy {
 			Intent intent = new Intent(context,LockerSettingActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivity(intent);
-			LockerHelper.settings.setBooleanSetting("is_need_show_locker_setting",  true);
+			LockerHelper.BasePrefs.setBooleanSetting("is_need_show_locker_setting",  true);
 		}
     }
    
@@ -270,7 +270,7 @@ public class LockerEventProxy {
     	
     	// The engine is started only when requested and not already ready, so repeated calls do
     	// not start it twice.
-    	if(neeStartEngine&&!FlashLightController.isEngineReady())
+    	if(neeStartEngine&&!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
     	{
     		//Start the verification engine
     		getVerifyHelper().start();
@@ -636,7 +636,7 @@ public class LockerEventProxy {
     			onViewUpdateDone();
     			
     			//As we have show the locker view, start the verification engine
-    			if(!FlashLightController.isEngineReady())
+    			if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
     			{
     				getVerifyHelper().start();
     			}
@@ -797,7 +797,7 @@ public class LockerEventProxy {
     public void resetBackgroundTask()
     {
     	
-    	if(!FlashLightController.isEngineReady())
+    	if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
 		{
 			getVerifyHelper().start();
 		}
@@ -1018,7 +1018,7 @@ public class LockerEventProxy {
     	handler.sendEmptyMessage(4110);
 	   	
 	   	// The engine is restarted only when not already ready.
-	   	if(!FlashLightController.isEngineReady())
+	   	if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
 	   	{
 	   		getVerifyHelper().start();
 	   	}

@@ -130,6 +130,8 @@ public final class LockerHelper
             	res |=  0x20;
                 setStringSetting("pattern_code", str[0]);
             }
+            else if (main.equals("LockerStatus.IPV"))
+            	res |=  0x40;
             setIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH", res);
             Log.i("LockerStatus", "setMainLocker mainLocker status is mLocker is  " + mLocker);
         }
@@ -206,6 +208,8 @@ public final class LockerHelper
                 return "LockerStatus.DIGIT";
             else  if((res & 0x20) == 0x20)
                 return "LockerStatus.PATTERN";
+            else  if((res & 0x40) == 0x40)
+                return "LockerStatus.IPV";
             else
                 return "LockerStatus.NONE"; 
       }

@@ -117,6 +117,14 @@ public final class LockerHelper2 {
 		return Math.min(screenWidth, screenHeight);
 	}
 
+	public static int getScreenWidth() {
+		return screenWidth;
+	}
+
+	public static int getScreenHeight() {
+		return screenHeight;
+	}
+
 	/**
 	 * 获取机型
 	 * 
@@ -519,6 +527,10 @@ public final class LockerHelper2 {
 		return (int) (dpValue * density + 0.5f);
 	}
 
+	public static int dipToPx(float dipValue) {
+		return dpToPx(dipValue);
+	}
+
 	/**
 	 * 获取当前应用程序运行时的进程名
 	 * 
@@ -535,6 +547,18 @@ public final class LockerHelper2 {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * True when the top activity of the front task has the given class name.
+	 */
+	public static boolean isActivityOnTop(Context context, String activityName) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+			return false;
+		}
+		return tasks.get(0).topActivity.getClassName().equals(activityName);
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName){
@@ -575,6 +599,19 @@ public final class LockerHelper2 {
 		}
 		return ver;
 	}
+	/**
+	 * Returns "" when the package info cannot be read.
+	 */
+	public static String getVersionName(Context context) {
+		String name = "";
+		try {
+			name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			ViaFlyLog.error("LockHelp", "getVersionName()", e);
+		}
+		return name;
+	}
+
 	/**
 	 * compare lock version
 	 * @param context
@@ -697,6 +734,18 @@ public final class LockerHelper2 {
 		return bm;
 	}
 
+	/**
+	 * The app's label, or null when the package is not installed.
+	 */
+	public static String getAppName(String packageName) {
+		try {
+			ApplicationInfo ai = packageManager.getApplicationInfo(packageName, 0);
+			return packageManager.getApplicationLabel(ai).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
 	public static boolean isPackageAvailable(String packageName) {
 
 		try {
@@ -710,44 +759,44 @@ public final class LockerHelper2 {
 
 	//使用真人ivp验证解锁
 	public static boolean isUnlockCheckIvp() {
-		return SettingStores.basePrefs.getBooleanSetting("IS_UNLOCK_CHECK_IVP");
+		return LockerHelper.BasePrefs.getBooleanSetting("IS_UNLOCK_CHECK_IVP");
 	}
 
 	public static void setUnlockCheckIvp(boolean isUnlockCheckIvp) {
-		SettingStores.basePrefs.setBooleanSetting("IS_UNLOCK_CHECK_IVP", isUnlockCheckIvp);
+		LockerHelper.BasePrefs.setBooleanSetting("IS_UNLOCK_CHECK_IVP", isUnlockCheckIvp);
 	}
 
 	//使用真人ivp验证拨号
 	public static boolean isCallCheckIvp() {
-		return SettingStores.basePrefs.getBooleanSetting("IS_CALL_CHECK_IVP");
+		return LockerHelper.BasePrefs.getBooleanSetting("IS_CALL_CHECK_IVP");
 	}
 
 	public static void setCallCheckIvp(boolean isCallCheckIvp) {
-		SettingStores.basePrefs.setBooleanSetting("IS_CALL_CHECK_IVP", isCallCheckIvp);
+		LockerHelper.BasePrefs.setBooleanSetting("IS_CALL_CHECK_IVP", isCallCheckIvp);
 	}
 
 	public static boolean isAppLaunchCheckIvp() {
-		return SettingStores.basePrefs.getBooleanSetting("IS_APP_LAUNCH_CHECK_IVP");
+		return LockerHelper.BasePrefs.getBooleanSetting("IS_APP_LAUNCH_CHECK_IVP");
 	}
 
 	public static void setAppLaunchCheckIvp(boolean isCheckIvp) {
-		SettingStores.basePrefs.setBooleanSetting("IS_APP_LAUNCH_CHECK_IVP", isCheckIvp);
+		LockerHelper.BasePrefs.setBooleanSetting("IS_APP_LAUNCH_CHECK_IVP", isCheckIvp);
 	}
 	
 	public static boolean isOtherLaunchCheckIvp() {
-		return SettingStores.basePrefs.getBooleanSetting("OTHER_LAUNCH_CHECK_IVP_SWITCH");
+		return LockerHelper.BasePrefs.getBooleanSetting("OTHER_LAUNCH_CHECK_IVP_SWITCH");
 	}
 
 	public static void setOtherLaunchCheckIvp(boolean isCheckIvp) {
-		SettingStores.basePrefs.setBooleanSetting("OTHER_LAUNCH_CHECK_IVP_SWITCH", isCheckIvp);
+		LockerHelper.BasePrefs.setBooleanSetting("OTHER_LAUNCH_CHECK_IVP_SWITCH", isCheckIvp);
 	}
 	
 	public static boolean isDualCallSettingSet() {
-		return SettingStores.basePrefs.getBooleanSetting("IS_DUAL_CALL_SETTING_SET");
+		return LockerHelper.BasePrefs.getBooleanSetting("IS_DUAL_CALL_SETTING_SET");
 	}
 
 	public static void setDualCallSettingSet(boolean isSet) {
-		SettingStores.basePrefs.setBooleanSetting("IS_DUAL_CALL_SETTING_SET", isSet);
+		LockerHelper.BasePrefs.setBooleanSetting("IS_DUAL_CALL_SETTING_SET", isSet);
 	}
 	
 	/**
@@ -760,7 +809,7 @@ public final class LockerHelper2 {
 		// True only if a stored custom code equals the code currently in use. A null or empty list
 		// gives false.
 		boolean b = false;
-		String curIvpCode = SettingStores.lockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
+		String curIvpCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 		List<CustomCode> list = CustomCodeDatabase.getInstance(appContext).queryCodes();
 		if (list != null && list.size() != 0) {
 			for (CustomCode customCode : list) {

@@ -678,4 +678,107 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	}
 	
 	
+	/**
+	 * 点击锁屏菜单项
+	 * FD17092
+	 * @param item 菜单项名称，为空时不记录
+	 */
+	public void logMenuClick(String item){
+		if(TextUtils.isEmpty(item))
+			return;
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("menu_item", item);
+		appendOpLog("FD17092", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 展开锁屏菜单
+	 * FD17093
+	 */
+	public void logMenuExpanded(){
+		appendOpLog("FD17093", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 声纹验证开关状态
+	 * FD17094
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logIvpState(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17094", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 信息区开关状态
+	 * FD17095
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logInformationSwitch(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17095", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 设置锁屏方式（无、口令、声纹）
+	 * FD17096
+	 * @param lockerStatus 锁屏方式，为空时不记录
+	 */
+	public void logLockerStatusSet(String lockerStatus){
+		if(TextUtils.isEmpty(lockerStatus))
+			return;
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("locker_status", lockerStatus);
+		appendOpLog("FD17096", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 紧急解锁开关状态
+	 * FD17097
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logEmergencyUnlockSwitch(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17097", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 点击导入联系人
+	 * FD17098
+	 */
+	public void logLoadContactsClick(){
+		appendOpLog("FD17098", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 声控解锁开关状态
+	 * FD17099
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logVoiceSwitch(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17099", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 进入声纹验证设置界面
+	 * FD17100
+	 */
+	public void logIvpSettingsEntry(){
+		appendOpLog("FD17100", System.currentTimeMillis(),
+				"success", null);
+	}
+	
 }

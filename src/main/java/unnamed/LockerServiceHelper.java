@@ -306,7 +306,7 @@ public final class LockerServiceHelper {
     public static final void startLocker(Context context) {
     	boolean beforeCarmodeLockerStatus = PreferenceSettings.getInstance().getBoolean(
                 "com.iflytek.lockscreen.BEFORE_CARMODE_LOCKER_STATUS", false);
-    	boolean isLockerSwitchOn = LockerStatus.LOCKER_SWITCH.isOn();
+    	boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
     	ViaFlyLog.info(TAG, "startLocker beforeCarmodeLockerStatus: " + beforeCarmodeLockerStatus +
     			" now isLockerSwitchOn: " + isLockerSwitchOn);
     	
@@ -328,7 +328,7 @@ public final class LockerServiceHelper {
      */
     public static final void closeLocker(Context context) {
     	ViaFlyLog.info(TAG, "closeLocker isLockerSwitchOn ");
-    	boolean isLockerSwitchOn = LockerStatus.LOCKER_SWITCH.isOn();
+    	boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
     	ViaFlyLog.info(TAG, "closeLocker isLockerSwitchOn " + isLockerSwitchOn);
     	PreferenceSettings.getInstance().setSetting(
                 "com.iflytek.lockscreen.BEFORE_CARMODE_LOCKER_STATUS",
@@ -537,6 +537,103 @@ public final class LockerServiceHelper {
         context.startService(intent);
     }
     
+    /**
+     * 显示指定名字的子视图（附带图标资源）
+     */
+    public static final void showView(Context context, String viewName, int iconRes) {
+        Bundle data = new Bundle();
+        data.putString("LockerServiceIntentManager.KEY_VIEW_NAME", viewName);
+        data.putInt("LockerServiceIntentManager.KEY_ICON_RES", iconRes);
+        sendBundle(context, data);
+    }
+
+    /**
+     * 隐藏指定名字的子视图
+     */
+    public static final void hideView(Context context, String viewName) {
+        Intent intent = LockerServiceHelper.createServiceIntent(context);
+        intent.setAction("LockerServiceIntentManager.REQ_HIDE_MIDCENTER_CHILD_VIEW");
+        intent.putExtra("LockerServiceIntentManager.KEY_VIEW_NAME", viewName);
+        context.startService(intent);
+    }
+
+    /**
+     * 把数据（含 KEY_VIEW_NAME）发给锁屏服务，由对应子视图显示
+     */
+    public static final void sendBundle(Context context, Bundle data) {
+        Intent intent = LockerServiceHelper.createServiceIntent(context);
+        intent.setAction("LockerServiceIntentManager.REQ_SHOW_MIDCENTER_CHILD_VIEW");
+        intent.putExtras(data);
+        context.startService(intent);
+    }
+
+    /**
+     * 回到桌面
+     */
+    public static final void toHome(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(home);
+    }
+
+    public static final void onMenuArrowClick(Context context) {
+        sendRequest(context, "LockerServiceIntentManager.REQ_MENU_ARROW_CLICK");
+    }
+
+    public static final void onMenuSettingChanged(Context context) {
+        sendRequest(context, "LockerServiceIntentManager.REQ_MENU_SETTING_CHANGED");
+    }
+
+    public static final void onSystemOptimizeClick(Context context) {
+        sendRequest(context, "LockerServiceIntentManager.REQ_SYSTEM_OPTIMIZE_CLICK");
+    }
+
+    public static final void showOptimizeToast(Context context, String text, boolean needDownload) {
+        Bundle data = new Bundle();
+        data.putString("LockerServiceIntentManager.KEY_VIEW_NAME", "LockerViewNameManager.SYSTEM_OPTIMIZE_TOAST");
+        data.putString("text", text);
+        data.putBoolean("needDownload", needDownload);
+        sendBundle(context, data);
+    }
+
+    public static final void closeSystemOptimize(Context context) {
+        hideView(context, "LockerViewNameManager.SYSTEM_OPTIMIZE_TOAST");
+    }
+
+    public static final void closeDownloadDialog(Context context) {
+        hideView(context, "LockerViewNameManager.DOWNLOAD_VIEW");
+    }
+
+    public static final void navigate(Context context, boolean toMain) {
+        Intent intent = LockerServiceHelper.createServiceIntent(context);
+        intent.setAction("LockerServiceIntentManager.REQ_NAVIGATE");
+        intent.putExtra("toMain", toMain);
+        context.startService(intent);
+    }
+
+    public static final void onDragStateChanged(Context context, int oldState, int newState) {
+        Intent intent = LockerServiceHelper.createServiceIntent(context);
+        intent.setAction("LockerServiceIntentManager.REQ_DRAG_STATE_CHANGED");
+        intent.putExtra("oldState", oldState);
+        intent.putExtra("newState", newState);
+        context.startService(intent);
+    }
+
+    public static final void setLockerShowing(Context context, boolean showing) {
+        if (showing) {
+            showLockerMainView(context);
+        } else {
+            hideLockerMainView(context);
+        }
+    }
+
+    private static void sendRequest(Context context, String action) {
+        Intent intent = LockerServiceHelper.createServiceIntent(context);
+        intent.setAction(action);
+        context.startService(intent);
+    }
+
     /**
      * 创建锁屏服务的 Intent
      * @param context

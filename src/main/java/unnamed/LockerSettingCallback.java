@@ -51,7 +51,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
         // Back on the settings page with the locker on brings up the locker main view.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && isOnLockerSettingPage()) {
             LockerSettingActivity activity = ((LockerSettingActivity) activityRef.get());
-            boolean isOn = AppPrefs.lockerStatus.isLockerSwitchOn2();
+            boolean isOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
             if(isOn) {
                Log.i("LockerSettingCallbackImpl", "onKeyDown:showLockerMainView");
                LockerServiceHelper.showLockerMainView(activity);
@@ -74,18 +74,18 @@ public class LockerSettingCallback implements OnItemKeyListener{
         }else if(id == R.id.locker_invpcode_setting) {
             // Each of these items records in base prefs that it has been seen, and only then opens
             // its screen.
-            AppPrefs.basePrefs.setBoolean("virgin_show_ivpcode", true);
+            LockerHelper.BasePrefs.setBooleanSetting("virgin_show_ivpcode", true);
             startItemIntent(context, settingItem);
         }else if(id == R.id.locker_password_setting) {
-            AppPrefs.basePrefs.setBoolean("HAS_VIRGIN_SHOW_VOICE_OPEN_APP", true);
+            LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_SHOW_VOICE_OPEN_APP", true);
             startItemIntent(context, settingItem);
         }else if (id == R.id.locker_app_shortcutapp) {
         	startItemIntent(context, settingItem);
         }else if (id == R.id.locker_change_wallpaper) {
-            AppPrefs.basePrefs.setBoolean("virgin_change_wallpaper", true);
+            LockerHelper.BasePrefs.setBooleanSetting("virgin_change_wallpaper", true);
         	startItemIntent(context, settingItem);
         }else if (id == R.id.locker_show_shortcuts) {
-            AppPrefs.basePrefs.setBoolean("virgin_show_shortcuts", true);
+            LockerHelper.BasePrefs.setBooleanSetting("virgin_show_shortcuts", true);
         	startItemIntent(context, settingItem);
         }else if (id != R.id.locker_show_status) {
             if (id == 2131427636L) {
@@ -94,16 +94,16 @@ public class LockerSettingCallback implements OnItemKeyListener{
                 startItemIntent(context, settingItem);
             } else if (id == R.id.locker_show_status) {// 状态栏显示开关
                 final String isHideStatusBar = "IS_HIDE_STATUSBAR";
-                boolean isHideState = AppPrefs.basePrefs.getBoolean(isHideStatusBar);
-                AppPrefs.enablePrefs.setBoolean(isHideStatusBar, !isHideState);
+                boolean isHideState = LockerHelper.BasePrefs.getBooleanSetting(isHideStatusBar);
+                LockerHelper.EnablePrefs.setBooleanSetting(isHideStatusBar, !isHideState);
                 settingItem.setSwitchRes(!isHideState ? R.drawable.ic_tick_pre
                             : R.drawable.ic_tick_nor);
                 LockerLogHelper.getInstance(context).logHideStatusBar(!isHideState);
             }else if (id == R.id.locker_show_information){
                 final String mPrefsName = "IS_SHOW_INFORMATION";
                 // The new state is the inverse of the stored one.
-                boolean isInformationOn = !AppPrefs.basePrefs.getBoolean(mPrefsName);
-                AppPrefs.basePrefs.setBoolean("HAS_CLICK_MESSAGE_ZONE", true);
+                boolean isInformationOn = !LockerHelper.BasePrefs.getBooleanSetting(mPrefsName);
+                LockerHelper.BasePrefs.setBooleanSetting("HAS_CLICK_MESSAGE_ZONE", true);
                 handleInformationSwitch(context, settingItem, isInformationOn);
                 LockerLogHelper.getInstance(context).logShowInformation(isInformationOn);
             } else if (id == R.id.locker_show_feedback_setting){
@@ -111,9 +111,9 @@ public class LockerSettingCallback implements OnItemKeyListener{
             } else if (id == R.id.locker_speech_encrypt) {
                 //加密验证码
                 handleIvpItem(context, settingItem);
-                AppPrefs.basePrefs.setBoolean("HAS_VIRGIN_SHOW_ENCRYPT_DOC", true);
+                LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_SHOW_ENCRYPT_DOC", true);
             } else if (id == R.id.locker_version_update) {//检测升级
-                AppPrefs.basePrefs.setBoolean("virgin_version_update_item", false);
+                LockerHelper.BasePrefs.setBooleanSetting("virgin_version_update_item", false);
                 startItemIntent(context, settingItem);
             } else if (id == R.id.locker_feedback){//反馈
                 Activity activity = activityRef.get();
@@ -193,7 +193,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * @return bit 0 is set when the locker switch is on
      */
     private int currentLockState(){
-        int stateGroup1 = (AppPrefs.lockerStatus.isLockerSwitchOn2() ? 0x01 : 0) ;
+        int stateGroup1 = (LockerHelper.LockerStatus.isLockerSwitchOn2() ? 0x01 : 0) ;
         return stateGroup1;
     }
 
@@ -203,7 +203,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * Otherwise identity is checked first.
      */
     private void handleIvpItem(Context context, SettingItem settingItem) {
-    	String mainLocker = AppPrefs.lockerStatus.getMainLocker2();
+    	String mainLocker = LockerHelper.LockerStatus.getMainLocker2();
 		if (mainLocker.equalsIgnoreCase("LockerStatus.NONE")) {
 			startItemIntent(context, settingItem);
 		} else {
@@ -234,12 +234,12 @@ public class LockerSettingCallback implements OnItemKeyListener{
             }
             // Runs for both on-branches: the flag is set and LockerService is started whether the
             // dialog or identification was shown.
-            AppPrefs.basePrefs.setBoolean("IS_INDENTIFY_PASSWORD", true);
+            LockerHelper.BasePrefs.setBooleanSetting("IS_INDENTIFY_PASSWORD", true);
             Intent eventIntent = new Intent(context, LockerService.class);
             context.startService(eventIntent);
         } else {
             LockerServiceHelper.unlock(context);
-            AppPrefs.lockerStatus.setLockerSwitchOn(!isSwitchOn);
+            LockerHelper.LockerStatus.setLockerSwitchOn(!isSwitchOn);
     	}
     }
 
@@ -247,7 +247,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * Enabled means any main locker other than "LockerStatus.NONE", compared ignoring case.
      */
     private boolean isLockerEnabled() {
-        String mainLocker = AppPrefs.lockerStatus.getMainLocker2();
+        String mainLocker = LockerHelper.LockerStatus.getMainLocker2();
         return !mainLocker.equalsIgnoreCase("LockerStatus.NONE");
     }
 
@@ -258,11 +258,11 @@ public class LockerSettingCallback implements OnItemKeyListener{
             // The permission guide opens before the pref is written, so the setting is stored as
             // on even if the user leaves the guide without granting.
             launchPermissionGuide(context);
-            AppPrefs.enablePrefs.setBoolean(
+            LockerHelper.EnablePrefs.setBooleanSetting(
                     "IS_SHOW_INFORMATION", true);
             settingItem.setSwitchRes(R.drawable.ic_tick_pre);
         } else {
-            AppPrefs.enablePrefs.setBoolean(
+            LockerHelper.EnablePrefs.setBooleanSetting(
                     "IS_SHOW_INFORMATION",
                     false);
             settingItem.setSwitchRes(R.drawable.ic_tick_nor);

@@ -49,8 +49,8 @@ public class LockerSubsettingCallback implements OnItemKeyListener{
         else if(id == R.id.locker_avoid_accident_ivpfeedback) {
             final String key = "com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON";
 
-            boolean hasIvpOn = AppPrefs.enablePrefs.getBoolean(key);
-            AppPrefs.enablePrefs.setBoolean(key, !hasIvpOn);
+            boolean hasIvpOn = LockerHelper.EnablePrefs.getBooleanSetting(key);
+            LockerHelper.EnablePrefs.setBooleanSetting(key, !hasIvpOn);
             settingItem.setSwitchRes(hasIvpOn ? R.drawable.ic_tick_pre
                     : R.drawable.ic_tick_nor);
         }

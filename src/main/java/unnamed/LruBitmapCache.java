@@ -22,7 +22,7 @@ public class LruBitmapCache implements BitmapCache {
 			bitmap = cache.get(bitmapName);
 			return bitmap;
 		} else {
-			AppLog.error("LruImageCachePool", "loadBitmapFromCache | param null");
+			ViaFlyLog.error("LruImageCachePool", "loadBitmapFromCache | param null");
 		}
 		return null;
 	}
@@ -30,7 +30,7 @@ public class LruBitmapCache implements BitmapCache {
 	@Override
 	public void putBitmap(String bitmapName, Bitmap bitmap) {
 		if (TextUtils.isEmpty(bitmapName) || bitmap == null) {
-			AppLog.debug("LruImageCachePool", "param error");
+			ViaFlyLog.debug("LruImageCachePool", "param error");
 			return;
 		}
 		if (cache == null) {
@@ -44,7 +44,7 @@ public class LruBitmapCache implements BitmapCache {
 	@Override
 	public void clear(){
 		if (cache != null) {
-			AppLog.error("LruImageCachePool", "clear called!");
+			ViaFlyLog.error("LruImageCachePool", "clear called!");
 			cache.evictAll();
 		}
 	}
@@ -57,7 +57,7 @@ public class LruBitmapCache implements BitmapCache {
 	public void initCache() {
 		// 缓存大小取当前可用内存的四分之一
 		int maxSize = (int) (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()) / 4;
-		AppLog.debug("LruImageCachePool", "current maxSize : " + maxSize);
+		ViaFlyLog.debug("LruImageCachePool", "current maxSize : " + maxSize);
 		cache = new LruCache<String, Bitmap>(maxSize) {
 			// Counted in bytes, so maxSize is a byte budget.
 			protected int sizeOf(String key, Bitmap value) {
@@ -65,7 +65,7 @@ public class LruBitmapCache implements BitmapCache {
 			}
 			@Override
 			protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-				AppLog.debug("LruImageCachePool", "key : " + key + " oldValue size : " + oldValue);
+				ViaFlyLog.debug("LruImageCachePool", "key : " + key + " oldValue size : " + oldValue);
 				super.entryRemoved(evicted, key, oldValue, newValue);
 			}
 		};

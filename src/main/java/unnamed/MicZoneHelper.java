@@ -207,7 +207,7 @@ public class MicZoneHelper implements MicZoneListener {
 	public void releaseViews() {
 		standByView.reset();
 		unlockGuideHelper.restart();
-		lockView.release();
+		lockView.resetState();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class MoreSettingCallback implements OnItemKeyListener{
       
         if (itemId == R.id.voice_call_setting) {
         	       
-            boolean enable = LockerHelper.basePrefs.getBoolean("ivp_call_identify_switch");
+            boolean enable = LockerHelper.BasePrefs.getBooleanSetting("ivp_call_identify_switch");
             // Turning on goes through the launched screen with "打电话给"/"dadianhuagei" preset, and
             // this preference is not set here. Turning off clears it directly and shows the off
             // icon.
@@ -53,7 +53,7 @@ public class MoreSettingCallback implements OnItemKeyListener{
 				LockerLogHelper.getInstance(context).logCallIdentifySwitch(true);
             }else{
             	LockerLogHelper.getInstance(context).logCallIdentifySwitch(false);
-                LockerHelper.basePrefs.setBoolean("ivp_call_identify_switch", false);
+                LockerHelper.BasePrefs.setBooleanSetting("ivp_call_identify_switch", false);
                 settingItem.setSwitchRes(R.drawable.setting_btn_off_enabled);
             }
         }

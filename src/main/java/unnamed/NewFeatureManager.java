@@ -51,7 +51,7 @@ public class NewFeatureManager extends BaseLockerStore {
 		this.powerSavingMode = this.cache
 				.getIntSetting("com.iflytek.lockscreen.POWER_SAVING_MODE") == 1;
 		this.newFeatureShown = this.cache
-				.getBooleanSetting(LOCKSCREEN_SETTING_NEW_FEATURE);
+				.getBoolean(LOCKSCREEN_SETTING_NEW_FEATURE);
 	}
 
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 import com.iflytek.yd.speech.ViaAsrResult;
-import com.iflytek.yd.util.StringUtil;
-import com.iflytek.yd.util.xml.XmlAttribute;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
-import com.iflytek.yd.util.xml.XmlPacker;
-import com.iflytek.yd.util.xml.XmlParser;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.XmlAttribute;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlPacker;
+import com.iflytek.yd.speech.aitalk.util.XmlParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ public final class NoticeIdCreator {
             // collide.
             id = key.hashCode();
         } 
-        AppLog.info("NoticeIDCreator", "createID() id = "+id+", key = "+key);
+        ViaFlyLog.info("NoticeIDCreator", "createID() id = "+id+", key = "+key);
         return id;
     }
     

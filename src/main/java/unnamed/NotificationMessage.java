@@ -320,4 +320,42 @@ public class NotificationMessage {
 
         return out;
     }
+
+    /**
+     * 自带内容视图的消息：显示时直接套用其 RemoteViews。
+     */
+    public static class CustomMessage extends NotificationMessage {
+        private RemoteViews remoteViews;
+
+        public CustomMessage(String packageName, int id, RemoteViews remoteViews, PendingIntent contentIntent) {
+            super(packageName, id, 0, null, null, contentIntent);
+            this.remoteViews = remoteViews;
+        }
+
+        public RemoteViews getRemoteViews() {
+            return remoteViews;
+        }
+    }
+
+    /**
+     * 多选消息（多联系人、多应用）：viewName 决定 arguments 中读取哪些键。
+     */
+    public static class MultiChoiceMessage extends NotificationMessage {
+        private String viewName;
+        private Bundle arguments;
+
+        public MultiChoiceMessage(String packageName, int id, String viewName, Bundle arguments) {
+            super(packageName, id, 0, null, null, null);
+            this.viewName = viewName;
+            this.arguments = arguments;
+        }
+
+        public String getViewName() {
+            return viewName;
+        }
+
+        public Bundle getArguments() {
+            return arguments;
+        }
+    }
 }

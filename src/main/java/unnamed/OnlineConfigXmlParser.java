@@ -94,7 +94,7 @@ public class OnlineConfigXmlParser extends ConfigHandler {
 					int order = Integer.parseInt(parser.getAttributeValue(null, "order"));
 					int size = Integer.parseInt(parser.getAttributeValue(null, "size"));
 					
-					String selectedpath = LockerHelper.jumpPrefs.getStringSetting("selected_online_wallpager");
+					String selectedpath = LockerHelper.JumpPrefs.getStringSetting("selected_online_wallpager");
 					String curpath = WallpagerPaths.onlineDir+wallpaperName;
 					String originalpath = WallpagerPaths.onlineDir+originalname;
 					String thumbnailpath = WallpagerPaths.thumbnailOnlineDir+thumbnailname;

@@ -129,7 +129,7 @@ public class OnlineDownloadThread extends Thread {
 	 */
 	private void dispatch(DownloadTask item) {
 		final TaskType type = item.type;
-		AppLog.debug("thumbdown", "handleDownloadMessage:"+item.code);
+		ViaFlyLog.debug("thumbdown", "handleDownloadMessage:"+item.code);
 		if (!createDownloadTask(item)) {
 			if (type == TaskType.Config) {
 				Message msg = Message.obtain();
@@ -205,7 +205,7 @@ public class OnlineDownloadThread extends Thread {
 			DownloadManager.DownloadTaskItem downloadTask = new DownloadManager.DownloadTaskItem(downloadTaskType, codeName, httpDownload);
 			// A task with an existing timestamp replaces the archived item.
 			archive.put(timeStamp, downloadTask);
-			AppLog.debug("thumbdown","DownloadTaskItem:"+codeName+"timeStamp"+timeStamp);
+			ViaFlyLog.debug("thumbdown","DownloadTaskItem:"+codeName+"timeStamp"+timeStamp);
 			
 			return false;
 		} else {

@@ -67,7 +67,7 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
         // becomes 302, and 302*1920/1080 = 536.9 becomes 536.
         itemWidth = (int) (screenWidth * 0.28);
         itemHeight = (int) (itemWidth * 1.0f * screenHeight / screenWidth);
-        AppLog.debug("OnLinepagerAdapter", "thumbnail : " + itemWidth + " , " + itemHeight);
+        ViaFlyLog.debug("OnLinepagerAdapter", "thumbnail : " + itemWidth + " , " + itemHeight);
 
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth,
                 AbsListView.LayoutParams.WRAP_CONTENT);
@@ -111,7 +111,7 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AppLog.debug("OnLinepagerAdapter", "mainView : " + holder.thumbImage.hashCode()
+        ViaFlyLog.debug("OnLinepagerAdapter", "mainView : " + holder.thumbImage.hashCode()
                 + " Pos : " + position + " parent child count " + parent.getChildCount());
 
         // Recycled views still show the previous item, so clear them before binding.
@@ -199,7 +199,7 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
                         // the grid is redrawn.
                         outter.items = null;
                         outter.items = ConfigDataHolder.getInstance(outter.context).getItems();
-                        AppLog.debug("OnLinepagerAdapter", "notifyDataSetChangeds");
+                        ViaFlyLog.debug("OnLinepagerAdapter", "notifyDataSetChangeds");
                         outter.notifyDataSetChanged();
                         break;
                 }

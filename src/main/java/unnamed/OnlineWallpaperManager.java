@@ -80,7 +80,7 @@ public class OnlineWallpaperManager implements RequestCallbacks.DownloadListener
         long mCurTime = System.currentTimeMillis();
         //距上次请求超过一天才重新请求
         lastRequestTime =
-                LockerHelper.jumpPrefs.getLongSetting("last_request_online_config");
+                LockerHelper.JumpPrefs.getLongSetting("last_request_online_config");
         // The interval is measured from the time a request was last posted, not from when one
         // succeeded. 86400000 ms is 24 h.
         long interval = mCurTime-lastRequestTime;
@@ -88,7 +88,7 @@ public class OnlineWallpaperManager implements RequestCallbacks.DownloadListener
             messageHandler.sendEmptyMessage(ConfigMessageHandler.MSG_SEND_CONFIG_REQUEST);
             // The time is saved as soon as the message is posted, so a request that later fails is
             // not retried for another day.
-            LockerHelper.jumpPrefs.setLongSetting("last_request_online_config", mCurTime);
+            LockerHelper.JumpPrefs.setLongSetting("last_request_online_config", mCurTime);
         }
     }
 

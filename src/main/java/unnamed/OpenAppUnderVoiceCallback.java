@@ -46,8 +46,8 @@ public class OpenAppUnderVoiceCallback implements OnItemKeyListener {
         if ((int) itemId == R.id.open_flashlight_under_voice) {
             // 手电筒的设置
 			String spKey = "IS_VOICE_OPEN_FLASHLIGHT";
-            boolean isOpenTorch = LockerHelper.basePrefs.getBoolean(spKey);
-            LockerHelper.basePrefs.setBoolean(spKey, !isOpenTorch);
+            boolean isOpenTorch = LockerHelper.BasePrefs.getBooleanSetting(spKey);
+            LockerHelper.BasePrefs.setBooleanSetting(spKey, !isOpenTorch);
         }
         // Rechecked because the weak reference can be cleared between the earlier check and here.
         if (activityRef.get() instanceof LockerOpenAppUnderVoiceActivity) {

@@ -27,7 +27,7 @@ public class PcmSaver{
         if (TextUtils.isEmpty(codeName) || pcmFileData == null) {
             return;
         }
-        if (LockerHelper.hasCustomIvpCode()) {
+        if (LockerHelper2.hasCustomIvpCode()) {
             return;
         }
         if (!isSuccess) {
@@ -49,7 +49,7 @@ public class PcmSaver{
                     deleteIdentifyPcm(codeName);
                 }
                 else {
-                    if (LockerHelper.isWifiConnected()) {
+                    if (LockerHelper2.isWifiConnected()) {
                         IvpAudioUploader.getInstance().requestUpload();
                     }
                 }

@@ -12,10 +12,10 @@ import com.iflytek.yd.http.interfaces.HttpContext;
 import com.iflytek.yd.http.interfaces.HttpSimpleRequest;
 import com.iflytek.yd.http.listener.OnHttpRequestListener;
 import com.iflytek.yd.log.Logging;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
-import com.iflytek.yd.util.xml.XmlPacker;
-import com.iflytek.yd.util.xml.XmlParser;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlPacker;
+import com.iflytek.yd.speech.aitalk.util.XmlParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ class PermissionBizHelper implements OnHttpRequestListener {
             root.addSubElement("cmd").setValue(cmd);
             XmlElement baseNode = root.addSubElement("base");
             XmlElement paramNode = root.addSubElement("param");
-            String appid = AppPrefs.getInstance(context).getString("PARAM_KEY_APPID");
+            String appid = PreferenceSettings.getInstance().getString("PARAM_KEY_APPID");
             if (TextUtils.isEmpty(appid)) {
                 appid = appConfig.getBlcAid();
             }

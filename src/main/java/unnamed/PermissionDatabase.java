@@ -94,10 +94,10 @@ class PermissionDatabase extends SqliteDao<PermissionRecord> {
         // The copy is skipped only when the file exists and the stored marker equals 3. A missing
         // file or any other stored value forces a fresh copy from assets.
         if (databaseFile.exists()
-                && AppPrefs.getInstance(context).getInt("PermissionSettings.KEY_DB_VERSION") == 3) {
+                && PreferenceSettings.getInstance().getIntSetting("PermissionSettings.KEY_DB_VERSION") == 3) {
             return;
         }
-        AppPrefs.getInstance(context).setSetting("PermissionSettings.KEY_DB_VERSION", 3);
+        PreferenceSettings.getInstance().setSetting("PermissionSettings.KEY_DB_VERSION", 3);
 
         InputStream is = null;
         FileOutputStream fos = null;

@@ -49,8 +49,8 @@ public class PermissionGuideBuilder {
             list.add(recContacts);
 
             //悬浮窗引导
-            boolean miuiV5 = DeviceInfo.isMiuiV5();
-            boolean miuiV6 = DeviceInfo.isMiuiV6();
+            boolean miuiV5 = LockerHelper2.isMiuiV5();
+            boolean miuiV6 = LockerHelper2.isMiuiV6();
             GuideItem floatingWindow = new GuideItem();
             floatingWindow.setOrder(2);
 
@@ -146,8 +146,8 @@ public class PermissionGuideBuilder {
         // Self boot is order 1 and close system locker is order 2. Both intents are null unless
         // the device is MIUI V5 or V6.
         if (context != null && list != null) {
-            boolean miuiV5 = DeviceInfo.isMiuiV5();
-            boolean miuiV6 = DeviceInfo.isMiuiV6();
+            boolean miuiV5 = LockerHelper2.isMiuiV5();
+            boolean miuiV6 = LockerHelper2.isMiuiV6();
             String pkgName = context.getPackageName();
             
             //设置自启动

@@ -29,7 +29,7 @@ final class PermissionLog {
         securityApps.add("com.qihoo360.mobilesafe");
         securityApps.add("com.lbe.security");
         securityApps.add("com.lenovo.safecenter");
-        uploadedVersion = AppPrefs.getInstance(this.context).getInt("PermissionSettings.KEY_UPLOAD");
+        uploadedVersion = PreferenceSettings.getInstance().getIntSetting("PermissionSettings.KEY_UPLOAD");
     }
 
     public void collect() {
@@ -74,7 +74,7 @@ final class PermissionLog {
 
                 // Written even when context is null or nothing is found, so a version is never
                 // collected twice.
-                AppPrefs.getInstance(context).setSetting("PermissionSettings.KEY_UPLOAD",
+                PreferenceSettings.getInstance().setSetting("PermissionSettings.KEY_UPLOAD",
                         Environment.getMyVersionCode(context));
             }
         });

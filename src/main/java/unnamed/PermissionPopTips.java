@@ -41,19 +41,19 @@ public class PermissionPopTips {
 		boolean isNeedShow = false;
 		switch (popType) {
 		case CONTACTS:
-			isNeedShow = LockerHelper.guidePrefs
+			isNeedShow = LockerHelper.GuidePrefs
 					.getBooleanSetting("tips_contacts");
 			break;
 		case RECORDER_FORBBIDDEN:
-			isNeedShow = LockerHelper.guidePrefs
+			isNeedShow = LockerHelper.GuidePrefs
 					.getBooleanSetting("tips_recorder_forbbidden");
 			break;
 		case RECORDER_OCCUPATED:
-			isNeedShow = LockerHelper.guidePrefs
+			isNeedShow = LockerHelper.GuidePrefs
 					.getBooleanSetting("tips_recorder_occupated");
 			break;
 		case LOCATE:
-			isNeedShow = LockerHelper.guidePrefs
+			isNeedShow = LockerHelper.GuidePrefs
 			.getBooleanSetting("tips_locate");
 			break;
 		default:

@@ -51,11 +51,11 @@ final class PermissionUtil
         }
         catch (IOException e)
         {
-        	AppLog.error("PermissionUtil", "gZip() error!", e);
+        	ViaFlyLog.error("PermissionUtil", "gZip() error!", e);
         }
         catch (NumberFormatException e)
 		{
-			AppLog.error("PermissionUtil", "gZip() error!", e);
+			ViaFlyLog.error("PermissionUtil", "gZip() error!", e);
 		}
         finally
         {
@@ -127,7 +127,7 @@ final class PermissionUtil
         }
         catch (IOException e)
         {
-        	AppLog.error("PermissionUtil", "unGZip() error!", e);
+        	ViaFlyLog.error("PermissionUtil", "unGZip() error!", e);
         }
         finally
         {

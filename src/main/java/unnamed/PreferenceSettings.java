@@ -312,20 +312,19 @@ public class PreferenceSettings implements ISettings
 
   @Override
   public boolean isSetted(String key) {
-    return  false; 
-
+    return preferences.contains(key);
   }
 
   @Override
-  public void setSetting(String key, float value) {
-
-
+  public synchronized void setSetting(String key, float value) {
+    editor.putFloat(key, value);
+    editor.commit();
   }
 
   @Override
-  public void removeSetting(String key) {
-
-
+  public synchronized void removeSetting(String key) {
+    editor.remove(key);
+    editor.commit();
   }
 
   @Override
@@ -335,36 +334,41 @@ public class PreferenceSettings implements ISettings
   
   @Override
   public int getInt(String key) {
-    return 0;
+    return getIntSetting(key);
   }
 
   @Override
   public int getInt(String key, int defaultValue) {
-    return 0;
+    return getIntSetting(key, defaultValue);
   }
 
   @Override
   public float getFloat(String key) {
-    return 0;
+    return getFloat(key, 0f);
   }
 
   @Override
-  public float getFloat(String key, float defaultV) {
-    return 0;
+  public synchronized float getFloat(String key, float defaultV) {
+    try {
+      return preferences.getFloat(key, defaultV);
+    } catch (ClassCastException e) {
+      return defaultV;
+    }
   }
 
   @Override
   public long getLong(String key) {
-    return 0;
+    return getLongSetting(key);
   }
 
   @Override
-  public long getLong(String key, long defaultValue) {
-    return 0;
+  public synchronized long getLong(String key, long defaultValue) {
+    return preferences.contains(key) ? getLongSetting(key) : defaultValue;
   }
 
   @Override
   public String getString(String key, String defaultValue) {
-    return null;
+    String value = getString(key);
+    return value == null ? defaultValue : value;
   }
 }

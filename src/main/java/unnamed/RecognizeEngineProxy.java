@@ -121,7 +121,7 @@ public class RecognizeEngineProxy
 		@Override
 		public void onInitFinish(int error)
 		{
-			DebugLog.debug(LOG_TAG, "aitalk oninitFinish time : " + SystemClock.elapsedRealtime() + " code " + error);
+			ViaFlyLog.debug(LOG_TAG, "aitalk oninitFinish time : " + SystemClock.elapsedRealtime() + " code " + error);
 
 			synchronized (aitalkInitLock)
 			{
@@ -135,7 +135,7 @@ public class RecognizeEngineProxy
 		@Override
 		public void onBuildFinish(String grammarId, int error, String content)
 		{
-			DebugLog.debug(LOG_TAG, "aitalk onBuildFinish time : " + SystemClock.elapsedRealtime());
+			ViaFlyLog.debug(LOG_TAG, "aitalk onBuildFinish time : " + SystemClock.elapsedRealtime());
 		}
 
 		@Override
@@ -159,7 +159,7 @@ public class RecognizeEngineProxy
 			{
 
 			}
-			DebugLog.debug(LOG_TAG, "SpeechRecognizer onAddLexiconFinish time : " + SystemClock.elapsedRealtime() + " lexName: "
+			ViaFlyLog.debug(LOG_TAG, "SpeechRecognizer onAddLexiconFinish time : " + SystemClock.elapsedRealtime() + " lexName: "
 					+ mapKey + " code: " + error + " caller: " + grammarId);
 		}
 	};
@@ -177,7 +177,7 @@ public class RecognizeEngineProxy
 		public String onGetMark()
 		{
 			String signature = engineConfig.getUserName();
-			DebugLog.debug(LOG_TAG, "aitalkListener, onGetMark(), signature : " + signature);
+			ViaFlyLog.debug(LOG_TAG, "aitalkListener, onGetMark(), signature : " + signature);
 			return signature;
 		}
 
@@ -185,7 +185,7 @@ public class RecognizeEngineProxy
 		public void onError(int errorCode)
 		{
 
-			DebugLog.debug(LOG_TAG, "aitalkListener, onError() " + errorCode);
+			ViaFlyLog.debug(LOG_TAG, "aitalkListener, onError() " + errorCode);
 			resultHandler.sendMessage(resultHandler.obtainMessage(MSG_ON_AITALK_ERROR, errorCode, 0));
 		}
 
@@ -202,7 +202,7 @@ public class RecognizeEngineProxy
 		@Override
 		public void onInitFinish(boolean bSuccess)
 		{
-			DebugLog.warn(LOG_TAG, "onInitFinish ret: " + bSuccess);
+			ViaFlyLog.warn(LOG_TAG, "onInitFinish ret: " + bSuccess);
 			
 			// The parameter is applied before the flag is raised, so a thread released by
 			// waitForMscInit sees it. The flag is raised even when bSuccess is false.
@@ -218,7 +218,7 @@ public class RecognizeEngineProxy
 		@Override
 		public void onSessionBegin()
 		{
-			DebugLog.debug(LOG_TAG, "onSessionBegin callback ");
+			ViaFlyLog.debug(LOG_TAG, "onSessionBegin callback ");
 		}
 
 		@Override
@@ -317,7 +317,7 @@ public class RecognizeEngineProxy
 
 	public void init(Context context)
 	{
-		DebugLog.debug(LOG_TAG, "init");
+		ViaFlyLog.debug(LOG_TAG, "init");
 		// This must run before any start request. Init work is posted to the control thread, so
 		// start messages sent later queue behind it.
 		this.context = context;
@@ -356,7 +356,7 @@ public class RecognizeEngineProxy
 
 	public void startRecognize(AsrResultListener l)
 	{
-		DebugLog.debug(LOG_TAG, "startRecognize ");
+		ViaFlyLog.debug(LOG_TAG, "startRecognize ");
 		Message msg = controlHandler.obtainMessage();
 		msg.what = MSG_ON_START_RECG;
 		msg.obj = l;
@@ -365,7 +365,7 @@ public class RecognizeEngineProxy
 
 	public void endRecognize(boolean withFinMsg)
 	{
-		DebugLog.debug(LOG_TAG, "endRecognize ");
+		ViaFlyLog.debug(LOG_TAG, "endRecognize ");
 		// Only queues the stop. A true value clears the listener, so no result or error is
 		// delivered.
 		controlHandler.sendMessage(controlHandler.obtainMessage(MSG_ON_ABORT_RECG, withFinMsg));
@@ -373,7 +373,7 @@ public class RecognizeEngineProxy
 
 	public void initRecognizer()
 	{
-		DebugLog.debug(LOG_TAG, "initRecognizer ");
+		ViaFlyLog.debug(LOG_TAG, "initRecognizer ");
 		controlHandler.sendEmptyMessage(MSG_ON_INIT_BEGIN);
 	}
 
@@ -382,7 +382,7 @@ public class RecognizeEngineProxy
 	 */
 	private void onStartRecognize(AsrResultListener l)
 	{
-		DebugLog.debug(LOG_TAG, "onStartRecg() runs");
+		ViaFlyLog.debug(LOG_TAG, "onStartRecg() runs");
 
 		// Blocks the control thread for up to 10 s for local init, 5 s for local idle and about 5
 		// s for cloud idle.
@@ -390,7 +390,7 @@ public class RecognizeEngineProxy
 
 		if (status != RecordState.Idle)
 		{
-			DebugLog.warn(LOG_TAG, "recostatus is not idle");
+			ViaFlyLog.warn(LOG_TAG, "recostatus is not idle");
 
 			// report the error to the current listener, and abort
 			if (recognizeListener != null)
@@ -471,17 +471,17 @@ public class RecognizeEngineProxy
 		// used.
 		mscRecognizer.notifyRecordReady();
 		startInjectThread();
-		DebugLog.debug(LOG_TAG, "onStartRecg() ends");
+		ViaFlyLog.debug(LOG_TAG, "onStartRecg() ends");
 	}
 
 	private void onStopRecognize(boolean cancelIt)
 	{
-		DebugLog.debug(LOG_TAG, "onStopRecg() runs " + cancelIt);
+		ViaFlyLog.debug(LOG_TAG, "onStopRecg() runs " + cancelIt);
 		// Set before the idle check so an injection that is still running stops in every case.
 		cancelled = true;
 		if (status == RecordState.Idle)
 		{
-			DebugLog.info(LOG_TAG, "onStartAbort status is idle return");
+			ViaFlyLog.info(LOG_TAG, "onStartAbort status is idle return");
 			return;
 		}
 
@@ -553,14 +553,14 @@ public class RecognizeEngineProxy
 		// Idle is accepted from any state, so the status is reset even after a wait times out.
 		setStatus(RecordState.Idle);
 
-		DebugLog.debug(LOG_TAG, "onStopRecg() ends");
+		ViaFlyLog.debug(LOG_TAG, "onStopRecg() ends");
 		resultParser.setSessionId(null);
 		resultParser.onPartialResult(null);
 	}
 
 	private void onInitEngineRes2()
 	{
-		DebugLog.debug(LOG_TAG, "onInitEngineRes()");
+		ViaFlyLog.debug(LOG_TAG, "onInitEngineRes()");
 		initMsc();
 		initAitalk();
 		initVad();
@@ -609,7 +609,7 @@ public class RecognizeEngineProxy
 				}
 			}
 		}
-		DebugLog.debug(LOG_TAG, "isAitalkInitOver " + aitalkInited + this.aitalkEngine);
+		ViaFlyLog.debug(LOG_TAG, "isAitalkInitOver " + aitalkInited + this.aitalkEngine);
 		return aitalkInited;
 	}
 
@@ -645,7 +645,7 @@ public class RecognizeEngineProxy
 					}
 
 					// logging
-					DebugLog.debug(LOG_TAG, "waitRecognizerIdle() after wait, aitalk is Idle " + aitalkEngine.isIdle());
+					ViaFlyLog.debug(LOG_TAG, "waitRecognizerIdle() after wait, aitalk is Idle " + aitalkEngine.isIdle());
 				}
 			}
 		}
@@ -682,14 +682,14 @@ public class RecognizeEngineProxy
 
 	private void initEngines()
 	{
-		DebugLog.debug(LOG_TAG, "initEngineRes() ");
+		ViaFlyLog.debug(LOG_TAG, "initEngineRes() ");
 		initRecognizer();
 
 	}
 
 	private void initVad()
 	{
-		DebugLog.debug(LOG_TAG, "initVad is called");
+		ViaFlyLog.debug(LOG_TAG, "initVad is called");
 		vadCheck = VadCheck.createVadCheck();
 		vadCheck.initialize();
 	}
@@ -702,7 +702,7 @@ public class RecognizeEngineProxy
 
 	private void initAitalk()
 	{
-		DebugLog.info(LOG_TAG, "initAitalk is called");
+		ViaFlyLog.info(LOG_TAG, "initAitalk is called");
 		
 		// The engine is created only once. Later init passes only re-run initEngine on it.
 		if (aitalkEngine == null){
@@ -714,7 +714,7 @@ public class RecognizeEngineProxy
 		}
 		if (aitalkEngine != null)
 		{
-			DebugLog.info(LOG_TAG, "mAitalk init is success");
+			ViaFlyLog.info(LOG_TAG, "mAitalk init is success");
 
 			aitalkEngine.setParameter("lauguage", "cn");
 			aitalkEngine.initEngine(aitalkInitListener);
@@ -723,7 +723,7 @@ public class RecognizeEngineProxy
 
 	private String unzipResources()
 	{
-		DebugLog.info(LOG_TAG, "unZipResouse is begin");
+		ViaFlyLog.info(LOG_TAG, "unZipResouse is begin");
 		// Resources land in localres next to the app's files directory. The path is returned even
 		// when unzipping fails.
 		String desPath = this.context.getFilesDir().getParent() + "/" + "localres" + "/";
@@ -819,7 +819,7 @@ public class RecognizeEngineProxy
 		}
 		else
 		{
-			DebugLog.debug(LOG_TAG, "uploadCustomData mMsc == null");
+			ViaFlyLog.debug(LOG_TAG, "uploadCustomData mMsc == null");
 		}
 	}
 
@@ -878,7 +878,7 @@ public class RecognizeEngineProxy
 	{
 		ArrayList<ViaAsrResult> res_list = new ArrayList<ViaAsrResult>();
 		res_list.addAll(results);
-		DebugLog.debug(LOG_TAG, "sendFinishMsgByResut() runs " + res_list);
+		ViaFlyLog.debug(LOG_TAG, "sendFinishMsgByResut() runs " + res_list);
 
 		String msc_sid = null;
 		// The cloud session id is attached only when the cloud token matches this session.
@@ -886,7 +886,7 @@ public class RecognizeEngineProxy
 		if (mscRecognizer.getSessionToken() == sessionId)
 		{
 			msc_sid = mscRecognizer.getSessionId();
-			DebugLog.debug(LOG_TAG, "sendFinishMsgByResut msc_sid=" + msc_sid);
+			ViaFlyLog.debug(LOG_TAG, "sendFinishMsgByResut msc_sid=" + msc_sid);
 		}
 		if (res_list.size() > 0)
 		{
@@ -900,7 +900,7 @@ public class RecognizeEngineProxy
 		}
 		else
 		{
-			DebugLog.info(LOG_TAG, "mCurrentResult is empty");
+			ViaFlyLog.info(LOG_TAG, "mCurrentResult is empty");
 			// errorId prefers the cloud code over the local one but is only logged. The listener
 			// always receives 99.
 			int errorId = 0;
@@ -912,7 +912,7 @@ public class RecognizeEngineProxy
 			{
 				errorId = aitalkErrorCode;
 			}
-			DebugLog.warn(LOG_TAG, "onSelfFinisCallback error=" + errorId);
+			ViaFlyLog.warn(LOG_TAG, "onSelfFinisCallback error=" + errorId);
 
 			if (recognizeListener != null)
 			{
@@ -959,7 +959,7 @@ public class RecognizeEngineProxy
 			// Polls in 10 ms steps until the local engine runs, with no timeout.
 			while (!aitalkEngine.isRunning())
 			{
-				DebugLog.debug(LOG_TAG, "InjectThread run() aitalk isnot running .");
+				ViaFlyLog.debug(LOG_TAG, "InjectThread run() aitalk isnot running .");
 				SystemClock.sleep(10);
 			}
 
@@ -1019,12 +1019,12 @@ public class RecognizeEngineProxy
 				if (8 == item.getVadStatus() && sendedCount > 9600)
 				{
 					SpeechDelegator.getInstance().stopRecording3();
-					DebugLog.warn(LOG_TAG, "vad end");
+					ViaFlyLog.warn(LOG_TAG, "vad end");
 					break;
 				}
 			}
 
-			DebugLog.debug(LOG_TAG, "RecogAudioDataBuffer.hasData() " + RecogAudioDataBuffer.hasData() + " cancel" + cancelled);
+			ViaFlyLog.debug(LOG_TAG, "RecogAudioDataBuffer.hasData() " + RecogAudioDataBuffer.hasData() + " cancel" + cancelled);
 			
 			mscRecognizer.notifyRecordClose();
 			if (usesAitalk(engineType))
@@ -1055,7 +1055,7 @@ public class RecognizeEngineProxy
 
 	private void resetVad2()
 	{
-		DebugLog.debug(LOG_TAG, "resetVad() ");
+		ViaFlyLog.debug(LOG_TAG, "resetVad() ");
 		vadCheck.reset();
 		vadCheck.setBeginPointParam(5000);// 5000
 		vadCheck.setEndPointParam(1000);// 1000
@@ -1128,18 +1128,18 @@ public class RecognizeEngineProxy
 
 	private void onMscError(int arg)
 	{
-		DebugLog.warn(LOG_TAG, "onMscErrorCallback " + arg);
+		ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback " + arg);
 		if (arg == 0)
 		{
 			// A zero code becomes 10100 so the error counts as set (above 0) in sendFinishMessage
 			// and onAitalkError.
 			arg = 10100;
-			DebugLog.warn(LOG_TAG, "onMscErrorCallback errorCode set to " + arg);
+			ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback errorCode set to " + arg);
 		}
 
 		if (status == RecordState.BeginRecord)
 		{
-			DebugLog.warn(LOG_TAG, "onMscErrorCallback but BeginRecording wait...");
+			ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback but BeginRecording wait...");
 		}
 
 		mscErrorCode = arg;
@@ -1158,12 +1158,12 @@ public class RecognizeEngineProxy
 
 	private void onAitalkError(int arg)
 	{
-		DebugLog.warn(LOG_TAG, "onAitalkErrorCallback " + arg);
+		ViaFlyLog.warn(LOG_TAG, "onAitalkErrorCallback " + arg);
 		aitalkErrorCode = arg;
 
 		if (status == RecordState.BeginRecord)
 		{
-			DebugLog.warn(LOG_TAG, "onAitalkErrorCallback but BeginRecording wait...");
+			ViaFlyLog.warn(LOG_TAG, "onAitalkErrorCallback but BeginRecording wait...");
 		}
 
 		if (usesMsc(engineType) && mscRecognizer.isRuning() && mscErrorCode == 0)
@@ -1171,33 +1171,33 @@ public class RecognizeEngineProxy
 			// The cloud engine is still running without error, so it gets 1000 ms before the
 			// timeout finishes the session.
 			resultHandler.sendMessageDelayed(resultHandler.obtainMessage(MSG_ON_MSG_EXCEED_ID), 1000);
-			DebugLog.warn(LOG_TAG, "onAitalkErrorCallback but MSC is runing.");
+			ViaFlyLog.warn(LOG_TAG, "onAitalkErrorCallback but MSC is runing.");
 		}
 		else
 		{
-			DebugLog.debug(LOG_TAG, "onAitalkErrorCallback selfAbortRecognize.");
+			ViaFlyLog.debug(LOG_TAG, "onAitalkErrorCallback selfAbortRecognize.");
 			finishRecognize();
 		}
 	}
 
 	private void onMscResult(byte[] data, boolean isEnd)
 	{
-		DebugLog.warn(LOG_TAG, "onMscResultCallback TIME.");
+		ViaFlyLog.warn(LOG_TAG, "onMscResultCallback TIME.");
 		List<ViaAsrResult> desResult = new ArrayList<ViaAsrResult>();
 		int ret = resultParser.recognizeAudio(data, desResult);
-		DebugLog.debug("checkCallResults", "msc Results: " + desResult);
+		ViaFlyLog.debug("checkCallResults", "msc Results: " + desResult);
 
 		// A parse return of 0 records 800021. Empty data records 800022 only if no error is
 		// recorded yet.
 		if (ret == 0)
 		{
-			DebugLog.warn(LOG_TAG, "onMscResultCallback get Results error.");
+			ViaFlyLog.warn(LOG_TAG, "onMscResultCallback get Results error.");
 			mscErrorCode = 800021;
 		}
 
 		if (data == null || data.length == 0)
 		{
-			DebugLog.warn(LOG_TAG, "onMscResultCallback get Results null.");
+			ViaFlyLog.warn(LOG_TAG, "onMscResultCallback get Results null.");
 			if (mscErrorCode == 0)
 			{
 				mscErrorCode = 800022;
@@ -1262,7 +1262,7 @@ public class RecognizeEngineProxy
 
 		List<ViaAsrResult> desResult = new ArrayList<ViaAsrResult>();
 		resultParser.recognizeFile(results, desResult);
-		DebugLog.debug("checkCallResults", "Aitalk results: " + desResult);
+		ViaFlyLog.debug("checkCallResults", "Aitalk results: " + desResult);
 		LoggingTime.i(LOG_TAG, "onAitalkResultCallback size=" + desResult.size());
 
 		if (desResult.size() > 0)
@@ -1279,7 +1279,7 @@ public class RecognizeEngineProxy
 				{// 需要等待msc结束,使用message发送。
 					mscWaitForResult = true;
 					resultHandler.sendMessageDelayed(resultHandler.obtainMessage(MSG_ON_MSG_EXCEED_ID), def);
-					DebugLog.debug(LOG_TAG, "onAitalkResultCallback Wait MSC:" + def);
+					ViaFlyLog.debug(LOG_TAG, "onAitalkResultCallback Wait MSC:" + def);
 				}
 				else
 				{
@@ -1298,7 +1298,7 @@ public class RecognizeEngineProxy
 			if (delayMscFinish)
 			{// 需要等待msc结束,使用message发送。
 				resultHandler.sendEmptyMessageDelayed(MSG_ON_MSG_EXCEED_ID, 1000);
-				DebugLog.debug(LOG_TAG, "onAitalkResultCallback null, but MSC is runn.");
+				ViaFlyLog.debug(LOG_TAG, "onAitalkResultCallback null, but MSC is runn.");
 			}
 			else
 			{
@@ -1331,7 +1331,7 @@ public class RecognizeEngineProxy
 
 	public String getAitalkParam(String key)
 	{
-		DebugLog.info(LOG_TAG, "getAitalkParameter key is :" + key);
+		ViaFlyLog.info(LOG_TAG, "getAitalkParameter key is :" + key);
 		// Requires aitalkEngine to exist, which means init has run.
 		return aitalkEngine.getParameter(key);
 	}
@@ -1342,7 +1342,7 @@ public class RecognizeEngineProxy
 		boolean isEngIdle = waitForAitalkIdle();
 		if (!isEngIdle)
 		{
-			DebugLog.debug(LOG_TAG, "addLexion(), isEngIdle " + isEngIdle);
+			ViaFlyLog.debug(LOG_TAG, "addLexion(), isEngIdle " + isEngIdle);
 			return;
 		}
 		else
@@ -1360,9 +1360,9 @@ public class RecognizeEngineProxy
 	public void initAitalkEngine(Context mContext)
 	{
 
-		DebugLog.debug(LOG_TAG, "testtime initAitalkEngine " + SystemClock.currentThreadTimeMillis());
+		ViaFlyLog.debug(LOG_TAG, "testtime initAitalkEngine " + SystemClock.currentThreadTimeMillis());
 		ContactManager.getInstance(mContext).queryContacts(ImportLexiconsListener.getInstance());
-		AppNamesManager.getInstance(mContext).setListener(ImportLexiconsListener.getInstance());
+		AppManager.getInstance(mContext).initQueryApp(ImportLexiconsListener.getInstance());
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iflytek.yd.speech.aitalk.config.AitalkConfig;
 import com.iflytek.yd.speech.aitalk.impl.AitalkRecognizer;
-import com.iflytek.yd.speech.aitalk.util.Logging;
+import com.iflytek.yd.log.Logging;
 import com.iflytek.yd.util.ISettings;
 
 public class RecognizerHolder

@@ -51,7 +51,7 @@ public class ResultHandler {
         }
     }
 
-    public void onFailed(FilterResult filterResult) {
+    protected void onFailed(FilterResult filterResult) {
         ViaFlyLog.debug(TAG, "onFailed is called ---------------->");
         if (mResultHandlerCallBack != null) {
             mResultHandlerCallBack.onError(filterResult.getDescription());

@@ -48,7 +48,7 @@ public class RingTonePlayer {
 	 */
 	public void stopRingTone() {
 		if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-			AppLog.debug("RingToneManager", "stopRingToneNew()");
+			ViaFlyLog.debug("RingToneManager", "stopRingToneNew()");
 			synchronized (lock) {
 				try {
 					if (!suppressStop)
@@ -113,7 +113,7 @@ public class RingTonePlayer {
 	MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-		    AppLog.debug("RingToneManager", "ring tone player | onCompletion");
+		    ViaFlyLog.debug("RingToneManager", "ring tone player | onCompletion");
 		    if (mediaPlayer != null) {
 			    mediaPlayer.release();
 			    mediaPlayer = null;			    
@@ -124,7 +124,7 @@ public class RingTonePlayer {
 	MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-		    AppLog.debug("RingToneManager", "ring tone player | onError");
+		    ViaFlyLog.debug("RingToneManager", "ring tone player | onError");
 		    if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;               
@@ -153,7 +153,7 @@ public class RingTonePlayer {
 		try {
 			fd = fis.getFD();
 		} catch (NullPointerException e) {
-			AppLog.error("RingToneManager", "", e);
+			ViaFlyLog.error("RingToneManager", "", e);
 			// A null stream is logged and rethrown before reset, leaving any created player
 			// unused.
 			throw e;

@@ -190,9 +190,9 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 		// Inverted for this key: the badge hides when the preference is false. For the other keys
 		// it hides when the preference is true. Otherwise the badge follows isNewFeature().
 		if(key.equals("virgin_version_update_item")){
-			flag = !LockerHelper.BasePrefs.getBoolean(key);
+			flag = !LockerHelper.BasePrefs.getBooleanSetting(key);
 		}else{
-			flag = LockerHelper.BasePrefs.getBoolean(key);
+			flag = LockerHelper.BasePrefs.getBooleanSetting(key);
 		}
 		
 		if(flag){

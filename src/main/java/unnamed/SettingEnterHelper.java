@@ -59,9 +59,9 @@ public class SettingEnterHelper {
             );
             // Read fresh from the store, because the 0x1000 bit was cleared from the masked
             // settingSwitch above.
-            int res = LockerHelper.LockerStatus.getInt("com.iflytek.lockscreen.LOCKER_SWITCH");
+            int res = LockerHelper.LockerStatus.getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH");
             int LOCKER_INFORMATION_ON = 4096;
-            LockerHelper.BasePrefs.setBoolean("IS_SHOW_INFORMATION",
+            LockerHelper.BasePrefs.setBooleanSetting("IS_SHOW_INFORMATION",
                     (res & LOCKER_INFORMATION_ON) == LOCKER_INFORMATION_ON);
         }
     }
@@ -96,12 +96,12 @@ public class SettingEnterHelper {
             if (settingVersionCode == 0) {
                 boolean isIVPShowed = NewFeatureManager.getInstance()
                         .isNewFeatureShown();
-                LockerHelper.BasePrefs.setBoolean("virgin_show_ivpcode", isIVPShowed);
+                LockerHelper.BasePrefs.setBooleanSetting("virgin_show_ivpcode", isIVPShowed);
             }
 
         } else {
             Log.i("SettingEnterHelper", "lastVersion new");
-            settingSwitch = LockerHelper.LockerStatus.getInt("com.iflytek.lockscreen.LOCKER_SWITCH");
+            settingSwitch = LockerHelper.LockerStatus.getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH");
         }
     }
 

@@ -45,7 +45,7 @@ public class SettingsStore
                 }
                 catch (ClassCastException localClassCastException)
                 {
-                    AppLog.warn("LockerSetting", "getSetting Exception " + localClassCastException.getMessage());
+                    ViaFlyLog.warn("LockerSetting", "getSetting Exception " + localClassCastException.getMessage());
                 }
             else
                 jValue = getDefaultInt(key, defaultValue);

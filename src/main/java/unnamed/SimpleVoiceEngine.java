@@ -5,7 +5,7 @@ package unnamed;
  * up.
  */
 public abstract class SimpleVoiceEngine extends RecognitionEngine {
-    public SimpleVoiceEngine(EngineDefs.EngineType engineType) {
+    public SimpleVoiceEngine(EngineFactory.EngineType engineType) {
         super(engineType);
     }
 }

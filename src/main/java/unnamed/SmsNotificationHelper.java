@@ -130,7 +130,7 @@ public class SmsNotificationHelper {
      */
 	private boolean isLockerShowingState() {
 		//用户设置中有新短信显示
-		if (LockerHelper.settings.getBooleanSetting("IS_SHOW_INFORMATION")) {
+		if (LockerHelper.BasePrefs.getBooleanSetting("IS_SHOW_INFORMATION")) {
 			//锁屏处于锁定或假解锁状态
 			LockerService.LockerStatus lockerStatus = LockerService.getInstance().getLockerStatus();
 			ViaFlyLog.debug(TAG, "isShowNotificationState lockerStatus = " + lockerStatus);

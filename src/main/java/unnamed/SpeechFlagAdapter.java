@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.iflytek.yd.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
 
 import java.util.HashMap;
 

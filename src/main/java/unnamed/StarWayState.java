@@ -8,7 +8,7 @@ public class StarWayState {
 		StarWayState.starWay=starWay;
 		// Value 1 also turns the locker switch off. Other values are only stored.
 		if(starWay == 1){
-			LockerHelper.lockerStatus.setLockerSwitchOn(false);
+			LockerHelper.LockerStatus.setLockerSwitchOn(false);
 		}
 	}
 

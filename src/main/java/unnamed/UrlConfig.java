@@ -1,6 +1,16 @@
 package unnamed;
 
 public class UrlConfig {
+    /**
+     * The system property "lockscreen.server" (for example http://127.0.0.1:8080), when set,
+     * takes the place of the scheme, host and port of every server address; without it the
+     * addresses stay as written.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("lockscreen.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     // URL地址
     private static String ossUrl = "http://ossp.cloud.example/do";
     private static String logUrl = "http://log.cloud.example/log";
@@ -10,26 +20,26 @@ public class UrlConfig {
     private static String resourceUrl = "http://client.speech.example/resource/do";
 
     public static String getOssUrl() {
-        return ossUrl;
+        return toServer(ossUrl);
     }
 
     public static String getLogUrl() {
-        return "http://log.cloud.example/uplog";
+        return toServer("http://log.cloud.example/uplog");
     }
 
     public static String getLingxiUrl() {
-        return "http://assistant.speech.example/VocAsit.htm";
+        return toServer("http://assistant.speech.example/VocAsit.htm");
     }
 
     public static String getClientUrl() {
-        return "http://client.cloud.example/do?c=";
+        return toServer("http://client.cloud.example/do?c=");
     }
 
 	public static String getNoticeUrl() {
-		return noticeUrl;
+		return toServer(noticeUrl);
 	}
 
     public static String getResourceUrl() {
-        return resourceUrl;
+        return toServer(resourceUrl);
     }
 }

@@ -23,7 +23,7 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
      * 接收识别引擎的参数，各个识别引擎初始化
      * 
      */
-    public void resetState(ArrayList<EngineUnit.Builder> units) {
+    public void resetState(ArrayList<WakeupModel.Builder> units) {
         System.out.println("VerifyEngineHelper\u3000\uff5c\u3000resetState() runs");
 
     	synchronized (EngineConfigure.class) {
@@ -34,7 +34,7 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
     		// only when an update is requested or the engine was never initialized.
     		for (int i = 0; i < engines.size(); i++) {
     			RecognitionEngine engine = engines.get(i);
-    			EngineUnit.Builder unit = findUnit(engine.getType(),units);
+    			WakeupModel.Builder unit = findUnit(engine.getType(),units);
     			
     			if (unit == null) {
     				throw new RuntimeException("Error init engineType is " + engine.getType());
@@ -158,16 +158,16 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
 
 		@Override
 		public void run() {
-			resultDispatcher.startWaiting();
+			resultDispatcher.startWaiting2();
 		}
 	}
 	
 	/**
 	 * Returns the first unit of the given type, or null when there is none.
 	 */
-	private EngineUnit.Builder findUnit(EngineFactory.EngineType type , ArrayList<EngineUnit.Builder> units){
-	    EngineUnit.Builder initUnit = null;
-	    for(EngineUnit.Builder eUnit : units){
+	private WakeupModel.Builder findUnit(EngineFactory.EngineType type , ArrayList<WakeupModel.Builder> units){
+	    WakeupModel.Builder initUnit = null;
+	    for(WakeupModel.Builder eUnit : units){
 	        if(eUnit.getEngineType() == type){
 	            initUnit = eUnit;
 	            break;

@@ -57,7 +57,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	public void startEngine(boolean showTips) {
 	    ViaFlyLog.info("VerifyHelper", "startEngine "+engineStarted);
 			if (!engineStarted) {
-			    String password = LockerHelper.settings.getStringSetting("Locker.CURRENT_USING_IVPCODE");
+			    String password = LockerHelper.BasePrefs.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 			    if(password == null || TextUtils.isEmpty(password)){
 			        ViaFlyLog.info("VerifyHelper", "password == null ");
 			    } else {
@@ -78,9 +78,9 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	                
 	                // The unlock model is chosen by password and the call model by a fixed phrase.
 	                // File types follow the ivp check settings.
-	                ivwForVpModelPath = CodeManager.getModelPath(password, selectModelType(unlockIvp));
+	                ivwForVpModelPath = CodeManager.getCodeFilePath(password, selectModelType(unlockIvp));
 	                
-	                ivwModelPath = CodeManager.getModelPath("打电话给", callIvp ? CodeManager.CodeFileType.SPKMODEL : CodeManager.CodeFileType.HMM);
+	                ivwModelPath = CodeManager.getCodeFilePath("打电话给", callIvp ? CodeManager.CodeFileType.SPKMODEL : CodeManager.CodeFileType.HMM);
 	    			
 					RecognizeMediator mediator = this.mediator;
 					
@@ -119,15 +119,15 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 							" callIvp " + callIvp + " unlockIvp " + unlockIvp + " thresholdCallIVW " + thresholdCallIVW
 							+ " thresholdOpenIVW " + thresholdOpenIVW + " thresholdIVWFORVP " + thresholdIVWFORVP);
 					
-					EngineUnit.Builder unit1 = EngineUnit.Builder.create(ivwModelPath, BufferSizeCalculator.getBufferSize(ivwModelPath), thresholdCallIVW, 0, 0, thresholdOpenIVW, 1);
+					WakeupModel.Builder unit1 = WakeupModel.Builder.create(ivwModelPath, BufferSizeCalculator.getBufferSize(ivwModelPath), thresholdCallIVW, 0, 0, thresholdOpenIVW, 1);
 					unit1.setNeedUpdate(ivwInitForce);
 					unit1.setEngineType(EngineFactory.EngineType.IVW);
 					
-					EngineUnit.Builder unit2 = EngineUnit.Builder.create(ivwForVpModelPath, BufferSizeCalculator.getBufferSize(ivwForVpModelPath), thresholdIVWFORVP);
+					WakeupModel.Builder unit2 = WakeupModel.Builder.create(ivwForVpModelPath, BufferSizeCalculator.getBufferSize(ivwForVpModelPath), thresholdIVWFORVP);
 					unit2.setNeedUpdate(ivwforvpInitForce);
 					unit2.setEngineType(EngineFactory.EngineType.IVWFORVP);
 					
-					ArrayList<EngineUnit.Builder> unitList = new ArrayList<EngineUnit.Builder>();
+					ArrayList<WakeupModel.Builder> unitList = new ArrayList<WakeupModel.Builder>();
 					unitList.add(unit1);
 					unitList.add(unit2);
 					
@@ -159,13 +159,13 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	private boolean checkModelAvailable() {
 		boolean isAvailable = true;
 		
-		if (!SdCardUtil.isMounted()) {
-			ivwForVpModelPath = CodeManager.getModelPath("自定义口令", CodeManager.CodeFileType.HMM);
-			synchronized (RingtoneLoader.ringtoneLock) {
+		if (!ExternalStorageUtil.isMounted()) {
+			ivwForVpModelPath = CodeManager.getCodeFilePath("自定义口令", CodeManager.CodeFileType.HMM);
+			synchronized (CustomCodeFiles.ringtoneLock) {
 				if (!isModelFileAvailable(ivwForVpModelPath)) {
 					ViaFlyLog.info("VerifyHelper", "VerifyHelper, rom model not available, wait");
 					try {
-						RingtoneLoader.ringtoneLock.wait(2000L);
+						CustomCodeFiles.ringtoneLock.wait(2000L);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -268,7 +268,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	private int calcIvpThreshold(String password) {
 		
 		boolean isUsingCustomizedCode = LockerHelper2.hasCustomIvpCode();
-		float percentage = LockerHelper.settings.getIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE") / 100.0f;
+		float percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE") / 100.0f;
 		int threshold = 0;
 		
 		ViaFlyLog.debug("VerifyHelper", "getVPThreashod() -- > percentage is " + percentage);
@@ -288,7 +288,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	 * The same interpolation over the default bounds.
 	 */
 	private int calcCallThreshold() {
-		float percentage = LockerHelper.settings.getIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE") / 100.0f;
+		float percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE") / 100.0f;
 		float thresholdOffset = (UnlockThresholds.getDefaultMaxThreshold() - UnlockThresholds.getDefaultMinThreshold()) * percentage ;
 		int VWthreshold = (int) (UnlockThresholds.getDefaultMinThreshold() + thresholdOffset);
 		
@@ -299,7 +299,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	 * The same interpolation over the fallback bounds.
 	 */
 	private int calcOpenThreshold() {
-		float percentage = LockerHelper.settings.getIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE") / 100.0f;
+		float percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE") / 100.0f;
 		float thresholdOffset = (UnlockThresholds.getFallbackMaxThreshold() - UnlockThresholds.getFallbackMinThreshold()) * percentage ;
 		int VWthreshold = (int) (UnlockThresholds.getFallbackMinThreshold() + thresholdOffset);
 		
@@ -311,19 +311,19 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	 */
 	private void initThresholds() {
 		if (!thresholdsInitialized) {
-		    int percentage = LockerHelper.settings.getIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE");
+		    int percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE");
 		    if (percentage == 0) {
-                LockerHelper.settings.setIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE", 0);
+                LockerHelper.BasePrefs.setIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE", 0);
             }
 	        
-		    percentage = LockerHelper.settings.getIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE");
+		    percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE");
             if (percentage == 0) {
-                LockerHelper.settings.setIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE", 0);
+                LockerHelper.BasePrefs.setIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE", 0);
             }
             
-            percentage = LockerHelper.settings.getIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE");
+            percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE");
             if (percentage == 0) {
-                LockerHelper.settings.setIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE", 0);
+                LockerHelper.BasePrefs.setIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE", 0);
             }
             
             thresholdsInitialized = true;

@@ -42,6 +42,10 @@ public final class ViaFlyLog extends Logging {
 		return Logging.i("ViaFly_"+  tag, msg);
 	}
 
+	public static int info(String tag, String msg, Throwable tr) {
+		return Logging.i("ViaFly_"+  tag, msg, tr);
+	}
+
 	public static int warn(String tag, String msg) {
 		return Logging.w("ViaFly_"+  tag, msg);
 	}
@@ -52,6 +56,10 @@ public final class ViaFlyLog extends Logging {
 
 	public static int error(String tag, String msg) {
 		return Logging.e("ViaFly_"+  tag, msg);
+	}
+
+	public static int error(String tag, Throwable tr) {
+		return Logging.e("ViaFly_"+  tag, "", tr);
 	}
 
 	public static int error(String tag, String msg, Throwable tr) {

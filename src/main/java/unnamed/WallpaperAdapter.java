@@ -73,7 +73,7 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
 
         itemWidth = (int) (screenWidth * 0.28);
         itemHeight = (int) (itemWidth * 1.0f * screenHeight / screenWidth);
-        AppLog.debug("WallpagerAdapter", "thumbnail : " + itemWidth + " , " + itemHeight);
+        ViaFlyLog.debug("WallpagerAdapter", "thumbnail : " + itemWidth + " , " + itemHeight);
 
         // The delete area sits at the bottom right, a quarter of the width and a seventh of the
         // height. For 302x536 that is 75x76.
@@ -108,16 +108,16 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
      * files are then removed.
      */
     public void deleteItem(int pos) {
-        AppLog.debug("WallpagerAdapter", "delete occur ! pos " + pos);
+        ViaFlyLog.debug("WallpagerAdapter", "delete occur ! pos " + pos);
         WallpaperItemInfo oldItemInfo = items.get(pos);
         LocalDataHolder.getInstance(context).removeItem(pos);
         BitmapCacheManager.getInstance().removeBitmap(oldItemInfo.getThumbnailPath());
-        int oldIndex = LockerHelper.jumpPrefs.getIntSetting("selected_wallpager_index");
+        int oldIndex = LockerHelper.JumpPrefs.getIntSetting("selected_wallpager_index");
         // Removing an entry before the selection shifts it down one place, so the stored index
         // follows it. For example, selected 5 with 2 deleted becomes 4.
         if (pos < oldIndex) {
             --oldIndex;
-            LockerHelper.jumpPrefs.setIntSetting("selected_wallpager_index", oldIndex);
+            LockerHelper.JumpPrefs.setIntSetting("selected_wallpager_index", oldIndex);
         }
 
         if (!TextUtils.isEmpty(oldItemInfo.getThumbnailPath())) {
@@ -163,7 +163,7 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AppLog.debug("WallpagerAdapter", "mainView : " + holder.thumbImage.hashCode()
+        ViaFlyLog.debug("WallpagerAdapter", "mainView : " + holder.thumbImage.hashCode()
                 + " Pos : " + position + " parent child count " + parent.getChildCount());
 
         holder.thumbImage.setImageDrawable(null);
@@ -178,7 +178,7 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
         if (itemInfo.isSelected()) {
             holder.selectIcon.setImageResource(R.drawable.wallpager_select_icon);
             // Binding a selected item rewrites the stored selected index to its current position.
-            LockerHelper.jumpPrefs.setIntSetting("selected_wallpager_index", position);
+            LockerHelper.JumpPrefs.setIntSetting("selected_wallpager_index", position);
         }
 
         if (itemInfo.isCanDeleted()) {
@@ -215,7 +215,7 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
      */
     private static void startDeleteDialog(Context context, int position) {
         if (null == context) {
-            AppLog.debug("WallpagerAdapter", "startDeleteDialog");
+            ViaFlyLog.debug("WallpagerAdapter", "startDeleteDialog");
             return;
         }
 
@@ -250,7 +250,7 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
      * be decoded again.
      */
     private void releaseSelectedBitmap() {
-        String selectedStr = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+        String selectedStr = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         if (!TextUtils.isEmpty(selectedStr)) {
             BitmapCache impPool = BitmapCacheManager.getInstance();
             Bitmap tmpBm = impPool.getBitmap(selectedStr);
@@ -285,7 +285,7 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
                     case 1:
                         outter.items = null;
                         outter.items = LocalDataHolder.getInstance(outter.context).getItems();
-                        AppLog.debug("WallpagerAdapter", "notifyDataSetChangeds");
+                        ViaFlyLog.debug("WallpagerAdapter", "notifyDataSetChangeds");
                         outter.notifyDataSetChanged();
                         break;
                 }

@@ -57,7 +57,7 @@ public class WallpaperAppEnterHelper {
 
         String wallpaperFileName = WallpaperConfig.getInstance().getWallpaperFileName();
 
-        String selectName = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+        String selectName = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
 
         // Versions above 1071 need no migration and are only logged.
         if (olderVersionCode > 1071)
@@ -83,7 +83,7 @@ public class WallpaperAppEnterHelper {
                 File oldfile = new File(oldSupportedPath);
                 if (oldfile.exists()) {
                     ImageTools.copyFile(oldSupportedPath, newCustomPath);
-                    LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", newCustomPath);
+                    LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", newCustomPath);
                 }
 
 
@@ -104,7 +104,7 @@ public class WallpaperAppEnterHelper {
             //判断是否当前壁纸是默认壁纸
             if (selectName != null && selectName.equals(WallpagerPaths.launcherMarkerName)) {
                 ViaFlyLog.debug("WallpagerAppEnterHelper", "onHandleHighInstall 上个版本使用默认壁纸");
-                LockerHelper.jumpPrefs.setStringSetting("selected_wallpager",
+                LockerHelper.JumpPrefs.setStringSetting("selected_wallpager",
                         WallpagerPaths.launcherPath);
             } else if (!TextUtils.isEmpty(wallpaperFileName)) //不是默认壁纸  将老版本的壁纸进行迁移处理
             {
@@ -114,13 +114,13 @@ public class WallpaperAppEnterHelper {
                 //判断是否当前壁纸是支持性壁纸
                 if (wallpaperFileName.contains("WAllPAGER_TYPE_SUPPORTED")) {
 
-                    LockerHelper.jumpPrefs.setStringSetting("selected_wallpager",
+                    LockerHelper.JumpPrefs.setStringSetting("selected_wallpager",
                             WallpagerPaths.wallpager2Path);
                 }
 
                 //判断是否当前壁纸是默认壁纸
                 if (wallpaperFileName.equals(WallpagerStorage.getLauncherPrefix())) {
-                    LockerHelper.jumpPrefs.setStringSetting("selected_wallpager",
+                    LockerHelper.JumpPrefs.setStringSetting("selected_wallpager",
                             WallpagerPaths.launcherPath);
                 } else if (wallpaperFileName.equals(WallpagerStorage.getPhotoPrefix())) //判断是否当前为自定义壁纸
                 {
@@ -158,7 +158,7 @@ public class WallpaperAppEnterHelper {
                             File file = new File(newVersionSelectedThumbnailPath);
                             if (file.exists())
                                 file.delete();
-                            LockerHelper.jumpPrefs.setStringSetting("selected_wallpager",
+                            LockerHelper.JumpPrefs.setStringSetting("selected_wallpager",
                                     newVersionSeletedPath);
 
 

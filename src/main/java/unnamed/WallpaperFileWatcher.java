@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.iflytek.yd.util.BroadCastSender;
+import unnamed.BroadcastSender;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -122,7 +122,7 @@ public class WallpaperFileWatcher {
         // wallpaper, whichever file was removed.
         ViaFlyLog.debug("FileWatcher", "onFileDeleteEvent , path : " + path);
 
-        String selectPath = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+        String selectPath = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
 
         // This must run before refreshWallpaper, which overwrites the stored selection used to
         // find the file.
@@ -147,13 +147,13 @@ public class WallpaperFileWatcher {
 
         //2.更改预存配置文件地址
         String LauncherPath = WallpagerPaths.launcherDir + "launcher";
-        LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", LauncherPath);
+        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", LauncherPath);
 
         LockerServiceHelper.updateWallpaper(context);
 
-        BroadCastSender.getInstance(context).sendBroadCast("com.iflytek.lockscreen.ACTION_REFRESH_WALLPAGER");
+        BroadcastSender.getInstance(context).sendAction("com.iflytek.lockscreen.ACTION_REFRESH_WALLPAGER");
         //调用壁纸刷新
-        BroadCastSender.getInstance(context).sendBroadCast("com.iflytek.lockscreen.ACTION_SELECT_ACTIVITY_NEED_REFRESH");
+        BroadcastSender.getInstance(context).sendAction("com.iflytek.lockscreen.ACTION_SELECT_ACTIVITY_NEED_REFRESH");
 
     }
 

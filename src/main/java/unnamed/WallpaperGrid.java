@@ -57,8 +57,8 @@ public class WallpaperGrid implements AdapterView.OnItemClickListener {
 		if (isValidPosition(position)
 				&& ((currentTime - lastClickTime) > clickIntervalMs)) {
 			lastClickTime = System.currentTimeMillis();
-			int lastSelectedIndex = LockerHelper.settings
-					.getInt("selected_wallpager_index");
+			int lastSelectedIndex = LockerHelper.BasePrefs
+					.getIntSetting("selected_wallpager_index");
 			int firstVisibleIndex = parent.getFirstVisiblePosition();
 			// 上次选中项在当前可见子视图中的位置
 			int lastIndex = lastSelectedIndex - firstVisibleIndex;

@@ -77,7 +77,7 @@ public class WallpaperImagePool {
      * are cached under their final paths before any file exists, so readers get them at once.
      */
     public void saveWallpaper(Bitmap bitmap) {
-        int oldIndex = LockerHelper.jumpPrefs.getIntSetting("selected_wallpager_index");
+        int oldIndex = LockerHelper.JumpPrefs.getIntSetting("selected_wallpager_index");
         WallpaperItemInfo mOldWallPaperInfo = LocalDataHolder.getInstance(context).getItem(
                 oldIndex);
         if (mOldWallPaperInfo == null) {
@@ -101,8 +101,8 @@ public class WallpaperImagePool {
 
         // Read before insertItem below runs, so this is the last index of the list as it was.
         int newIndex = LocalDataHolder.getInstance(context).getItems().size() - 1;
-        LockerHelper.jumpPrefs.setIntSetting("selected_wallpager_index", newIndex);
-        LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", savedPath);
+        LockerHelper.JumpPrefs.setIntSetting("selected_wallpager_index", newIndex);
+        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", savedPath);
 
         mOldWallPaperInfo.setSelected(false);
         // A deselected custom item becomes deletable. The new item stays undeletable while
@@ -152,25 +152,25 @@ public class WallpaperImagePool {
     public boolean selectWallpaper(WallpaperItemInfo mWallpagerItemInfo, int newIndex) {
         boolean bret = true;
         String originalPath = mWallpagerItemInfo.getOriginalPath();
-        int oldIndex = LockerHelper.jumpPrefs.getIntSetting("selected_wallpager_index");
-        String oldPath = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+        int oldIndex = LockerHelper.JumpPrefs.getIntSetting("selected_wallpager_index");
+        String oldPath = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         imagePool.removeBitmap(oldPath);
-        LockerHelper.jumpPrefs.setIntSetting("selected_wallpager_index", newIndex);
+        LockerHelper.JumpPrefs.setIntSetting("selected_wallpager_index", newIndex);
 
         ImageType imageType = mWallpagerItemInfo.getImgType();
         // Launcher items always succeed. Their bitmap is loaded later by loadWallpaper.
         if (imageType == ImageType.WALLPAPER) {
             LocalDataHolder.getInstance(context).switchSelection(oldIndex, newIndex);
-            LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", WallpagerPaths.launcherPath);
+            LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", WallpagerPaths.launcherPath);
         } else if (imagePool.getBitmap(originalPath) != null) {
             LocalDataHolder.getInstance(context).switchSelection(oldIndex, newIndex);
-            LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", originalPath);
+            LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", originalPath);
         } else {
             Bitmap temp = ImageTools.getPhotoFromSdCard(originalPath);
             if (temp != null) {
                 imagePool.putBitmap(originalPath, temp);
                 LocalDataHolder.getInstance(context).switchSelection(oldIndex, newIndex);
-                LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", originalPath);
+                LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", originalPath);
             } else {
                 bret = false;
             }
@@ -194,7 +194,7 @@ public class WallpaperImagePool {
      */
     public void loadSelectedThumbnail() {
 
-        int oldIndex = LockerHelper.jumpPrefs.getIntSetting("selected_wallpager_index");
+        int oldIndex = LockerHelper.JumpPrefs.getIntSetting("selected_wallpager_index");
         WallpaperItemInfo mOldWallPaperInfo = LocalDataHolder.getInstance(this.context)
                 .getItem(oldIndex);
 

@@ -38,8 +38,8 @@ public class WallpaperLoader {
             // Items are then read from the shared OnlineConfig instance rather than from the
             // parser.
             configLoader.load();
-            AppLog.debug("devuser", itemList.toString());
-            AppLog.debug("devuser", config.toString());
+            ViaFlyLog.debug("devuser", itemList.toString());
+            ViaFlyLog.debug("devuser", config.toString());
             if(config.getDataList() != null)
             {
             	itemList.addAll(config.getDataList());
@@ -84,7 +84,7 @@ public class WallpaperLoader {
             	BitmapCacheManager.getInstance().putBitmap(thumbnailPath, bm);
             }
         }
-        AppLog.debug("DataLoader1st", "postLoad time consume : " + (System.currentTimeMillis() - tmpTime));
+        ViaFlyLog.debug("DataLoader1st", "postLoad time consume : " + (System.currentTimeMillis() - tmpTime));
 		
 	}
 	
@@ -96,7 +96,7 @@ public class WallpaperLoader {
 		ensureDir(WallpagerPaths.lockscreenDataDir);
 
 		if (context == null) {
-			AppLog.warn("DataLoader1st", "preLoad | context = null");
+			ViaFlyLog.warn("DataLoader1st", "preLoad | context = null");
 		}
 	}
 
@@ -125,15 +125,15 @@ public class WallpaperLoader {
 		itemInfo.setImgType(ImageType.WALLPAPER);
 		itemInfo.setOriginalPath(originalPath);
 		itemInfo.setOriginalName("launcher");
-		String hasSelectedWallpager = LockerHelper.settings.getStringSetting("selected_wallpager");
+		String hasSelectedWallpager = LockerHelper.BasePrefs.getStringSetting("selected_wallpager");
 		// With no saved selection, the launcher wallpaper becomes the default and its path is
 		// stored as the selection.
 		if (hasSelectedWallpager == null){
 			itemInfo.setSelected(true);
-			LockerHelper.settings.setStringSetting("selected_wallpager", originalPath);
+			LockerHelper.BasePrefs.setStringSetting("selected_wallpager", originalPath);
 		}else{
 			boolean isSelected = false;
-			String selectedName = LockerHelper.settings.getStringSetting("selected_wallpager");
+			String selectedName = LockerHelper.BasePrefs.getStringSetting("selected_wallpager");
 	        if (selectedName != null) {
 	        	if(selectedName.equals(originalPath))
 	        	{
@@ -156,8 +156,8 @@ public class WallpaperLoader {
 		// Sorting by name gives a stable order across reloads.
 		Collections.sort(customOriginalNames);
 		
-		String selectedWallpager = LockerHelper.settings.getStringSetting("selected_wallpager");
-		AppLog.debug("DataLoader1st", "selectedWallpager : " + selectedWallpager);
+		String selectedWallpager = LockerHelper.BasePrefs.getStringSetting("selected_wallpager");
+		ViaFlyLog.debug("DataLoader1st", "selectedWallpager : " + selectedWallpager);
 		List<String> allCustomThumbPaths = listFilePaths(WallpagerPaths.thumbnailCustomDir);
 
 		for (String customName : customOriginalNames) {

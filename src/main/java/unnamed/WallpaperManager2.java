@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.iflytek.yd.util.BroadCastSender;
+import unnamed.BroadcastSender;
 
 import java.io.File;
 import java.text.ParseException;
@@ -20,12 +20,12 @@ public class WallpaperManager2 {
     public static Bitmap getSelectedWallpaper(Context context) {
         // Returns null when nothing could be loaded. Otherwise the bitmap may be replaced by a
         // screen-fitted copy, which also goes into the cache.
-        AppLog.debug("WallpagerManager", "getSelectedWallpager");
+        ViaFlyLog.debug("WallpagerManager", "getSelectedWallpager");
         long mCurTime = System.currentTimeMillis();
         Bitmap bm = loadWallpaper(context);
         if (bm != null) {
             bm = resizeIfNeeded(bm);
-            AppLog.debug("WallpagerManager", "SelectedWallpager:"
+            ViaFlyLog.debug("WallpagerManager", "SelectedWallpager:"
                     + (System.currentTimeMillis() - mCurTime));
         }
         return bm;
@@ -35,20 +35,20 @@ public class WallpaperManager2 {
      * 获取主界面壁纸
      */
     public static Bitmap getMainViewWallpaper(final Context context) {
-        final String defaultPath = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+        final String defaultPath = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         Bitmap bm = BitmapCacheManager.getInstance().getBitmap(defaultPath);
         // Returns only what is already cached for the selected path. On a miss, including an empty
         // path, loading runs on a new thread and the locker service is asked to update, so this
         // call returns null.
         if (TextUtils.isEmpty(defaultPath) || bm == null) {
-            AppLog.debug("WallpagerManager", "getMainViewWallPaper");
+            ViaFlyLog.debug("WallpagerManager", "getMainViewWallPaper");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     long mCurTime = System.currentTimeMillis();
                     resizeIfNeeded(loadWallpaper(context));
                     LockerServiceHelper.updateWallpaper(context);
-                    AppLog.debug("WallpagerManager", "MainViewWallPaper:"
+                    ViaFlyLog.debug("WallpagerManager", "MainViewWallPaper:"
                             + (System.currentTimeMillis() - mCurTime));
                 }
             }).start();
@@ -65,7 +65,7 @@ public class WallpaperManager2 {
             int h = bm.getHeight();
             int screenLongSlide = LockerHelper2.getScreenLongSide();
             int screenHeight = LockerHelper2.getStatusBarHeight();
-            final String defaultPath = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+            final String defaultPath = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
             String desPath = WallpagerPaths.wallpager2Path;
             BitmapCache imgCachePool = BitmapCacheManager.getInstance();
             // Rescales when the bitmap plus the status bar still fits the long side. For example,
@@ -73,7 +73,7 @@ public class WallpaperManager2 {
             // is never rescaled.
             if ((h + screenHeight <= screenLongSlide)
                     && !defaultPath.equals(desPath)) {
-                AppLog.debug("jdoe", "resizesmallbitmap");
+                ViaFlyLog.debug("jdoe", "resizesmallbitmap");
                 Bitmap bitmap2ctm = ImageTools.fitBitmapToScreen(bm);
                 // The fitted copy replaces the cached bitmap under the selected path.
                 imgCachePool.putBitmap(defaultPath, bitmap2ctm);
@@ -93,7 +93,7 @@ public class WallpaperManager2 {
             return null;
         }
         Bitmap bm;
-        final String defaultPath = LockerHelper.jumpPrefs.getStringSetting("selected_wallpager");
+        final String defaultPath = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         BitmapCache imgCachePool = BitmapCacheManager.getInstance();
         // With no selection, fall back to the launcher wallpaper. The null original path means no
         // refresh broadcast is sent.
@@ -107,7 +107,7 @@ public class WallpaperManager2 {
                 if (!defaultPath.equals(WallpagerPaths.launcherPath)) {
                     File file = new File(defaultPath);
                     if (!file.exists()) {
-                        AppLog.debug("jdoe", "file not find");
+                        ViaFlyLog.debug("jdoe", "file not find");
                         // 文件名以创建时间开头，创建超过2秒仍不存在才视为已删除
                         String fileName = file.getName();
                         int index = fileName.lastIndexOf("_");
@@ -132,7 +132,7 @@ public class WallpaperManager2 {
                     }
                 }
             } else if (defaultPath.equals(WallpagerPaths.launcherPath)) {
-                AppLog.debug(
+                ViaFlyLog.debug(
                         "ImageTools",
                         "WallpagerManager ==============");
                 // If the launcher wallpaper is not cached, read the saved copy first. Failing
@@ -169,7 +169,7 @@ public class WallpaperManager2 {
                 if (bm != null) {
                     imgCachePool.putBitmap(defaultPath, bm);
                 } else {
-                    AppLog.debug("jdoe", "file delete");
+                    ViaFlyLog.debug("jdoe", "file delete");
                     // The selected image can no longer be read, so reset to the launcher wallpaper
                     // and notify listeners.
                     bm = reloadWallpaper(context, defaultPath);
@@ -198,11 +198,11 @@ public class WallpaperManager2 {
         if (bm != null) {
             imgCachePool.putBitmap(WallpagerPaths.launcherPath, bm);
         }
-        LockerHelper.jumpPrefs.setStringSetting("selected_wallpager", LauncherPath);
+        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", LauncherPath);
         boolean isNeedReloadData = false;
         if (null != originalPath) {
             LockerServiceHelper.updateWallpaper(context);
-            BroadCastSender.getInstance(context).sendBroadCast(
+            BroadcastSender.getInstance(context).sendAction(
                     "com.iflytek.lockscreen.ACTION_REFRESH_WALLPAGER");
             isNeedReloadData = true;
         }

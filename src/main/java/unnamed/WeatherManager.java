@@ -55,14 +55,14 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 	}
 
 	private void restoreAddress() {
-		String jsonString = LockerHelper.cache.getString("LAST_ADDRESS");
+		String jsonString = LockerHelper.BasePrefs.getStringSetting("LAST_ADDRESS");
 		if (jsonString != null) {
 			currentAddress = LocationAddress.fromJson(jsonString);
 		}
 	}
 	
 	private void restoreWeather() {
-		String jsonString = LockerHelper.cache.getString("LAST_WEATHER");
+		String jsonString = LockerHelper.BasePrefs.getStringSetting("LAST_WEATHER");
 		if(jsonString!=null){
 			currentWeather = WeatherForecast.fromJson(jsonString);
 		}
@@ -100,7 +100,7 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 			// Only a changed address is cached and forces a new query.
 			if(!address.equals(currentAddress)){
 				currentAddress = address;
-				LockerHelper.cache.putString("LAST_ADDRESS",address.toJson().toString());
+				LockerHelper.BasePrefs.setStringSetting("LAST_ADDRESS",address.toJson().toString());
 				requestWeather("1", true);
 			}
 			ViaFlyLog.debug("WeatherManager", "----------->>> save address success! mAddress = " + currentAddress);
@@ -130,7 +130,7 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 					if(forecasts!=null&&forecasts.size()>0){
 						currentWeather = forecasts.get(0);
 						lastWeatherTime = System.currentTimeMillis();
-						LockerHelper.cache.putString("LAST_WEATHER",currentWeather.toJson().toString());
+						LockerHelper.BasePrefs.setStringSetting("LAST_WEATHER",currentWeather.toJson().toString());
 						ViaFlyLog.debug("WeatherManager", "mCurWeather " + currentWeather);
 						if (listener != null) {
 							listener.onWeatherUpdated(currentWeather);

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.iflytek.viafly.blc.operation.interfaces.OnOperationResultListener;
-import com.iflytek.yd.util.xml.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
 
 public class WeatherQueryOperation extends BaseBusinessRequest {
 	public WeatherQueryOperation(Context ctx, OnOperationResultListener listener) {

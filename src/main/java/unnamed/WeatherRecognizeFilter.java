@@ -6,8 +6,8 @@ import com.iflytek.iflylocker.business.weather.CityLocationInfo;
 import com.iflytek.yd.speech.FilterResult;
 import com.iflytek.yd.speech.RecognizeFilter;
 import com.iflytek.yd.speech.ViaAsrResult;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
 
 import java.util.ArrayList;
 import java.util.List;

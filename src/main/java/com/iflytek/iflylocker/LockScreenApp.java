@@ -56,10 +56,18 @@ public class LockScreenApp extends Application {
         return instance;
     }
 
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        String processName = LockerHelper2.getProcessName(this);
+        String processName = LockerHelper2.getCurrentProcessName(this);
         Logging.setDebugLogging(false);
         // onCreate runs once in every process of this app. Only the process named
         // com.iflytek.lockscreen initializes anything, so in other processes getInstance() returns
@@ -125,8 +133,8 @@ public class LockScreenApp extends Application {
         if (startWay == 0) {
             ImageTools.clearDirectory(WallpagerStorage.WALLPAGER_DIR);
             Log.i("LockScreenApp", "all verity selected");
-            LockerHelper.BasePrefs.setBoolean("ivp_identify_switch", true);
-            LockerHelper.BasePrefs.setBoolean("IS_VOICE_OPEN_FLASHLIGHT", true);
+            LockerHelper.BasePrefs.setBooleanSetting("ivp_identify_switch", true);
+            LockerHelper.BasePrefs.setBooleanSetting("IS_VOICE_OPEN_FLASHLIGHT", true);
             LockerHelper.LockerStatus.setVerityLocker(new String[]{"LockerStatus.UNLOCKER", "LockerStatus.APP", "LockerStatus.MESSAGE"});
         }
 
@@ -188,19 +196,19 @@ public class LockScreenApp extends Application {
 
     private void applyLegacyFlags() {
         if (isLegacyVersion()) {
-            LockerHelper.BasePrefs.setBoolean("ivp_identify_switch", true);
-            LockerHelper.BasePrefs.setBoolean("IS_VOICE_OPEN_FLASHLIGHT", true);
+            LockerHelper.BasePrefs.setBooleanSetting("ivp_identify_switch", true);
+            LockerHelper.BasePrefs.setBooleanSetting("IS_VOICE_OPEN_FLASHLIGHT", true);
         }
     }
 
     private void downloadUsageInfo() {
         if (LockerHelper2.isNetworkAvailable2(getApplicationContext())
                 && !UsageInfoRegistry.isAllAudioPresent() && !LockerHelper.BasePrefs
-                .getBoolean("HAS_DOWNLOAD_USAGEINFO_RES")) {
+                .getBooleanSetting("HAS_DOWNLOAD_USAGEINFO_RES")) {
             UsageDownloadManager.getInstance(getApplicationContext()).startDownload(1, null);
             // The flag is set right after the download starts, whatever its outcome. The download
             // is therefore tried at most once, and only while a network is available.
-            LockerHelper.BasePrefs.setBoolean("HAS_DOWNLOAD_USAGEINFO_RES", true);
+            LockerHelper.BasePrefs.setBooleanSetting("HAS_DOWNLOAD_USAGEINFO_RES", true);
         }
     }
 

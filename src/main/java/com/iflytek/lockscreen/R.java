@@ -8,30 +8,717 @@
 package com.iflytek.lockscreen;
 
 public final class R {
+    public static final class anim {
+        public static final int custom_code_delete_shake_animation=0x7f040000;
+        public static final int ls_slide_right_to_left_in=0x7f040001;
+        public static final int ls_slide_right_to_left_in_fast=0x7f040002;
+        public static final int ls_slide_right_to_left_out=0x7f040003;
+        public static final int ls_slide_right_to_left_out_fast=0x7f040004;
+        public static final int shaking_anim=0x7f040005;
+        public static final int system_optimize_large_circle_rotate_anim=0x7f040006;
+        public static final int system_optimize_small_circle_rotate_anim=0x7f040007;
+    }
     public static final class attr {
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int icon=0x7f010010;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int id=0x7f01000d;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int intent=0x7f010012;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int newfeature=0x7f010013;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int resicon=0x7f010011;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int summary=0x7f01000f;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int switchtype=0x7f010014;
+        /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+         */
+        public static final int title=0x7f01000e;
+    }
+    public static final class color {
+        public static final int blue=0x7f050001;
+        public static final int gray=0x7f050002;
+        public static final int locker_permission_init_title_bg=0x7f050004;
+        public static final int transgray=0x7f050003;
+        public static final int white=0x7f050000;
+    }
+    public static final class dimen {
+        public static final int ls_contacts_item_view_height=0x7f080074;
+        public static final int notification_item_height=0x7f08007c;
+        public static final int notification_item_icon_marigin_top=0x7f080081;
+        public static final int notification_item_icon_size=0x7f08007f;
     }
     public static final class drawable {
+        public static final int app_recommend_star_dis=0x7f020000;
+        public static final int app_recommend_star_nor=0x7f020001;
+        public static final int base_dialog_button_text_color=0x7f02017d;
+        public static final int base_dialog_button_text_color2=0x7f02017e;
+        public static final int base_dialog_title_color=0x7f02017f;
+        public static final int base_title_bar_msg=0x7f020002;
         public static final int btn_code_lock_default_white_holo=0x7f020004;
         public static final int btn_code_lock_touched_green_holo=0x7f020005;
         public static final int btn_code_lock_touched_red_holo=0x7f020006;
+        public static final int button_inactive=0x7f020003;
+        public static final int button_nor=0x7f020007;
+        public static final int button_nor_setting=0x7f020008;
+        public static final int button_pre=0x7f020009;
+        public static final int button_pre_setting=0x7f02000a;
+        public static final int custom_code_selected=0x7f02000f;
+        public static final int custom_code_unselected=0x7f020010;
+        public static final int digital_reset=0x7f020014;
+        public static final int digitalslot_delete=0x7f020015;
+        public static final int drawer_shadow=0x7f02000b;
+        public static final int feedback_blue_round_fill_rectangle_bg=0x7f02000c;
+        public static final int feedback_reply_left_bg=0x7f02001c;
+        public static final int feedback_reply_right_bg=0x7f02001d;
+        public static final int feedback_submit_bg=0x7f02001e;
+        public static final int feedback_submit_btn_dis=0x7f02001f;
+        public static final int float_window_button_selector=0x7f020025;
+        public static final int guide_background=0x7f020027;
+        public static final int guide_ivpunlock_scene=0x7f02002a;
+        public static final int guide_left_icon=0x7f02002b;
+        public static final int guide_light=0x7f02002c;
+        public static final int guide_phone_bottom_border_line=0x7f02002d;
+        public static final int guide_phone_change_call=0x7f02002e;
+        public static final int guide_phone_change_flashlight=0x7f02002f;
+        public static final int guide_phone_change_ivp=0x7f020030;
+        public static final int guide_phone_light=0x7f020031;
+        public static final int guide_phone_white_border=0x7f020032;
+        public static final int guide_pop_xiaomi_directstart_1=0x7f020033;
+        public static final int guide_pop_xiaomi_directstart_2=0x7f020034;
+        public static final int guide_pop_xiaomi_directstart_3=0x7f020035;
+        public static final int guide_right_icon=0x7f020036;
+        public static final int guide_text_buddle_deep=0x7f020038;
+        public static final int guide_text_buddle_light=0x7f020039;
+        public static final int guide_unlockguide_scene=0x7f02003a;
+        public static final int guide_view_lingxi_icon=0x7f02003b;
+        public static final int guide_view_luyinbao_icon=0x7f02003c;
+        public static final int guide_view_screen_off_bg=0x7f02003d;
+        public static final int guide_view_shurufa_icon=0x7f02003e;
+        public static final int guide_view_text_buddle=0x7f02003f;
+        public static final int guide_voicecall_scene=0x7f020040;
+        public static final int home_arrow_down=0x7f02000d;
+        public static final int home_unlock=0x7f020041;
+        public static final int ic_tick_nor=0x7f020049;
+        public static final int ic_tick_pre=0x7f02004a;
         public static final int indicator_code_lock_point_area_cursor_holo=0x7f02005c;
         public static final int indicator_code_lock_point_area_green_holo=0x7f02005d;
         public static final int indicator_code_lock_point_area_red_holo=0x7f02005e;
+        public static final int information_muti_app=0x7f02000e;
+        public static final int information_muti_contact=0x7f020011;
+        public static final int information_muti_number=0x7f020012;
+        public static final int ivp_code_choose_selector=0x7f02005f;
+        public static final int listview_item_focus_bg=0x7f020061;
+        public static final int listview_item_selector=0x7f020062;
+        public static final int lockerusageinfo_button_selector=0x7f020065;
+        public static final int lockscreen_backup_select=0x7f020066;
+        public static final int lockscreen_bubble_empty_home=0x7f020067;
+        public static final int lockscreen_bubble_home=0x7f020068;
+        public static final int lockscreen_dragging=0x7f020069;
+        public static final int lockscreen_icon=0x7f02006a;
+        public static final int lockscreen_light=0x7f02006e;
+        public static final int lockscreen_notification_small_icon=0x7f02006f;
+        public static final int lockscreen_share_icon=0x7f020070;
+        public static final int ls_categroy_title=0x7f02016a;
+        public static final int ls_setting_confirm=0x7f020167;
+        public static final int ls_setting_line=0x7f02016b;
+        public static final int ls_setting_title=0x7f020164;
+        public static final int ls_setting_txt=0x7f020166;
+        public static final int ls_title=0x7f02016c;
+        public static final int ls_transparent=0x7f020168;
+        public static final int ls_wallpager_ol_default=0x7f020176;
+        public static final int ls_wallpager_pre_layer=0x7f020177;
+        public static final int ls_white=0x7f020161;
+        public static final int material_background_transparent=0x7f020076;
+        public static final int material_bg_slider_min=0x7f020013;
+        public static final int material_bg_slider_normal=0x7f020016;
+        public static final int material_bg_switch_check=0x7f020017;
+        public static final int material_bg_switch_uncheck=0x7f020018;
+        public static final int material_button_selector=0x7f020019;
+        public static final int menu_about=0x7f02001a;
+        public static final int menu_about_selected=0x7f02001b;
+        public static final int menu_advanced=0x7f020020;
+        public static final int menu_advanced_selected=0x7f020021;
+        public static final int menu_individual=0x7f020022;
+        public static final int menu_individual_selected=0x7f020023;
+        public static final int menu_ivp_unlock=0x7f020024;
+        public static final int menu_ivp_unlock_selected=0x7f020026;
+        public static final int menu_mic_off=0x7f020028;
+        public static final int menu_mic_on=0x7f020029;
+        public static final int menu_problem=0x7f020037;
+        public static final int menu_problem_selected=0x7f020042;
+        public static final int menu_recommend=0x7f020043;
+        public static final int menu_setting=0x7f020044;
+        public static final int menu_utility_function=0x7f020045;
+        public static final int menu_utility_function_selected=0x7f020046;
+        public static final int menu_wallpaper=0x7f020047;
+        public static final int menu_wallpaper_selected=0x7f020048;
+        public static final int mic=0x7f020071;
+        public static final int mic_gray=0x7f020073;
+        public static final int mic_lock=0x7f02004b;
+        public static final int mictray=0x7f020074;
+        public static final int mictray_gray=0x7f020075;
+        public static final int my_wallpaper_title_nor=0x7f02007e;
+        public static final int my_wallpaper_title_selected=0x7f02007f;
+        public static final int ol_wallpaper_title_nor=0x7f020083;
+        public static final int ol_wallpaper_title_selected=0x7f020084;
+        public static final int online_code_selected=0x7f020085;
+        public static final int online_code_unselected=0x7f020086;
+        public static final int per_btn_nor=0x7f020088;
+        public static final int per_btn_pre=0x7f020089;
+        public static final int per_btn_un=0x7f02008a;
+        public static final int per_button_selector=0x7f02008b;
+        public static final int per_inital_bg=0x7f02008c;
+        public static final int per_initial_pointer=0x7f02008d;
+        public static final int permission_init_item_order_txt_setted_bg=0x7f02004c;
+        public static final int permission_init_item_right_container_setted_bg=0x7f02004d;
+        public static final int permission_init_title_meizu=0x7f02004e;
+        public static final int permission_init_title_xiaomi=0x7f02004f;
+        public static final int radio_chosen=0x7f020050;
+        public static final int radio_nor=0x7f020051;
+        public static final int register_finish=0x7f020052;
+        public static final int register_left=0x7f02008e;
+        public static final int register_mic=0x7f020053;
+        public static final int register_mic_normal1=0x7f02008f;
+        public static final int register_mic_normal2=0x7f020090;
+        public static final int register_mic_normal3=0x7f020091;
+        public static final int register_mic_normal4=0x7f020092;
+        public static final int register_right_blue=0x7f020093;
+        public static final int register_right_white=0x7f020094;
+        public static final int register_select_left_button_selector=0x7f020095;
+        public static final int register_seletor_right_button=0x7f020096;
+        public static final int register_step_sucess=0x7f020097;
+        public static final int seekbar_background=0x7f02009f;
+        public static final int seekbar_background_gray=0x7f0200a0;
+        public static final int seekbar_unchose=0x7f0200a3;
+        public static final int seekbar_unchose_vpreg=0x7f020054;
+        public static final int setting=0x7f0200a6;
+        public static final int setting_btn_off_enabled=0x7f0200aa;
+        public static final int setting_btn_on_enabled=0x7f0200ab;
+        public static final int setting_download_def_logo=0x7f0200ad;
+        public static final int setting_encrytp_nor=0x7f0200ae;
+        public static final int setting_encrytp_select=0x7f0200af;
+        public static final int shortcut_box_gray_circle_fill_bg=0x7f020055;
+        public static final int shortcut_box_yellow_circle_fill_bg=0x7f020056;
+        public static final int shutcutapp_selector=0x7f0200c0;
+        public static final int statusbar_battary_charge=0x7f020057;
+        public static final int statusbar_battary_low=0x7f020058;
+        public static final int statusbar_battary_normal=0x7f020059;
+        public static final int statusbar_battary_out=0x7f02005a;
+        public static final int statusbar_wifi_low=0x7f02005b;
+        public static final int statusbar_wifi_mid=0x7f020060;
+        public static final int statusbar_wifi_strong=0x7f020063;
+        public static final int step_3=0x7f0200c2;
+        public static final int step_four_tips=0x7f0200c3;
+        public static final int step_one_tips=0x7f0200c4;
+        public static final int step_three_tips=0x7f0200c5;
+        public static final int step_two_tips=0x7f0200c6;
+        public static final int system_optimize_ic=0x7f020064;
+        public static final int system_optimize_large_circle=0x7f02006b;
+        public static final int system_optimize_small_circle=0x7f02006c;
+        public static final int update_dialog_background=0x7f020117;
+        public static final int usageinfo_buddle_call=0x7f02011c;
+        public static final int usageinfo_buddle_openapp=0x7f02011d;
+        public static final int usageinfo_buddle_unlockphone=0x7f02011e;
+        public static final int usageinfo_desktop=0x7f02011f;
+        public static final int usageinfo_girl_standard_anction=0x7f020120;
+        public static final int usageinfo_normal_circle=0x7f020121;
+        public static final int usageinfo_phone=0x7f020122;
+        public static final int usageinfo_phone_lockscreen=0x7f020123;
         public static final int usageinfo_question_repair=0x7f020126;
         public static final int usageinfo_recorder_occupy=0x7f020127;
+        public static final int usageinfo_select_circle=0x7f020128;
+        public static final int usageinfo_setting_shortcutapp=0x7f020129;
+        public static final int usageinfo_weather=0x7f02012a;
+        public static final int usageinfo_weather_hand=0x7f02012b;
+        public static final int userguide_big_circle=0x7f02012c;
+        public static final int userguide_small_circle=0x7f02012d;
+        public static final int viafly_icon_home_app=0x7f02012f;
+        public static final int wallpager_add_icon=0x7f020131;
+        public static final int wallpager_add_icon_background_color=0x7f020132;
+        public static final int wallpager_preview_btn_nor=0x7f020135;
+        public static final int wallpager_preview_btn_pre=0x7f020136;
+        public static final int wallpager_preview_button_selector=0x7f020137;
+        public static final int wallpager_select_icon=0x7f020138;
+        public static final int wallpaper_group_nor=0x7f02006d;
+        public static final int wallpaper_group_selected=0x7f020072;
+        public static final int wallpaper_preview_layer=0x7f02013c;
+        public static final int weather_cloudy_large=0x7f02013d;
+        public static final int weather_cloudy_small=0x7f02013e;
+        public static final int weather_fog_large=0x7f02013f;
+        public static final int weather_fog_small=0x7f020140;
+        public static final int weather_hail_large=0x7f020141;
+        public static final int weather_hail_small=0x7f020142;
+        public static final int weather_heavy_rain_large=0x7f020143;
+        public static final int weather_heavy_rain_small=0x7f020144;
+        public static final int weather_heavy_snow_large=0x7f020145;
+        public static final int weather_heavy_snow_small=0x7f020146;
+        public static final int weather_light_rain_large=0x7f020147;
+        public static final int weather_light_rain_small=0x7f020148;
+        public static final int weather_light_snow_large=0x7f020149;
+        public static final int weather_light_snow_small=0x7f02014a;
+        public static final int weather_none_large=0x7f02014b;
+        public static final int weather_none_small=0x7f02014c;
+        public static final int weather_overcast_large=0x7f02014d;
+        public static final int weather_overcast_small=0x7f02014e;
+        public static final int weather_pm25_excellent=0x7f02014f;
+        public static final int weather_pm25_good=0x7f020150;
+        public static final int weather_pm25_heavy=0x7f020151;
+        public static final int weather_pm25_light=0x7f020152;
+        public static final int weather_pm25_moderate=0x7f020153;
+        public static final int weather_pm25_serious=0x7f020154;
+        public static final int weather_rain_snow_large=0x7f020155;
+        public static final int weather_rain_snow_small=0x7f020156;
+        public static final int weather_sandstorm_large=0x7f020157;
+        public static final int weather_sandstorm_small=0x7f020158;
+        public static final int weather_sunny_large=0x7f020159;
+        public static final int weather_sunny_small=0x7f02015a;
+        public static final int weather_thunder_rain_large=0x7f02015b;
+        public static final int weather_thunder_rain_small=0x7f02015c;
     }
     public static final class id {
+        public static final int adjust_slider=0x7f0b0178;
+        public static final int adjust_title=0x7f0b0177;
+        public static final int appIcon=0x7f0b00f5;
+        public static final int apprecommend_icon=0x7f0b011d;
+        public static final int apprecommend_summary=0x7f0b011e;
+        public static final int apps_drag_source_view=0x7f0b001c;
+        public static final int apps_drop_target_view=0x7f0b001e;
         public static final int apps_icon=0x7f0b00bc;
         public static final int apps_selector=0x7f0b00bd;
         public static final int apps_title=0x7f0b00be;
+        public static final int backup_container=0x7f0b012b;
+        public static final int backup_grid=0x7f0b012c;
+        public static final int backup_theme_tab=0x7f0b0131;
+        public static final int base_dialog_button_area=0x7f0b0008;
+        public static final int base_dialog_button_divider=0x7f0b0007;
+        public static final int base_dialog_button_left=0x7f0b0009;
+        public static final int base_dialog_button_line=0x7f0b000a;
+        public static final int base_dialog_button_right=0x7f0b000b;
+        public static final int base_dialog_container=0x7f0b0005;
+        public static final int base_dialog_promt=0x7f0b0004;
+        public static final int base_dialog_title=0x7f0b0002;
+        public static final int base_dialog_title_divider=0x7f0b0003;
+        public static final int base_dlg_title_splite=0x7f0b00e5;
+        public static final int bottom_tips=0x7f0b0023;
+        public static final int btn_feedback_submit=0x7f0b0037;
+        public static final int btn_next_step=0x7f0b007c;
+        public static final int btn_submmit=0x7f0b0025;
+        public static final int btn_warning_ok=0x7f0b0115;
+        public static final int button_right_agree=0x7f0b017e;
+        public static final int button_right_cancel=0x7f0b017d;
+        public static final int button_setting_feedback_bad=0x7f0b00b6;
+        public static final int button_setting_share=0x7f0b00b7;
+        public static final int calling_tips=0x7f0b0064;
+        public static final int cancel_calling=0x7f0b0065;
+        public static final int categroy_icon=0x7f0b009d;
+        public static final int categroy_title_id=0x7f0b009e;
+        public static final int checkbox_tips=0x7f0b0006;
+        public static final int code_selected_flag=0x7f0b002c;
+        public static final int code_setting_title=0x7f0b002b;
+        public static final int code_size=0x7f0b002e;
+        public static final int code_text=0x7f0b0165;
+        public static final int code_viewpager=0x7f0b008d;
+        public static final int contacts_item_entity_view=0x7f0b0066;
+        public static final int contacts_name=0x7f0b0067;
+        public static final int contacts_phoneNum=0x7f0b0068;
+        public static final int contacts_scroll=0x7f0b0155;
+        public static final int contacts_title=0x7f0b006b;
+        public static final int contacts_title_bar=0x7f0b0151;
+        public static final int contacts_view_last_line=0x7f0b006e;
+        public static final int country_lvcountry=0x7f0b0120;
+        public static final int custom=0x7f0b0160;
+        public static final int custom_code_edit=0x7f0b0024;
+        public static final int custom_ivpcode_button=0x7f0b008e;
+        public static final int custom_notification_container=0x7f0b0133;
+        public static final int custom_text=0x7f0b008c;
+        public static final int custom_tts_edit=0x7f0b0137;
+        public static final int default_item_content=0x7f0b0029;
+        public static final int default_item_icon=0x7f0b0026;
+        public static final int default_item_time=0x7f0b0027;
+        public static final int default_item_title=0x7f0b0028;
+        public static final int delete_custom_code=0x7f0b008f;
+        public static final int delete_custom_code_button=0x7f0b002a;
+        public static final int delete_icon=0x7f0b001f;
+        public static final int detail=0x7f0b0000;
+        public static final int dialog=0x7f0b0122;
+        public static final int digit_slot_icon=0x7f0b006f;
+        public static final int digit_slot_reset_or_delete=0x7f0b0070;
+        public static final int digital_pass_four=0x7f0b005f;
+        public static final int digital_pass_one=0x7f0b005c;
+        public static final int digital_pass_three=0x7f0b005e;
+        public static final int digital_pass_two=0x7f0b005d;
+        public static final int digital_pass_zone=0x7f0b005b;
+        public static final int digitial_pass_tips=0x7f0b005a;
+        public static final int dlg_body=0x7f0b00e6;
+        public static final int dlg_exit_btn=0x7f0b00e4;
+        public static final int dlg_foot_bar=0x7f0b00e8;
+        public static final int dlg_foot_bar_left_btn=0x7f0b00eb;
+        public static final int dlg_foot_bar_level2=0x7f0b00ea;
+        public static final int dlg_foot_bar_middle_btn=0x7f0b00ed;
+        public static final int dlg_foot_bar_right_btn=0x7f0b00ee;
+        public static final int dlg_foot_bar_single_cancel_btn=0x7f0b00e9;
+        public static final int dlg_layout=0x7f0b00e0;
+        public static final int dlg_main_title=0x7f0b00e2;
+        public static final int dlg_secondry_title=0x7f0b00e3;
+        public static final int dlg_title_bar=0x7f0b00e1;
+        public static final int draglayer=0x7f0b0011;
+        public static final int edict_register_code_view=0x7f0b0163;
+        public static final int edit_feedback_voice=0x7f0b0138;
+        public static final int edit_zone=0x7f0b0136;
         public static final int et_feedback_contact=0x7f0b0038;
+        public static final int et_feedback_info=0x7f0b0039;
+        public static final int faq_answer_image=0x7f0b0041;
+        public static final int faq_answer_text=0x7f0b0040;
+        public static final int faq_button=0x7f0b0044;
+        public static final int faq_question_text=0x7f0b003f;
+        public static final int faq_setting_list=0x7f0b0042;
+        public static final int feedback_icon=0x7f0b0050;
+        public static final int feedback_reply_content=0x7f0b003e;
+        public static final int feedback_reply_list=0x7f0b003b;
+        public static final int fragment_parent=0x7f0b013c;
+        public static final int gp_theme_grid=0x7f0b0173;
+        public static final int gridview=0x7f0b0085;
+        public static final int group_theme_tab=0x7f0b0130;
+        public static final int guide_layer=0x7f0b0108;
+        public static final int has_tips=0x7f0b0114;
+        public static final int hide_multi_view_btn=0x7f0b006a;
+        public static final int img_feedback_guide=0x7f0b003c;
+        public static final int imgv_back=0x7f0b00b9;
+        public static final int imgv_lx=0x7f0b00bb;
+        public static final int imgv_red_point=0x7f0b00aa;
+        public static final int imgv_red_point_use_guide=0x7f0b00a5;
+        public static final int imgv_setting_badge=0x7f0b00ad;
+        public static final int imgv_setting_icon=0x7f0b00ab;
+        public static final int imgv_setting_switch=0x7f0b00b0;
+        public static final int imgv_setting_widget=0x7f0b00b3;
+        public static final int initial_window_button=0x7f0b0010;
+        public static final int initial_window_image=0x7f0b0046;
+        public static final int initial_window_layout=0x7f0b000d;
+        public static final int input_feedback_view=0x7f0b0079;
+        public static final int input_feedback_voice_btn=0x7f0b0053;
+        public static final int iv_back=0x7f0b013f;
+        public static final int ivp_threshold_current_percentage=0x7f0b00f8;
+        public static final int ivp_threshold_seekbar=0x7f0b00f9;
+        public static final int layout_feedback=0x7f0b0030;
+        public static final int layout_feedback_access_qq_area=0x7f0b0031;
+        public static final int left_tips=0x7f0b0179;
+        public static final int ll_content=0x7f0b0161;
+        public static final int ll_title_area=0x7f0b013e;
+        public static final int ll_top_container=0x7f0b013d;
+        public static final int locker_base_notification_bar=0x7f0b0140;
+        public static final int locker_base_right_tips_msg=0x7f0b0146;
+        public static final int locker_base_title_bar=0x7f0b0141;
+        public static final int locker_base_title_evaluate_img=0x7f0b0145;
+        public static final int locker_base_title_menu_img=0x7f0b0142;
+        public static final int locker_base_title_msg_img=0x7f0b0144;
+        public static final int locker_base_title_txt=0x7f0b0143;
+        public static final int locker_main_fragment_container=0x7f0b0147;
+        public static final int locker_main_menu=0x7f0b0148;
+        public static final int locker_main_menu_list=0x7f0b014b;
+        public static final int locker_main_menu_material_switch=0x7f0b014a;
+        public static final int locker_main_menu_total_switch_container=0x7f0b0149;
+        public static final int locker_permission_setup_container=0x7f0b0150;
+        public static final int lockscreen_register_bottom_textview1=0x7f0b007d;
+        public static final int lockscreen_register_container=0x7f0b007b;
+        public static final int logo=0x7f0b00bf;
+        public static final int ls_apps_item_entity_view=0x7f0b0061;
+        public static final int ls_apps_item_icon=0x7f0b0062;
+        public static final int ls_apps_item_name=0x7f0b0063;
+        public static final int ls_ivp_speech=0x7f0b007e;
+        public static final int ls_modify_rootview=0x7f0b0083;
+        public static final int ls_register_topview=0x7f0b007a;
+        public static final int ls_rigister_success_not_safe=0x7f0b0081;
+        public static final int main_digitalInput=0x7f0b0060;
+        public static final int main_layout=0x7f0b0135;
+        public static final int menu_arrow=0x7f0b0168;
+        public static final int menu_icon_container=0x7f0b0169;
+        public static final int menu_icon_mic=0x7f0b016a;
+        public static final int menu_icon_setting=0x7f0b016c;
+        public static final int menu_icon_system_optimize=0x7f0b016d;
+        public static final int menu_icon_wallpaper=0x7f0b016b;
+        public static final int menu_text_container=0x7f0b016e;
+        public static final int menu_text_memory=0x7f0b0172;
+        public static final int menu_text_pwd=0x7f0b016f;
+        public static final int menu_text_setting=0x7f0b0171;
+        public static final int menu_text_wallpaper=0x7f0b0170;
+        public static final int middle_tips=0x7f0b0021;
+        public static final int muti_container=0x7f0b0156;
+        public static final int muti_icon=0x7f0b0152;
+        public static final int muti_open=0x7f0b0154;
+        public static final int muti_title=0x7f0b0153;
+        public static final int my_wallpaper=0x7f0b010e;
+        public static final int new_viewstub_waiting=0x7f0b00c0;
+        public static final int no_data=0x7f0b0086;
+        public static final int no_data_tip=0x7f0b0001;
+        public static final int notification_bar=0x7f0b0056;
+        public static final int notification_wallpaper_bar=0x7f0b0107;
+        public static final int ol_wallpaper=0x7f0b010c;
+        public static final int online_download_img=0x7f0b0089;
+        public static final int online_download_progress=0x7f0b0088;
+        public static final int online_gridview_item_image=0x7f0b0087;
+        public static final int online_text=0x7f0b008b;
+        public static final int pattern_unlock_view=0x7f0b0074;
+        public static final int permission_init_complete_btn=0x7f0b014f;
+        public static final int permission_init_content_container=0x7f0b014e;
+        public static final int permission_init_content_item_cover=0x7f0b015d;
+        public static final int permission_init_content_item_main_des=0x7f0b015b;
+        public static final int permission_init_content_item_order_container=0x7f0b0157;
+        public static final int permission_init_content_item_order_img=0x7f0b0158;
+        public static final int permission_init_content_item_order_txt=0x7f0b0159;
+        public static final int permission_init_content_item_right_container=0x7f0b015a;
+        public static final int permission_init_content_item_sub_des=0x7f0b015c;
+        public static final int permission_init_title_container=0x7f0b014c;
+        public static final int permission_init_title_img=0x7f0b014d;
+        public static final int preview_userguide=0x7f0b010a;
+        public static final int previewview_button=0x7f0b010b;
+        public static final int progress_bar=0x7f0b0077;
+        public static final int re_feed_back=0x7f0b00a8;
+        public static final int re_recommand_app=0x7f0b00a6;
+        public static final int re_theme_grid=0x7f0b0162;
+        public static final int re_theme_tab=0x7f0b012f;
+        public static final int re_use_guide=0x7f0b00a3;
+        public static final int register_bg_zone=0x7f0b0164;
+        public static final int register_code_button=0x7f0b013b;
+        public static final int register_mic=0x7f0b0167;
+        public static final int register_mic_zone=0x7f0b0166;
+        public static final int register_success_img=0x7f0b0080;
+        public static final int register_success_zhanwei=0x7f0b007f;
+        public static final int register_title_view=0x7f0b0075;
+        public static final int request_code_edit=0x7f0b0090;
+        public static final int right_tips=0x7f0b017a;
+        public static final int right_title=0x7f0b017b;
+        public static final int rl_top=0x7f0b015e;
+        public static final int save_apps_button=0x7f0b011f;
+        public static final int scroll_container=0x7f0b006d;
+        public static final int seekbar=0x7f0b001a;
+        public static final int select_option_button=0x7f0b002d;
+        public static final int selected_layout=0x7f0b0121;
+        public static final int setting_app_recommend_item_layout=0x7f0b0095;
+        public static final int setting_app_recommend_list_item_button=0x7f0b009c;
+        public static final int setting_app_recommend_list_item_content_summary=0x7f0b009b;
+        public static final int setting_app_recommend_list_item_content_title=0x7f0b009a;
+        public static final int setting_app_recommend_list_item_pre_image=0x7f0b0097;
+        public static final int setting_app_recommend_list_item_pre_image_bg=0x7f0b0098;
+        public static final int setting_list=0x7f0b00a2;
+        public static final int setting_title_bar=0x7f0b0057;
+        public static final int setting_title_left_area=0x7f0b00b8;
+        public static final int shortcut_box_setting_selected_bottom=0x7f0b0129;
+        public static final int shortcut_box_setting_selected_complete_button=0x7f0b0126;
+        public static final int shortcut_box_setting_selected_indicator=0x7f0b012a;
+        public static final int shortcut_box_setting_selected_middle=0x7f0b0127;
+        public static final int shortcut_box_setting_selected_root=0x7f0b0124;
+        public static final int shortcut_box_setting_selected_title=0x7f0b0125;
+        public static final int shortcut_box_setting_selected_viewpager=0x7f0b0128;
+        public static final int showProgress=0x7f0b00f7;
+        public static final int sidrbar=0x7f0b0123;
+        public static final int single_button_setting_widget=0x7f0b00af;
+        public static final int slot_labels=0x7f0b0134;
+        public static final int slot_pos=0x7f0b0071;
+        public static final int subsetting_list=0x7f0b000c;
+        public static final int success_submitButton=0x7f0b0082;
+        public static final int switch_btn=0x7f0b00b4;
+        public static final int test_voice=0x7f0b0052;
+        public static final int text_five=0x7f0b0019;
+        public static final int text_four=0x7f0b0018;
+        public static final int text_one=0x7f0b0015;
+        public static final int text_three=0x7f0b0017;
+        public static final int text_two=0x7f0b0016;
+        public static final int text_zero=0x7f0b0014;
+        public static final int textview_group=0x7f0b0013;
+        public static final int title=0x7f0b00f6;
+        public static final int title_tips=0x7f0b0020;
+        public static final int top_panel=0x7f0b0059;
+        public static final int tv=0x7f0b015f;
+        public static final int tv_pattern_confirm_title=0x7f0b0072;
+        public static final int tv_setting=0x7f0b00b2;
+        public static final int tv_setting_summary=0x7f0b00ae;
+        public static final int tv_setting_title=0x7f0b00ac;
+        public static final int tv_setting_widget=0x7f0b00b1;
+        public static final int tv_title=0x7f0b00ba;
+        public static final int tv_warning_prompt=0x7f0b0113;
+        public static final int update_layout_download=0x7f0b00f1;
+        public static final int update_progress=0x7f0b00f3;
+        public static final int update_progress_get=0x7f0b00f0;
+        public static final int update_progressbar_background=0x7f0b00f2;
+        public static final int update_text_download_len=0x7f0b00f4;
+        public static final int update_text_prompt=0x7f0b00ef;
+        public static final int usageinfo_progressBar=0x7f0b00df;
+        public static final int usageinfo_textView=0x7f0b00de;
+        public static final int usageinfo_textView_prompt=0x7f0b00dd;
+        public static final int viewpager=0x7f0b0110;
+        public static final int viewpager_menu=0x7f0b012e;
+        public static final int viewpager_tab=0x7f0b0132;
+        public static final int viewstub_waiting_load_contact=0x7f0b00c1;
+        public static final int viewstub_waiting_tts=0x7f0b0076;
+        public static final int voice_app=0x7f0b0176;
+        public static final int voice_call=0x7f0b0175;
+        public static final int voice_unlock=0x7f0b0174;
+        public static final int volume_icon=0x7f0b012d;
+        public static final int wait_tts=0x7f0b0078;
+        public static final int waiting_tts_progressbar=0x7f0b013a;
+        public static final int wallpager_gridview_item_delete_area=0x7f0b0103;
+        public static final int wallpager_gridview_item_delete_img=0x7f0b0104;
+        public static final int wallpager_gridview_item_image=0x7f0b0101;
+        public static final int wallpager_gridview_item_select=0x7f0b0102;
+        public static final int wallpager_gridview_item_txt=0x7f0b0105;
+        public static final int wallpager_preview_layout=0x7f0b0111;
+        public static final int wallpaper_tips=0x7f0b0139;
+        public static final int wallpaper_viewpager=0x7f0b0183;
+        public static final int wanted_share_button=0x7f0b0051;
+        public static final int weather_item_city=0x7f0b011a;
+        public static final int weather_item_icon=0x7f0b0116;
+        public static final int weather_item_pm25=0x7f0b011b;
+        public static final int weather_item_temp=0x7f0b0117;
+        public static final int weather_item_time=0x7f0b011c;
+        public static final int weather_item_weather=0x7f0b0118;
+        public static final int without_icon=0x7f0b004d;
+        public static final int wp_gridview=0x7f0b0184;
+        public static final int wp_nodata=0x7f0b0185;
+        public static final int wp_tab_categoty=0x7f0b0180;
+        public static final int wp_tab_custom=0x7f0b0181;
+        public static final int wp_tab_recommend=0x7f0b017f;
+        public static final int wp_viewpager_tab=0x7f0b0182;
+        public static final int wv_right_content=0x7f0b017c;
     }
     public static final class layout {
+        public static final int app_recommend_detail=0x7f030000;
+        public static final int app_recommend_dialog_view=0x7f030003;
+        public static final int appbox_fragment_layout=0x7f030017;
+        public static final int applist_fragment_layout=0x7f030019;
+        public static final int backup_password_fragment=0x7f030026;
+        public static final int base_dialog=0x7f030001;
+        public static final int change_seekbar_linearout=0x7f030027;
+        public static final int code_listview=0x7f030002;
+        public static final int content=0x7f03002c;
+        public static final int custom_code_emptyview=0x7f030004;
+        public static final int custom_notification_item=0x7f03002f;
+        public static final int custom_shortcut_apps=0x7f030005;
+        public static final int custom_shortcut_apps_guide=0x7f030006;
+        public static final int custom_unlock_code=0x7f030007;
+        public static final int default_notification_item=0x7f030008;
+        public static final int demo_layout=0x7f030030;
+        public static final int download_code_preference_item=0x7f030009;
+        public static final int edit_register_code_layout=0x7f030034;
+        public static final int feedback=0x7f03000a;
         public static final int feedback_contact_dialog=0x7f03000b;
+        public static final int feedback_list_item=0x7f03000c;
+        public static final int fragment_container_layout=0x7f030038;
+        public static final int fre_question_list_item=0x7f03000d;
+        public static final int frequestion=0x7f03000e;
+        public static final int full_dialog=0x7f030039;
+        public static final int initial_float_window_miui_step1=0x7f03000f;
+        public static final int initial_float_window_miui_step1_v6=0x7f030010;
+        public static final int initial_float_window_miui_step2=0x7f030011;
+        public static final int initial_float_window_miui_step2_2=0x7f030012;
+        public static final int initial_float_window_miui_step2_v6=0x7f030013;
+        public static final int initial_float_window_miui_step3=0x7f030014;
+        public static final int initital_float_window_other_sys=0x7f030015;
+        public static final int input_feedback_voice_layout=0x7f030016;
+        public static final int locker_base=0x7f03003a;
+        public static final int locker_base_activity=0x7f030018;
+        public static final int locker_listview_layout=0x7f03003b;
+        public static final int locker_main=0x7f030041;
+        public static final int locker_main_menu=0x7f030043;
+        public static final int locker_permission_init=0x7f030047;
+        public static final int locker_permission_setup_activity=0x7f030048;
+        public static final int locker_register_codeview=0x7f03001a;
+        public static final int lockscreen_apps_item_view=0x7f03001b;
+        public static final int lockscreen_call_ack_view=0x7f03001c;
+        public static final int lockscreen_contacts_item_view=0x7f03001d;
+        public static final int lockscreen_contacts_view=0x7f03001e;
+        public static final int lockscreen_digitslot_setting=0x7f03001f;
+        public static final int lockscreen_pattern_password_confirm=0x7f030020;
+        public static final int lockscreen_register_all=0x7f030021;
+        public static final int lockscreen_register_ivp_view=0x7f030022;
+        public static final int lockscreen_register_success=0x7f030023;
+        public static final int lockscreen_relativelayout_only=0x7f030024;
+        public static final int lockscreen_waiting_layer=0x7f030025;
+        public static final int modify_feedback_voice_layout=0x7f030049;
+        public static final int mywallpaper_view=0x7f030028;
+        public static final int online_gridview_item=0x7f030029;
+        public static final int online_password_activity_layout=0x7f03002a;
+        public static final int permission_init_content_item=0x7f03004a;
+        public static final int pull_layout=0x7f03004b;
+        public static final int recommand_fragment=0x7f03004c;
+        public static final int register_code_layout=0x7f03004d;
+        public static final int register_code_zone_layout=0x7f03004e;
+        public static final int request_code=0x7f03002b;
+        public static final int setting_app_recommend_list_item=0x7f03002d;
+        public static final int setting_categroy=0x7f03002e;
+        public static final int setting_preference=0x7f030031;
+        public static final int setting_preference_item=0x7f030032;
+        public static final int setting_switchview=0x7f030033;
         public static final int shortcut_app_box=0x7f030035;
+        public static final int shortcut_menu=0x7f03004f;
+        public static final int splash_activity_contenview=0x7f030036;
+        public static final int subsetting_preference=0x7f030037;
+        public static final int theme_group_fragment=0x7f030050;
+        public static final int threadhold_adjust_layout=0x7f030051;
+        public static final int threadhold_item_layout=0x7f030052;
+        public static final int usageinfo_download_view=0x7f03003c;
+        public static final int viafly_dlg=0x7f03003d;
+        public static final int viafly_dlg_update=0x7f03003e;
+        public static final int viafly_download_notice_layout_down=0x7f03003f;
+        public static final int viafly_right_agreement=0x7f030053;
+        public static final int vp_threshold_adjust_layout=0x7f030040;
+        public static final int wallpager_fragment=0x7f030054;
+        public static final int wallpager_gridview_item=0x7f030042;
+        public static final int wallpager_select_activity=0x7f030044;
+        public static final int wallpager_sub_fragment=0x7f030055;
+        public static final int warning_tips=0x7f030045;
+        public static final int weather_notification_item=0x7f030046;
     }
     public static final class string {
         public static final int app_name=0x7f090191;
+        public static final int app_title=0x7f0900ed;
+        public static final int appunderlockscreen=0x7f090011;
+        public static final int btn_update=0x7f0900de;
+        public static final int callivp_switch=0x7f09004f;
+        public static final int callunderlockscreen=0x7f090010;
+        public static final int closesystemguard=0x7f09003f;
+        public static final int commonfaq=0x7f09000d;
+        public static final int custom_code=0x7f09010d;
+        public static final int download_pending=0x7f0900bd;
+        public static final int download_running=0x7f0900bc;
+        public static final int download_running_paused=0x7f0900be;
+        public static final int feedback=0x7f090006;
+        public static final int guide_setup_btn=0x7f09017a;
+        public static final int have_register=0x7f090067;
+        public static final int havenot_register=0x7f090068;
         public static final int http_error_bad_request=0x7f0900c6;
         public static final int http_error_file_create_failed=0x7f0900c4;
         public static final int http_error_file_is_empty=0x7f0900c1;
@@ -41,5 +728,229 @@ public final class R {
         public static final int http_error_ok=0x7f0900bf;
         public static final int http_error_sd_not_ready=0x7f0900c5;
         public static final int http_error_unknown=0x7f0900c7;
+        public static final int init_guide_close_sys_locker_btn=0x7f090183;
+        public static final int init_guide_close_sys_locker_main=0x7f090181;
+        public static final int init_guide_close_sys_locker_sub=0x7f090182;
+        public static final int init_guide_contacts_btn=0x7f090180;
+        public static final int init_guide_contacts_main=0x7f09017e;
+        public static final int init_guide_contacts_sub=0x7f09017f;
+        public static final int init_guide_recorder_btn=0x7f09017d;
+        public static final int init_guide_recorder_main=0x7f09017b;
+        public static final int init_guide_recorder_sub=0x7f09017c;
+        public static final int ivp_threshold_dialog_promt=0x7f090107;
+        public static final int ivp_threshold_dialog_save=0x7f090108;
+        public static final int ivpthreshold_adjustion=0x7f090016;
+        public static final int linxi_notification_update_version_title=0x7f0900e0;
+        public static final int locker_menu_about=0x7f090000;
+        public static final int locker_menu_advanced_ivp=0x7f090001;
+        public static final int locker_menu_individuation=0x7f090002;
+        public static final int locker_menu_ivp_unlock=0x7f090003;
+        public static final int locker_menu_problem_fix=0x7f090004;
+        public static final int locker_menu_utility_function=0x7f090005;
+        public static final int locker_menu_wallpaper=0x7f090007;
+        public static final int ls_advanced_setting_name=0x7f09008e;
+        public static final int ls_cancel=0x7f09009b;
+        public static final int ls_digpassword_setting_ok=0x7f0900a5;
+        public static final int ls_exit=0x7f0900a3;
+        public static final int ls_ivplogin_digital_confirm=0x7f09006f;
+        public static final int ls_ivpsetting_digital_check=0x7f09006c;
+        public static final int ls_ivpsetting_digital_checkerr=0x7f09006d;
+        public static final int ls_ivpsetting_digital_confirmerr=0x7f09006e;
+        public static final int ls_ivpsetting_digital_input=0x7f09006b;
+        public static final int ls_ok=0x7f09009f;
+        public static final int ls_setting=0x7f0900a1;
+        public static final int ls_setting_backupcode=0x7f090092;
+        public static final int ls_setting_ivpencrypt=0x7f090091;
+        public static final int ls_setting_ivponlinecode=0x7f090093;
+        public static final int ls_setting_locker_close=0x7f090095;
+        public static final int ls_setting_locker_use=0x7f090094;
+        public static final int ls_setting_title=0x7f090090;
+        public static final int ls_switch_left=0x7f090089;
+        public static final int ls_switch_right=0x7f09008a;
+        public static final int ls_tip=0x7f090097;
+        public static final int miui_guide_boot_btn=0x7f09018c;
+        public static final int miui_guide_boot_main=0x7f09018a;
+        public static final int miui_guide_boot_sub=0x7f09018b;
+        public static final int miui_guide_float_window_btn=0x7f090189;
+        public static final int miui_guide_float_window_main=0x7f090187;
+        public static final int miui_guide_float_window_sub=0x7f090188;
+        public static final int miui_guide_recorder_contacts_btn=0x7f090186;
+        public static final int miui_guide_recorder_contacts_main=0x7f090184;
+        public static final int miui_guide_recorder_contacts_sub=0x7f090185;
+        public static final int moreinsetting=0x7f09000f;
+        public static final int moresetting=0x7f090043;
+        public static final int needdownlaod=0x7f090054;
+        public static final int passwordsetting=0x7f090024;
+        public static final int permission_error_tip=0x7f09018d;
+        public static final int pop_bottom_btn_text=0x7f09011c;
+        public static final int pop_xiaomi_directstart_step_1=0x7f090177;
+        public static final int pop_xiaomi_directstart_step_2=0x7f090178;
+        public static final int pop_xiaomi_directstart_step_3=0x7f090179;
+        public static final int right_cancel_tips=0x7f090008;
+        public static final int setting_other_verity=0x7f090030;
+        public static final int setting_verity_app=0x7f090039;
+        public static final int setting_verity_complete=0x7f09003d;
+        public static final int setting_verity_message=0x7f09003a;
+        public static final int setting_verity_tip=0x7f09003b;
+        public static final int setting_verity_unlock=0x7f090038;
+        public static final int settings_voice_print_verify_title=0x7f090009;
+        public static final int softlist_close_sys_locker_btn=0x7f090190;
+        public static final int softlist_close_sys_locker_main=0x7f09018f;
+        public static final int softlist_soft_main=0x7f09018e;
+        public static final int tip_check_net_err=0x7f0900d0;
+        public static final int tip_close_locker=0x7f090077;
+        public static final int tip_force_update_head=0x7f0900d4;
+        public static final int tip_force_update_tail=0x7f0900d5;
+        public static final int tip_get_version=0x7f0900d9;
+        public static final int tip_net_timeout_error=0x7f0900da;
+        public static final int tip_no_network=0x7f09008c;
+        public static final int tip_no_sdcard=0x7f0900d1;
+        public static final int tip_noneed_update=0x7f0900d3;
+        public static final int tip_recommand_update_head=0x7f0900d6;
+        public static final int tip_recommand_update_tail=0x7f0900d7;
+        public static final int tip_sdcard_no_space=0x7f0900d2;
+        public static final int title_update=0x7f0900dd;
+        public static final int usageinfo_first_screen_main=0x7f0901d1;
+        public static final int usageinfo_first_screen_prompt=0x7f0901d2;
+        public static final int usageinfo_forth_screen_main=0x7f0901d7;
+        public static final int usageinfo_forth_screen_prompt=0x7f0901d8;
+        public static final int usageinfo_second_screen_main=0x7f0901d3;
+        public static final int usageinfo_second_screen_prompt=0x7f0901d4;
+        public static final int usageinfo_third_screen_main=0x7f0901d5;
+        public static final int usageinfo_third_screen_prompt=0x7f0901d6;
+        public static final int usedigitlocker=0x7f090019;
+        public static final int useivpcode=0x7f090055;
+        public static final int useivpcodeagain=0x7f090056;
+        public static final int usepatternlocker=0x7f09001a;
+        public static final int usingivpcode=0x7f090057;
+        public static final int weather_error=0x7f090105;
+        public static final int weather_no_network=0x7f090103;
+        public static final int weather_updating=0x7f090102;
     }
+    public static final class styleable {
+        /**  The attributes of a <header> in the settings header files, read by index in this order. 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_icon com.iflytek.lockscreen:icon}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_id com.iflytek.lockscreen:id}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_intent com.iflytek.lockscreen:intent}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_newfeature com.iflytek.lockscreen:newfeature}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_resicon com.iflytek.lockscreen:resicon}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_summary com.iflytek.lockscreen:summary}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_switchtype com.iflytek.lockscreen:switchtype}</code></td><td></td></tr>
+           <tr><td><code>{@link #preferenceHeaderAttrs_title com.iflytek.lockscreen:title}</code></td><td></td></tr>
+           </table>
+           @see #preferenceHeaderAttrs_icon
+           @see #preferenceHeaderAttrs_id
+           @see #preferenceHeaderAttrs_intent
+           @see #preferenceHeaderAttrs_newfeature
+           @see #preferenceHeaderAttrs_resicon
+           @see #preferenceHeaderAttrs_summary
+           @see #preferenceHeaderAttrs_switchtype
+           @see #preferenceHeaderAttrs_title
+         */
+        public static final int[] preferenceHeaderAttrs = {
+            0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010,
+            0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#icon}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          @attr name com.iflytek.lockscreen:icon
+        */
+        public static final int preferenceHeaderAttrs_icon = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#id}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.iflytek.lockscreen:id
+        */
+        public static final int preferenceHeaderAttrs_id = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#intent}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.iflytek.lockscreen:intent
+        */
+        public static final int preferenceHeaderAttrs_intent = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#newfeature}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.iflytek.lockscreen:newfeature
+        */
+        public static final int preferenceHeaderAttrs_newfeature = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#resicon}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          @attr name com.iflytek.lockscreen:resicon
+        */
+        public static final int preferenceHeaderAttrs_resicon = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#summary}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          @attr name com.iflytek.lockscreen:summary
+        */
+        public static final int preferenceHeaderAttrs_summary = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#switchtype}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.iflytek.lockscreen:switchtype
+        */
+        public static final int preferenceHeaderAttrs_switchtype = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.iflytek.lockscreen.R.attr#title}
+          attribute's value can be found in the {@link #preferenceHeaderAttrs} array.
+
+
+          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+<p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+          @attr name com.iflytek.lockscreen:title
+        */
+        public static final int preferenceHeaderAttrs_title = 1;
+    };
 }

@@ -30,9 +30,9 @@ import java.util.List;
 
 import unnamed.ExtraData;
 import unnamed.ImagePickerManager;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 import unnamed.MenuItem;
-import unnamed.ScreenStateManager;
+import unnamed.AppRecommendRequest;
 
 /**
  * 
@@ -42,7 +42,7 @@ import unnamed.ScreenStateManager;
  */
 public class LockerMainActivity extends LockerNewBaseActivity implements
 		MenuFragment.MenuItemClickListener, BlcVersionAdapter.VersionCheckListener,
-		ScreenStateManager.StateListener {
+		AppRecommendRequest.RecommendCallback {
 
 	private DrawerLayout drawerLayout;
 	private RelativeLayout menuContainer;
@@ -91,7 +91,7 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 				"ENTER_MAIN_ACTIVITY_MENU_INDEX", 0);
 		extraData = 
 				(ExtraData) getIntent().getSerializableExtra("ENTER_MAIN_ACTIVITY_EXTRA_DATA");
-		Logger.debug("LockerMainActivity", "parserIntent | intentMenuIndex : " + intentMenuIndex + " mExtraData : " + extraData);
+		ViaFlyLog.debug("LockerMainActivity", "parserIntent | intentMenuIndex : " + intentMenuIndex + " mExtraData : " + extraData);
 		if(intentMenuIndex != currentIndex){
     		int oldIndex = currentIndex;
     		currentIndex = intentMenuIndex;
@@ -151,10 +151,10 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 	
 	private void initServices(){
 		updateMsgIcon();
-		ScreenStateManager util = ScreenStateManager.getInstance(this);
-        util.setStateListener(this);
-        // 1212 is the same id that onRecommendResult checks before refreshing the message icon.
-        util.requestCallback(1212);
+		AppRecommendRequest util = AppRecommendRequest.getInstance(this);
+        util.setCallback(this);
+        // requestRecommend asks for class 1212; onFinished then refreshes the message icon.
+        util.requestRecommend();
 	}
 
 	@Override
@@ -351,15 +351,13 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 	}
 	
 	@Override
-	public void onRecommendResult(int classId, RecommendInfo mNetWorkResult) {
-		if(classId == 1212){
-			updateMsgIcon();
-		}
+	public void onFinished() {
+		updateMsgIcon();
 	}
 	
 	private void updateMsgIcon(){
 		mMsgImg.setVisibility(
-                (ScreenStateManager.getInstance(this).hasUnread() ? View.VISIBLE : View.GONE));
+                (AppRecommendRequest.getInstance(this).getRecommendInfo() != null ? View.VISIBLE : View.GONE));
 	}
 	
 	@Override
@@ -367,8 +365,8 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 		super.onDestroy();
 		// Releases the state manager and drops this activity as version listener, so neither calls
 		// back into a destroyed activity.
-		ScreenStateManager.getInstance(this).release();
-		BlcVersionAdapter.getInstance(getApplicationContext()).clearListener(this);
+		AppRecommendRequest.getInstance(this).setCallback(null);
+		BlcVersionAdapter.getInstance(getApplicationContext()).setBlcListener(null);
 		unregisterScreenReceiver();
 	}
 	
@@ -399,20 +397,20 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 		}).start();
 	}
 	@Override
-	public void onVersionCheckResult(UpdateInfo info) {
-		Logger.info("LockerMainActivity", "onVersionCheckResult runs");
+	public void onCheckSuccess(UpdateInfo info) {
+		ViaFlyLog.info("LockerMainActivity", "onVersionCheckResult runs");
 		// An update prompt appears only when home display is enabled and the adapter says this
 		// UpdateInfo needs showing.
 		if (BlcVersionAdapter.getInstance(this).isShowInHome()) {
 			if (BlcVersionAdapter.getInstance(this).isNeedShowUpdate(info)) {
-				Logger.info("LockerMainActivity", "onVersionCheckResult isNeedShowUpdate");
+				ViaFlyLog.info("LockerMainActivity", "onVersionCheckResult isNeedShowUpdate");
 				BlcVersionAdapter.getInstance(getApplicationContext()).showNewVersion(getApplicationContext());
 			}
 		}
 	}
 
 	@Override
-	public void onVersionCheckError(int errorCode) {
-		Logger.info("LockerMainActivity", "onVersionCheckError runs errorCode is " + errorCode);
+	public void onCheckError(int errorCode) {
+		ViaFlyLog.info("LockerMainActivity", "onVersionCheckError runs errorCode is " + errorCode);
 	}
 }

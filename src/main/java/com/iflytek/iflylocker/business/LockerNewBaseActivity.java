@@ -21,6 +21,7 @@ import com.iflytek.iflylocker.common.material.menu.MaterialMenuDrawable;
 import com.iflytek.lockscreen.R;
 
 import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * 
@@ -47,7 +48,7 @@ public abstract class LockerNewBaseActivity extends FragmentActivity {
 	@SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         // Window flags and requestWindowFeature must come before setContentView, which is why they
@@ -179,7 +180,7 @@ public abstract class LockerNewBaseActivity extends FragmentActivity {
 	private void adapterNotificationBarHeight(){
         // On KitKat and later the layout extends under a translucent status bar, and the spacer
         // below takes its height.
-        if(DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT){
+        if(LockerHelper2.getSdkVersion() >= Build.VERSION_CODES.KITKAT){
         	mRoot.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         	if(DeviceUtil.isSpecialDevice()){
@@ -187,7 +188,7 @@ public abstract class LockerNewBaseActivity extends FragmentActivity {
             	// special devices only HIDE_NAVIGATION is set.
             	mRoot.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
-        }else if(DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN){
+        }else if(LockerHelper2.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN){
         	mRoot.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         	if(DeviceUtil.isSpecialDevice()){
             	mRoot.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -207,10 +208,10 @@ public abstract class LockerNewBaseActivity extends FragmentActivity {
      */
     protected int getAdapterStatusHeight(){
     	int statusBarHeight = 0;
-        if (DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
-            statusBarHeight = DeviceUtil.getStatusBarHeight();
-        } else if (DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN){
-        	statusBarHeight = DeviceUtil.getStatusBarHeight();
+        if (LockerHelper2.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
+            statusBarHeight = LockerHelper2.getStatusBarHeight();
+        } else if (LockerHelper2.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN){
+        	statusBarHeight = LockerHelper2.getStatusBarHeight();
         	if(DeviceUtil.isSpecialDevice()){
         		statusBarHeight = 0;
         	}

@@ -84,6 +84,12 @@ public class Aitalk5 {
     public static native void JniStart(String sParameter);
 
     /**
+     * JNI接口： stop the running recognition and drop the sound given so far
+     * @return 0: Success;  -1：Failed
+     */
+    public static native int JniStop();
+
+    /**
      * JNI接口： give the rand data to engine in order to make random number
      * @param  pData    pointer point structure of data
      * @param  iSize    size of data

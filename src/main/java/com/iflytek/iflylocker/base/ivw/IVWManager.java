@@ -20,7 +20,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.AppLogger;
+import unnamed.ViaFlyLog;
 import unnamed.AudioBuffer;
 import unnamed.AudioRecorder;
 import unnamed.RecorderStatus;
@@ -266,7 +266,7 @@ public class IVWManager {
                     .setParam(2011, 0,
                             0, 0);
             mIsIVWInitOver = lRet == 0;
-            AppLogger.debug(TAG, "init err : " + lRet);
+            ViaFlyLog.debug(TAG, "init err : " + lRet);
         } else if (type == IVWEngineType.IVWP) {
             int lRet = (Integer) mUsingEngine.initEngine(102400, resPath,
                     0,
@@ -280,7 +280,7 @@ public class IVWManager {
         AudioRecorder recorder = AudioRecorder.getInstance();
         recorder.setup(null, mIVWHandler, true);
         recorder.startRecording();
-        AppLogger.trace("testtime", " start recording " + SystemClock.elapsedRealtime());
+        ViaFlyLog.debug("testtime", " start recording " + SystemClock.elapsedRealtime());
     }
 
     /**
@@ -291,7 +291,7 @@ public class IVWManager {
         AudioRecorder recorder = AudioRecorder.getInstance();
         recorder.stopRecording();
         setStatus(RecorderStatus.EndRecord);
-        AppLogger.debug(TAG, "stop, mIVWHandler.removeCallbacksAndMessages");
+        ViaFlyLog.debug(TAG, "stop, mIVWHandler.removeCallbacksAndMessages");
         if (mEngineType == IVWEngineType.IVW) {
             mUsingEngine.reset();
         } else if (mEngineType == IVWEngineType.IVWP) {
@@ -373,7 +373,7 @@ public class IVWManager {
     private void onStartRecording(AudioRecorder.RecordResult result) {
         int errCode = result.getErrorCode();
         if (DEBUG) {
-            AppLogger.debug(TAG, "onStartRecording " + errCode);
+            ViaFlyLog.debug(TAG, "onStartRecording " + errCode);
         }
         // 2005: recording began successfully
         if (errCode == 2005) {
@@ -389,7 +389,7 @@ public class IVWManager {
     private void onStopRecording(AudioRecorder.RecordResult result) {
         int errCode = result.getErrorCode();
         if (DEBUG) {
-            AppLogger.debug(TAG, "onStopRecording " + errCode);
+            ViaFlyLog.debug(TAG, "onStopRecording " + errCode);
         }
         if (mIVWCallback != null) {
             mIVWCallback.onStopRecording(errCode);
@@ -398,7 +398,7 @@ public class IVWManager {
 
     private void timeout() {
         if (DEBUG) {
-            AppLogger.debug(TAG, "timeout");
+            ViaFlyLog.debug(TAG, "timeout");
         }
         vadEndFound();
     }
@@ -562,13 +562,13 @@ public class IVWManager {
                     break;
                 case 1971: // recorder stopped
                     if (DEBUG) {
-                        AppLogger.debug(TAG, "IVWHandler receive MSG_RECORDER_STOP");
+                        ViaFlyLog.debug(TAG, "IVWHandler receive MSG_RECORDER_STOP");
                     }
                     manager.onStopRecording((AudioRecorder.RecordResult) msg.obj);
                     break;
                 case 1975: // recorder timeout
                     if (DEBUG) {
-                        AppLogger.debug(TAG, "IVWHandler receive MSG_RECORDER_TIMEOUT");
+                        ViaFlyLog.debug(TAG, "IVWHandler receive MSG_RECORDER_TIMEOUT");
                     }
                     // After the timeout result is delivered, queued audio chunks are discarded.
                     if (manager.check()) {
@@ -578,7 +578,7 @@ public class IVWManager {
                     break;
                 case 1973: // vad end point found
                     if (DEBUG) {
-                        AppLogger.debug(TAG, "MSG_RECORDER_VAD_END_POINT_FOUND ");
+                        ViaFlyLog.debug(TAG, "MSG_RECORDER_VAD_END_POINT_FOUND ");
                     }
                     manager.vadEndFound();
                     break;
@@ -597,7 +597,7 @@ public class IVWManager {
                     break;
                 case 2: // start session
                     if (DEBUG) {
-                        AppLogger.debug(TAG, "IVWHandler receive msg_ivw_start");
+                        ViaFlyLog.debug(TAG, "IVWHandler receive msg_ivw_start");
                     }
                     if (manager.check()) {
                         manager.start();
@@ -605,7 +605,7 @@ public class IVWManager {
                     break;
                 case 3: // stop session
                     if (DEBUG) {
-                        AppLogger.debug(TAG, "IVWHandler receive msg_ivw_start");
+                        ViaFlyLog.debug(TAG, "IVWHandler receive msg_ivw_start");
                     }
                     // Stopping also empties the worker queue, so no chunk is appended after the
                     // engine reset.

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.iflytek.iflylocker.business.settingcomp.activity.LockerBaseActivity;
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceUtil;
-import unnamed.LockerSettings;
+import unnamed.LockerHelper2;
+import unnamed.LockerHelper;
 import unnamed.SetupUtil;
 
 public class LockerInitialSettingActivity extends LockerBaseActivity implements
@@ -56,12 +56,12 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 		mTextView.setId(ID_TEXT);
 		mTextView.setTextSize(16);
 		mTextView.setTextColor(Color.WHITE);
-		mTextView.setPadding(DeviceUtil.dpToPx(10), 0, 0, 0);
+		mTextView.setPadding(LockerHelper2.dpToPx(10), 0, 0, 0);
 		mTextView.setText("一步简单操作，确保您顺利使用声控锁屏");
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param.leftMargin = DeviceUtil.dpToPx(15);
-		param.topMargin = DeviceUtil.dpToPx(30);
+		param.leftMargin = LockerHelper2.dpToPx(15);
+		param.topMargin = LockerHelper2.dpToPx(30);
 		param.addRule(RelativeLayout.BELOW, R.id.setting_title_bar);
 		mRoot.addView(mTextView, param);
 
@@ -70,7 +70,7 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 				.getmButton();
 		param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param.topMargin = DeviceUtil.dpToPx(50);
+		param.topMargin = LockerHelper2.dpToPx(50);
 		param.addRule(RelativeLayout.BELOW, ID_TEXT);
 		mRoot.addView(mItem1, param);
 		mButtonStep1.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 
 			mStartNowButton.setText("立即体验");
 			// One device model gets smaller button text.
-			if (DeviceUtil.getModel().equals("Coolpad 8017")) {
+			if (LockerHelper2.getDeviceModel().equals("Coolpad 8017")) {
 				mStartNowButton.setTextSize(12);
 			} else {
 				mStartNowButton.setTextSize(18);
@@ -162,8 +162,8 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 			// in onActivityResult().
 			if (hasDoneStep1) {
 				SetupUtil.finishInitialSetup(this);
-				LockerSettings.setupPrefs
-						.putBoolean("HAS_FINISH_INITIAL_SETTING", true);
+				LockerHelper.BasePrefs
+						.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 				finish();
 			} else {
 				Intent mIntent = new Intent();
@@ -202,8 +202,8 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 		// Any other result leaves this screen open.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			SetupUtil.finishInitialSetup(this);
-			LockerSettings.setupPrefs
-					.putBoolean("HAS_FINISH_INITIAL_SETTING", true);
+			LockerHelper.BasePrefs
+					.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 			finish();
 		}
 	}

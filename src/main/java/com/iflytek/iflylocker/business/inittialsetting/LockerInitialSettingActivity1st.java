@@ -30,11 +30,11 @@ public class LockerInitialSettingActivity1st extends LockerBaseActivity implemen
 	/**
 	 * Holds the activity weakly, so a late broadcast does nothing once the activity is gone.
 	 */
-	static final class InnerScreenReceiver extends BroadcastReceiver {
+	public static final class InnerScreenReceiver extends BroadcastReceiver {
 
-		private WeakReference<LockerInitialSettingActivity1st> outter;
+		private WeakReference<? extends Context> outter;
 
-		public InnerScreenReceiver(WeakReference<LockerInitialSettingActivity1st> outter) {
+		public InnerScreenReceiver(WeakReference<? extends Context> outter) {
 			this.outter = outter;
 		}
 
@@ -44,7 +44,7 @@ public class LockerInitialSettingActivity1st extends LockerBaseActivity implemen
 			if(TextUtils.isEmpty(action)) {
 				return;
 			}
-			LockerInitialSettingActivity1st activity = outter.get();
+			Context activity = outter.get();
 			if(activity == null) {
 				return;
 			}
@@ -157,7 +157,7 @@ public class LockerInitialSettingActivity1st extends LockerBaseActivity implemen
 	private void onStartButtonClick() {
 		if (mDataHolder.isAllSet()) {// 初始权限已全部打开
 			LockerServiceHelper.startExperience(this);
-			LockerHelper.settings.setBoolean("HAS_FINISH_INITIAL_SETTING", true);
+			LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 			finish();
 		} else {
 			Intent mIntent = new Intent();
@@ -172,9 +172,9 @@ public class LockerInitialSettingActivity1st extends LockerBaseActivity implemen
 		// Only an OK result turns the locker switch on and completes setup; any other result
 		// leaves this screen open.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-			LockerHelper.lockerSwitch.setLockerSwitchOn(true);
+			LockerHelper.LockerStatus.setLockerSwitchOn(true);
 			LockerServiceHelper.startExperience(this);
-			LockerHelper.settings.setBoolean("HAS_FINISH_INITIAL_SETTING", true);
+			LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 			finish();
 		}
 	}

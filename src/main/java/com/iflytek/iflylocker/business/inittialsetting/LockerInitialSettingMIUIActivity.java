@@ -391,7 +391,7 @@ public class LockerInitialSettingMIUIActivity extends LockerBaseActivity impleme
             if(getDoneStepCount() == mIndex) {
                 LockerServiceHelper.startExperience(this);
                 // 不再显示初始设置界面
-                LockerHelper.prefs.setBoolean("HAS_FINISH_INITIAL_SETTING",
+                LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING",
                         true);
                 finish();
             } else {
@@ -559,7 +559,7 @@ public class LockerInitialSettingMIUIActivity extends LockerBaseActivity impleme
 
     private void setSwitchOn() {
         //打开锁屏开关
-        LockerHelper.status.setLockerSwitchOn(true);
+        LockerHelper.LockerStatus.setLockerSwitchOn(true);
         //启动锁屏服务
         Intent eventIntent = new Intent(this, LockerService.class);
         this.startService(eventIntent);
@@ -601,7 +601,7 @@ public class LockerInitialSettingMIUIActivity extends LockerBaseActivity impleme
                     // this screen from being shown again.
                     LockerServiceHelper.startExperience(LockerInitialSettingMIUIActivity.this);
                     // 不再显示初始设置界面
-                    LockerHelper.prefs.setBoolean("HAS_FINISH_INITIAL_SETTING",
+                    LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING",
                             true);
                     finish();
                 }

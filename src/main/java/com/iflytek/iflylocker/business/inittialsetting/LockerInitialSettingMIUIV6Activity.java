@@ -256,7 +256,7 @@ public class LockerInitialSettingMIUIV6Activity extends LockerBaseActivity imple
             // onActivityResult.
             if (getDoneStepCount() == mIndex) {
                 LockerServiceHelper.startExperience(this);
-                LockerHelper.BasePrefs.putBoolean("HAS_FINISH_INITIAL_SETTING", true);
+                LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
                 finish();
             } else {
                 Intent mIntent = new Intent();
@@ -396,7 +396,7 @@ public class LockerInitialSettingMIUIV6Activity extends LockerBaseActivity imple
                     @Override
                     public void run() {
                         LockerServiceHelper.startExperience(LockerInitialSettingMIUIV6Activity.this);
-                        LockerHelper.BasePrefs.putBoolean("HAS_FINISH_INITIAL_SETTING", true);
+                        LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
                         LockerInitialSettingMIUIV6Activity.this.finish();
                     }
                 }, 800);

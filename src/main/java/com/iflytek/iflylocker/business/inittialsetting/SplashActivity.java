@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
 
         // First run, before setup is finished: only the start way is recorded, and the splash goes
         // on to the user guide through mDelayRunnable.
-        if (!LockerHelper.BasePrefs.getBoolean("HAS_FINISH_INITIAL_SETTING")) {
+        if (!LockerHelper.BasePrefs.getBooleanSetting("HAS_FINISH_INITIAL_SETTING")) {
 
             int newStarWay = LockerHelper2.compareLockVersion(this);
             ViaFlyLog.error(TAG, "startLockerSettingActivity | newStarWay : " + newStarWay);
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
 
             InitAppEnterHelper.setStartWay(newStarWay);
 
-        } else if (LockerHelper.BasePrefs.getBoolean("virgin_show_userguide")) {
+        } else if (LockerHelper.BasePrefs.getBooleanSetting("virgin_show_userguide")) {
             // The stored start way is read before it is overwritten below, so this branch acts on
             // the value from the previous launch.
             int startWay = InitAppEnterHelper.getStartWay();

@@ -19,12 +19,12 @@ import com.iflytek.lockscreen.R;
 
 import java.util.List;
 
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 import unnamed.MenuAdapter;
 import unnamed.MenuItem;
-import unnamed.ConfigManager;
-import unnamed.Logger;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper;
+import unnamed.ViaFlyLog;
+import unnamed.LockerLogHelper;
 
 /**
  * Hosts the menu list and the master locker on/off switch. Turning the locker off may require
@@ -93,8 +93,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 			setMenuItemClickListener(menuItemClick);
 		}
 
-		boolean lockerSwitchState = ConfigManager.lockerConfig.isLockerEnabled();
-		Logger.debug("MenuFragment", "onResume | lockerSwitch : " + lockerSwitchState);
+		boolean lockerSwitchState = LockerHelper.LockerStatus.isLockerSwitchOn2();
+		ViaFlyLog.debug("MenuFragment", "onResume | lockerSwitch : " + lockerSwitchState);
 		// The switch is resynced from config on every resume. This also restores it after a
 		// cancelled or failed verification, because onActivityResult runs before onResume.
 		lockerSwitch.setCheck(lockerSwitchState);
@@ -102,19 +102,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.debug("MenuFragment", "onActivityResult | requestCode : " + requestCode
+		ViaFlyLog.debug("MenuFragment", "onActivityResult | requestCode : " + requestCode
 				+ " resultCode : " + resultCode);
 		// Request code 0 matches the verification launch in handleSwitchChange. The locker is
 		// disabled only on RESULT_OK.
 		if (requestCode == 0) {
 			if (resultCode == Activity.RESULT_OK) { // 验证成功
-				ConfigManager.lockerConfig.setLockerEnabled(false);
+				LockerHelper.LockerStatus.setLockerSwitchOn(false);
 
 				Intent eventIntent = new Intent(getActivity(), LockerService.class);
 				eventIntent.setAction("LockerServiceIntentManager.REQ_SHOW_NOTIFICATION_DELAY");
 				getActivity().startService(eventIntent);
 
-				ConfigManager.appConfig.putBoolean("HAS_SHOW_NOTIFICATION", false);
+				LockerHelper.BasePrefs.setBooleanSetting("HAS_SHOW_NOTIFICATION", false);
 				applySwitchState(false);
 			}
 		}
@@ -145,7 +145,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 	 * match, compared case-insensitively.
 	 */
 	private boolean isEncrypted() {
-		String curState = ConfigManager.lockerConfig.getLockerStatus();
+		String curState = LockerHelper.LockerStatus.getMainLocker2();
 		boolean isEncry = false;
 		if (curState == null) {
 			isEncry = false;
@@ -163,12 +163,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 	}
 	
 	private void handleSwitchChange(boolean newState) {
-		boolean curState = ConfigManager.lockerConfig.isLockerEnabled();
+		boolean curState = LockerHelper.LockerStatus.isLockerSwitchOn2();
 		Context context = getActivity();
 		// An unchanged state is logged and ignored, so repeated events cannot resend service
 		// intents.
 		if (curState == newState) {
-			Logger.error("MenuFragment", "handleSwitchChange | newState == curState, error occur");
+			ViaFlyLog.error("MenuFragment", "handleSwitchChange | newState == curState, error occur");
 			return;
 		}
 		if (curState == true) {
@@ -181,24 +181,24 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 				intent.putExtra("com.iflytek.lockscreen.EXTRA_FROM_WHERE", 27);
 				startActivityForResult(intent, 0);
 			} else {
-				ConfigManager.lockerConfig.setLockerEnabled(newState);
+				LockerHelper.LockerStatus.setLockerSwitchOn(newState);
 				
 				Intent eventIntent = new Intent(context, LockerService.class);
 				eventIntent.setAction("LockerServiceIntentManager.REQ_SHOW_NOTIFICATION_DELAY");
 				context.startService(eventIntent);
 				
-				ConfigManager.appConfig.putBoolean("HAS_SHOW_NOTIFICATION", false);
+				LockerHelper.BasePrefs.setBooleanSetting("HAS_SHOW_NOTIFICATION", false);
 				applySwitchState(false);
 			}
 			// This runs on both branches, including before the verification result arrives.
-			ConfigManager.appConfig.putBoolean("IS_INDENTIFY_PASSWORD", true);
+			LockerHelper.BasePrefs.setBooleanSetting("IS_INDENTIFY_PASSWORD", true);
 			Intent eventIntent = new Intent(context, LockerService.class);
 			context.startService(eventIntent);
 		} else {
 			// Switching on needs no verification. The navigator is notified before the config is
 			// changed.
-			LockerNavigator.onLockerSwitchedOn(context, new Object[0]);
-			ConfigManager.lockerConfig.setLockerEnabled(newState);
+			LockerServiceHelper.startLocker(context);
+			LockerHelper.LockerStatus.setLockerSwitchOn(newState);
 			Intent eventIntent = new Intent(context, LockerService.class);
 			eventIntent.setAction("LockerServiceIntentManager.REQ_REMOVE_NOTIFICATION_DELAY");
 			context.startService(eventIntent);
@@ -221,8 +221,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 	}
 
 	private void applySwitchState(boolean isSwitchOn) {
-		DownloadReporter mNotifyBarManager = DownloadReporter.getInstance(getActivity());
-		mNotifyBarManager.setSwitchOn(isSwitchOn);
+		LockerLogHelper mNotifyBarManager = LockerLogHelper.getInstance(getActivity());
+		mNotifyBarManager.logLockerSwitch(isSwitchOn);
 	}
 
 }

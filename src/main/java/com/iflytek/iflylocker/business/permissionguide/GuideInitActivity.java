@@ -42,8 +42,8 @@ import unnamed.GuideHandlerFactory;
 import unnamed.GuideHandler;
 import unnamed.GuideCallback;
 import unnamed.LockerHelper;
-import unnamed.MiuiHelper;
-import unnamed.LogUtil;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 import unnamed.LockerLogHelper;
 import unnamed.LockerServiceHelper;
 
@@ -139,8 +139,8 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	 * float item is in the list. The handler must exist before onResume posts to it.
 	 */
 	private void initState() {
-		useFlagCheck = MiuiHelper.isMiuiV5();
-		useAppOps = MiuiHelper.isMiuiV6();
+		useFlagCheck = LockerHelper2.isMiuiV5();
+		useAppOps = LockerHelper2.isMiuiV6();
 		needFloatSetting = useFlagCheck || useAppOps;
 		guideItems = PermissionGuideBuilder.buildRecorderGuides(this,
 				needFloatSetting);
@@ -170,7 +170,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 			if (appInfo != null) {
 				// 判断是否有浮动窗口权限
 				isFloatSettingOK = hasFlag(appInfo.flags, floatWindowBit, false);
-				LogUtil.debug("GuideInitActivity", "isFloatSettingOK : " + isFloatSettingOK);
+				ViaFlyLog.debug("GuideInitActivity", "isFloatSettingOK : " + isFloatSettingOK);
 			}
 		}
 		return isFloatSettingOK;
@@ -219,7 +219,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Message msg = null;
 		if (requestCode == 4097) {
-			LogUtil.debug("GuideInitActivity", "float setting , resultCode : " + resultCode);
+			ViaFlyLog.debug("GuideInitActivity", "float setting , resultCode : " + resultCode);
 			msg = new Message();
 			msg.what = 2;
 			// arg1 carries the item order and arg2 the result (1 or 0); onDetectCallback reads
@@ -242,7 +242,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 					// 判断是否有浮动窗口权限
 					isFloatSettingOK = hasFlag(appInfo.flags, floatWindowBit,
 							false);
-					LogUtil.debug("GuideInitActivity", "isFloatSettingOK : "
+					ViaFlyLog.debug("GuideInitActivity", "isFloatSettingOK : "
 							+ isFloatSettingOK);
 				}
 				// On this model the float result counts as granted whatever the flag says.
@@ -257,7 +257,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 			}
 			handler.sendMessage(msg);
 		} else if (requestCode == 4098) {
-			LogUtil.debug("GuideInitActivity", "auto reboot , resultCode | " + resultCode);
+			ViaFlyLog.debug("GuideInitActivity", "auto reboot , resultCode | " + resultCode);
 			msg = new Message();
 			msg.what = 2;
 			msg.arg1 = 3;
@@ -276,7 +276,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 				if (appInfo != null) {
 					isAutoRebootOK = hasFlag(appInfo.flags, autoRebootBit,
 							true);
-					LogUtil.debug("GuideInitActivity", "isAutoRebootOK : "
+					ViaFlyLog.debug("GuideInitActivity", "isAutoRebootOK : "
 							+ isAutoRebootOK);
 				}
 			}
@@ -289,7 +289,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 			}
 			handler.sendMessage(msg);
 		} else if (requestCode == 4099) {
-			LogUtil.debug("GuideInitActivity", "onActivityResult | result code : "
+			ViaFlyLog.debug("GuideInitActivity", "onActivityResult | result code : "
 					+ resultCode);
 			msg = new Message();
 			msg.what = 2;
@@ -303,7 +303,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				finishSetup();
 				
-				LockerHelper.settings.putBoolean("HAS_FINISH_INITIAL_SETTING", true);
+				LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 				LockerServiceHelper.startExperience(this);
 				LockerServiceHelper.showIvpGuideView(this);
 				this.finish();
@@ -326,10 +326,10 @@ public class GuideInitActivity extends LockerBaseActivity implements
 			String fieldName = field.getName();
 			if (fieldName.equalsIgnoreCase("FLAG_SHOW_FLOATING_WINDOW")) {
 				floatWindowBit = field.getInt(ApplicationInfo.class);
-				LogUtil.debug("GuideInitActivity", "Bit_Floating_Window:" + floatWindowBit);
+				ViaFlyLog.debug("GuideInitActivity", "Bit_Floating_Window:" + floatWindowBit);
 			} else if (fieldName.equalsIgnoreCase("FLAG_DISABLE_AUTOSTART")) {
 				autoRebootBit = field.getInt(ApplicationInfo.class);
-				LogUtil.debug("GuideInitActivity", "Bit_Auto_Reboot:" + autoRebootBit);
+				ViaFlyLog.debug("GuideInitActivity", "Bit_Auto_Reboot:" + autoRebootBit);
 			}
 
 		}
@@ -339,7 +339,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	private void prepareFlags() {
 		try {
 			readFlagBits();
-			LogUtil.debug("GuideInitActivity", "preparePermissionMIUIV5 | 1 ok");
+			ViaFlyLog.debug("GuideInitActivity", "preparePermissionMIUIV5 | 1 ok");
 		} catch (Exception e) {
 			// flag bits stay 0 when they cannot be read
 		}
@@ -522,7 +522,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	private void onDetectCallback(Message msg) {
 		int order = msg.arg1;
 		int result = msg.arg2;
-		LogUtil.debug("GuideInitActivity", "onMsgDetectCallback | order : " + order
+		ViaFlyLog.debug("GuideInitActivity", "onMsgDetectCallback | order : " + order
 				+ " result : " + result);
 		// order is 1-based and must lie in 1..guideItems.size(); item n maps to list child n-1 and
 		// guideItems entry n-1, so order 2 reads index 1.
@@ -565,13 +565,13 @@ public class GuideInitActivity extends LockerBaseActivity implements
 		// the activity stays open.
 		if (isAllSucceeded()) {
 			finishSetup();
-			LockerHelper.settings.putBoolean("HAS_FINISH_INITIAL_SETTING", true);
+			LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 		}
 
 	}
 
 	private void finishSetup() {
-		LockerHelper.status.setLockerSwitchOn(true);
+		LockerHelper.LockerStatus.setLockerSwitchOn(true);
 		Intent eventIntent = new Intent(this, LockerService.class);
 		this.startService(eventIntent);
 	}
@@ -657,7 +657,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	@Override
 	public void onItemClick(Object item) {
 		if (item instanceof GuideItem) {
-			LogUtil.debug("GuideInitActivity", "onItemClick | item : " + item.toString());
+			ViaFlyLog.debug("GuideInitActivity", "onItemClick | item : " + item.toString());
 			GuideItem guideItem = (GuideItem) item;
 			GuideHandler handler = GuideHandlerFactory.createHandler(this,
 					guideItem);

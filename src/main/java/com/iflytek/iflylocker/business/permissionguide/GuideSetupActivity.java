@@ -346,7 +346,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
                 startActivity(intent);
                 isStartActivity = true;
             } catch (Exception e) {
-                ViaFlyLog.severe("GuideSetupActivity", "onItemClick | exception occur");
+                ViaFlyLog.error("GuideSetupActivity", "onItemClick | exception occur");
                 isStartActivity = false;
                 //对miui6的特殊处理
                 if (LockerHelper2.isMiuiV6() && setupData.getTargetApp().getPackageName().equals("com.android.settings") && guide.getMainDes().equals(getResources().getString(R.string.miui_guide_boot_main))) {

@@ -33,17 +33,17 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.LockerLogHelper;
 import unnamed.GuideHandler;
 import unnamed.GuideHandlerFactory;
 import unnamed.GuideItem;
 import unnamed.GuideItemAdapter;
 import unnamed.GuideItemLoader;
 import unnamed.GuideItemSelectListener;
-import unnamed.LockerNavigator;
-import unnamed.Logger;
+import unnamed.LockerServiceHelper;
+import unnamed.ViaFlyLog;
 import unnamed.StepResultCallback;
 
 /**
@@ -121,7 +121,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
         rootLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.locker_permission_init,null);
 
         titleContainer = (RelativeLayout) rootLayout.findViewById(R.id.permission_init_title_container);
-        titleContainer.getLayoutParams().height = DeviceUtil.dpToPx(120.0F);
+        titleContainer.getLayoutParams().height = LockerHelper2.dpToPx(120.0F);
         titleImage = (ImageView) titleContainer.findViewById(R.id.permission_init_title_img);
 
         if(isMiui){
@@ -149,10 +149,10 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
     @Override
     protected void loadDataBeforeView() {
         // 初始数据.
-        isMiui5 = DeviceUtil.isMiuiV5();
-        isMiui6 = DeviceUtil.isMiuiV6();
+        isMiui5 = LockerHelper2.isMiuiV5();
+        isMiui6 = LockerHelper2.isMiuiV6();
         isMiui = isMiui5 || isMiui6;
-        isMeizu = DeviceUtil.isMeizuDevice();
+        isMeizu = LockerHelper2.isFlyme();
         guideItems = GuideItemLoader.load(getApplicationContext());
         // Main looper, so handleInitResult always runs on the UI thread whatever thread a step
         // reports from.
@@ -167,7 +167,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
     private void preparePermission() {
         try {
             readAppInfoFlags();
-            Logger.d("PermissionInitActivity", "preparePermissionMIUIV5 | 1 ok");
+            ViaFlyLog.debug("PermissionInitActivity", "preparePermissionMIUIV5 | 1 ok");
         } catch (Exception e) {
         }
     }
@@ -185,10 +185,10 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
             String fieldName = field2.getName();
             if (fieldName.equalsIgnoreCase("FLAG_SHOW_FLOATING_WINDOW")) { // 类似这种隐藏变量，可以通过反射获得
                 floatingWindowFlag = field2.getInt(ApplicationInfo.class);
-                Logger.d("PermissionInitActivity", "Bit_Floating_Window:" + floatingWindowFlag);
+                ViaFlyLog.debug("PermissionInitActivity", "Bit_Floating_Window:" + floatingWindowFlag);
             } else if (fieldName.equalsIgnoreCase("FLAG_DISABLE_AUTOSTART")) {
                 autoRebootFlag = field2.getInt(ApplicationInfo.class);
-                Logger.d("PermissionInitActivity", "Bit_Auto_Reboot:" + autoRebootFlag);
+                ViaFlyLog.debug("PermissionInitActivity", "Bit_Auto_Reboot:" + autoRebootFlag);
             }
         }
     }
@@ -212,8 +212,8 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
             startActivityForResult(mIntent, 4100);
         } else {
             // 直接到锁屏界面.
-            LockerNavigator.toLocker(this);
-            LockerNavigator.toHome(this);
+            LockerServiceHelper.showLockerMainView(this);
+            LockerServiceHelper.toHome(this);
             finish();
         }
     }
@@ -260,12 +260,12 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
             }
             completeButton.setEnabled(true);
             // 上报初始化.
-            DownloadReporter.getInstance(this).reportInit(isMiui);
+            LockerLogHelper.getInstance(this).logMiuiState(isMiui);
         }
 
         if (isAllDone()) {
             startLockerService();
-            ConfigManager.sPrefs.put("HAS_FINISH_INITIAL_SETTING", true);
+            LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
         }
     }
 
@@ -315,11 +315,11 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
                     PackageInfo packageinfo = packageManager.getPackageInfo(packageName, 0);
                     appinfo = packageinfo.applicationInfo;
                 } catch (PackageManager.NameNotFoundException e) {
-                    Logger.e("PermissionInitActivity", e);
+                    ViaFlyLog.error("PermissionInitActivity", e);
                 }
                 if (appinfo != null) {
                     checkFloatWindowRes = hasFlag(appinfo.flags, floatingWindowFlag, false);
-                    Logger.d("PermissionInitActivity", "isFloatSettingOK : " + checkFloatWindowRes);
+                    ViaFlyLog.debug("PermissionInitActivity", "isFloatSettingOK : " + checkFloatWindowRes);
                 }
             }
         }
@@ -408,9 +408,9 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
     private void onInitialSettingResult(int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             startLockerService();
-            ConfigManager.sPrefs.put("HAS_FINISH_INITIAL_SETTING", true);
-            LockerNavigator.toLocker(this);
-            LockerNavigator.toHome(this);
+            LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
+            LockerServiceHelper.showLockerMainView(this);
+            LockerServiceHelper.toHome(this);
             finish();
         }
     }
@@ -450,11 +450,11 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
                 PackageInfo packageinfo = packageManager.getPackageInfo(packageName, 0);
                 appinfo = packageinfo.applicationInfo;
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.e("PermissionInitActivity", e);
+                ViaFlyLog.error("PermissionInitActivity", e);
             }
             if (appinfo != null) {
                 isAutoRebootOK = hasFlag(appinfo.flags, autoRebootFlag, true);
-                Logger.d("PermissionInitActivity", "isAutoRebootOK : " + isAutoRebootOK);
+                ViaFlyLog.debug("PermissionInitActivity", "isAutoRebootOK : " + isAutoRebootOK);
             }
         }
         // 检查结果只做记录, 该步骤总是视为成功.
@@ -485,11 +485,11 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
                 PackageInfo packageinfo = packageManager.getPackageInfo(packageName, 0);
                 appinfo = packageinfo.applicationInfo;
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.e("PermissionInitActivity", e);
+                ViaFlyLog.error("PermissionInitActivity", e);
             }
             if (appinfo != null) {
                 isFloatSettingOK = hasFlag(appinfo.flags, floatingWindowFlag, false);
-                Logger.d("PermissionInitActivity", "isFloatSettingOK : " + isFloatSettingOK);
+                ViaFlyLog.debug("PermissionInitActivity", "isFloatSettingOK : " + isFloatSettingOK);
             }
             // This model is reported as successful whatever the flag says.
             if (isSpecialDevice()) {
@@ -546,7 +546,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
     // ============== other ===============
     private void startLockerService() {
         // The running flag is set before the service is started.
-        ConfigManager.sService.setRunning(true);
+        LockerHelper.LockerStatus.setLockerSwitchOn(true);
         Intent eventIntent = new Intent(this, LockerService.class);
         startService(eventIntent);
     }

@@ -16,7 +16,7 @@ import com.iflytek.lockscreen.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 import unnamed.PermissionInfo;
 
 /**
@@ -75,7 +75,7 @@ public class PermissionSetupActivity extends LockerNewBaseActivity {
     private void parseIntent() {
         Intent intent = getIntent();
         this.permissionData = (PermissionInfo) intent.getSerializableExtra("PERMISSON_SETUP_DATA_KEY");
-        Logger.d("PermissionSetupActivity", "paserIntent | mPermission : " + this.permissionData);
+        ViaFlyLog.debug("PermissionSetupActivity", "paserIntent | mPermission : " + this.permissionData);
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import unnamed.GuideItem;
 import unnamed.PopLayoutHelper;
-import unnamed.PopItemFactory;
+import unnamed.GuidePopItemBuilder;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
 import unnamed.SubtitleListItem;
@@ -39,7 +39,8 @@ import unnamed.PermissionInfo;
 import unnamed.AppInfo;
 import unnamed.PermissionGuide;
 import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * 权限设置的Fragment
@@ -102,7 +103,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
             // even guides already built.
             String pkg = mPermission.getApp().getPackageName();
             if(TextUtils.isEmpty(pkg)) {
-            	Logger.error(TAG, "pkg name is null");
+            	ViaFlyLog.error(TAG, "pkg name is null");
                 return null;
             }
 
@@ -111,7 +112,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
             // this test and must stay in step with it.
             Intent intent = new Intent();
             // 对小米系统设置的自启动引导做特殊处理
-            if(DeviceUtil.isXiaomi() && pkg.equals("com.android.settings") && guide.getMainDesc().equals(getResources().getString(R.string.miui_guide_boot_main))) {
+            if(LockerHelper2.isXiaomi() && pkg.equals("com.android.settings") && guide.getMainDesc().equals(getResources().getString(R.string.miui_guide_boot_main))) {
                 try {
                     intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                     intent.putExtra("extra_package_uid", getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).applicationInfo.uid);                    
@@ -120,7 +121,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 	intent = null;
                 }
             } else {
-            	Logger.debug(TAG, "getGuideList pkg name is " + pkg);
+            	ViaFlyLog.debug(TAG, "getGuideList pkg name is " + pkg);
                 // May be null when the package has no launcher activity. applyGuideJson can still
                 // set a component from the guide path.
                 ComponentName component = findLauncherComponent(pkg);
@@ -128,7 +129,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 applyGuideJson(intent,guide.getGuidePath());
             }
 
-            List<PopItem> list1 = PopItemFactory.createPopItems(guide, mPermission.getApp());
+            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, mPermission.getApp());
             GuideItem guideItem = new GuideItem(guide.getGuideId(), guide.getMainDesc(), guide.getSubDesc(), getResources().getString(R.string.guide_setup_btn), intent, list1);
             list.add(guideItem);
         }
@@ -169,7 +170,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 }   
                 saveIntentData(intent , guideJson);
             } catch (JSONException e) {
-            	Logger.info(TAG, "parseGuidePath", e);
+            	ViaFlyLog.info(TAG, "parseGuidePath", e);
             }
         }
     }
@@ -207,14 +208,14 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 if(activityInfo != null){
                     if(pkg.equals(activityInfo.packageName)) {
                         String Name = activityInfo.name;
-                        Logger.info(TAG, "getComponentByPackage activityInfo.name = " + Name);
+                        ViaFlyLog.info(TAG, "getComponentByPackage activityInfo.name = " + Name);
                         component = new ComponentName(pkg, Name);
                         return component;
                     }
                 }                
             }
         } else {
-        	Logger.error(TAG, "getComponentByPackage pkg is null");
+        	ViaFlyLog.error(TAG, "getComponentByPackage pkg is null");
         }
             
         return component;
@@ -248,7 +249,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
 
     @Override
     public void onItemClick(ListItem item, int position) {
-        Logger.debug(TAG, "handleItemClick | position : " + position);
+        ViaFlyLog.debug(TAG, "handleItemClick | position : " + position);
         // With no guides, listSize is 0 and no click is handled.
         int listSize = guideItems == null ? 0 : guideItems.size();
         int guidePos = getGuidePosition(position);
@@ -273,18 +274,18 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
     
     private void handleGuideItemClick(int guidePos) {
 
-        Logger.debug(TAG, "handleGuideItemClick | guidePos " + guidePos);
+        ViaFlyLog.debug(TAG, "handleGuideItemClick | guidePos " + guidePos);
 
       //获取到点击Item所对应的引导项的数据
         GuideItem guideItem = guideItems.get(guidePos);
         Intent intent = guideItem.getIntent();
         // Nothing happens when the intent is null or the guide has no pop items.
         if (intent != null) {
-        	Logger.debug(TAG, "handleGuideItemClick | intent != null ");
+        	ViaFlyLog.debug(TAG, "handleGuideItemClick | intent != null ");
         	// 获取实际的引导弹窗资源
             List<PopItem> popList = guideItem.getPopItems();
             if (popList != null && popList.size() != 0) {
-            	Logger.debug(TAG, "handleGuideItemClick | try startActivity");
+            	ViaFlyLog.debug(TAG, "handleGuideItemClick | try startActivity");
     			
             	boolean isStartActivity = false;
 				// The guide overlay is shown only after startActivity succeeds. On failure, the
@@ -380,7 +381,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 tickCount++;
                 // The overlay is shown once, as soon as the target is on top, and the timer then
                 // stops. On tick 101 it stops without showing anything.
-                if(tickCount <= 100 && DeviceUtil.isActivityOnTop(getActivity().getApplicationContext(), intent.getExtras().getString("targetActivity"))) {
+                if(tickCount <= 100 && LockerHelper2.isActivityOnTop(getActivity().getApplicationContext(), intent.getExtras().getString("targetActivity"))) {
                     // 指定页面已位于栈顶
                     if (intent.getExtras().getString("targetActivity").equals("com.tencent.server.fore.QuickLoadActivity")) {
                         // 延迟2秒展示
@@ -407,10 +408,10 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
         // True when DeviceUtil asks for the activity check, or when the model string is exactly
         // "X9007".
         boolean isNeedAct = false;
-        if (DeviceUtil.needsActivityCheck()) {
+        if (LockerHelper2.isMiuiV5OrV6()) {
             isNeedAct = true;
         }
-        String model = DeviceUtil.getModel();
+        String model = LockerHelper2.getDeviceModel();
         if (!TextUtils.isEmpty(model) && model.equals("X9007")) {
             isNeedAct = true;
         }
@@ -429,7 +430,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
             if(pApp != null) {
                 String pckName = pApp.getPackageName();
                 String mainDes = guideItem.getMainDesc();                
-                if(pckName != null && mainDes != null && DeviceUtil.isXiaomi() && pckName.equals("com.android.settings") && mainDes.equals(getResources().getString(R.string.miui_guide_boot_main))) {
+                if(pckName != null && mainDes != null && LockerHelper2.isXiaomi() && pckName.equals("com.android.settings") && mainDes.equals(getResources().getString(R.string.miui_guide_boot_main))) {
                     z = true;
                 }
             }

@@ -30,8 +30,8 @@ import unnamed.ListTitleItem;
 import unnamed.PermissionManager;
 import unnamed.PermissionInfo;
 import unnamed.AppInfo;
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * 故障修复的Fragment
@@ -59,7 +59,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         // must be added before the "other" rows, which getPermissionPosition assumes.
         parseArguments();
         loadPermissionList();
-        Logger.debug(TAG, "permission list size : " + (permissionList == null ? 0 : permissionList.size()));
+        ViaFlyLog.debug(TAG, "permission list size : " + (permissionList == null ? 0 : permissionList.size()));
         buildPermissionItems();
         buildOtherItems();
         setHeaderListController(new HeaderListController(this, this));
@@ -78,7 +78,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
                 if(extraData instanceof PermissionTypeExtra) {
                     permissionType = ((PermissionTypeExtra)extraData).getPermissionType();
                 }
-                Logger.debug(TAG, "parseAuguments | permissionType : " + permissionType);
+                ViaFlyLog.debug(TAG, "parseAuguments | permissionType : " + permissionType);
             }
         }     
     }
@@ -147,7 +147,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
     @Override
     public void onItemClick(ListItem item, int position) {
         // 处理列表点击事件
-        Logger.debug(TAG, "handleItemClick | position : " + position);
+        ViaFlyLog.debug(TAG, "handleItemClick | position : " + position);
         // The close-guard row is matched by identity, before any position mapping.
         if(item == closeGuardItem) {
             // 处理关闭系统防护的相应逻辑
@@ -206,7 +206,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
 		} finally {
 			if (isJumpSuc) {
 				// 显示对应的权限对话框
-				boolean isMiui = DeviceUtil.isMiui();
+				boolean isMiui = LockerHelper2.isMiui();
 				if(isMiui) {
 					InitialHelper.startRunnable(
 							R.layout.initial_float_window_miui_step3, true);
@@ -227,7 +227,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         Intent intent = new Intent();
         // Xiaomi and flagged devices open developer settings. Other devices open the lock-type
         // chooser in system settings.
-        if (DeviceUtil.isXiaomi() || DeviceUtil.useDevelopmentSettings()) {
+        if (LockerHelper2.isXiaomi() || LockerHelper2.isMiuiV5OrV6()) {
             intent.setAction("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
         } else {
             intent.setAction("android.app.action.SET_NEW_PASSWORD");
@@ -286,7 +286,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         }
 
         // 权限筛选
-        if (permissionList != null && !DeviceUtil.isXiaomi()) {
+        if (permissionList != null && !LockerHelper2.isXiaomi()) {
             // 只在非小米环境下进行筛选
             List<PermissionInfo> filterList = new ArrayList<PermissionInfo>();
             for (PermissionInfo permission : permissionList) {

@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.regex.Pattern;
 
 import unnamed.LockerServiceHelper;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 import unnamed.NotificationMessage;
 import unnamed.NotificationQueue;
 
@@ -42,7 +42,7 @@ public class MessagePushHandler extends UmengMessageHandler {
     @Override
     public void dealWithNotificationMessage(final Context context,
             final UMessage msg) {
-        Logger.debug(TAG, "dealWithNotificationMessage");
+        ViaFlyLog.debug(TAG, "dealWithNotificationMessage");
 
         // A message counts as an error only when after_open, url, activity, title and text are all
         // null or empty.
@@ -62,7 +62,7 @@ public class MessagePushHandler extends UmengMessageHandler {
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "switch to main");
+                    ViaFlyLog.debug(TAG, "switch to main");
 
                     Intent realIntent = null;
 
@@ -143,7 +143,7 @@ public class MessagePushHandler extends UmengMessageHandler {
     private void showToNotificationArea(Context context,
             PendingIntent pendingIntent, PendingIntent deletePIntent,
             UMessage msg) {
-        Logger.debug(TAG, "showToNotificationArea");
+        ViaFlyLog.debug(TAG, "showToNotificationArea");
 
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -233,7 +233,7 @@ public class MessagePushHandler extends UmengMessageHandler {
 
     private void showToInformationArea(Context context,
             PendingIntent pendingIntent, UMessage msg) {
-        Logger.debug(TAG, "showToInformationArea");
+        ViaFlyLog.debug(TAG, "showToInformationArea");
 
         // The id 1006 matches the notification id in showToNotificationArea.
         NotificationMessage nMsg = new NotificationMessage("com.iflytek.lockscreen",

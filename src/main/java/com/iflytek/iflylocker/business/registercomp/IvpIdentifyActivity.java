@@ -142,7 +142,7 @@ public class IvpIdentifyActivity extends LockerBaseActivity implements PatternRe
                 public void run() {
                     LockerHelper.LockerStatus.setLockerSwitchOn(false);
                     LockerServiceHelper.unlock(IvpIdentifyActivity.this);
-                    LockerHelper.EnablePrefs.putLong("com.iflytek.lockscreen.SLEEP_USER_SWITCH_OFF_TIME", System.currentTimeMillis());
+                    LockerHelper.EnablePrefs.setLongSetting("com.iflytek.lockscreen.SLEEP_USER_SWITCH_OFF_TIME", System.currentTimeMillis());
                     IvpIdentifyActivity.this.finish();
                 }
             }, 300);

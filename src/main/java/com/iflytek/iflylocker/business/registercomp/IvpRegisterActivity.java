@@ -46,7 +46,7 @@ import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
 import unnamed.MediatorHolder;
 import unnamed.PreferenceSettings;
-import unnamed.SpeechEngine.EngineType;
+import unnamed.EngineFactory.EngineType;
 import unnamed.SpeechHandleManager;
 import unnamed.ViaFlyLog;
 
@@ -92,7 +92,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		initEngine2();
 		registerFinishReceiver();
 
-		if (LockerHelper.BasePrefs.getBoolean("IS_REGISTER_SHOW_DIALOG") && !customized) {
+		if (LockerHelper.BasePrefs.getBooleanSetting("IS_REGISTER_SHOW_DIALOG") && !customized) {
 			showInfoDialog();
 		} else if (!customized) {
 			startRegistering();
@@ -336,7 +336,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 	public void onIvpFinish() {
 		ViaFlyLog.debug("IvpRegisterActivity", "updateUIIvpFinish()");
 		LockerHelper.LockerStatus.setLockerSwitchOn(true);
-		LockerHelper.BasePrefs.putBoolean("IS_REGISTER_SHOW_DIALOG", false);
+		LockerHelper.BasePrefs.setBooleanSetting("IS_REGISTER_SHOW_DIALOG", false);
 
 		if (callEnrollCode) {
 			setResult(RESULT_OK);
@@ -360,7 +360,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 			String action = intent.getAction();
 			if (!TextUtils.isEmpty(action) && action.equals("SHARE_LOCKSCREEN_SUCCESS")) {
 				ViaFlyLog.debug("IvpRegisterActivity", "SHARE_LOCKSCREEN_SUCCESS");
-				LockerHelper.ScreenPrefs.putBoolean("HAS_SHARE_SUCCESS_AND_GET_VIP", true);
+				LockerHelper.ScreenPrefs.setBooleanSetting("HAS_SHARE_SUCCESS_AND_GET_VIP", true);
 				refreshFeedbackView();
 				return;
 			}
@@ -607,7 +607,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 
 		private void saveFeedbackCode() {
 			boolean isUsingFeedback = feedbackView.isUsingFeedbackVoice();
-			LockerHelper.EnablePrefs.putBoolean("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON", !isUsingFeedback);
+			LockerHelper.EnablePrefs.setBooleanSetting("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON", !isUsingFeedback);
 			String enrollCode = getEnrollCode();
 			String feedbackSpeech = isUsingFeedback ? feedbackView.getInputText() : null;
 			CustomCode code = new CustomCode(enrollCode, feedbackSpeech, 50);

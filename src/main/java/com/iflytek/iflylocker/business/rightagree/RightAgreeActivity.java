@@ -25,7 +25,7 @@ import com.iflytek.lockscreen.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 
 /**
  * RightAgreeActivity
@@ -70,7 +70,7 @@ public class RightAgreeActivity extends Activity implements OnClickListener {
             exitApp();
         } else if (v.getId() == R.id.button_right_agree) {
             //重置权限申明开关
-            ConfigManager.settings.setBoolean("LOCKER_RIGHT_AGREE", true);
+            LockerHelper.BasePrefs.setBooleanSetting("LOCKER_RIGHT_AGREE", true);
 	        
             LockScreenApp.getInstance().onRightAgreed();
             //通知Daemon service 权限申明已经同意

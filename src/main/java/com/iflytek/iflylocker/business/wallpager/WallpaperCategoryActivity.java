@@ -11,7 +11,7 @@ import com.iflytek.lockscreen.R;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.GridDimens;
+import unnamed.LayoutSizes;
 import unnamed.WallpaperDataManager;
 import unnamed.WallpaperGridAdapter;
 
@@ -37,10 +37,10 @@ public class WallpaperCategoryActivity extends LockerNewBaseActivity
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.wallpager_sub_fragment, null);
 		gridView = (GridView) view.findViewById(R.id.wp_gridview);
-		gridView.setNumColumns(GridDimens.getWallpaperColumns());
-		gridView.setColumnWidth(GridDimens.getWallpaperColumnWidth());
-		gridView.setHorizontalSpacing(GridDimens.getHorizontalSpacing());
-		gridView.setVerticalSpacing(GridDimens.getVerticalSpacing());
+		gridView.setNumColumns(LayoutSizes.getWallpaperColumns());
+		gridView.setColumnWidth(LayoutSizes.getWallpaperColumnWidth());
+		gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
+		gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setSelector(android.R.color.transparent);
 		adapter = new WallpaperGridAdapter(this, category);

@@ -43,7 +43,7 @@ public class WallpaperChangedReceiver extends BroadcastReceiver{
 					thumbnail.delete();
 				}
 				
-				String selectedWallpaperName = LockerHelper.jumpPrefs.getString("selected_wallpager");
+				String selectedWallpaperName = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
 				if (selectedWallpaperName != null && selectedWallpaperName.equals(WallpagerPaths.launcherPath)) {//如果选择的是系统壁纸，则更换成系统壁纸
 					LockerServiceHelper.changeWallpaper(context);
 				} else {

@@ -44,7 +44,7 @@ import com.iflytek.viafly.blc.operation.entities.IVPConfigResInfo;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.interfaces.HttpDownload;
 import com.iflytek.yd.system.ConnectionManager;
-import com.iflytek.yd.util.BroadCastSender;
+import unnamed.BroadcastSender;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import unnamed.ExternalStorageUtil;
 import unnamed.BitmapCache;
 import unnamed.BitmapCacheManager;
 import unnamed.ConfigDataHolder;
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 import unnamed.ImageTools;
 import unnamed.LocalDataHolder;
 import unnamed.LockerHelper;
@@ -171,12 +171,12 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusBarHeight = DeviceUtil.getStatusBarHeight();
+        statusBarHeight = LockerHelper2.getStatusBarHeight();
         setTitle("锁屏壁纸");
         setContentView(R.layout.wallpager_select_activity);
 
-        screenWidth = DeviceUtil.getScreenShortSide();
-        screenHeight = DeviceUtil.getScreenLongSide();
+        screenWidth = LockerHelper2.getScreenShortSide();
+        screenHeight = LockerHelper2.getScreenLongSide();
 
         downloadManager = OnlineWallpaperManager.getInstance(this).getDownloadManager();
         // The manager comes from a getInstance call and outlives this screen. It is started and
@@ -264,12 +264,12 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         wallpaperNotificationBar = previewLayout.findViewById(R.id.notification_wallpaper_bar);
         // The spacer matches the status bar only from SDK 16; below that it takes no space. Its
         // colour is set only from KitKat on.
-        if (DeviceUtil.getSdkVersion() >= 16) {
-            wallpaperNotificationBar.getLayoutParams().height = DeviceUtil.getStatusBarHeight();
+        if (LockerHelper2.getSdkVersion() >= 16) {
+            wallpaperNotificationBar.getLayoutParams().height = LockerHelper2.getStatusBarHeight();
         } else {
             wallpaperNotificationBar.getLayoutParams().height = 0;
         }
-        if (DeviceUtil.getSdkVersion() >= VERSION_CODES.KITKAT) {
+        if (LockerHelper2.getSdkVersion() >= VERSION_CODES.KITKAT) {
             wallpaperNotificationBar.setBackgroundColor(getResources().getColor(R.drawable.ls_setting_title));
         }
 
@@ -285,7 +285,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         // 预览界面用户指引
         userGuideImage = (ImageView) previewLayout.findViewById(R.id.preview_userguide);
         // Until the pref is set by onMove, the guide image and the tinted layer are shown.
-        if (!LockerHelper.basePrefs.getBoolean("HAS_FINISH_WALLPAPER_USERGUIDE")) {
+        if (!LockerHelper.BasePrefs.getBooleanSetting("HAS_FINISH_WALLPAPER_USERGUIDE")) {
             userGuideImage.setVisibility(View.VISIBLE);
             guideLayer.setBackgroundColor(getResources().getColor(R.drawable.ls_wallpager_pre_layer));
         } else {
@@ -324,7 +324,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     }
 
     private void startLockerService() {
-        LockerHelper.lockerStatus.setLockerSwitchOn(true);
+        LockerHelper.LockerStatus.setLockerSwitchOn(true);
         Intent eventIntent = new Intent(this, LockerService.class);
         startService(eventIntent);
     }
@@ -334,7 +334,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // 40 dp minus the status bar plus 60 dp. At a 2x density with a 50 px status bar, that is
         // 80 - 50 + 120 = 150 px.
-        params.topMargin = DeviceUtil.dpToPx(40.0F) - statusBarHeight + DeviceUtil.dpToPx(60.0F);
+        params.topMargin = LockerHelper2.dpToPx(40.0F) - statusBarHeight + LockerHelper2.dpToPx(60.0F);
         TimeZonePreview timeZone = new TimeZonePreview(this);
         previewLayout.addView(timeZone, params);
     }
@@ -348,16 +348,16 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         // screenHeight is the long side. Under 800 the button is 160x36 dp, exactly 800 gives
         // 190x44 dp, and anything taller gives 190x48 dp.
         if (screenHeight < 800) {
-            buttonParams.width = DeviceUtil.dpToPx(160.0F);
-            buttonParams.height = DeviceUtil.dpToPx(36.0F);
+            buttonParams.width = LockerHelper2.dpToPx(160.0F);
+            buttonParams.height = LockerHelper2.dpToPx(36.0F);
         }
         else if (screenHeight == 800) {
-            buttonParams.width = DeviceUtil.dpToPx(190.0F);
-            buttonParams.height = DeviceUtil.dpToPx(44.0F);
+            buttonParams.width = LockerHelper2.dpToPx(190.0F);
+            buttonParams.height = LockerHelper2.dpToPx(44.0F);
         }
         else {
-            buttonParams.width = DeviceUtil.dpToPx(190.0F);
-            buttonParams.height = DeviceUtil.dpToPx(48.0F);
+            buttonParams.width = LockerHelper2.dpToPx(190.0F);
+            buttonParams.height = LockerHelper2.dpToPx(48.0F);
         }
     }
 
@@ -483,8 +483,8 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
      * 通知壁纸变更
      */
     private void sendWallpaperRefresh() {
-        BroadCastSender.getInstance(this)
-                .sendBroadCast("com.iflytek.lockscreen.ACTION_REFRESH_WALLPAGER");
+        BroadcastSender.getInstance(this)
+                .sendAction("com.iflytek.lockscreen.ACTION_REFRESH_WALLPAGER");
         LockerServiceHelper.updateWallpaper(this);
     }
 
@@ -812,7 +812,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
      */
     @Override
     public void onMove() {
-        LockerHelper.basePrefs.putBoolean("HAS_FINISH_WALLPAPER_USERGUIDE", true);
+        LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_WALLPAPER_USERGUIDE", true);
         // The fade does not keep alpha 0 once it ends, so the image is hidden in onAnimationEnd to
         // keep it from showing again.
         AlphaAnimation alp = new AlphaAnimation(1.0f, 0.0f);
@@ -1171,7 +1171,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     }
 
     private void restoreSavedWallpaper() {
-        String selectedStr = LockerHelper.jumpPrefs.getString("selected_wallpager");
+        String selectedStr = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         if(!TextUtils.isEmpty(selectedStr)) {
             BitmapCache impPool = BitmapCacheManager.getInstance();
             Bitmap tmpBm = impPool.getBitmap(selectedStr);

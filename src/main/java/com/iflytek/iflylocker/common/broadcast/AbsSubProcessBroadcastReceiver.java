@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AppLog;
+import unnamed.ViaFlyLog;
 
 /**
  * 跨进程广播基类
@@ -19,7 +19,7 @@ public abstract class AbsSubProcessBroadcastReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        AppLog.log("AbsSubProcessBroadcastReceiver","action : " + action);
+        ViaFlyLog.debug("AbsSubProcessBroadcastReceiver","action : " + action);
         onHandleReceive(context, intent);
     }
 

@@ -21,7 +21,7 @@ import com.iflytek.iflylocker.common.material.utils.Utils;
 import com.iflytek.lockscreen.R;
 import com.nineoldandroids.view.ViewHelper;
 
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 public class MaterialSlider extends CustomView{
 
@@ -360,11 +360,11 @@ public class MaterialSlider extends CustomView{
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.debug(TAG, "xFin : " + ball.xFin + " xIni : " + ball.xIni);
+                ViaFlyLog.debug(TAG, "xFin : " + ball.xFin + " xIni : " + ball.xIni);
                 // This is the inverse of the touch mapping: value 50 over a range of 100, times a
                 // travel of 240, gives x 120.
                 lastX = finalNewValue * 1f / (maxValue - minValue) * (ball.xFin - ball.xIni);
-                Logger.debug(TAG, "lastX : " + lastX);
+                ViaFlyLog.debug(TAG, "lastX : " + lastX);
                 ViewHelper.setX(ball, lastX);
                 invalidate();
                 ball.changeBackground();

@@ -17,7 +17,7 @@ import com.iflytek.lockscreen.R;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * A two-state switch in which a ball slides along a line and the part of the line left of the ball
@@ -54,10 +54,10 @@ public class MaterialSwitch extends CustomView {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setColor(line_gray_back_ground_color);
-        linePaint.setStrokeWidth(DeviceUtil.dipToPx(2.0f));
+        linePaint.setStrokeWidth(LockerHelper2.dipToPx(2.0f));
         coverPaint = new Paint();
         coverPaint.setAntiAlias(true);
-        coverPaint.setStrokeWidth(DeviceUtil.dipToPx(2.0f));
+        coverPaint.setStrokeWidth(LockerHelper2.dipToPx(2.0f));
         coverPaint.setColor(line_light_bg_color);
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.iflytek.iflylocker.common.material.utils.Utils;
 
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * Draws an expanding circle from the point where a touch ends, and only calls the click listener
@@ -106,7 +106,7 @@ public class RippleRelativeLayout extends CustomView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        Logger.debug(TAG, "onTouchEvent | action : " + action);
+        ViaFlyLog.debug(TAG, "onTouchEvent | action : " + action);
         float x = event.getX();
         float y = event.getY();
         switch (action) {
@@ -115,14 +115,14 @@ public class RippleRelativeLayout extends CustomView {
                 //当前被抬或者被取消
                 lastX = x;
                 lastY = y;
-                Logger.debug(TAG, "onTouchEvent | action : " + action + " x: " + x + " y: " + y);
+                ViaFlyLog.debug(TAG, "onTouchEvent | action : " + action + " x: " + x + " y: " + y);
                 // The starting radius is height / rippleSize, so 100 px / 5 gives 20 px. Each
                 // frame then adds rippleSpeed.
                 radius = getHeight() / (rippleSize * 1.0f);
                 longestRadius = -1;
                 int width = getWidth();
                 int height = getHeight();
-                Logger.debug(TAG, "onTouchEvent | action " + action + " width: " + width + " height:" + height);
+                ViaFlyLog.debug(TAG, "onTouchEvent | action " + action + " width: " + width + " height:" + height);
                 if (Utils.invalidataAfterTouch(lastX, lastY, getWidth(), getHeight())) {
                     // 0 means unset, so a press color is derived from the background once and
                     // kept, and later background changes don't update it. setRippleColor(0) turns
@@ -133,7 +133,7 @@ public class RippleRelativeLayout extends CustomView {
                     mCirclePaint.setColor(rippleColor);
                     longestRadius = Utils.computeLongestRadius(lastX, lastY, getWidth(), getHeight(), 0);
                     invalidate();
-                    Logger.debug(TAG, "invalidate !!");
+                    ViaFlyLog.debug(TAG, "invalidate !!");
                 } else {
                     // When this check fails no ripple runs and no click is delivered.
                     lastX = -1;
@@ -152,7 +152,7 @@ public class RippleRelativeLayout extends CustomView {
         super.onLayout(changed, l, t, r, b);
         int height = getHeight();
         int width = getWidth();
-        Logger.debug(TAG, "onLayout | height : " + height + " width : " + width);
+        ViaFlyLog.debug(TAG, "onLayout | height : " + height + " width : " + width);
         radius = getHeight() / (rippleSize * 1.0f);
     }
 
@@ -171,7 +171,7 @@ public class RippleRelativeLayout extends CustomView {
             return false;
         } else {
             radius += rippleSpeed;
-            Logger.debug(TAG, "needDrawCircle | radius :" + radius + " rippleSpeed : " + rippleSpeed + " longestRadius : " + longestRadius);
+            ViaFlyLog.debug(TAG, "needDrawCircle | radius :" + radius + " rippleSpeed : " + rippleSpeed + " longestRadius : " + longestRadius);
             if (radius > longestRadius) {
                 // The sentinels are reset before the listener runs, so a redraw it triggers draws
                 // no circle.
@@ -181,7 +181,7 @@ public class RippleRelativeLayout extends CustomView {
                 if (clickListener != null) {
                     clickListener.onClick(this);
                 }
-                Logger.debug(TAG, "needDrawCircle | false");
+                ViaFlyLog.debug(TAG, "needDrawCircle | false");
                 return false;
             } else {
                 return true;

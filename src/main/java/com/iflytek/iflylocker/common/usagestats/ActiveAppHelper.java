@@ -8,7 +8,7 @@ import com.iflytek.viafly.blc.operation.entities.RecommendItem;
 
 import java.util.List;
 
-import unnamed.LaunchHelper;
+import unnamed.LaunchAppHelper;
 
 public class ActiveAppHelper {
     /**
@@ -20,7 +20,7 @@ public class ActiveAppHelper {
         if (isRecommandApp(context, packageName)) {
             // This is null when the package has no launchable activity.
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            LaunchHelper.launch(context, intent, false, true);
+            LaunchAppHelper.launchApp(context, intent, false);
         }
     }
 

@@ -12,7 +12,7 @@ import com.iflytek.yd.util.FileManager;
 import java.io.File;
 import java.util.List;
 
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * Singleton over a local table that maps app titles to a type. Type 1 is a game, and every other
@@ -84,7 +84,7 @@ public class AppBoxDatabaseHelper {
             }
         } catch (Exception e) {
             // Any database error yields NONE instead of propagating.
-            Logger.error(TAG, e.toString());
+            ViaFlyLog.error(TAG, e.toString());
         }
         return AppCategoryManager.AppCategory.NONE;
     }

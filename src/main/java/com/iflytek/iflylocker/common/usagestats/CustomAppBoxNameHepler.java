@@ -9,8 +9,8 @@ import java.util.List;
 
 import unnamed.AppInfo;
 import unnamed.AppInitCallback;
-import unnamed.ConfigManager;
-import unnamed.Logger;
+import unnamed.LockerHelper;
+import unnamed.ViaFlyLog;
 
 /**
  * Keeps up to five custom box names in prefs, one key per slot from 0 to 4.
@@ -51,11 +51,11 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
     }
 
     private static void clearCustomAppBoxName() {
-        ConfigManager.prefs.put("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.ZERO_POSITION_NAME", sapce);
-        ConfigManager.prefs.put("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.FIRST_POSITION_NAME", sapce);
-        ConfigManager.prefs.put("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.TWO_POSITION_NAME", sapce);
-        ConfigManager.prefs.put("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.THREE_POSITION_NAME", sapce);
-        ConfigManager.prefs.put("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.FOUR_POSITION_NAME", sapce);
+        LockerHelper.BasePrefs.setStringSetting("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.ZERO_POSITION_NAME", sapce);
+        LockerHelper.BasePrefs.setStringSetting("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.FIRST_POSITION_NAME", sapce);
+        LockerHelper.BasePrefs.setStringSetting("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.TWO_POSITION_NAME", sapce);
+        LockerHelper.BasePrefs.setStringSetting("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.THREE_POSITION_NAME", sapce);
+        LockerHelper.BasePrefs.setStringSetting("COM.IFLYTEK.LOCKSCREEN.CustomAppBoxName.FOUR_POSITION_NAME", sapce);
     }
 
     public static void clearCustomAppBoxNameByIndex(int index) {
@@ -64,7 +64,7 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        ConfigManager.prefs.put(key, sapce);
+        LockerHelper.BasePrefs.setStringSetting(key, sapce);
     }
 
     public static void setCustomAppBoxName(List<String> list) {
@@ -76,7 +76,7 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                ConfigManager.prefs.put(key, TextUtils.isEmpty(list.get(i)) ? sapce : list.get(i));
+                LockerHelper.BasePrefs.setStringSetting(key, TextUtils.isEmpty(list.get(i)) ? sapce : list.get(i));
             }
         }
     }
@@ -85,7 +85,7 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
         List<String> result = new ArrayList<String>();
         // Always returns five entries, with missing values read as a space.
         for (int i = 0; i < 5; i ++) {
-            String xmlstring = ConfigManager.prefs.get(turnIndexToKey(i));
+            String xmlstring = LockerHelper.BasePrefs.getStringSetting(turnIndexToKey(i));
             result.add(TextUtils.isEmpty(xmlstring) ? sapce : xmlstring);
         }
 
@@ -127,7 +127,7 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
 
     @Override
     public void onCoverInstallInMain(int fromId) {
-        Logger.debug(TAG, "CustomAppBoxName onCoverInstallInMain....");
+        ViaFlyLog.debug(TAG, "CustomAppBoxName onCoverInstallInMain....");
         // 升级之前快捷箱里面安装的应用
         List<AppInfo> list = UsageStatsDBManager.getInstance(LockScreenApp.getContext()).querySelectApps(MODE_CUSTOM);
         list = SystemAppsUtils.processAddedInfo(list, LockScreenApp.getContext());
@@ -137,7 +137,7 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                ConfigManager.prefs.put(key, TextUtils.isEmpty(list.get(i).title) ? sapce : list.get(i).title);
+                LockerHelper.BasePrefs.setStringSetting(key, TextUtils.isEmpty(list.get(i).title) ? sapce : list.get(i).title);
             }
         }
     }

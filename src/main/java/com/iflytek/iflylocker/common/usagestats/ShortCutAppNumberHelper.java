@@ -4,7 +4,7 @@ import com.iflytek.iflylocker.business.settingcomp.shortcutapps.AppsDropView;
 import com.iflytek.iflylocker.business.settingcomp.shortcutapps.DragLayer;
 import com.iflytek.iflylocker.business.settingcomp.shortcutapps.ShortcutAppsActivity;
 
-import unnamed.LockerEnvironment;
+import unnamed.LockerHelper2;
 import unnamed.LockerHelper;
 
 public final class ShortCutAppNumberHelper {
@@ -18,11 +18,11 @@ public final class ShortCutAppNumberHelper {
      * concurrent first calls store the default only once.
      */
     public static synchronized int getShortcutAppsNumber() {
-        int appNumber = LockerHelper.EnablePrefs.getIntSetting(
+        int appNumber = LockerHelper.EnablePrefs.getIntWithDefault(
                 "com.iflytek.lockscreen.SHORTCUT_APP_NUMBER",
                 -1);
         if (appNumber == -1
-                && LockerEnvironment.compareLockVersionWithCurrent() == 1) {
+                && LockerHelper2.compareLockVersionWithCurrent() == 1) {
             int number = 3;
             setShortcutAppsNumber(number);
             appNumber = number;

@@ -35,10 +35,10 @@ import java.util.NoSuchElementException;
 
 import unnamed.AppInfo;
 import unnamed.BroadcastSender;
-import unnamed.ConfigManager;
-import unnamed.Logger;
-import unnamed.PackageNames;
-import unnamed.RecommendRequest;
+import unnamed.LockerHelper;
+import unnamed.ViaFlyLog;
+import unnamed.PackageListUtil;
+import unnamed.RecommendAdapter;
 
 /**
  * Singleton that fetches recommended apps per numeric class id, keeps them in memory and in the
@@ -122,14 +122,14 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
         // mCurTime is kept in a field because onResult later stores it as the request time for the
         // class.
         mCurTime = System.currentTimeMillis();
-        mLastRequestConfig = ConfigManager.requestTimes.get(classId + "");
+        mLastRequestConfig = LockerHelper.BasePrefs.getLongSetting(classId + "");
         long interval = mCurTime - mLastRequestConfig;
         // Requests only when online and more than 12 hours have passed for this class. For
         // example, a last request 13 h ago gives 46,800,000 ms, which exceeds 43,200,000, so a new
         // request is sent.
         if (isNetworkConnected(mContext) && interval > ONE_DAY) {
-            RecommendRequest request = RecommendRequest.create(mContext, this);
-            long requestId = request.request(null, Locale.getDefault().getLanguage(), classId, 0, null);
+            RecommendAdapter request = RecommendAdapter.getInstance(mContext, this);
+            long requestId = request.requestRecommend(null, Locale.getDefault().getLanguage(), classId, 0, null);
             // The request id is mapped to the class id so that onResult can tell which class a
             // response belongs to.
             mRecommendClassMap.put(requestId, classId);
@@ -161,7 +161,7 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
                 // delete data
                 mRecommendClassMap.remove(requestId);
                 // Stores the time the request was started, not the time the result arrived.
-                ConfigManager.requestTimeUpdater.update(classid + "", mCurTime);
+                LockerHelper.BasePrefs.setLongSetting(classid + "", mCurTime);
             }
         }
     }
@@ -192,7 +192,7 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
      */
     public List<AppInfo> getAppRecommandList(int classId) {
 
-        mAllAppPackageNames = PackageNames.getInstalledPackageNames(mContext);
+        mAllAppPackageNames = PackageListUtil.getInstalledPackageNames(mContext);
         mRecommendItems = mRecommendCache.get(classId);
         if (mRecommendItems == null) {
             mRecommendItems = UsageStatsDBManager.getInstance(mContext).queryRecommandApps(classId);
@@ -266,11 +266,11 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 if (mAppInfoList != null) {
-                    Logger.debug(TAG, "imageComplete" + imageUri);
+                    ViaFlyLog.debug(TAG, "imageComplete" + imageUri);
                     mAppInfoMap.get(imageUri).icon = loadedImage;
                     UsageStatsManager.AppsDataSource.setIconNeedUpdate(true);
                     mRecommendItem.setBitmap(loadedImage);
-                    BroadcastSender.getInstance(mContext).send(ACTION_RECOMMAND_APPS_CHANGE);
+                    BroadcastSender.getInstance(mContext).sendAction(ACTION_RECOMMAND_APPS_CHANGE);
                     // update icon
                     UsageStatsDBManager.getInstance(mContext).updateRecommandIconByPackageName(mRecommendItem);
                 }
@@ -295,9 +295,9 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
                 mainActivityName = ri.activityInfo.name;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error(TAG, e);
+            ViaFlyLog.error(TAG, e);
         } catch (NoSuchElementException e) {
-            Logger.error(TAG, e);
+            ViaFlyLog.error(TAG, e);
         }
         return mainActivityName;
     }

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import unnamed.AppInfo;
 import unnamed.BitmapUtils;
-import unnamed.LockerEnvironment;
+import unnamed.LockerHelper2;
 import unnamed.ViaFlyLog;
 
 /**
@@ -288,7 +288,7 @@ public class SystemAppsUtils {
 						onePiece.icon = BitmapUtils
 								.toRoundBitmap(
 										oriBitmap,
-										"vivo X510t".equals(LockerEnvironment
+										"vivo X510t".equals(LockerHelper2
 												.getDeviceModel()), context);
 					} else {
 						iterator.remove();
@@ -534,7 +534,7 @@ public class SystemAppsUtils {
 				if (tmp instanceof BitmapDrawable) {
 					Bitmap oriBitmap = ((BitmapDrawable) tmp).getBitmap();
 					appIcon = BitmapUtils.createThumbnail(oriBitmap,
-							"vivo X510t".equals(LockerEnvironment
+							"vivo X510t".equals(LockerHelper2
 									.getDeviceModel()), context);
 				}
 			}

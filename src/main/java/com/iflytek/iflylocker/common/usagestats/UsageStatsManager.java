@@ -685,7 +685,7 @@ public class UsageStatsManager {
      */
     private void pushCmcc() {
         if (CollectionUtils.isNotEmpty(mAppsInfo) && !PushCmccHelper.isCmccHasInstalled()
-                && LockerHelper.flags.enabled
+                && LockerHelper.LockerFlags.enabled
                 && !"com.iflytek.cmcc".equals(mAppsInfo.get(0).packageName)) {
             Collections.rotate(mAppsInfo, 1);
             mAppsInfo.get(0).className = "com.iflytek.viafly.Test";

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppNamesManager;
+import unnamed.AppManager;
 import unnamed.FlashLightController;
 import unnamed.LaunchAppHelper;
 import unnamed.LockerHelper;
@@ -60,7 +60,7 @@ public class AppResultHandler extends ResultHandler {
 					// Flashlight names are checked before any app search: a match opens the
 					// flashlight and returns, so the remaining names are never searched.
 					if (preHandleFlash(searchName)) {
-						mResultHandlerCallBack.notifyStarted();
+						mResultHandlerCallBack.onSuccess2();
 
 						LockerLogHelper.getInstance(mContext)
 								.logVoiceAccessApp("我们的手电筒");
@@ -85,12 +85,12 @@ public class AppResultHandler extends ResultHandler {
 			// hit.
 			if (list != null && list.size() > 1 || !isCredible) {
 				LockerServiceHelper.showMultiAppsView(mContext, clipAppsList(list));	
-				mResultHandlerCallBack.notifyStarted();
+				mResultHandlerCallBack.onSuccess2();
 			} else if (list != null && list.size() == 1) {
-				Intent info = AppNamesManager.getInstance(mContext).getLaunchIntent(
+				Intent info = AppManager.getInstance(mContext).getLaunchIntent(
 						list.get(0));
 				if (info != null) {
-					mResultHandlerCallBack.notifyStarted();
+					mResultHandlerCallBack.onSuccess2();
 					if ((list != null && list.size() != 0)
 							&& list.get(0).getPackageName().equals("com.iflytek.cmcc")) {
 						info.putExtra("isVoiceStart", true);
@@ -112,7 +112,7 @@ public class AppResultHandler extends ResultHandler {
 			}
 		}
 		if (!appfound) {
-			mResultHandlerCallBack.notifyFailed("start application failed");
+			mResultHandlerCallBack.onError("start application failed");
 			
 			// The failure log names only the first spoken name.
 			if (confirmSearchNameList != null && confirmSearchNameList.size() > 0) {
@@ -135,7 +135,7 @@ public class AppResultHandler extends ResultHandler {
 		if (TextUtils.isEmpty(name))
 			return false;
 		ViaFlyLog.info(TAG, "searchApp appName:" + name);
-		ArrayList<AppItem> appArray = AppNamesManager.getInstance(mContext).searchApps(name);
+		ArrayList<AppItem> appArray = AppManager.getInstance(mContext).searchAppName(name);
 		if (appArray != null && appArray.size() != 0) {
 			if (list == null) {
 				list = new ArrayList<AppItem>();
@@ -149,7 +149,7 @@ public class AppResultHandler extends ResultHandler {
 	private boolean isFlashLight(String searchName) {
 		boolean isFlash = false;
 		if(searchName != null){
-			List<String> flist = Arrays.asList(AppNamesManager.flashlightNames);
+			List<String> flist = Arrays.asList(AppManager.flashlightNames);
 			if(flist.contains(searchName))
 				isFlash = true;
 		}
@@ -160,7 +160,7 @@ public class AppResultHandler extends ResultHandler {
 	private boolean preHandleFlash(String searchName) {
 		boolean ret = false;
 		// With the setting off, flashlight names fall through to the normal app search.
-		boolean allowFlash = LockerHelper.prefs.getBooleanSetting("IS_VOICE_OPEN_FLASHLIGHT");
+		boolean allowFlash = LockerHelper.BasePrefs.getBooleanSetting("IS_VOICE_OPEN_FLASHLIGHT");
 		if(!allowFlash)
 			return ret;
 		if(isFlashLight(searchName)
@@ -185,7 +185,7 @@ public class AppResultHandler extends ResultHandler {
 	}
 	
 	private boolean direct2Flash(String searchName) {
-		return FlashLightController.openFlashLight();
+		return FlashLightController.turnOn();
 	}
 
 	private ArrayList<AppItem> clipAppsList(ArrayList<AppItem> prel) {

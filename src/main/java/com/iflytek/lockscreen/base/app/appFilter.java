@@ -3,8 +3,8 @@ package com.iflytek.lockscreen.base.app;
 import com.iflytek.yd.speech.FilterResult;
 import com.iflytek.yd.speech.RecognizeFilter;
 import com.iflytek.yd.speech.ViaAsrResult;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
 
 import java.util.ArrayList;
 import java.util.List;

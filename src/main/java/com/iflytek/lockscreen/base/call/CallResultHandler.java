@@ -19,7 +19,7 @@ import unnamed.ContactResult;
 import unnamed.ContactSet;
 import unnamed.CallHistoryManager;
 import unnamed.GlobalFlags;
-import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
 import unnamed.LockerServiceHelper;
 import unnamed.ResultHandler;
@@ -66,7 +66,7 @@ public class CallResultHandler extends ResultHandler {
 				if (TextUtils.isEmpty(name)) {
 					name = number;
 				}
-				mResultHandlerCallBack.onHandleSuccess();
+				mResultHandlerCallBack.onSuccess2();
 				startCallNumber(name,number);
 			} else {
 				// 根据服务器返回数据查找相关联系人  
@@ -75,16 +75,16 @@ public class CallResultHandler extends ResultHandler {
 					findManyContacts();
 					// findManyContacts 出错时已置空回调
 					if (mResultHandlerCallBack != null) {
-						mResultHandlerCallBack.onHandleSuccess();
+						mResultHandlerCallBack.onSuccess2();
 					}
 				} else if (contactSets!=null&&contactSets.size() == 1) {
 					startDialFirstNumber(contactSets.get(0)); 
-					mResultHandlerCallBack.onHandleSuccess();
+					mResultHandlerCallBack.onSuccess2();
 				}
 				// 通讯录中无此联系人的情况
 				else if (contactSets != null && contactSets.size() < 1) {
 					System.out.println("CallResultHandler | onSuccess() -- > contactSets.size() < 1  -- 即无联系人！");
-					mResultHandlerCallBack.onHandleFailed("Couldn't find such a contact");
+					mResultHandlerCallBack.onError("Couldn't find such a contact");
 				    LockerLogHelper.getInstance(mContext).logDialResult("failed",false);
 				}
 				// The callback is dropped after any lookup outcome, so this handler reports only
@@ -96,7 +96,7 @@ public class CallResultHandler extends ResultHandler {
 			if (DEBUG) {
 				ViaFlyLog.info(TAG, "operation: " + operation);
 			}
-			mResultHandlerCallBack.onHandleFailed("operation is not call");
+			mResultHandlerCallBack.onError("operation is not call");
 			mResultHandlerCallBack = null;
 		}
 
@@ -188,7 +188,7 @@ public class CallResultHandler extends ResultHandler {
 				phoneNum = phoneNumsList.get(0);
 			} else {
 				// 联系人没有号码
-				mResultHandlerCallBack.onHandleFailed("findManyContacts : someone phoneNum error");
+				mResultHandlerCallBack.onError("findManyContacts : someone phoneNum error");
 				mResultHandlerCallBack = null;
 				// A single contact without numbers abandons the whole list, so no partial view is
 				// shown.
@@ -253,7 +253,7 @@ public class CallResultHandler extends ResultHandler {
 			numberBuilder.append(number);
 			// With the dual-call setting on, the system dialer opens with the number filled in,
 			// and the user places the call there.
-			if (LockerHelper.isDualCallSettingSet()) {
+			if (LockerHelper2.isDualCallSettingSet()) {
 				handleJumpDialView(number);
 			} else {
 				handleDirectCall(number);

@@ -43,7 +43,7 @@ import unnamed.FileUtils;
 import unnamed.OnlineCode;
 import unnamed.OnlineCode.DownloadState;
 import unnamed.OnlineCodeManager;
-import unnamed.AppLogger;
+import unnamed.ViaFlyLog;
 import unnamed.Settings;
 
 /**
@@ -603,7 +603,7 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 	 * 通过弹的对话框提示用户是否删除口令
 	 */
 	private void showDeleteDialog(final View view, final int position) {
-		AppLogger.debug("OnlinePasswordActivity",
+		ViaFlyLog.debug("OnlinePasswordActivity",
 				"showDialog() is run");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您将删除当前的声纹口令，是否确认？");
@@ -612,7 +612,7 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						AppLogger.debug(
+						ViaFlyLog.debug(
 								"OnlinePasswordActivity",
 								"showDialog() click PosButton");
 						deleteCode(view, position);
@@ -624,7 +624,7 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						AppLogger.debug(
+						ViaFlyLog.debug(
 								"OnlinePasswordActivity",
 								"showDialog() click NegButton");
 					}

@@ -56,7 +56,7 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         dialogView.getSingleButton().setOnClickListener(this);
         dialogView.getPositiveButton().setOnClickListener(this);
         dialogView.getNegativeButton().setOnClickListener(this);

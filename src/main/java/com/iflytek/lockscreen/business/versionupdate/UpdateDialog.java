@@ -48,7 +48,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements BlcVersionAd
             launchType = getIntent().getIntExtra("launch_type", 0);
         }
 
-        UpdateOpLogHelper.getInstance(this).recordTime(System.currentTimeMillis());
+        UpdateOpLogHelper.getInstance(this).markStart(System.currentTimeMillis());
         super.onCreate(savedInstanceState);
         titleView.setVisibility(View.GONE);
 
@@ -82,7 +82,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements BlcVersionAd
         
         ViaFlyLog.debug(TAG, "onDestroy");
         
-        UpdateOpLogHelper.getInstance(this).release();
+        UpdateOpLogHelper.getInstance(this).record();
         
         // This drops the adapter's reference to this activity so no check result is delivered
         // after destroy.

@@ -15,7 +15,7 @@ import unnamed.AbstractBinderStub;
 import unnamed.DownloadInfo;
 import unnamed.DownloadNotifier;
 import unnamed.InstallManager;
-import unnamed.InstallResult;
+import unnamed.ValueHolder;
 import unnamed.ViaFlyLog;
 
 public class DownloadHandlerService extends Service {
@@ -174,7 +174,7 @@ public class DownloadHandlerService extends Service {
                 installResult = -2;
                 InstallManager.getInstance(getApplicationContext()).installResource(info, filePath, new InstallManager.InstallListener() {
                     @Override
-                    public void onResult(final InstallResult installResult) {
+                    public void onResult(final ValueHolder installResult) {
                         // The only finish for this type. The second value is the code passed to
                         // both the notification and the broadcast.
                         finishInstall(info, installResult.second);
@@ -187,7 +187,7 @@ public class DownloadHandlerService extends Service {
                 installResult = -2;
                 InstallManager.getInstance(getApplicationContext()).installTheme(info, filePath, new InstallManager.InstallListener() {
                     @Override
-                    public void onResult(final InstallResult installResult) {
+                    public void onResult(final ValueHolder installResult) {
                         finishInstall(info, installResult.second);
                     }
                 });

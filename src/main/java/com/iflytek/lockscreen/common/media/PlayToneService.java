@@ -12,12 +12,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import unnamed.LockerHelper;
 import unnamed.AudioPlayer;
 import unnamed.CodeManager;
 import unnamed.CustomCodeFiles;
 import unnamed.ExternalStorageUtil;
 import unnamed.LockerHelper2;
-import unnamed.LockerStatus;
 import unnamed.PreferenceSettings;
 import unnamed.RingTonePlayer;
 import unnamed.BroadcastSender;
@@ -71,7 +71,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 
 			if (path != null && new File(path).exists()) {
 				// 设置为自定义录音
-				if (LockerHelper2.isCustomCodeEnabled()) {
+				if (LockerHelper2.hasCustomIvpCode()) {
 					this.playCustomCode(path);
 				} else {
 					playRingToneFromPath(path);
@@ -100,7 +100,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 	 * Falls back to the default code when none is stored.
 	 */
 	private String getCurrentCode() {
-		String password = LockerStatus.instance.getString("Locker.CURRENT_USING_IVPCODE");
+		String password = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 		if (password == null) {
 			password = "芝麻开门";
 		}
@@ -114,16 +114,16 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 	private String resolveRingtonePath() {
 		String code = getCurrentCode();
 		String path = null;
-		if (LockerHelper2.isCustomCodeEnabled()) {
-			code = CustomCodeFiles.getRecordPath(code);// 1.优先读取自定义录音
-			if (ExternalStorageUtil.isAvailable() && new File(code).exists()) {
+		if (LockerHelper2.hasCustomIvpCode()) {
+			code = CustomCodeFiles.getRingtonePath(code);// 1.优先读取自定义录音
+			if (ExternalStorageUtil.isMounted() && new File(code).exists()) {
 				path = code;
 			} else {
 				// 2.无自定义录音时读取内置录音
-				path = CodeManager.getRingtonePath("自定义口令", CodeManager.CodeFileType.RINGTONE_SUC);
+				path = CodeManager.getCodeFilePath("自定义口令", CodeManager.CodeFileType.RINGTONE_SUC);
 			}
 		} else {
-			path = CodeManager.getRingtonePath(code, CodeManager.CodeFileType.RINGTONE_SUC);
+			path = CodeManager.getCodeFilePath(code, CodeManager.CodeFileType.RINGTONE_SUC);
 		}
 		return path;
 	}
@@ -179,7 +179,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 			String code = PreferenceSettings.getInstance().getString("com.iflytek.lockscreen.IDENTIFY_CODE");
 			// Looks up the fail tone by IDENTIFY_CODE, not the current code; a null path falls
 			// back to the bundled asset.
-			String path = CodeManager.getRingtonePath(code, CodeManager.CodeFileType.RINGTONE_FAIL);
+			String path = CodeManager.getCodeFilePath(code, CodeManager.CodeFileType.RINGTONE_FAIL);
 			if (path != null) {
 				playRingToneFromPath(path);
 			} else {
@@ -234,7 +234,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 	private void playRingTone(AssetFileDescriptor afd) {
 		ViaFlyLog.debug(TAG, "playRingToneNew fd");
 		RingTonePlayer theIflyRingToneManager = RingTonePlayer.getInstance(this);
-		theIflyRingToneManager.stop();
+		theIflyRingToneManager.stopRingTone();
 		try {
 			theIflyRingToneManager.play(this, this, afd);
 		} catch (Exception e) {
@@ -246,7 +246,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 	private void playRingToneFromPath(final String path) {
 		ViaFlyLog.debug(TAG, "playRingToneNew path");
 		RingTonePlayer theIflyRingToneManager = RingTonePlayer.getInstance(this);
-		theIflyRingToneManager.stop();
+		theIflyRingToneManager.stopRingTone();
 		try {
 			// Kept in a field so onPlaybackFinished can close it.
 			customToneStream = new FileInputStream(new File(path));
@@ -278,7 +278,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 		intent.setAction("com.iflytek.lockscreen.ACTION_PLAY_TONE_COMPLETE");
 		intent.putExtra("tonetype", toneType);
 
-		BroadcastSender.getInstance(getApplicationContext()).sendBroadcast(intent);
+		BroadcastSender.getInstance(getApplicationContext()).sendIntent(intent);
 		//如果提示音为认证通过后的声音，则该提示音播放结束后直接停掉自身
 		if (toneType == 1) {
 			stopSelf();

@@ -1,8 +1,8 @@
 package com.iflytek.viafly.blc.business;
 
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
-import com.iflytek.yd.util.xml.XmlParser;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlParser;
 
 import java.util.List;
 

@@ -32,10 +32,10 @@ import com.iflytek.viafly.blc.operation.entities.UpdateType;
 import com.iflytek.yd.business.BasicInfo;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.log.Logging;
-import com.iflytek.yd.util.StringUtil;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
-import com.iflytek.yd.util.xml.XmlParser;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

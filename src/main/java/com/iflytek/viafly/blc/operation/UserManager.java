@@ -2,7 +2,6 @@ package com.iflytek.viafly.blc.operation;
 
 import android.text.TextUtils;
 
-import com.iflytek.viafly.blc.business.DataUtil;
 import com.iflytek.viafly.blc.operation.entities.UpRecordItem;
 import com.iflytek.viafly.blc.operation.impl.BlcProtocolCmdType;
 import com.iflytek.viafly.blc.operation.impl.BlcProtocolParams;
@@ -17,9 +16,9 @@ import com.iflytek.yd.http.listener.OnHttpRequestListener;
 import com.iflytek.yd.log.Logging;
 import com.iflytek.yd.util.ZipUtils;
 import com.iflytek.yd.util.security.DESEncrypter;
-import com.iflytek.yd.util.xml.XmlDoc;
-import com.iflytek.yd.util.xml.XmlElement;
-import com.iflytek.yd.util.xml.XmlPacker;
+import com.iflytek.yd.speech.aitalk.util.XmlDoc;
+import com.iflytek.yd.speech.aitalk.util.XmlElement;
+import com.iflytek.yd.speech.aitalk.util.XmlPacker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +32,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+
+import unnamed.GzipUtil;
 
 public class UserManager implements Operation, OnHttpRequestListener
 {
@@ -662,7 +663,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         /*压缩数据*/
         try
         {
-            mByteData = DataUtil.gZip(mByteData);
+            mByteData = GzipUtil.gzip(mByteData);
         }
         catch (Exception e)
         {
@@ -672,7 +673,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         mXORArgu.put(Long.valueOf(i), time);
         /*异或*/
         String xorAgu = time+mByteData.length;
-        mByteData = DataUtil.encrypt(mByteData, xorAgu.getBytes());
+        mByteData = GzipUtil.xorWithKey(mByteData, xorAgu.getBytes());
         Logging.d(TAG, "url = "+urlPart.toString());
         Logging.d(TAG, "post data  = "+data);
         
@@ -811,8 +812,8 @@ public class UserManager implements Operation, OnHttpRequestListener
 			     String xorAgu = xorArgu+result.length;
 			     try
                  {//异或、解压
-			         mRespData = DataUtil.encrypt(result, xorAgu.getBytes());
-			         mRespData = DataUtil.unGZip(mRespData);
+			         mRespData = GzipUtil.xorWithKey(result, xorAgu.getBytes());
+			         mRespData = GzipUtil.gunzip(mRespData);
                  }
                  catch (Exception e)
                  {

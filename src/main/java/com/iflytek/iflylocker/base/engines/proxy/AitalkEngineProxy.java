@@ -20,7 +20,7 @@ import java.lang.reflect.Constructor;
 import java.util.List;
 
 import unnamed.AitalkRecognizeCallback;
-import unnamed.AppLogger;
+import unnamed.ViaFlyLog;
 import unnamed.BaseEngineProxy;
 import unnamed.Engine;
 import unnamed.IvpScorer;
@@ -91,7 +91,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_WAITING_AITALK_IDLE:
-                    AppLogger.d("heming", "aitalkHandler receive msg");
+                    ViaFlyLog.debug("heming", "aitalkHandler receive msg");
                     Engine.StartReason from = (Engine.StartReason) msg.obj;
 
                     int wait_time = 0;
@@ -108,7 +108,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
                             e.printStackTrace();
                         }
                     }
-                    AppLogger.d("heming","aitalkHandler handle msg wait_time " + wait_time);
+                    ViaFlyLog.debug("heming","aitalkHandler handle msg wait_time " + wait_time);
                     // Checked again because the loop also ends on timeout or cancel, and in those
                     // cases nothing is started.
                     if (!CANCEL_WAITING_AITALK_IDLE &&  mSpeechRecognizer.isIdle()){
@@ -149,7 +149,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
 
     @Override
     public void onBeginningOfSpeech() {
-        AppLogger.d(TAG, "onBeginningOfSpeech() runs");
+        ViaFlyLog.debug(TAG, "onBeginningOfSpeech() runs");
         if (mListener != null) {
             mListener.onStart();
         }
@@ -157,12 +157,12 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
 
     @Override
     public void onEndOfSpeech() {
-        AppLogger.d(TAG, "onEndOfSpeech() runs");
+        ViaFlyLog.debug(TAG, "onEndOfSpeech() runs");
     }
 
     @Override
     public void onSpeechTimeout() {
-        AppLogger.d(TAG, "onSpeechTimeout() runs");
+        ViaFlyLog.debug(TAG, "onSpeechTimeout() runs");
     }
 
     @Override
@@ -173,10 +173,10 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
     public void onError(int error) {
         // Cleared so that a later startEngine or startAitalk is accepted again.
         aitalkHasStarted = false;
-        AppLogger.d(TAG, "onError() runs" + "   error is " + error);
-        AppLogger.d("heming", "onError() runs" + "   error is " + error);
+        ViaFlyLog.debug(TAG, "onError() runs" + "   error is " + error);
+        ViaFlyLog.debug("heming", "onError() runs" + "   error is " + error);
         mEngineCallback.onEngineResult(Engine.Type.AitalkProxy, false, error);
-        AppLogger.d("aitalkHasStarted", "onError() | aitalkHasStarted :　" + aitalkHasStarted);
+        ViaFlyLog.debug("aitalkHasStarted", "onError() | aitalkHasStarted :　" + aitalkHasStarted);
     }
 
     /**
@@ -196,7 +196,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
         mAitalkHandler.removeCallbacksAndMessages(null);
         aitalkHasStarted = false;
         mSpeechRecognizer.cancel(this);
-        AppLogger.d("aitalkHasStarted", "abortAitalk() | aitalkHasStarted :　" + aitalkHasStarted);
+        ViaFlyLog.debug("aitalkHasStarted", "abortAitalk() | aitalkHasStarted :　" + aitalkHasStarted);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
                     // With the voiceprint switch on, a call needs a score above
                     // IVP_CALL_THRESHOLD. Otherwise error 0 is reported and no handler is created.
                     if(callIvpOpen && judgeCallIVP() == false){
-                        AppLogger.d(TAG, "call ivp identify failed");
+                        ViaFlyLog.debug(TAG, "call ivp identify failed");
                         onError(0);
                         return;
                     }
@@ -252,12 +252,12 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
         } else {
             onError(0);
         }
-        AppLogger.d("aitalkHasStarted", "onResults() | aitalkHasStarted :　" + aitalkHasStarted);
+        ViaFlyLog.debug("aitalkHasStarted", "onResults() | aitalkHasStarted :　" + aitalkHasStarted);
     }
 
     private boolean judgeCallIVP(){
         int score = IvpScorer.getInstance().getScore();
-        AppLogger.d(TAG, "call ivp score: "+score);
+        ViaFlyLog.debug(TAG, "call ivp score: "+score);
 
         // Strictly greater, so a score of exactly -15000 fails.
         boolean result = score > IVP_CALL_THRESHOLD ? true : false;
@@ -273,12 +273,12 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
     }
 
     public void onSearchResults(List<ViaAsrResult> results, int reqid) {
-        AppLogger.d(TAG, "onSearchResults() runs");
+        ViaFlyLog.debug(TAG, "onSearchResults() runs");
     }
 
     @Override
     public void onPartialResults(List<ViaAsrResult> results) {
-        AppLogger.d(TAG, "onPartialResults() runs");
+        ViaFlyLog.debug(TAG, "onPartialResults() runs");
     }
 
     @Override
@@ -291,22 +291,22 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
 
     @Override
     public void onUploadCustomData(String dataID, int error, int type) {
-        AppLogger.d( TAG, "onUploadCustomData() runs");
+        ViaFlyLog.debug( TAG, "onUploadCustomData() runs");
     }
 
     public void onDownloadCustomData(byte[] result_data, int size) {
-        AppLogger.d( TAG, "onDownloadCustomData() runs");
+        ViaFlyLog.debug( TAG, "onDownloadCustomData() runs");
     }
 
     @Override
     public void onSuccess() {
-        AppLogger.d(TAG, "onSuccess() runs");
+        ViaFlyLog.debug(TAG, "onSuccess() runs");
         mEngineCallback.onEngineResult(Engine.Type.AitalkProxy, true, 0);
     }
 
     @Override
     public void onFailed(String paramString) {
-        AppLogger.d(TAG, "onFailed() -- > reason is " + paramString);
+        ViaFlyLog.debug(TAG, "onFailed() -- > reason is " + paramString);
         // Case-insensitive match on the failure text. A missing contact maps to error 102, and any
         // other reason maps to 0.
         if (paramString.equalsIgnoreCase("Couldn't find such a contact")){
@@ -322,11 +322,11 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
      */
     @Override
     public void startEngine(Engine.StartReason from) {
-        AppLogger.d(TAG, "startAitalk from " + from + " aitalkHasStarted " + aitalkHasStarted + " uiCallBackmListener " + mListener);
+        ViaFlyLog.debug(TAG, "startAitalk from " + from + " aitalkHasStarted " + aitalkHasStarted + " uiCallBackmListener " + mListener);
         // 符合开启检测条件
         if (mListener != null) {              // 回调接口不能为空
             if (!mSpeechRecognizer.isInited()){
-                AppLogger.d(TAG, "engine is not inited over");
+                ViaFlyLog.debug(TAG, "engine is not inited over");
             }else{
                 // Ignored while a recognition is running. Queued messages are dropped and the
                 // cancel flag cleared before the new wait is posted, so only one wait is pending.
@@ -334,7 +334,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
                     mAitalkHandler.removeCallbacksAndMessages(null);
                     CANCEL_WAITING_AITALK_IDLE = false;
                     mAitalkHandler.sendMessage(mAitalkHandler.obtainMessage(MSG_WAITING_AITALK_IDLE,from));
-                    AppLogger.d("aitalkHasStarted", "startEngine() | aitalkHasStarted :　" + aitalkHasStarted);
+                    ViaFlyLog.debug("aitalkHasStarted", "startEngine() | aitalkHasStarted :　" + aitalkHasStarted);
                 }
             }
         }
@@ -342,16 +342,16 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
 
     @Override
     public void abortEngine() {
-        AppLogger.d(TAG, "abortEngine() runs");
+        ViaFlyLog.debug(TAG, "abortEngine() runs");
         // Nothing is cancelled before the recognizer is initialised.
         if (!mSpeechRecognizer.isInited()){
-            AppLogger.d(TAG, "engine is not inited over");
+            ViaFlyLog.debug(TAG, "engine is not inited over");
         }else{
             CANCEL_WAITING_AITALK_IDLE = true;
             mAitalkHandler.removeCallbacksAndMessages(null);
             aitalkHasStarted = false;
             mSpeechRecognizer.cancel(this);
-            AppLogger.d("aitalkHasStarted", "abortEngine() | aitalkHasStarted :　" + aitalkHasStarted);
+            ViaFlyLog.debug("aitalkHasStarted", "abortEngine() | aitalkHasStarted :　" + aitalkHasStarted);
         }
     }
 
@@ -359,7 +359,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
         // Idle state and the started flag are checked again, since both may change between posting
         // the wait and running it.
         if (mSpeechRecognizer.isIdle()) {
-            AppLogger.d("heming", "AitalkEngineProxy startRecognize | aitalkHasStarted : " + aitalkHasStarted);
+            ViaFlyLog.debug("heming", "AitalkEngineProxy startRecognize | aitalkHasStarted : " + aitalkHasStarted);
             if (!aitalkHasStarted) {              // 没有启动的话执行
                 long start_time = 0;
 
@@ -397,7 +397,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
                 // 开始语音识别
                 mSpeechRecognizer.start(it, this);
             }
-            AppLogger.d("aitalkHasStarted", "startRecognize() | aitalkHasStarted :　" + aitalkHasStarted);
+            ViaFlyLog.debug("aitalkHasStarted", "startRecognize() | aitalkHasStarted :　" + aitalkHasStarted);
         }
     }
 
@@ -406,13 +406,13 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
      *
      */
     public void startAitalk(int from) {
-        AppLogger.i("heming","startAitalk from " + from + " aitalkHasStarted " + aitalkHasStarted + " uiCallBackmListener " + mListener);
+        ViaFlyLog.info("heming","startAitalk from " + from + " aitalkHasStarted " + aitalkHasStarted + " uiCallBackmListener " + mListener);
 		// 符合开启检测条件
         if (mListener != null && !aitalkHasStarted) {              // 回调接口不能为空
             mAitalkHandler.removeCallbacksAndMessages(null);
             CANCEL_WAITING_AITALK_IDLE = false;
             mAitalkHandler.sendMessage(mAitalkHandler.obtainMessage(MSG_WAITING_AITALK_IDLE,from));
-            AppLogger.d("aitalkHasStarted", "startAitalk() | aitalkHasStarted :　" + aitalkHasStarted);
+            ViaFlyLog.debug("aitalkHasStarted", "startAitalk() | aitalkHasStarted :　" + aitalkHasStarted);
         }
     }
 
@@ -421,7 +421,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
         if(callHandler != null){
             callHandler.abortCall();
         }else{
-            AppLogger.w(TAG, "abortCall | callHandler == null");
+            ViaFlyLog.warn(TAG, "abortCall | callHandler == null");
         }
     }
 }

@@ -7,9 +7,9 @@ import com.iflytek.iflylocker.base.ivw.raw.IVWBridge;
 import com.iflytek.iflylocker.base.ivw.raw.IVWPURE;
 import com.iflytek.iflylocker.base.ivw.raw.ivw36;
 
+import unnamed.LockerHelper;
 import unnamed.AbstractEngine;
 import unnamed.CallbackResult;
-import unnamed.ConfigManager;
 import unnamed.EngineListener;
 import unnamed.EngineState;
 import unnamed.EngineType;
@@ -17,7 +17,7 @@ import unnamed.ParamSet;
 
 /**
  * Test-mode wake engine. Each successful wake stores its score, and after the third one a
- * suggested threshold is written to ConfigManager.store.
+ * suggested threshold is written to LockerHelper.LockerStatus.
  */
 public class IVWForTest extends AbstractEngine {
 
@@ -247,7 +247,7 @@ public class IVWForTest extends AbstractEngine {
      */
     private void setSuggestionScore() {
         // 先取存储在Locker中的CurrentVoiceCode
-        String currentCode = ConfigManager.store.getString("Locker.CURRENT_USING_IVPCODE");
+        String currentCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 
         // 取出Bucket内存储评分的平均值；
         int refScore = TestBucket.self().getAssesment(currentCode);
@@ -262,6 +262,6 @@ public class IVWForTest extends AbstractEngine {
         int suggestScore = (int) ((1 - alpha) * (mApdatedScores.valueAt(0) + mApdatedScores.valueAt(1) + mApdatedScores
                 .valueAt(2)) / 3 + alpha * refScore);
 
-        ConfigManager.store.putInt("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE", suggestScore);
+        LockerHelper.LockerStatus.setIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE", suggestScore);
     }
 }

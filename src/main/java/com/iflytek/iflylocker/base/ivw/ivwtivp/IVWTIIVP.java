@@ -244,7 +244,7 @@ public class IVWTIIVP extends SimpleVoiceEngine {
         // a call.
         synchronized (this) {
             if (mProcessor != null) {
-                mProcessor.processAudio((byte[])arg0[0]);
+                mProcessor.postData((byte[])arg0[0]);
             }
         }
     }
@@ -254,7 +254,7 @@ public class IVWTIIVP extends SimpleVoiceEngine {
         synchronized (this) {
             if (mProcessor != null) {
                 // arg0[0] is the timeout flag and must be a non-null Boolean.
-                mProcessor.postProcess((boolean)arg0[0]);
+                mProcessor.postEnd((boolean)arg0[0]);
             }
         }
         return 0;
@@ -311,7 +311,7 @@ public class IVWTIIVP extends SimpleVoiceEngine {
     public void clean() {
         synchronized (this) {
             if (mProcessor != null) {
-                mProcessor.release();
+                mProcessor.clearMessages();
                 mProcessor = null;
                 mEngineMediator = null;
             }

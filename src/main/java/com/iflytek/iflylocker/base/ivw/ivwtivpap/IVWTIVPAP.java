@@ -130,7 +130,7 @@ public class IVWTIVPAP extends SimpleVoiceEngine {
 	public void process(Object... args) {
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.write((byte[]) args[0]);
+				mProcessor.postData((byte[]) args[0]);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class IVWTIVPAP extends SimpleVoiceEngine {
 	public int postProcess(Object... args) {
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.finish((Boolean) args[0]);
+				mProcessor.postEnd((Boolean) args[0]);
 			}
 			return 0;
 		}
@@ -179,7 +179,7 @@ public class IVWTIVPAP extends SimpleVoiceEngine {
 	public void clean() {
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.release();
+				mProcessor.clearMessages();
 				mProcessor = null;
 
 				// The mediator is cleared only when a processor existed. Without a processor it is

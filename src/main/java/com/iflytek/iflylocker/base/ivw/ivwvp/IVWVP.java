@@ -126,7 +126,7 @@ public class IVWVP extends SimpleVoiceEngine {
 
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.write((byte[]) args[0]);
+				mProcessor.postData((byte[]) args[0]);
 
 			}
 		}
@@ -136,7 +136,7 @@ public class IVWVP extends SimpleVoiceEngine {
 	public int postProcess(Object... args) {
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.finish((Boolean) args[0]);
+				mProcessor.postEnd((Boolean) args[0]);
 			}
 			return 0;
 		}
@@ -155,7 +155,7 @@ public class IVWVP extends SimpleVoiceEngine {
 	public void clean() {
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.release();
+				mProcessor.clearMessages();
 				mProcessor = null;
 
 				mEngineMediator = null;

@@ -81,7 +81,7 @@ public class IVWPURE extends ListenerVoiceEngine {
 	public void process(Object... args) {
 		synchronized (this) {
 			if (mProcessor != null) {
-				mProcessor.write((byte[]) args[0]);
+				mProcessor.postData((byte[]) args[0]);
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class IVWPURE extends ListenerVoiceEngine {
 			boolean isCancelled = (Boolean) args[0];
 			// A cancelled stream is not finished, so no final processing runs.
 			if (!isCancelled && mProcessor != null) {
-				mProcessor.finish((Boolean) args[0]);
+				mProcessor.postEnd((Boolean) args[0]);
 			}
 			return 0;
 		}
@@ -200,7 +200,7 @@ public class IVWPURE extends ListenerVoiceEngine {
             return;
         }
 
-        String currentVPCode = LockerHelper.LockerStatus.getValue("Locker.CURRENT_USING_IVPCODE");
+        String currentVPCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 
         // Any failure while cutting or saving audio is swallowed and does not affect the posted
         // result.
@@ -277,7 +277,7 @@ public class IVWPURE extends ListenerVoiceEngine {
     public void clean() {
         synchronized (this) {
             if (mProcessor != null) {
-                mProcessor.release();
+                mProcessor.clearMessages();
                 mProcessor = null;
             }
         }

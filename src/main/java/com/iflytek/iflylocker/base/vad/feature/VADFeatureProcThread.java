@@ -9,7 +9,7 @@ import android.os.Message;
 import com.iflytek.yd.speech.vad.VadCheck;
 import com.iflytek.yd.speech.vad.VadData;
 
-import unnamed.LogUtil;
+import unnamed.ViaFlyLog;
 
 /**
  * VAD特征提取线程类
@@ -72,7 +72,7 @@ public final class VADFeatureProcThread {
 
     private void resetVad() {
 
-        LogUtil.debug(TAG, "resetVad() ");
+        ViaFlyLog.debug(TAG, "resetVad() ");
         // Runs on the handler thread. It drops chunks queued between the call to reset() and this
         // message, so audio sent in that gap is discarded.
         mhandler.removeCallbacksAndMessages(null);

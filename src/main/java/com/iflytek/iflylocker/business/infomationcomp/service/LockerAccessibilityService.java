@@ -23,7 +23,7 @@ import unnamed.NotificationQueue;
 import unnamed.NotificationDispatcher;
 import unnamed.LockerServiceHelper;
 import unnamed.NotificationWhitelist;
-import unnamed.LogUtil;
+import unnamed.ViaFlyLog;
 
 /**
  * Gets notification events through accessibility only below SDK 18 and passes whitelisted ones to
@@ -44,7 +44,7 @@ public class LockerAccessibilityService extends AccessibilityService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LogUtil.error("LockerAccessibilityService", "MyAccessibilityService onCreate");
+		ViaFlyLog.error("LockerAccessibilityService", "MyAccessibilityService onCreate");
 		setRunning(true);
 		
 		initHandlerThread();
@@ -55,7 +55,7 @@ public class LockerAccessibilityService extends AccessibilityService {
 	@Override
 	protected void onServiceConnected() {
 		super.onServiceConnected();
-		LogUtil.error("LockerAccessibilityService", "MyAccessibilityService onServiceConnected");
+		ViaFlyLog.error("LockerAccessibilityService", "MyAccessibilityService onServiceConnected");
 		// Listens only to notification state changes from every package (null package list), with
 		// no delivery delay.
 		AccessibilityServiceInfo info = new AccessibilityServiceInfo();
@@ -82,9 +82,9 @@ public class LockerAccessibilityService extends AccessibilityService {
 	 * whichever service first runs.
 	 */
 	private void checkFirstRun() {
-		LockerHelper.EnablePrefs.putBoolean("IS_SHOW_INFORMATION", true);
-		if (!LockerHelper.BasePrefs.getBoolean("virgin_show_information")) {
-			LockerHelper.BasePrefs.putBoolean("virgin_show_information", true);
+		LockerHelper.EnablePrefs.setBooleanSetting("IS_SHOW_INFORMATION", true);
+		if (!LockerHelper.BasePrefs.getBooleanSetting("virgin_show_information")) {
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_show_information", true);
 			// 首次运行时显示引导消息
 			handler.sendEmptyMessage(4098);
 		}
@@ -92,7 +92,7 @@ public class LockerAccessibilityService extends AccessibilityService {
 
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
-		LogUtil.debug("LockerAccessibilityService", "onAccessibilityEvent " + event.getEventType());
+		ViaFlyLog.debug("LockerAccessibilityService", "onAccessibilityEvent " + event.getEventType());
 		if(event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
 			// From SDK 18 on, events are ignored here. NotificationListenerService is available
 			// from that level.
@@ -100,7 +100,7 @@ public class LockerAccessibilityService extends AccessibilityService {
 				Notification notification = (Notification) event.getParcelableData();
 				String packageName = (String) event.getPackageName();
 				if(notification != null) {
-					LogUtil.error("LockerAccessibilityService", "onNotificationPosted package = " + packageName + " flags = " + notification.flags);
+					ViaFlyLog.error("LockerAccessibilityService", "onNotificationPosted package = " + packageName + " flags = " + notification.flags);
 					if (NotificationWhitelist.isWhitelisted(packageName)) {
 						// Building the message can fail. Catching here loses only this
 						// notification and keeps the event callback alive.
@@ -141,14 +141,14 @@ public class LockerAccessibilityService extends AccessibilityService {
 
 	@Override
 	public void onInterrupt() {
-		LogUtil.error("LockerAccessibilityService", "MyAccessibilityService onInterrupt");
+		ViaFlyLog.error("LockerAccessibilityService", "MyAccessibilityService onInterrupt");
 	}
 
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil.error("LockerAccessibilityService", "MyAccessibilityService onDestroy");
+		ViaFlyLog.error("LockerAccessibilityService", "MyAccessibilityService onDestroy");
 		// Quit is sent as a message, so notifications already queued are dispatched before the
 		// worker thread stops.
 		handler.sendEmptyMessage(4100);

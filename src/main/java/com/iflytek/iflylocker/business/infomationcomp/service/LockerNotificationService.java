@@ -23,8 +23,8 @@ import unnamed.NotificationQueue;
 import unnamed.NotificationDispatcher;
 import unnamed.LockerServiceHelper;
 import unnamed.NotificationWhitelist;
-import unnamed.DeviceUtils;
-import unnamed.LogUtil;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * 锁屏通知栏消息内容、跳转服务
@@ -45,7 +45,7 @@ public class LockerNotificationService extends NotificationListenerService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LogUtil.debug("NotificationService", "NotificationService onCreate " + System.currentTimeMillis());
+		ViaFlyLog.debug("NotificationService", "NotificationService onCreate " + System.currentTimeMillis());
 		setRunning(true);
 		initHandlerThread();
 		initManager();
@@ -71,9 +71,9 @@ public class LockerNotificationService extends NotificationListenerService {
 	 * whichever service first runs.
 	 */
 	private void checkFirstRun() {
-		LockerHelper.EnablePrefs.putBoolean("IS_SHOW_INFORMATION", true);
-		if (!LockerHelper.BasePrefs.getBoolean("virgin_show_information")) {
-			LockerHelper.BasePrefs.putBoolean("virgin_show_information", true);
+		LockerHelper.EnablePrefs.setBooleanSetting("IS_SHOW_INFORMATION", true);
+		if (!LockerHelper.BasePrefs.getBooleanSetting("virgin_show_information")) {
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_show_information", true);
 			// 首次运行时显示引导消息
 			handler.sendEmptyMessage(4100);
 
@@ -83,7 +83,7 @@ public class LockerNotificationService extends NotificationListenerService {
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		if (sbn != null) {
-			LogUtil.error("NotificationService", "onNotificationPosted package = " + sbn.getPackageName()
+			ViaFlyLog.error("NotificationService", "onNotificationPosted package = " + sbn.getPackageName()
 					+ " id = " + sbn.getId() + " flags = " + sbn.getNotification().flags
 					+ " pendingIntent is null ? " + (sbn.getNotification().contentIntent == null));
 			// Only whitelisted packages are posted.
@@ -99,7 +99,7 @@ public class LockerNotificationService extends NotificationListenerService {
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
 		if (sbn != null) {
-			LogUtil.debug("NotificationService", "onNotificationRemoved package = " + sbn.getPackageName()
+			ViaFlyLog.debug("NotificationService", "onNotificationRemoved package = " + sbn.getPackageName()
 					+ " id = " + sbn.getId());
 			// Removals are forwarded for every package, not only whitelisted ones.
 			Message msg = new Message();
@@ -155,7 +155,7 @@ public class LockerNotificationService extends NotificationListenerService {
 	private void startLockService() {
 		Log.i("NotificationService", "startLockService  getLockerStatus = " + LockerService.getInstance().getLockerStatus() + " " + System.currentTimeMillis());
 		if (LockerService.getInstance().getLockerStatus() == LockerService.LockerStatus.Bogus) {
-			int result = DeviceUtils.compareLockVersion(getApplicationContext());
+			int result = LockerHelper2.compareLockVersion(getApplicationContext());
 			if (result == 3) {
 				// When boot is not yet complete, starting is handed to afterBoot instead.
 				if (isSystemBootComplete()) {
@@ -170,7 +170,7 @@ public class LockerNotificationService extends NotificationListenerService {
 	// 部分机型通过系统属性sys.boot_completed判断开机是否完成，其余机型检查锁屏服务是否在运行
 	private boolean isSystemBootComplete() {
 		boolean isSystemBootComplete = false;
-		if (DeviceUtils.isMiuiVersionKnown() || DeviceUtils.isSamsung() || DeviceUtils.isZte()) {
+		if (LockerHelper2.isMiuiVersionKnown() || LockerHelper2.isSamsung() || LockerHelper2.isZte()) {
 			try {
 				// SystemProperties is hidden, so it is reached by reflection. Any failure leaves
 				// the result false.
@@ -178,17 +178,17 @@ public class LockerNotificationService extends NotificationListenerService {
 				Method hideMethod = cls.getDeclaredMethod("get", String.class);
 				// get is static, so the receiver passed to invoke is ignored.
 				String value = (String) hideMethod.invoke(cls, "sys.boot_completed");
-				LogUtil.debug("NotificationService", "isSystemBootComplete value = " + value);
+				ViaFlyLog.debug("NotificationService", "isSystemBootComplete value = " + value);
 				// Only the exact string "1" counts as complete. Null or any other value gives
 				// false.
 				isSystemBootComplete = "1".equals(value);
 			} catch (Exception e) {
-				LogUtil.debug("NotificationService", "isSystemBootComplete Exception = " + e);
+				ViaFlyLog.debug("NotificationService", "isSystemBootComplete Exception = " + e);
 				e.printStackTrace();
 			}
 		} else {
 			// On other devices, a running LockerService is taken as proof that boot is complete.
-			isSystemBootComplete = DeviceUtils.isServiceRunning(getApplicationContext(), LockerService.class.getName());
+			isSystemBootComplete = LockerHelper2.isServiceRunning(getApplicationContext(), LockerService.class.getName());
 		}
 		return isSystemBootComplete;
 	}
@@ -196,7 +196,7 @@ public class LockerNotificationService extends NotificationListenerService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil.debug("NotificationService", "NotificationService onDestroy");
+		ViaFlyLog.debug("NotificationService", "NotificationService onDestroy");
 		// Sent without delay. If this comes within about a second of onCreate, it runs before the
 		// delayed 4099, whose check is then discarded by quit.
 		handler.sendEmptyMessage(4101);

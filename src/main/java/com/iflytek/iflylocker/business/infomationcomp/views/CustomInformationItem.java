@@ -8,8 +8,8 @@ import android.widget.RemoteViews;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceUtil;
-import unnamed.InformationMessage;
+import unnamed.LockerHelper2;
+import unnamed.NotificationMessage;
 
 /**
  * 通知消息布局实现
@@ -20,12 +20,12 @@ public class CustomInformationItem extends AbsInformationItem {
 	private RelativeLayout contentContainer;
 	
 	public CustomInformationItem(Context context,
-			InformationMessage.CustomMessage message) {
+			NotificationMessage.CustomMessage message) {
 		super(context, message);
 	}
 
 	@Override
-	protected View createView(InformationMessage message) {
+	protected View createView(NotificationMessage message) {
 		View v = LayoutInflater.from(context).inflate(R.layout.custom_notification_item, null);
 		contentContainer = (RelativeLayout) v.findViewById(R.id.custom_notification_container);		
 		updateContent(message);
@@ -37,9 +37,9 @@ public class CustomInformationItem extends AbsInformationItem {
 	}
 
 	@Override
-	protected void updateContent(InformationMessage message) {
-		if(message instanceof InformationMessage.CustomMessage) {
-			InformationMessage.CustomMessage customMsg = (InformationMessage.CustomMessage)message;
+	protected void updateContent(NotificationMessage message) {
+		if(message instanceof NotificationMessage.CustomMessage) {
+			NotificationMessage.CustomMessage customMsg = (NotificationMessage.CustomMessage)message;
 			RemoteViews contentViews = customMsg.getRemoteViews();
 			if(contentViews != null) {
 				// Old content is removed before the new RemoteViews are inflated, so repeated
@@ -51,7 +51,7 @@ public class CustomInformationItem extends AbsInformationItem {
 				// 1920 px tall screen. Every other package fills the container.
 				if("fm.xiami.main".equals(packageName)) {
 					contentContainer.addView(v, new RelativeLayout.LayoutParams(
-							RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtil.getScreenHeight() / 10));
+							RelativeLayout.LayoutParams.MATCH_PARENT, LockerHelper2.getScreenHeight() / 10));
 				} else {
 					contentContainer.addView(v, new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -61,8 +61,8 @@ public class CustomInformationItem extends AbsInformationItem {
 	}
 
 	@Override
-	public boolean acceptsMessage(InformationMessage message) {
+	public boolean acceptsMessage(NotificationMessage message) {
 		// On top of the base class checks, only custom messages are merged into this item.
-		return super.acceptsMessage(message) && message instanceof InformationMessage.CustomMessage;
+		return super.acceptsMessage(message) && message instanceof NotificationMessage.CustomMessage;
 	}
 }

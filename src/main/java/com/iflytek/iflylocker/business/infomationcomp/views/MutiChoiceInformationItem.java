@@ -23,8 +23,8 @@ import com.iflytek.lockscreen.base.app.entities.AppItem;
 
 import java.util.ArrayList;
 
-import unnamed.InformationMessage;
-import unnamed.Logger;
+import unnamed.NotificationMessage;
+import unnamed.ViaFlyLog;
 
 /**
  * 提供多选项展示的Item的实现
@@ -42,12 +42,12 @@ public class MutiChoiceInformationItem extends AbsInformationItem implements
 	private String viewName;
 	
 	public MutiChoiceInformationItem(Context context,
-			InformationMessage message) {
+			NotificationMessage message) {
 		super(context, message);
 	}
 
 	@Override
-	protected View createView(InformationMessage message) {
+	protected View createView(NotificationMessage message) {
 		rootView = (RelativeLayout) LayoutInflater.from(context).inflate(
 				R.layout.lockscreen_contacts_view, null);
 		iconView = (ImageView) rootView.findViewById(R.id.muti_icon);
@@ -65,9 +65,9 @@ public class MutiChoiceInformationItem extends AbsInformationItem implements
 	}
 
 	@Override
-	protected void updateContent(InformationMessage message) {
-		if(message instanceof InformationMessage.MultiChoiceMessage) {
-			InformationMessage.MultiChoiceMessage mutiMsg = (InformationMessage.MultiChoiceMessage) message;
+	protected void updateContent(NotificationMessage message) {
+		if(message instanceof NotificationMessage.MultiChoiceMessage) {
+			NotificationMessage.MultiChoiceMessage mutiMsg = (NotificationMessage.MultiChoiceMessage) message;
 			
 			// The list is rebuilt from scratch on every update. At most two rows are shown while
 			// collapsed, and the rest are added by expand().
@@ -207,7 +207,7 @@ public class MutiChoiceInformationItem extends AbsInformationItem implements
 			targetHeight += appsList.size() * itemHeight;
 		}
 		
-		Logger.d("MutiChoiceInformationItem", "open itemHeight = " + itemHeight 
+		ViaFlyLog.debug("MutiChoiceInformationItem", "open itemHeight = " + itemHeight 
 				+ " curHeight = " + getHeight() + " targetHeight = " + targetHeight);
 		
 		//如果需要全展开，则继续展开
@@ -238,7 +238,7 @@ public class MutiChoiceInformationItem extends AbsInformationItem implements
 		if(parent != null) {
 			int topOffset = getTopOffset(this, parent);
 			int totalHeight = parent.getHeight();
-			Logger.d("MutiChoiceInformationItem", "scroll topOffset = " + topOffset 
+			ViaFlyLog.debug("MutiChoiceInformationItem", "scroll topOffset = " + topOffset 
 					+ " mTargetHeight = " + targetHeight + " totalHeight = " + totalHeight);
 			// Scrolls only when the expanded item reaches past the bottom of the scroll view, by
 			// the overflow plus scrollPadding.

@@ -2,10 +2,10 @@ package com.iflytek.iflylocker.business.infomationcomp.views;
 
 import android.content.Context;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.InformationMessage;
-import unnamed.Logger;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.NotificationMessage;
+import unnamed.ViaFlyLog;
 
 /**
  * 提供社交消息展示的支持
@@ -14,34 +14,34 @@ import unnamed.Logger;
 public class SocialInformationItem extends StandardLayoutInformationItem {
 
 	public SocialInformationItem(Context context,
-			InformationMessage.SocialMessage message) {
+			NotificationMessage message) {
 		super(context, message);
 	}
 
 	@Override
-	protected void loadIcon(InformationMessage message) {
-		iconView.setImageBitmap(DeviceUtil.getAppIcon(packageName));
+	protected void loadIcon(NotificationMessage message) {
+		iconView.setImageBitmap(LockerHelper2.getAppIcon(packageName));
 	}
 
 	@Override
-	protected void updateTitle(InformationMessage message) {
-		if(message instanceof InformationMessage.SocialMessage) {
-			InformationMessage.SocialMessage socialMsg = (InformationMessage.SocialMessage) message;
+	protected void updateTitle(NotificationMessage message) {
+		if(message instanceof NotificationMessage) {
+			NotificationMessage socialMsg = (NotificationMessage) message;
 			titleView.setText(socialMsg.getTitle());
 		}
 	}
 
 	@Override
-	protected void updateContent(InformationMessage message) {
-		if(message instanceof InformationMessage.SocialMessage) {
-			InformationMessage.SocialMessage socialMsg = (InformationMessage.SocialMessage) message;
+	protected void updateContent(NotificationMessage message) {
+		if(message instanceof NotificationMessage) {
+			NotificationMessage socialMsg = (NotificationMessage) message;
 			// Each call counts one more message, and the count is never reset in this class.
 			messageCount ++;
 			
 			// While the message locker status is enabled, the item shows the app name and an
 			// unread count instead of the sender and the text.
 			if(isMessageLockerActive()) {
-				titleView.setText(DeviceUtil.getAppName(packageName));
+				titleView.setText(LockerHelper2.getAppName(packageName));
 				//同时更新未读数目
 				contentView.setText(messageCount + "条未读信息");
 			} else {
@@ -54,14 +54,14 @@ public class SocialInformationItem extends StandardLayoutInformationItem {
 	private int messageCount;
 	
 	@Override
-	public boolean acceptsMessage(InformationMessage message) {
+	public boolean acceptsMessage(NotificationMessage message) {
 		boolean result = false;
 		
 		if (message != null) {
-			Logger.d("SocialInformationItem", "isShouldBeMerged mPackageName = "
+			ViaFlyLog.debug("SocialInformationItem", "isShouldBeMerged mPackageName = "
 					+ packageName + " message.getPackageName() = " 
 					+ message.getPackageName());
-			if (message instanceof InformationMessage.SocialMessage) {
+			if (message instanceof NotificationMessage) {
 				// An item without a package name accepts any social message. Otherwise only
 				// messages from the same package are merged.
 				result = packageName == null ? true :
@@ -74,6 +74,6 @@ public class SocialInformationItem extends StandardLayoutInformationItem {
 	}
 	
 	private boolean isMessageLockerActive() {
-		return ConfigManager.statusConfig.isEnabled("LockerStatus.MESSAGE");
+		return LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.MESSAGE");
 	}
 }

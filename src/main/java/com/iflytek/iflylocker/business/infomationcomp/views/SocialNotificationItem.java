@@ -2,8 +2,8 @@ package com.iflytek.iflylocker.business.infomationcomp.views;
 
 import android.content.Context;
 
-import unnamed.InformationMessage;
-import unnamed.LockerSettings;
+import unnamed.NotificationMessage;
+import unnamed.LockerHelper;
 
 /**
  * 重复信息：用于显示社交类提示信息
@@ -13,7 +13,7 @@ public class SocialNotificationItem extends DefaultInformationItem {
 
     private int notificationCount;
 
-    public SocialNotificationItem(Context context, InformationMessage infomsg) {
+    public SocialNotificationItem(Context context, NotificationMessage infomsg) {
         super(context, infomsg);
     }
 
@@ -21,7 +21,7 @@ public class SocialNotificationItem extends DefaultInformationItem {
      * 增加提示计数
      */
     @Override
-    protected void updateMessage(InformationMessage message) {
+    protected void updateMessage(NotificationMessage message) {
 
         // The count rises on every update, even when the base text is shown instead, and it is
         // never reset here.
@@ -38,7 +38,7 @@ public class SocialNotificationItem extends DefaultInformationItem {
     private boolean hasUnreadMessages() {
 
         // Reads the "LockerStatus.MESSAGE" flag from the status preferences.
-        return LockerSettings.statusPrefs.getBoolean("LockerStatus.MESSAGE");
+        return LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.MESSAGE");
     }
 
 }

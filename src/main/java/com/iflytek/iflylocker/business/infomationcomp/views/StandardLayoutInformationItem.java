@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.InformationMessage;
+import unnamed.NotificationMessage;
 
 /**
  * 提供基于标准布局的信息Item实现的支持
@@ -18,7 +18,7 @@ import unnamed.InformationMessage;
 public abstract class StandardLayoutInformationItem extends AbsInformationItem {
 
 	public StandardLayoutInformationItem(Context context,
-			InformationMessage message) {
+			NotificationMessage message) {
 		super(context, message);
 	}
 
@@ -28,7 +28,7 @@ public abstract class StandardLayoutInformationItem extends AbsInformationItem {
 	protected TextView timeView;
 	
 	@Override
-	protected View createView(InformationMessage message) {
+	protected View createView(NotificationMessage message) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.default_notification_item, null);
 		// The item height is fixed from resources rather than wrapping its content.
@@ -53,10 +53,10 @@ public abstract class StandardLayoutInformationItem extends AbsInformationItem {
 		return view;
 	}
 
-	protected abstract void loadIcon(InformationMessage message);
-	protected abstract void updateTitle(InformationMessage message);
+	protected abstract void loadIcon(NotificationMessage message);
+	protected abstract void updateTitle(NotificationMessage message);
 	@Override
-	protected abstract void updateContent(InformationMessage message);
+	protected abstract void updateContent(NotificationMessage message);
 	
 	@Override
 	public void updateTimeText() {

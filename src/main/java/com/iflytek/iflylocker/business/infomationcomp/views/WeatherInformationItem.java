@@ -220,7 +220,7 @@ public class WeatherInformationItem extends AbsInformationItem
 	private void updateCity()
 	{
 		LocationAddress address = null;
-		String addressStr = LockerHelper.codePrefs.getString("LAST_ADDRESS");
+		String addressStr = LockerHelper.CodePrefs.getStringSetting("LAST_ADDRESS");
 		if(addressStr != null)
 		{
 			address = LocationAddress.parse(addressStr);

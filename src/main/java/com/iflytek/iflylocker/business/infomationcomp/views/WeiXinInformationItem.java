@@ -44,6 +44,6 @@ public class WeiXinInformationItem extends DefaultInformationItem
 	
 	private boolean isMessageStatusEnabled()
 	{
-		return LockerHelper.lockerStatus.isLockerTypeActive("LockerStatus.MESSAGE");
+		return LockerHelper.LockerStatus.isLockerTypeActive("LockerStatus.MESSAGE");
 	}
 }

@@ -130,7 +130,7 @@ public class FakeActivity extends Activity {
         registerFinishReceiver();
 
         //隐藏状态栏
-        boolean isHide = LockerHelper.basePrefs.getBoolean("IS_HIDE_STATUSBAR");
+        boolean isHide = LockerHelper.BasePrefs.getBooleanSetting("IS_HIDE_STATUSBAR");
         if (isHide) {
             // 隐藏状态栏
             getWindow().addFlags(
@@ -208,7 +208,7 @@ public class FakeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.i("FakeActivity", "FakeActivity -- > onDestroy() runs:" + hashCode());
-        boolean isHide = LockerHelper.basePrefs.getBoolean("IS_HIDE_STATUSBAR");
+        boolean isHide = LockerHelper.BasePrefs.getBooleanSetting("IS_HIDE_STATUSBAR");
         // Undoes the fullscreen flag added in onCreate under the same preference.
         if (isHide) {
             // 取消隐藏状态栏
@@ -389,7 +389,7 @@ public class FakeActivity extends Activity {
                                 FakeActivity.this);
                         break;
                     case 4:
-                        if ("LockerStatus.NONE".equals(LockerHelper.lockerStatus.getMainLocker2())) {
+                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker2())) {
                             Log.d("FakeActivity", "无密码有弹出Activity，解锁:" + unlockWhenNoPassword);
                             if (unlockWhenNoPassword) {
                                 handler.postDelayed(unlockRunnable, 100);
@@ -407,7 +407,7 @@ public class FakeActivity extends Activity {
                                 FakeActivity.this);
                         break;
                     case 6:
-                        if ("LockerStatus.NONE".equals(LockerHelper.lockerStatus.getMainLocker2())) {
+                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker2())) {
                             Log.d("FakeActivity", "无密码有弹出Activity，解锁:" + unlockWhenNoPassword);
                             if (unlockWhenNoPassword) {
                                 handler.postDelayed(unlockRunnable, 100);
@@ -421,7 +421,7 @@ public class FakeActivity extends Activity {
                         }
                         break;
                     case 7:
-                        if ("LockerStatus.NONE".equals(LockerHelper.lockerStatus.getMainLocker2())) {
+                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker2())) {
                             Log.d("FakeActivity", "无密码有弹出Activity，解锁:" + unlockWhenNoPassword);
                             if (unlockWhenNoPassword) {
                                 handler.postDelayed(unlockRunnable, 100);

@@ -12,7 +12,7 @@ import com.iflytek.iflylocker.business.lockercomp.service.LockerService;
 import com.iflytek.iflylocker.business.lockercomp.view.BackGroundView;
 
 import unnamed.ImagePickerManager;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * Dark overlay that draws a blurred copy of the wallpaper, shifted horizontally to follow the
@@ -120,7 +120,7 @@ public class BlurView extends View {
                 ImagePickerManager picker = ImagePickerManager.getInstance(getContext());
                 bmp = picker.getBlurWallpaper();
             } catch (OutOfMemoryError e) {
-                Logger.log("BlurView", "LoadTask OutOfMemoryError occur");
+                ViaFlyLog.debug("BlurView", "LoadTask OutOfMemoryError occur");
             }
             return bmp;
         }
@@ -132,7 +132,7 @@ public class BlurView extends View {
 
         protected void applyWallpaper(Bitmap background) {
             if (background != null) {
-                Logger.debug("BlurView", "wallpaper width = " + background.getWidth()
+                ViaFlyLog.debug("BlurView", "wallpaper width = " + background.getWidth()
                         + " height = " + background.getHeight());
             }
             blurBitmap = background;

@@ -29,17 +29,17 @@ import org.json.JSONException;
 
 import unnamed.MemoryProvider;
 import unnamed.ScreenParams;
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 import unnamed.QQPimsecureChecker;
 import unnamed.TmsServiceManager;
 import unnamed.SystemMemoryProvider;
-import unnamed.ScreenStateManager;
+import unnamed.AppRecommendRequest;
 import unnamed.ChannelUtil;
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 import unnamed.ActivityLauncher;
-import unnamed.DeviceUtil;
-import unnamed.Logger;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
+import unnamed.LockerLogHelper;
 
 /**
  * Shortcut panel with four icons: mic, wallpaper, setting and system optimize. Memory cleanup and
@@ -202,9 +202,9 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
     }
 
     private void initIcons() {
-        iconWidth = DeviceUtil.dp2px(55.0f);
-        iconContainerHeight = DeviceUtil.dp2px(55.0f);
-        iconContainerTopMargin = DeviceUtil.dp2px(15.0f);
+        iconWidth = LockerHelper2.dpToPx(55.0f);
+        iconContainerHeight = LockerHelper2.dpToPx(55.0f);
+        iconContainerTopMargin = LockerHelper2.dpToPx(15.0f);
         setIconContainerSize(iconContainerHeight, iconContainerTopMargin);
         int iconNum = 4;
         // Four icons share the width with five equal gaps. For example, 1080 px wide with 165 px
@@ -266,7 +266,7 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
     public void updateMenuItems() {
         ImageView settingIcon = (ImageView) findViewById(R.id.menu_icon_setting);
         TextView settingText = (TextView) findViewById(R.id.menu_text_setting);
-        if (ScreenStateManager.getInstance(getContext()).isRecommendEnabled()) {
+        if (AppRecommendRequest.getInstance(getContext()).getRecommendInfo() != null) {
             settingIcon.setImageResource(R.drawable.menu_recommend);
             settingText.setText("酷应用");
         } else {
@@ -276,7 +276,7 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
 
         ImageView micIcon = (ImageView) findViewById(R.id.menu_icon_mic);
         // The stored flag is inverted: a false value means the mic is on.
-        boolean isMicOn = !ConfigManager.instance.getBoolean("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON");
+        boolean isMicOn = !LockerHelper.BasePrefs.getBooleanSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON");
         micIcon.setImageResource(isMicOn ? R.drawable.menu_mic_on : R.drawable.menu_mic_off);
         syncStatus();
     }
@@ -314,28 +314,28 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
             }
         } else if (id == R.id.menu_icon_mic) {
             ImageView micIcon = (ImageView) findViewById(R.id.menu_icon_mic);
-            boolean isMicOn = !ConfigManager.instance.getBoolean("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON");
+            boolean isMicOn = !LockerHelper.BasePrefs.getBooleanSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON");
             // The mic cannot be turned off while full_wake_mode is set. Otherwise storing isMicOn
             // flips the flag, for example mic on (flag false) stores true and shows the off icon.
-            if (isMicOn && ConfigManager.instance.getBoolean("full_wake_mode")) {
+            if (isMicOn && LockerHelper.BasePrefs.getBooleanSetting("full_wake_mode")) {
                 Toast.makeText(getContext(), "黑屏声控已开启，麦克风无法关闭", Toast.LENGTH_SHORT).show();
             } else {
-                ConfigManager.instance.setBoolean("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON", isMicOn);
+                LockerHelper.BasePrefs.setBooleanSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON", isMicOn);
                 micIcon.setImageResource(isMicOn ? R.drawable.menu_mic_off : R.drawable.menu_mic_on);
-                DownloadReporter.getInstance(getContext()).reportMenuClick("口令项");
+                LockerLogHelper.getInstance(getContext()).logMenuClick("口令项");
             }
         } else if (id == R.id.menu_icon_wallpaper) {
             Intent intent = createLaunchIntent(LockerMainActivity.class);
             intent.putExtra("ENTER_MAIN_ACTIVITY_MENU_INDEX", 2);
             ActivityLauncher.startActivity(getContext(), intent, true, true);
-            DownloadReporter.getInstance(getContext()).reportMenuClick("壁纸项");
+            LockerLogHelper.getInstance(getContext()).logMenuClick("壁纸项");
         } else if (id == R.id.menu_arrow) {
-            LockerNavigator.onMenuArrowClick(getContext());
+            LockerServiceHelper.onMenuArrowClick(getContext());
         } else if (id == R.id.menu_icon_system_optimize) {
             Log.d("SystemOptimizeProxy", "onClicked");
             // Taps are ignored while an optimization is already running.
             if (!isOptimizing()) {
-                LockerNavigator.onSystemOptimizeClick(getContext());
+                LockerServiceHelper.onSystemOptimizeClick(getContext());
                 doSystemOptimize();
             }
         }
@@ -358,7 +358,7 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
     }
 
     public void stopMemoryOptimizing() {
-        Logger.log("ShortCutMenu", "stopMemoryOptimizing run");
+        ViaFlyLog.debug("ShortCutMenu", "stopMemoryOptimizing run");
         optimizeView.stopRotating();
     }
 
@@ -430,15 +430,15 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
             toastText = "已清理至最佳状态";
         }
         boolean isNeedDownload = false;
-        Logger.log("ShortCutMenu", "showOptimizeToast mAllowedPushQQPimsecure = " + allowPushQQPimsecure + " hasQQpimsecureInstalled = " + QQPimsecureChecker.isInstalled(getContext()));
+        ViaFlyLog.debug("ShortCutMenu", "showOptimizeToast mAllowedPushQQPimsecure = " + allowPushQQPimsecure + " hasQQpimsecureInstalled = " + QQPimsecureChecker.isInstalled(getContext()));
         if (allowPushQQPimsecure && !QQPimsecureChecker.isInstalled(getContext())) {
             toastText = toastText + "\n点击深度清理（需安装手机管家）";
             isNeedDownload = true;
         }
         // The toast is shown only while the locker is Locked.
         if (LockerService.getInstance().getLockerStatus() == LockerService.LockerStatus.Locked) {
-            Logger.log("ShortCutMenu", "real showOptimizeToast ");
-            LockerNavigator.showOptimizeToast(getContext(), toastText, isNeedDownload);
+            ViaFlyLog.debug("ShortCutMenu", "real showOptimizeToast ");
+            LockerServiceHelper.showOptimizeToast(getContext(), toastText, isNeedDownload);
         }
     }
 
@@ -550,7 +550,7 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            Logger.log("ShortCutMenu", "onAnimationEnd run");
+            ViaFlyLog.debug("ShortCutMenu", "onAnimationEnd run");
             // Polling stops before the final value is set, so no late tick can overwrite it.
             menu.removeCallbacks(menu.percentUpdater);
             menu.updatePercentToFinal();

@@ -30,8 +30,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.AppNamesManager;
-import unnamed.BaseLockerPreferences;
+import unnamed.AppManager;
+import unnamed.LockerHelper;
 import unnamed.BroadcastSender;
 import unnamed.HomeKeyWatcher;
 import unnamed.ImportLexiconsListener;
@@ -234,7 +234,7 @@ public class LockerService extends Service {
             Log.i(TAG, "onReceive() action is " + intent.getAction());
             // Read once per broadcast and passed to the handlers, so one broadcast sees a single
             // value.
-            boolean isLockerSwitchOn = BaseLockerPreferences.LockerStatus.isLockerSwitchOn2();
+            boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
             LockerService service = serviceRef.get();
             if (null == service) {
                 return;
@@ -419,10 +419,10 @@ public class LockerService extends Service {
     
     private void initEngineIfSetupFinished() {
         ViaFlyLog.info(TAG, "initEngineRes boolean : "
-                + BaseLockerPreferences.BasePrefs.getBoolean("HAS_FINISH_INITIAL_SETTING"));
+                + LockerHelper.BasePrefs.getBooleanSetting("HAS_FINISH_INITIAL_SETTING"));
         // The engine is initialized on the handler thread, and only after the initial setting has
         // been completed.
-        if (BaseLockerPreferences.BasePrefs.getBoolean("HAS_FINISH_INITIAL_SETTING")) {
+        if (LockerHelper.BasePrefs.getBooleanSetting("HAS_FINISH_INITIAL_SETTING")) {
             mMessageHandler.sendEmptyMessage(4137);
         }
     }
@@ -727,7 +727,7 @@ public class LockerService extends Service {
         Log.i(TAG, "handleCloseLockerInProxy() runs");
         mEventProxy.handleUnlock2();
 
-        BaseLockerPreferences.LockerStatus.setLockerSwitchOn(false);
+        LockerHelper.LockerStatus.setLockerSwitchOn(false);
     }
 
     private void postNotificationInProxy() {
@@ -758,7 +758,7 @@ public class LockerService extends Service {
 
     private void startEngineInProxy() {
         Log.i(TAG, "handleStartEngineInProxy() runs");
-         mEventProxy.ensureEngineStarted();
+         mEventProxy.resetBackgroundTask();
         
     }
     /*********************************** for Logic ***********************************/
@@ -774,9 +774,9 @@ public class LockerService extends Service {
     public void reloadAppNames() {
         // Triggered by 4126 from the locale-change broadcast and runs on the handler thread.
         ViaFlyLog.info(TAG, "handleReinitAppNames() ");
-        AppNamesManager manager = AppNamesManager
+        AppManager manager = AppManager
                 .getInstance(this);
-        manager.reloadNames(ImportLexiconsListener.getInstance());
+        manager.reinitAppNamesAsync(ImportLexiconsListener.getInstance());
     }
 
 
@@ -804,7 +804,7 @@ public class LockerService extends Service {
     /*********************************** for Intent ***********************************/
 
     public void resetFakeActivity() {
-        mEventProxy.handleFakeActivityReset();
+        mEventProxy.handleFakeActivityReset2();
     }
 
     /**
@@ -816,7 +816,7 @@ public class LockerService extends Service {
             return;
         }
         String action = intent.getAction();
-        boolean isLockerSwitchOn = BaseLockerPreferences.LockerStatus.isLockerSwitchOn2();
+        boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
         Log.i(TAG, "parseIntent() runs action is " + action
                 + " ; isLockerSwitchOn is " + isLockerSwitchOn+" "+System.currentTimeMillis());
         if (TextUtils.isEmpty(action)) {
@@ -827,7 +827,7 @@ public class LockerService extends Service {
             unlockRequest();
         } else if(action
                 .equals("LockerServiceIntentManager.REQ_START_LOCKER")){
-            BaseLockerPreferences.LockerStatus.setLockerSwitchOn(true);
+            LockerHelper.LockerStatus.setLockerSwitchOn(true);
         } else if (action
                 .equals("LockerServiceIntentManager.REQ_CHANGE_WALLPAGER")) {
             changeWallpaperRequest();

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.DragEvent;
-import unnamed.Logger;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.UnlockPoint;
+import unnamed.ViaFlyLog;
 
 /**
  * Arrow image centred on a point of UnlockZone. It grows while a drag points near ±π and counts as
@@ -74,13 +74,13 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 
 	}
 
-	public void onDragEnd(DragEvent dragEvent) {
+	public void onDragEnd(UnlockPoint dragEvent) {
 		setVisibility(View.GONE);
 		// The final event still updates targetScale, so a release past the threshold can vibrate.
 		onDragMove(dragEvent);
 	}
 
-	public void onDragMove(DragEvent dragEvent) {
+	public void onDragMove(UnlockPoint dragEvent) {
 		float scale = 1;
 		if (isInDragRange(dragEvent)) {
 			scale = computeScale(dragEvent);
@@ -106,7 +106,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 	/**
 	 * 拖动角度是否在 ±π 附近 π/8 的范围内
 	 */
-	private boolean isInDragRange(DragEvent dragEvent) {
+	private boolean isInDragRange(UnlockPoint dragEvent) {
 		if (dragEvent.angle > 0) {
 			if (((float) Math.PI - dragEvent.angle) <= 0.3926991f) {
 				return true;
@@ -123,7 +123,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 
 	}
 
-	private float computeScale(DragEvent dragEvent) {
+	private float computeScale(UnlockPoint dragEvent) {
 		float scale = 1;
 		float rate = dragEvent.distance / UnlockZone.dragRadius;
 		final float MAX_SCALE = 1.45f;
@@ -137,7 +137,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 			// This parabola gives exactly 1.0 at rate 0.15 and 1.4 at rate 1, so 1.45 (selected)
 			// is reached only when rate > 1. Example: rate 0.5 gives about 1.26.
 			scale = (-0.55363315f) * (rate - 1) * (rate - 1) + 1.4f;
-			Logger.debug("ArrowView", "getRate()变换: scale = "+scale);
+			ViaFlyLog.debug("ArrowView", "getRate()变换: scale = "+scale);
 		}
 
 		return scale;
@@ -238,9 +238,9 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 	private void vibrateOnThreshold(float oldRate, float newRate) {
 		if (oldRate < 1.45f
 				&& newRate >= 1.45f
-				&& !ConfigManager.settings
-						.getBoolean("IS_NO_VIBRATE")) {
-			DeviceUtil.vibrate(30L);
+				&& !LockerHelper.BasePrefs
+						.getBooleanSetting("IS_NO_VIBRATE")) {
+			LockerHelper2.vibrate(30L);
 		}
 	}
 

@@ -12,12 +12,12 @@ import android.view.ViewParent;
 
 import com.iflytek.iflylocker.business.lockercomp.menu.BlurView;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 import unnamed.GravitySensorManager;
-import unnamed.IdGenerator;
+import unnamed.ViewIds;
 import unnamed.ImagePickerManager;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * Draws the wallpaper shifted horizontally by gravity, with offsetX kept in [-maxOffset, 0].
@@ -37,7 +37,7 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 	/**
 	 * Per-frame steps scale with screen width relative to 1080 px. A 720 px screen gives 0.667.
 	 */
-	private static final float screenScale = DeviceUtil.getScreenWidth() * 1.0f / 1080;
+	private static final float screenScale = LockerHelper2.getScreenWidth() * 1.0f / 1080;
 
 	private LoadTask loadTask;
 	private GravitySensorManager gravitySensor;
@@ -73,7 +73,7 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 
 			// 支持重力感应能力
 			int bitmapWidth = currentBitmap.getWidth();
-			int screenWidth = DeviceUtil.getScreenWidth();
+			int screenWidth = LockerHelper2.getScreenWidth();
 			// Example: a 1440 px bitmap on a 1080 px screen gives maxOffset 360 and a starting
 			// offset of -180, which centres it.
 			int maxOffset = bitmapWidth > screenWidth ? bitmapWidth
@@ -220,8 +220,8 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 
 	private boolean isGravitySenseEnabled() {
 		// 重力感应设置标识
-		boolean isEnable = !ConfigManager.settings
-				.getBoolean("IS_CLOSE_GRAVITY_SENSE");
+		boolean isEnable = !LockerHelper.BasePrefs
+				.getBooleanSetting("IS_CLOSE_GRAVITY_SENSE");
 		return isEnable;
 	}
 
@@ -242,7 +242,7 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 		}
 		if (stage != null) {
 			ViewGroup rootView = (ViewGroup) stage;
-			return rootView.findViewById(IdGenerator.getId(viewName));
+			return rootView.findViewById(ViewIds.toViewId(viewName));
 		}
 		return null;
 	}
@@ -251,7 +251,7 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 	private void checkInformationZone() {
 		View infoZone = findViewByName("LockerViewNameManager.InformationZone");
 		if (infoZone != null) {
-			Logger.debug("BackGroundView",
+			ViaFlyLog.debug("BackGroundView",
 					" checkInformationZone info.getVisibility() = "
 							+ infoZone.getVisibility());
 			// The blur bitmap is shown only while the information zone is visible. Otherwise the
@@ -285,7 +285,7 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 				bitmap = picker.loadBlurBitmap();
 			} catch (OutOfMemoryError e) {
 
-				Logger.error("BackGroundView", "LoadTask OutOfMemoryError occur");
+				ViaFlyLog.error("BackGroundView", "LoadTask OutOfMemoryError occur");
 			}
 			return bitmap;
 		}
@@ -293,7 +293,7 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 		protected void onBitmapLoaded(Bitmap result) {
 
 			if (result != null) {
-				Logger.debug("BackGroundView", " LoadTask loadDone");
+				ViaFlyLog.debug("BackGroundView", " LoadTask loadDone");
 
 				infoBitmap = result;
 				checkInformationZone();

@@ -93,6 +93,12 @@ public class DragBackView extends ImageView {
 	
 	public void onDragCancel(UnlockPoint point) {
 	}
+
+	/**
+	 * 背景圆固定在中心，拖动时位置不变
+	 */
+	public void updateDragPosition(UnlockPoint point) {
+	}
 	
 	public void hideIfNotQuickClick(boolean isQuickClick) {
 		if (!isQuickClick) {

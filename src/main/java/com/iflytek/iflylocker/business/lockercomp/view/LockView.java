@@ -357,7 +357,7 @@ public class LockView extends ImageView implements Animator.AnimatorListener, Va
 	
 	private void vibrateIfCrossed(float before, float after) {
 		// 震动逻辑，关闭震动时不震动
-		if (before < 1.45f && after >= 1.45f && !LockerHelper.BasePrefs.getBoolean("IS_NO_VIBRATE")) {
+		if (before < 1.45f && after >= 1.45f && !LockerHelper.BasePrefs.getBooleanSetting("IS_NO_VIBRATE")) {
 			LockerHelper2.vibrate(30L);
 		}
 	}

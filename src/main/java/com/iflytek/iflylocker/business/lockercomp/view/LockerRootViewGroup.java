@@ -18,12 +18,12 @@ import com.iflytek.iflylocker.business.lockercomp.menu.MenuGuideView;
 import com.iflytek.iflylocker.business.lockercomp.menu.ShortCutMenu;
 import com.iflytek.iflylocker.business.lockercomp.view.sysoptmize.SystemOptimizeToast;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.DownloadReporter;
-import unnamed.IdGenerator;
-import unnamed.LockerNavigator;
-import unnamed.Logger;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.LockerLogHelper;
+import unnamed.ViewIds;
+import unnamed.LockerServiceHelper;
+import unnamed.ViaFlyLog;
 import unnamed.ScreenParams;
 import unnamed.ScrollInterpolator;
 import unnamed.SystemCheck;
@@ -86,21 +86,21 @@ public class LockerRootViewGroup extends ViewGroup {
 
 		// 主页面
 		mainView = new LockerMainView(context);
-		mainView.setId(IdGenerator
-				.getId("LockerViewNameManager.LOCKER_MAIN_VIEW"));
+		mainView.setId(ViewIds
+				.toViewId("LockerViewNameManager.LOCKER_MAIN_VIEW"));
 		// 菜单
 		shortCutMenu = new ShortCutMenu(context);
-		shortCutMenu.setId(IdGenerator
-				.getId("LockerViewNameManager.SHORTCUT_MENU_VIEW"));
+		shortCutMenu.setId(ViewIds
+				.toViewId("LockerViewNameManager.SHORTCUT_MENU_VIEW"));
 		// 模糊背景
 		blurView = new BlurView(context);
-		blurView.setId(IdGenerator
-				.getId("LockerViewNameManager.BLUR_VIEW"));
+		blurView.setId(ViewIds
+				.toViewId("LockerViewNameManager.BLUR_VIEW"));
 		blurView.setAlpha(0.0f);
 		// 菜单平移提示按钮
 		menuGuideView = new MenuGuideView(context);
-		menuGuideView.setId(IdGenerator
-				.getId("LockerViewNameManager.MENU_GUIDE_VIEW"));
+		menuGuideView.setId(ViewIds
+				.toViewId("LockerViewNameManager.MENU_GUIDE_VIEW"));
 
 		// Order sets the drawing order: blur covers the main and guide views, and the menu is on
 		// top.
@@ -289,7 +289,7 @@ public class LockerRootViewGroup extends ViewGroup {
 		} else if (dragOffset == -ScreenParams.getDrawerHeight()) {
 			// 当前状态等于菜单滑动的最大值
 			setDragState(8);
-			DownloadReporter.getInstance(getContext()).reportMenuExpanded();
+			LockerLogHelper.getInstance(getContext()).logMenuExpanded();
 		} else {
 			velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 			final int velocity = (int) velocityTracker.getYVelocity();
@@ -354,7 +354,7 @@ public class LockerRootViewGroup extends ViewGroup {
 			setDragState(0);
 		} else if (destX == -ScreenParams.getDrawerHeight()) {
 			setDragState(8);
-			DownloadReporter.getInstance(getContext()).reportMenuExpanded();
+			LockerLogHelper.getInstance(getContext()).logMenuExpanded();
 		} else {
 			// Any other end point, such as the over-drag bounce target, gets a second animation to
 			// fully open.
@@ -392,7 +392,7 @@ public class LockerRootViewGroup extends ViewGroup {
 
 	private void setDragState(int newState) {
 		if (dragState != newState) {
-			LockerNavigator.onDragStateChanged(getContext(), dragState, newState);
+			LockerServiceHelper.onDragStateChanged(getContext(), dragState, newState);
 			if (dragState == 0 && newState == 2) {
 				shortCutMenu.refreshState();
 			}
@@ -475,14 +475,14 @@ public class LockerRootViewGroup extends ViewGroup {
 
 	private boolean isTouchOnTrigger(MotionEvent ev) {
 		// 展开前触碰MenuGuideView,展开后触碰SHOrTCutMenu
-		return (dragState == 0 && DeviceUtil.isTouchInView(ev, menuGuideView,	menuLocation))
-				|| (dragState == 8 && DeviceUtil
-						.isTouchInView(ev, shortCutMenu, menuLocation));
+		return (dragState == 0 && LockerHelper2.isTouchInsideView(ev, menuGuideView,	menuLocation))
+				|| (dragState == 8 && LockerHelper2
+						.isTouchInsideView(ev, shortCutMenu, menuLocation));
 	}
 
 	private boolean isTouchOutsideMenu(MotionEvent ev) {
 		return dragState == 8
-				&& !DeviceUtil.isTouchInView(ev, shortCutMenu, menuLocation);
+				&& !LockerHelper2.isTouchInsideView(ev, shortCutMenu, menuLocation);
 	}
 
 	private void updateBlurAlpha(float dragOffset) {
@@ -537,8 +537,8 @@ public class LockerRootViewGroup extends ViewGroup {
 
 	private void pulseUnlockZone() {
 		final UnlockZone unlockZone = (UnlockZone) this
-				.findViewById(IdGenerator
-						.getId("LockerViewNameManager.UnlockZone"));
+				.findViewById(ViewIds
+						.toViewId("LockerViewNameManager.UnlockZone"));
 		if (unlockZone != null) {
 			unlockZone.pulse();
 		}
@@ -551,11 +551,11 @@ public class LockerRootViewGroup extends ViewGroup {
 		 */
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			Logger.info("LockerRootViewGroup", "KEYCODE_BACK was pressed.");
+			ViaFlyLog.info("LockerRootViewGroup", "KEYCODE_BACK was pressed.");
 
 			final Context context = getContext();
 			// The event is still passed to super after this.
-			LockerNavigator.setLockerShowing(context, false);
+			LockerServiceHelper.setLockerShowing(context, false);
 			if (!SystemCheck.shouldSkipFakeActivity()) {
 				Intent intent = new Intent(context, FakeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -568,7 +568,7 @@ public class LockerRootViewGroup extends ViewGroup {
 		 */
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-			Logger.info("LockerRootViewGroup", "KEYCODE_MENU was pressed.");
+			ViaFlyLog.info("LockerRootViewGroup", "KEYCODE_MENU was pressed.");
 			FakeActivity.setMenuKeyPressed(true);
 		}
 		return super.dispatchKeyEvent(event);
@@ -600,7 +600,7 @@ public class LockerRootViewGroup extends ViewGroup {
 
 	private boolean isMenuHiddenByPref() {
 		
-		boolean isHided = ConfigManager.settings.getBoolean("IS_HIDE_MENU");
+		boolean isHided = LockerHelper.BasePrefs.getBooleanSetting("IS_HIDE_MENU");
 		
 		return !isHided;
 	}

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 import unnamed.ImagePickerManager;
-import unnamed.IdGenerator;
-import unnamed.DeviceUtil;
+import unnamed.ViewIds;
+import unnamed.LockerHelper2;
 
 /**
  * 2级界面主载体
@@ -92,8 +92,8 @@ public class LockerSecondaryView extends RelativeLayout {
      */
     private void initPasswordContainer() {
         passwordContainer = new RelativeLayout(context);
-        passwordContainer.setId(IdGenerator
-                .generateId("LockerViewNameManager.PASSWORD_LOGIN_VIEW"));
+        passwordContainer.setId(ViewIds
+                .toViewId("LockerViewNameManager.PASSWORD_LOGIN_VIEW"));
         LayoutParams passwordParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(passwordContainer, passwordParams);
@@ -104,8 +104,8 @@ public class LockerSecondaryView extends RelativeLayout {
      */
     private void initShortcutBox() {
         shortcutBox = new RelativeLayout(context);
-        shortcutBox.setId(IdGenerator
-                .generateId("LockerViewNameManager.SHORTCUT_BOX_VIEW"));
+        shortcutBox.setId(ViewIds
+                .toViewId("LockerViewNameManager.SHORTCUT_BOX_VIEW"));
         LayoutParams boxParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         addView(shortcutBox, boxParams);
@@ -113,7 +113,7 @@ public class LockerSecondaryView extends RelativeLayout {
         shortcutBox.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LockerNavigator.navigate(context, false);
+                LockerServiceHelper.navigate(context, false);
             }
         });
     }
@@ -145,7 +145,7 @@ public class LockerSecondaryView extends RelativeLayout {
         try {
             // 按背景当前偏移截取一屏宽度的区域
             mBackground = Bitmap.createBitmap(mBackground,
-                    (int) -BackGroundView.getOffsetX(), 0, DeviceUtil.getScreenWidth(), mBackground.getHeight());
+                    (int) -BackGroundView.getOffsetX(), 0, LockerHelper2.getScreenWidth(), mBackground.getHeight());
         } catch (Exception e) {
             mBackground = null;
         }

@@ -18,10 +18,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.RefreshManager;
-import unnamed.SizeUtil;
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerUpdateMonitor;
+import unnamed.TimeZoneAdapter;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 public class NormalTimeZone extends TimeZone {
 
@@ -56,7 +56,7 @@ public class NormalTimeZone extends TimeZone {
     };
 
     // 刷新管理器
-    private RefreshManager refreshManager;
+    private LockerUpdateMonitor refreshManager;
 
     /**
      * 时间空间
@@ -100,8 +100,8 @@ public class NormalTimeZone extends TimeZone {
     public NormalTimeZone(Context context, AttributeSet attrs) {
         super(context, attrs);
         setup();
-        refreshManager = RefreshManager.getInstance(context);
-        refreshManager.register(this);
+        refreshManager = LockerUpdateMonitor.getInstance(context);
+        refreshManager.addCallback(this);
     }
 
     // 创建初始内容
@@ -145,7 +145,7 @@ public class NormalTimeZone extends TimeZone {
         dateView.setGravity(Gravity.CENTER);
         dateView.setId(dateViewId);
         dateView.setTextColor(Color.WHITE);
-        dateView.setTextSize(SizeUtil.getDateTextSize());
+        dateView.setTextSize(TimeZoneAdapter.getSmallOffset());
         return dateView;
     }
 
@@ -155,7 +155,7 @@ public class NormalTimeZone extends TimeZone {
         weekView.setGravity(Gravity.CENTER);
         weekView.setId(weekViewId);
         weekView.setTextColor(Color.WHITE);
-        weekView.setTextSize(SizeUtil.getDateTextSize());
+        weekView.setTextSize(TimeZoneAdapter.getSmallOffset());
         return weekView;
     }
 
@@ -167,7 +167,7 @@ public class NormalTimeZone extends TimeZone {
         TextView timeView = new TextView(context);
         timeView.setGravity(Gravity.CENTER);
         timeView.setTextColor(Color.WHITE);
-        timeView.setTextSize(SizeUtil.getTimeTextSize());
+        timeView.setTextSize(TimeZoneAdapter.getStatusOffset());
         timeView.setId(timeViewId);
         return timeView;
     }
@@ -187,7 +187,7 @@ public class NormalTimeZone extends TimeZone {
     private RelativeLayout.LayoutParams createDateContainerParams() {
         LayoutParams dateContainerParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        dateContainerParams.setMargins(0, SizeUtil.getDateTopMargin(), 0, 0);
+        dateContainerParams.setMargins(0, TimeZoneAdapter.getTitleSize(), 0, 0);
         dateContainerParams.addRule(RelativeLayout.BELOW, timeViewId);
         dateContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         return dateContainerParams;
@@ -202,11 +202,11 @@ public class NormalTimeZone extends TimeZone {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Small screens whose model contains neither "MI" nor "NOTE" use 0.7 of the top offset;
         // others use 0.8. With an offset of 200, that is 140 versus 160 px.
-        if(DeviceUtil.isSmallScreen() &&
-                (!DeviceUtil.getModel().contains("MI") && !DeviceUtil.getModel().contains("NOTE"))) {
-            timeParams.setMargins(0, (int) (DeviceUtil.getTopOffset() * 0.7), 0, 0);
+        if(LockerHelper2.isXiaomi() &&
+                (!LockerHelper2.getDeviceModel().contains("MI") && !LockerHelper2.getDeviceModel().contains("NOTE"))) {
+            timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.7), 0, 0);
         } else {
-            timeParams.setMargins(0, (int) (DeviceUtil.getTopOffset() * 0.8), 0, 0);
+            timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.8), 0, 0);
         }
         timeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         return timeParams;
@@ -221,7 +221,7 @@ public class NormalTimeZone extends TimeZone {
         // Gives the row order date, week. The divider and the weather are chained after it in
         // showWeather.
         weekParams.addRule(RelativeLayout.RIGHT_OF, dateViewId);
-        weekParams.setMargins(SizeUtil.getWeekLeftMargin(), 0, 0, 0);
+        weekParams.setMargins(TimeZoneAdapter.getStrokeWidth(), 0, 0, 0);
         return weekParams;
     }
 
@@ -256,7 +256,7 @@ public class NormalTimeZone extends TimeZone {
         }
         // The left padding equals the right padding given to weatherView. hideWeather resets it to
         // 0.
-        dateContainer.setPadding(SizeUtil.getWeatherPadding(), 0, 0, 0);
+        dateContainer.setPadding(TimeZoneAdapter.getIconSize(), 0, 0, 0);
         weatherView.setVisibility(View.VISIBLE);
         dividerContainer.setVisibility(View.VISIBLE);
         weatherView.expand();
@@ -289,7 +289,7 @@ public class NormalTimeZone extends TimeZone {
         weatherView.setId(weatherViewId);
         // The negative top and bottom padding offsets the positive vertical margins set in
         // createWeatherParams.
-        weatherView.setPadding(0, -SizeUtil.getWeatherVerticalMargin(), SizeUtil.getWeatherPadding(), -SizeUtil.getWeatherVerticalMargin());
+        weatherView.setPadding(0, -TimeZoneAdapter.getOffsetLimit(), TimeZoneAdapter.getIconSize(), -TimeZoneAdapter.getOffsetLimit());
         weatherView.setOnClickListener(listener);
         return weatherView;
     }
@@ -299,13 +299,13 @@ public class NormalTimeZone extends TimeZone {
      */
     private LayoutParams createDividerContainerParams() {
         LayoutParams dividerContainerParams = new LayoutParams(
-                SizeUtil.getDividerContainerWidth(), LayoutParams.WRAP_CONTENT);
+                TimeZoneAdapter.getIconHeight(), LayoutParams.WRAP_CONTENT);
         // Top and bottom are aligned to the date view, so the divider container is as tall as the
         // date text, less the divider margins.
         dividerContainerParams.addRule(RelativeLayout.ALIGN_TOP, dateViewId);
         dividerContainerParams.addRule(RelativeLayout.ALIGN_BOTTOM, dateViewId);
         dividerContainerParams.addRule(RelativeLayout.RIGHT_OF, weekViewId);
-        dividerContainerParams.setMargins(0, SizeUtil.getDividerMargin(), 0, SizeUtil.getDividerMargin());
+        dividerContainerParams.setMargins(0, TimeZoneAdapter.getNegativeOffset(), 0, TimeZoneAdapter.getNegativeOffset());
         return dividerContainerParams;
     }
 
@@ -319,7 +319,7 @@ public class NormalTimeZone extends TimeZone {
         buttonParams.addRule(RelativeLayout.ALIGN_BOTTOM, dateViewId);
         buttonParams.addRule(RelativeLayout.RIGHT_OF, dividerContainerId);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        buttonParams.setMargins(0, SizeUtil.getWeatherVerticalMargin(), 0, SizeUtil.getWeatherVerticalMargin());
+        buttonParams.setMargins(0, TimeZoneAdapter.getOffsetLimit(), 0, TimeZoneAdapter.getOffsetLimit());
         return buttonParams;
     }
 
@@ -352,12 +352,12 @@ public class NormalTimeZone extends TimeZone {
         Typeface timefontTypeface = loadTypeface(context, timeFontFile);
         Typeface labelFontTypeface = loadTypeface(context, labelFontFile);
         if (timefontTypeface != null) {
-            Logger.debug("TimeZone","setTextFont1:" + timefontTypeface);
+            ViaFlyLog.debug("TimeZone","setTextFont1:" + timefontTypeface);
             timeView.setTypeface(timefontTypeface);
         }
 
         if (labelFontTypeface != null) {
-            Logger.debug("TimeZone","setTextFont2:" + labelFontTypeface);
+            ViaFlyLog.debug("TimeZone","setTextFont2:" + labelFontTypeface);
             dateView.setTypeface(labelFontTypeface);
             weekView.setTypeface(labelFontTypeface);
         }
@@ -425,12 +425,12 @@ public class NormalTimeZone extends TimeZone {
 
     @Override
     public void startRefresh() {
-        refreshManager.register(this);
+        refreshManager.addCallback(this);
     }
 
     @Override
     public void stopRefresh() {
-        refreshManager.unregister(this);
+        refreshManager.removeCallback(this);
     }
 
     /**

@@ -26,11 +26,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 import unnamed.WeatherManager;
-import unnamed.WeatherNotifier;
+import unnamed.LockerUpdateMonitor;
 
 @SuppressLint("NewApi")
 public class ProminentWeatherTimeZone extends TimeZone {
@@ -67,7 +67,7 @@ public class ProminentWeatherTimeZone extends TimeZone {
 
     private Calendar calendar;
 
-    private WeatherNotifier weatherNotifier;
+    private LockerUpdateMonitor weatherNotifier;
 
     public ProminentWeatherTimeZone(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,8 +75,8 @@ public class ProminentWeatherTimeZone extends TimeZone {
         setViewBackground(this, Color.GRAY);
         // The view registers here as well as in onResume; onPause is the only place it
         // unregisters.
-        weatherNotifier = WeatherNotifier.getInstance(context);
-        weatherNotifier.register(this);
+        weatherNotifier = LockerUpdateMonitor.getInstance(context);
+        weatherNotifier.addCallback(this);
     }
 
     public ProminentWeatherTimeZone(Context context) {
@@ -89,7 +89,7 @@ public class ProminentWeatherTimeZone extends TimeZone {
         addBaseViews();
         // The stored flag is read only at construction; later changes go through showWeather and
         // hideWeather.
-        if (!ConfigManager.instance.getBoolean("IS_HIDE_WEATHER")) {
+        if (!LockerHelper.BasePrefs.getBooleanSetting("IS_HIDE_WEATHER")) {
             showWeather();
         } else {
             hideWeather();
@@ -177,7 +177,7 @@ public class ProminentWeatherTimeZone extends TimeZone {
             public void onClick(View v) {
                 TextPaint textPaint = ((TextView) v).getPaint();
                 Log.d("Prominent", "textPaint.baselineShift: " + textPaint.baselineShift);
-                Log.d("Prominent", "getScreenWidth: " + DeviceUtil.getScreenWidth());
+                Log.d("Prominent", "getScreenWidth: " + LockerHelper2.getScreenWidth());
                 Log.d("Prominent", "timeView.getLineSpacingExtra: "
                         + ((TextView) v).getLineSpacingExtra());
                 Log.d("Prominent", "timeView.getLineSpacingMultiplier: "
@@ -206,11 +206,11 @@ public class ProminentWeatherTimeZone extends TimeZone {
         RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, dimens.getTimeHeight());
 
-        if (DeviceUtil.isLongScreen() && !DeviceUtil.getDeviceModel().contains("MI")
-                && !DeviceUtil.getDeviceModel().contains("NOTE")) {
-            timeParams.setMargins(0, (int) (DeviceUtil.getTimeMarginBase() * 0.7), 0, 0);
+        if (LockerHelper2.isXiaomi() && !LockerHelper2.getDeviceModel().contains("MI")
+                && !LockerHelper2.getDeviceModel().contains("NOTE")) {
+            timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.7), 0, 0);
         } else {
-            timeParams.setMargins(0, (int) (DeviceUtil.getTimeMarginBase() * 0.8), 0, 0);
+            timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.8), 0, 0);
         }
         timeParams.setMargins(0, 0, 0, 0);
         return timeParams;
@@ -391,11 +391,11 @@ public class ProminentWeatherTimeZone extends TimeZone {
         Typeface tf1 = loadTypeface(context, "fonts/suoping_time.ttf");
         Typeface tf2 = loadTypeface(context, "fonts/lockscreen_date.ttf");
         if (tf1 != null) {
-            Logger.debug("TimeZone", "setTextFont1:" + tf1);
+            ViaFlyLog.debug("TimeZone", "setTextFont1:" + tf1);
             timeView.setTypeface(tf1);
         }
         if (tf2 != null) {
-            Logger.debug("TimeZone", "setTextFont2:" + tf2);
+            ViaFlyLog.debug("TimeZone", "setTextFont2:" + tf2);
             dateView.setTypeface(tf2);
             weekView.setTypeface(tf2);
         }
@@ -464,12 +464,12 @@ public class ProminentWeatherTimeZone extends TimeZone {
 
     @Override
     public void onResume() {
-        weatherNotifier.register(this);
+        weatherNotifier.addCallback(this);
     }
 
     @Override
     public void onPause() {
-        weatherNotifier.unregister(this);
+        weatherNotifier.removeCallback(this);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class ProminentWeatherTimeZone extends TimeZone {
          * 1.0.
          */
         static double getScale() {
-            return DeviceUtil.getScreenWidth() / 720f;
+            return LockerHelper2.getScreenWidth() / 720f;
         };
 
         int getTimeTextSize() {

@@ -323,7 +323,7 @@ public class ShortCutAppView extends ImageView implements ValueAnimator.Animator
     private void maybeVibrate(float previous, float current) {
         // Vibrates only on an upward crossing of maxScale, unless the IS_NO_VIBRATE setting is on.
         if (previous < maxScale && current >= maxScale) {
-            if(!LockerHelper.basePrefs.getBooleanSetting("IS_NO_VIBRATE"))
+            if(!LockerHelper.BasePrefs.getBooleanSetting("IS_NO_VIBRATE"))
         	{
         		LockerHelper2.vibrate(30L);
         	}

@@ -124,10 +124,10 @@ public class StandByView extends View implements Animator.AnimatorListener, Valu
     private int getViewSize() {
         // Cached in preferences; 0 means unset, and the tray width is then stored, so later tray
         // changes do not update it.
-        int viewSize = LockerHelper.codePrefs.getIntSetting("standbyview_width");
+        int viewSize = LockerHelper.CodePrefs.getIntSetting("standbyview_width");
         if(viewSize == 0 ){
             viewSize =  trayBitmap.getWidth();
-            LockerHelper.codePrefs.setIntSetting("standbyview_width",viewSize);
+            LockerHelper.CodePrefs.setIntSetting("standbyview_width",viewSize);
         }
         return  viewSize ;
     }

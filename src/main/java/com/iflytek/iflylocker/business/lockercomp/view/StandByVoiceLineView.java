@@ -18,8 +18,8 @@ import com.iflytek.lockscreen.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * 静默模式状态动画。有五种效果：开始说话动画、说话倾听中(动效随音量变化)、处理中动画、出错显示、灰色喇叭，
@@ -45,7 +45,7 @@ public class StandByVoiceLineView extends View implements
     /** 错误状态下竖条的颜色 */
     private static final int ERROR_COLOR = 0xFFE92D02;
     /** 相对720宽屏幕的缩放比例 */
-    private static float scale = DeviceUtil.getScreenWidth() / 720f;
+    private static float scale = LockerHelper2.getScreenWidth() / 720f;
     /** StandByVoiceLineView的宽度、高度，相对720宽屏幕为120 */
     private static final int layoutWidth = (int) (120 * scale);
     /**
@@ -54,7 +54,7 @@ public class StandByVoiceLineView extends View implements
      */
     private static final int layoutHeight = layoutWidth;
     /** 竖条宽度，2dp */
-    private static final int barWidth = (int) (DeviceUtil.dipToPx(2f));
+    private static final int barWidth = (int) (LockerHelper2.dipToPx(2f));
     /** wave与wave之间的间隔，相对20 * 720 */
     private static final int barSpacing = (int) (20 * scale) - barWidth;
     /** wave的最大高度，相对54 * 720 */
@@ -620,7 +620,7 @@ public class StandByVoiceLineView extends View implements
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        Logger.debug("StandByVoiceLineView", "onAnimationCancel");
+        ViaFlyLog.debug("StandByVoiceLineView", "onAnimationCancel");
         // A cancel resets that animator's progress, so the next start draws from the first frame.
         if (animation == startAnimator) {
             // Reset values.
@@ -654,7 +654,7 @@ public class StandByVoiceLineView extends View implements
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger.debug("StandByVoiceLineView", "onAnimationEnd");
+        ViaFlyLog.debug("StandByVoiceLineView", "onAnimationEnd");
         // The start animation hands over to the repeating listening animation only on a normal
         // end.
         if (animation == startAnimator) {
@@ -668,7 +668,7 @@ public class StandByVoiceLineView extends View implements
 
     @Override
     public void onAnimationRepeat(Animator animation) {
-        Logger.debug("StandByVoiceLineView", "onAnimationRepeat");
+        ViaFlyLog.debug("StandByVoiceLineView", "onAnimationRepeat");
         // 超时后在倾听动画重复时切换到焊接动画。
         if (animation == listeningAnimator && timedOut) { // timeout in listening animator.
             // This cancel resets listeningProgress and waveHeight through onAnimationCancel.
@@ -700,7 +700,7 @@ public class StandByVoiceLineView extends View implements
      * The source rectangle uses micWidth and micHeight, so updateLayout must have run first.
      */
     private Bitmap scaleBitmap(Bitmap src, float scale) {
-        Logger.debug("StandByVoiceLineView", "scale = " + scale);
+        ViaFlyLog.debug("StandByVoiceLineView", "scale = " + scale);
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
         return Bitmap.createBitmap(src, 0, 0, micWidth, micHeight, matrix, true);
@@ -713,7 +713,7 @@ public class StandByVoiceLineView extends View implements
      * This stops all animations, shows the gray mic and makes the view visible again.
      */
     public void reset() {
-        Logger.debug("StandByVoiceLineView", "resetView");
+        ViaFlyLog.debug("StandByVoiceLineView", "resetView");
         stopAnimators();
         setMode(StandByVoiceLineView.GRAY_MODE);
         setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class StandByVoiceLineView extends View implements
     }
 
     public void onSpeechBegin() {
-        Logger.debug("StandByVoiceLineView", "onBeginOfSpeech");
+        ViaFlyLog.debug("StandByVoiceLineView", "onBeginOfSpeech");
         if (mode != START_SPEECH) {
             setMode(START_SPEECH);
         }
@@ -779,7 +779,7 @@ public class StandByVoiceLineView extends View implements
     }
 
     public void onSpeechEnd() {
-        Logger.debug("StandByVoiceLineView", "onEndOfSpeech");
+        ViaFlyLog.debug("StandByVoiceLineView", "onEndOfSpeech");
         setMode(PROCESSING);
 
         // Canceling processingAnimator before starting it restarts the animation from 0 instead of
@@ -792,7 +792,7 @@ public class StandByVoiceLineView extends View implements
 
 
     public void showError() {
-        Logger.debug("StandByVoiceLineView", "onError");
+        ViaFlyLog.debug("StandByVoiceLineView", "onError");
         // In ERROR mode isErrorShowing() is false, so setMode redraws now. The flag matters only
         // if another mode is set within 1000 ms; that mode then shows the error bars until the
         // runnable clears the flag.
@@ -814,13 +814,13 @@ public class StandByVoiceLineView extends View implements
      * the gray mic.
      */
     public void onGray() {
-        Logger.debug("StandByVoiceLineView", "onGray mMode = " + mode);
+        ViaFlyLog.debug("StandByVoiceLineView", "onGray mMode = " + mode);
         setMode(GRAY_MODE);
         stopAnimators();
     }
 
     public void onTimeout() {
-        Logger.debug("StandByVoiceLineView", "onTimeout mMode = " + mode);
+        ViaFlyLog.debug("StandByVoiceLineView", "onTimeout mMode = " + mode);
         // timedOut用于在倾听动画重复时切换到焊接动画。
         timedOut = true;
         // 重置焊接动画进度

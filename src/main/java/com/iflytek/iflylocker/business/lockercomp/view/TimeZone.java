@@ -81,7 +81,7 @@ public class TimeZone extends RelativeLayout implements LockerUpdateMonitor.Info
         // 创建页面元素
         createViews();
         // Weather is shown unless the IS_HIDE_WEATHER setting is on.
-        if (!LockerHelper.basePrefs.getBooleanSetting("IS_HIDE_WEATHER"))
+        if (!LockerHelper.BasePrefs.getBooleanSetting("IS_HIDE_WEATHER"))
             showWeather();
     }
 

@@ -477,7 +477,7 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 			if(result.getBingo()) {
 				LockerServiceHelper.unlock(context);
 				playFeedbackTone();
-				LockerLogHelper.getInstance(context).logVerifyUnlock(LockerHelper.LockerStatus.getIvpCode("Locker.CURRENT_USING_IVPCODE"));
+				LockerLogHelper.getInstance(context).logVerifyUnlock(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
 			}
 		}
 	}
@@ -485,7 +485,7 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 	private void playFeedbackTone() {
 		
 		String key = "com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON";
-        boolean isFeedBackSwitchOn = LockerHelper.EnablePrefs.isFeedbackSwitchOn(key);
+        boolean isFeedBackSwitchOn = LockerHelper.EnablePrefs.getBooleanSetting(key);
         
         Intent eventIntent = new Intent(context, PlayToneService.class);
         // The tone type is 1 when the feedback switch is off and 0 when it is on.

@@ -116,7 +116,7 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     }
     
     public void initVirginState() {
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanFlag("HAS_VIRGIN_CLICK_WEATHER_VIEW");
+        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
         // Fetching starts only after the view has been clicked at least once, and not again while
         // locating is already running.
         if(assignTrue && !weatherFetcher.isLocating()) {
@@ -137,9 +137,9 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     public void onWeatherClick() {
         ViaFlyLog.debug("WeatherView", "onClick run");
         LockerLogHelper.getInstance(getContext()).logSettingsEntry();
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanFlag("HAS_VIRGIN_CLICK_WEATHER_VIEW");
+        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
         if(!assignTrue) {
-        	LockerHelper.BasePrefs.setBooleanFlag("HAS_VIRGIN_CLICK_WEATHER_VIEW", true);
+        	LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW", true);
         	initVirginState();
         	invalidate();
         }
@@ -197,13 +197,13 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
         
         // The guide notifications 1004 and 1005 are queued only once. The forecast guide also
         // needs the flag, and the flag is set after the messages are queued.
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanFlag("HAS_VIRGIN_SHOW_WEATHER_INFORMATION");
+        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_SHOW_WEATHER_INFORMATION");
         if (!assignTrue) {
         	if(LockerHelper.LockerFlags.enabled) {
         		showForecastNotification(pendingIntent);
         	}
             showClearNotification();
-            LockerHelper.BasePrefs.setBooleanFlag("HAS_VIRGIN_SHOW_WEATHER_INFORMATION", true);
+            LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_SHOW_WEATHER_INFORMATION", true);
         }
         
 	    // Posted after all messages are queued, so the weather and the guides go out together.
@@ -231,7 +231,7 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     }
 
     @Override
-    public void onWeatherUpdate(WeatherForecast weather) {
+    public void onWeatherUpdated(WeatherForecast weather) {
         ViaFlyLog.debug("WeatherView", "onUpdateResult");
         if(weather != null) {
         	// Results that arrive while the screen counts as off are dropped, not stored.
@@ -301,7 +301,7 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The dot is drawn until the first click. Its paint is created once and then reused.
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanFlag("HAS_VIRGIN_CLICK_WEATHER_VIEW");
+        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
         if(!assignTrue) {
         	if(virginDotPaint == null) {
                 // 画到右上角

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * One numbered row of the permission setup list. Once marked as set it stays set; there is no way
@@ -98,7 +98,7 @@ public class PermissionInitContentItemView extends RelativeLayout{
                 rightContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.permission_init_item_right_container_setted_bg));;
             }
         } else {
-            Logger.debug("PermissionInitContentItemView", "not supported now");
+            ViaFlyLog.debug("PermissionInitContentItemView", "not supported now");
         }
     }
     

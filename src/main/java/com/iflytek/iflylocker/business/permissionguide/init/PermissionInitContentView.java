@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 import unnamed.ItemAdapter;
 
 public class PermissionInitContentView extends LinearLayout{
@@ -27,9 +27,9 @@ public class PermissionInitContentView extends LinearLayout{
         for (int i = 0; i < adapter.getCount(); i ++){
             View v = adapter.getView(i, null, this);
             ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            ((LayoutParams) lp).leftMargin = DeviceUtil.dpToPx(12F);
-            ((LayoutParams) lp).rightMargin = DeviceUtil.dpToPx(12F);
-            ((LayoutParams) lp).topMargin = DeviceUtil.dpToPx(12F);
+            ((LayoutParams) lp).leftMargin = LockerHelper2.dpToPx(12F);
+            ((LayoutParams) lp).rightMargin = LockerHelper2.dpToPx(12F);
+            ((LayoutParams) lp).topMargin = LockerHelper2.dpToPx(12F);
             addView(v, lp);
         }
     }

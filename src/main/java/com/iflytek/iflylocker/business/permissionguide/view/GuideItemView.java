@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceInfo;
+import unnamed.LockerHelper2;
 import unnamed.GuideItem;
 
 /**
@@ -60,7 +60,7 @@ public class GuideItemView extends RelativeLayout {
             buttonTopMargin = 10;
         }
 
-        int topPadding = DeviceInfo.dpToPx(topSpacing);
+        int topPadding = LockerHelper2.dpToPx(topSpacing);
         setPadding(0,topPadding,0,0);
 
         initViews();
@@ -102,9 +102,9 @@ public class GuideItemView extends RelativeLayout {
         actionButton.setTextColor(Color.WHITE);
         actionButton.setTextSize(16);
         actionButton.setGravity(Gravity.CENTER);
-        LayoutParams lpButton = new LayoutParams(DeviceInfo.dpToPx(182), DeviceInfo.dpToPx(40));
+        LayoutParams lpButton = new LayoutParams(LockerHelper2.dpToPx(182), LockerHelper2.dpToPx(40));
         lpButton.addRule(BELOW, 1024 * 1024 * 64 + 2);
-        lpButton.topMargin = DeviceInfo.dpToPx(buttonTopMargin);
+        lpButton.topMargin = LockerHelper2.dpToPx(buttonTopMargin);
         lpButton.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(actionButton,lpButton);
     }

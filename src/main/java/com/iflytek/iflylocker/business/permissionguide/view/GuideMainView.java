@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceInfo;
+import unnamed.LockerHelper2;
 import unnamed.ViaFlyLog;
 
 /**
@@ -124,8 +124,8 @@ public class GuideMainView extends RelativeLayout {
     private void initContent(){
         contentLayout = new RelativeLayout(getContext());
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        rlp.leftMargin = DeviceInfo.dpToPx(30);
-        rlp.rightMargin = DeviceInfo.dpToPx(30);
+        rlp.leftMargin = LockerHelper2.dpToPx(30);
+        rlp.rightMargin = LockerHelper2.dpToPx(30);
         addView(contentLayout,rlp);
         // Children are positioned by id, so the title (+1), start button (+3) and restart hint
         // (+4) need distinct ids within contentLayout. Each id is 1024*1024*1 plus an offset, e.g.
@@ -147,7 +147,7 @@ public class GuideMainView extends RelativeLayout {
         if (source == GuideSource.LOCKER_SETTING_ACTIVITY) {
             marginTop = 60;
         }
-        rlp.topMargin = DeviceInfo.dpToPx(marginTop);
+        rlp.topMargin = LockerHelper2.dpToPx(marginTop);
 
         contentLayout.addView(titleView,rlp);
     }
@@ -181,15 +181,15 @@ public class GuideMainView extends RelativeLayout {
     private void initStartButton(){
         startButton = new Button(getContext());
         startButton.setId(1024 * 1024 * 1 + 3);
-        LayoutParams rlp = new LayoutParams(DeviceInfo.dpToPx(185),DeviceInfo.dpToPx(40));
+        LayoutParams rlp = new LayoutParams(LockerHelper2.dpToPx(185),LockerHelper2.dpToPx(40));
         ViaFlyLog.debug("GuideMainView","addStartButton | rlp : w: " + rlp.width + " h: "+rlp.height);
-        rlp.bottomMargin = DeviceInfo.dpToPx(30);
+        rlp.bottomMargin = LockerHelper2.dpToPx(30);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         startButton.setBackgroundResource(R.drawable.per_button_selector);
         startButton.setText("立即体验");
         //酷派机型避免字体过大
-        if(DeviceInfo.getDeviceModel().equals("Coolpad 8017")){
+        if(LockerHelper2.getDeviceModel().equals("Coolpad 8017")){
             // One specific device model gets 12sp text instead of 18sp, so the label fits the
             // 185dp by 40dp button.
             startButton.setTextSize(12);
@@ -211,7 +211,7 @@ public class GuideMainView extends RelativeLayout {
         restartHintView = new TextView(getContext());
         restartHintView.setId(1024 * 1024 * 1 + 4);
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        rlp.bottomMargin = DeviceInfo.dpToPx(30);
+        rlp.bottomMargin = LockerHelper2.dpToPx(30);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         restartHintView.setText("如果设置完仍未解决问题，请重启手机 ");
         restartHintView.setTextSize(14);

@@ -13,7 +13,7 @@ import com.iflytek.lockscreen.R;
 
 import java.util.List;
 
-import unnamed.DeviceInfo;
+import unnamed.LockerHelper2;
 import unnamed.SoftListItem;
 
 /**
@@ -51,7 +51,7 @@ public class SoftListItemView extends RelativeLayout{
         if (softcount > 0) {
             buttonCount = softcount;
 
-            int topPadding = DeviceInfo.dpToPx(20);
+            int topPadding = LockerHelper2.dpToPx(20);
             setPadding(0,topPadding,0,0);
 
             initViews();
@@ -76,9 +76,9 @@ public class SoftListItemView extends RelativeLayout{
         buttons[0].setTextColor(Color.WHITE);
         buttons[0].setTextSize(16);
         buttons[0].setGravity(Gravity.CENTER);
-        LayoutParams lpButton = new LayoutParams(DeviceInfo.dpToPx(182), DeviceInfo.dpToPx(40));
+        LayoutParams lpButton = new LayoutParams(LockerHelper2.dpToPx(182), LockerHelper2.dpToPx(40));
         lpButton.addRule(BELOW, 1024 * 1024 * 64 + 1);
-        lpButton.topMargin = DeviceInfo.dpToPx(20);
+        lpButton.topMargin = LockerHelper2.dpToPx(20);
         lpButton.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(buttons[0], lpButton);
         for (int i = 1; i < buttonCount; ++i) {
@@ -88,9 +88,9 @@ public class SoftListItemView extends RelativeLayout{
             buttons[i].setTextColor(Color.WHITE);
             buttons[i].setTextSize(16);
             buttons[i].setGravity(Gravity.CENTER);
-            LayoutParams lp = new LayoutParams(DeviceInfo.dpToPx(182), DeviceInfo.dpToPx(40));
+            LayoutParams lp = new LayoutParams(LockerHelper2.dpToPx(182), LockerHelper2.dpToPx(40));
             lp.addRule(BELOW, 1024 * 1024 * 64 + 1 + i);
-            lp.topMargin = DeviceInfo.dpToPx(15);
+            lp.topMargin = LockerHelper2.dpToPx(15);
             lp.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
             addView(buttons[i], lp);
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import unnamed.DeviceInfo;
+import unnamed.LockerHelper2;
 
 /**
  * 异常解决列表主视图，包括列表内容等
@@ -50,8 +50,8 @@ public class SoftListMainView extends RelativeLayout {
     private void initLayout(){
         contentLayout = new RelativeLayout(getContext());
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        rlp.leftMargin = DeviceInfo.dpToPx(30);
-        rlp.rightMargin = DeviceInfo.dpToPx(30);
+        rlp.leftMargin = LockerHelper2.dpToPx(30);
+        rlp.rightMargin = LockerHelper2.dpToPx(30);
         addView(contentLayout,rlp);
 
         initTitle();
@@ -66,7 +66,7 @@ public class SoftListMainView extends RelativeLayout {
         titleView.setTextColor(Color.WHITE);
         titleView.setId(1024 * 1024 * 1 + 1);
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        rlp.topMargin = DeviceInfo.dpToPx(18);
+        rlp.topMargin = LockerHelper2.dpToPx(18);
 
         contentLayout.addView(titleView,rlp);
     }
@@ -97,7 +97,7 @@ public class SoftListMainView extends RelativeLayout {
         restartHintView = new TextView(getContext());
         restartHintView.setId(1024 * 1024 * 1 + 3);
         LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        rlp.bottomMargin = DeviceInfo.dpToPx(30);
+        rlp.bottomMargin = LockerHelper2.dpToPx(30);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         restartHintView.setText("如果设置完仍未解决问题，请重启手机");
         restartHintView.setTextSize(14);

@@ -28,11 +28,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.LockerHelper;
 import unnamed.CustomAdapter;
 import unnamed.CustomCode;
 import unnamed.CustomCodeStore;
 import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 import unnamed.ImageUtil;
 import unnamed.OnlineCodeManager;
 import unnamed.SettingsManager;
@@ -331,8 +332,8 @@ public class EditRegisterCodeView extends RelativeLayout implements
      * @return
      */
     private boolean hasShareOrVip() {
-        boolean hasShareSuccess = ConfigManager.appSettings
-                .getBoolean("HAS_SHARE_SUCCESS_AND_GET_VIP");
+        boolean hasShareSuccess = LockerHelper.BasePrefs
+                .getBooleanSetting("HAS_SHARE_SUCCESS_AND_GET_VIP");
         // Either a recorded share or VIP status grants access.
         return hasShareSuccess || VipManager.isVip;
     }
@@ -382,7 +383,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
      */
     public void startRegister() {
         // Without a network nothing is stored and no synthesis starts.
-        if (!DeviceUtil.isNetworkAvailable(getContext())) {
+        if (!LockerHelper2.isNetworkAvailable2(getContext())) {
             // 无网络提示
             Toast.makeText(getContext(), "网络未开启", Toast.LENGTH_SHORT).show();
             return;
@@ -392,7 +393,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
         // RegisterCodeZoneView reads this same key.
         SettingsManager.getInstance().setSetting("com.iflytek.lockscreen.ENROLL_CODE",
                 getRegisterCode());
-        Bundle bundle = buildTtsBundle(getTtsText(), ConfigManager.ttsPaths.savePath, 0,
+        Bundle bundle = buildTtsBundle(getTtsText(), LockerHelper.LockerPaths.externalLockerDir, 0,
                 true);
 
         if (ttsCallback == null) {

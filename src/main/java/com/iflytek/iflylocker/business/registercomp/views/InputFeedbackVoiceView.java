@@ -371,7 +371,7 @@ public class InputFeedbackVoiceView extends RelativeLayout implements View.OnCli
     {
         String key = "HAS_SHARE_SUCCESS_AND_GET_VIP";
         // Either the stored share flag or CustomCodeFiles.enabled unlocks reply mode.
-        return LockerHelper.ScreenPrefs.getFlag(key) || CustomCodeFiles.enabled;
+        return LockerHelper.ScreenPrefs.getBooleanSetting(key) || CustomCodeFiles.enabled;
     }
 
     private void showCodeInput()

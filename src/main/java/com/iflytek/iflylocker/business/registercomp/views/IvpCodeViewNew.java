@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.DigitalAdaptionConstant;
 import unnamed.DigitalSlotAdapter;
 import unnamed.DigitSlot;
-import unnamed.DisplayUtils;
+import unnamed.LockerHelper2;
 import unnamed.LockerHelper;
 import unnamed.ResultListener;
 
@@ -140,7 +140,7 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
         // so a size of 20 gives 40.
         if (mFromWhere == 1 || mFromWhere == 5) {
             mTitleView.setText(R.string.ls_ivpsetting_digital_input);
-            rootView.setPadding(0, 0, 0, DisplayUtils.dpToPx(30));
+            rootView.setPadding(0, 0, 0, LockerHelper2.dpToPx(30));
             // These panel paddings are used as pixels exactly as returned. Only the bubble row
             // below goes through dpToPx.
             digitalInputPannel.setPadding(
@@ -187,8 +187,8 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
         // The bubble row is inset three times the base size in dp on each side, so a base of 10
         // gives 30 dp.
         rootView.findViewById(R.id.digital_pass_zone).setPadding(
-                DisplayUtils.dpToPx(mDigitalAdaptionConstant.getBaseSize() * 3.0F),
-                0, DisplayUtils.dpToPx(mDigitalAdaptionConstant.getBaseSize() * 3.0F), 0);
+                LockerHelper2.dpToPx(mDigitalAdaptionConstant.getBaseSize() * 3.0F),
+                0, LockerHelper2.dpToPx(mDigitalAdaptionConstant.getBaseSize() * 3.0F), 0);
         loadData();
 
     }
@@ -329,7 +329,7 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
     private void processInIdentifyMode(final String password) {
         // The stored code must be non-empty; an empty one throws instead of being compared. The
         // entry is compared whole, so "1234" matches only a stored "1234".
-        String passwordString = LockerHelper.lockerStatus.getLockerCode("digit_code");
+        String passwordString = LockerHelper.LockerStatus.getLockerCode("digit_code");
         if (TextUtils.isEmpty(passwordString)) {
             throw new RuntimeException("数字密码不可为空");
         }
@@ -348,7 +348,7 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
     }
 
     private void processInLoginMode(final String password) {
-        String passwordString = LockerHelper.lockerStatus.getLockerCode("digit_code");
+        String passwordString = LockerHelper.LockerStatus.getLockerCode("digit_code");
         if (TextUtils.isEmpty(passwordString)) {
             throw new RuntimeException("数字密码不可为空");
         }

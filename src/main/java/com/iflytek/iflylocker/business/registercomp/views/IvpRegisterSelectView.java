@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DisplayUtils;
+import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
 import unnamed.StatusListener;
 
@@ -50,7 +50,7 @@ public class IvpRegisterSelectView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // Side and bottom padding are 7% of the screen's short side. For example, 1080 px times
         // 0.35 gives 378, and 378 / 5 gives 75 after integer division.
-        int padding = (int) (DisplayUtils.getScreenShortSide() * 0.35) / 5;
+        int padding = (int) (LockerHelper2.getScreenShortSide() * 0.35) / 5;
         setPadding(padding, 0, padding, padding);
 
         tipText = new TextView(context);
@@ -64,8 +64,8 @@ public class IvpRegisterSelectView extends LinearLayout {
 
         imageContainer = new LinearLayout(context);
         LinearLayout.LayoutParams imageContainerParam = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(160));
-        imageContainerParam.topMargin = DisplayUtils.dpToPx(80);
+                LayoutParams.MATCH_PARENT, LockerHelper2.dpToPx(160));
+        imageContainerParam.topMargin = LockerHelper2.dpToPx(80);
         imageContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(imageContainer, imageContainerParam);
 
@@ -103,7 +103,7 @@ public class IvpRegisterSelectView extends LinearLayout {
         mLeftText.setId(1);
         LinearLayout.LayoutParams leftTextParam = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        leftTextParam.topMargin = DisplayUtils.dpToPx(15);
+        leftTextParam.topMargin = LockerHelper2.dpToPx(15);
         leftContainer.addView(mLeftText, leftTextParam);
 
         patternPasswordIcon = new ImageView(context);
@@ -115,13 +115,13 @@ public class IvpRegisterSelectView extends LinearLayout {
         mLeftText.setId(2);
         LinearLayout.LayoutParams rightTextParam = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rightTextParam.topMargin = DisplayUtils.dpToPx(15);
+        rightTextParam.topMargin = LockerHelper2.dpToPx(15);
         rightContainer.addView(mRightText, rightTextParam);
 
         noPasswordButton = new LinearLayout(context);
         LinearLayout.LayoutParams imageBtmContainerParam = new LinearLayout.LayoutParams(
-                DisplayUtils.dpToPx(170), LayoutParams.WRAP_CONTENT);
-        imageBtmContainerParam.topMargin = DisplayUtils.dpToPx(15);
+                LockerHelper2.dpToPx(170), LayoutParams.WRAP_CONTENT);
+        imageBtmContainerParam.topMargin = LockerHelper2.dpToPx(15);
         imageBtmContainerParam.gravity = Gravity.CENTER;
         noPasswordButton.setClickable(true);
         noPasswordButton.setFocusable(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 import unnamed.SettingsManager;
 
 /**
@@ -45,7 +45,7 @@ public class RegisterCodeZoneView extends RelativeLayout {
         // 初始化麦克风
         micView = (RegisterMicView) root.findViewById(R.id.register_mic);
         // The mic is a square a third of the screen width, e.g. 1080 px gives 360 px.
-        int size = DeviceUtil.getScreenWidth() / 3;
+        int size = LockerHelper2.getScreenWidth() / 3;
         LayoutParams lp = new LayoutParams(size, size);
         lp.addRule(CENTER_HORIZONTAL);
         lp.addRule(BELOW, R.id.code_text);

@@ -15,7 +15,7 @@ import com.iflytek.lockscreen.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * Circular progress ring for voice registration. Each NEXT or FINISH adds a third of the ring, and
@@ -26,9 +26,9 @@ public class RegisterMicView extends View implements Animator.AnimatorListener, 
 	 * Computed once when the class loads, relative to a 720 px wide layout; on a 1080 px wide
 	 * screen it is 1.5.
 	 */
-	private static float screenScale = DeviceUtil.getScreenWidth() / 720.0f;
+	private static float screenScale = LockerHelper2.getScreenWidth() / 720.0f;
 	private float strokeWidth = 5f;
-	private final static int barWidth = DeviceUtil.dpToPx(2.0f);
+	private final static int barWidth = LockerHelper2.dpToPx(2.0f);
 	/**
 	 * Bars start 20 scaled px apart, so the gap is that pitch minus the bar width; at scale 1.5 it
 	 * is 30 - barWidth.

@@ -8,10 +8,10 @@ import com.iflytek.viafly.blc.operation.entities.UpdateInfo;
 import com.iflytek.viafly.blc.operation.entities.UpdateType;
 
 import unnamed.AboutHeaderClickHandler;
-import unnamed.Header;
-import unnamed.DeviceUtil;
+import unnamed.SettingItem;
+import unnamed.LockerHelper2;
 import unnamed.HeaderClickHandler;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 public class LockerAboutSettingActivity extends LockerBaseSettingActivity {
 
@@ -35,19 +35,19 @@ public class LockerAboutSettingActivity extends LockerBaseSettingActivity {
 
         // Runs once from loadHeaders during onCreate, so these summaries are not refreshed on
         // onResume.
-        for (Header header : mHeaders) {
-            // Resource ids are ints; the cast lets the switch match them against header.id.
-            int id = (int) header.id;
+        for (SettingItem header : mHeaders) {
+            // Resource ids are ints; the cast lets the switch match them against header.itemId.
+            int id = (int) header.itemId;
 
             switch (id) {
                 case R.id.update_settings:
                     UpdateInfo info = BlcVersionAdapter.getInstance(getApplicationContext()).getUpdateInfo();
-                    Logger.log("kwilson", "updateinfo" + info.getUpdateType());
-                    Logger.log("kwilson", "updateinfo" + info.getDownloadUrl());
+                    ViaFlyLog.debug("kwilson", "updateinfo" + info.getUpdateType());
+                    ViaFlyLog.debug("kwilson", "updateinfo" + info.getDownloadUrl());
                     // A null update type counts as no update, showing the current version name
                     // instead.
                     if (info.getUpdateType() == null || info.getUpdateType() == UpdateType.NoNeed) {
-                        String mVersionName = "当前版本" + DeviceUtil.getVersionName(this);
+                        String mVersionName = "当前版本" + LockerHelper2.getVersionName(this);
                         header.setSummary(mVersionName);
                     } else {
                         // Any other update type shows the new-version notice.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 
 public class LockerAboutThankDialog extends LockerBaseDialog {
 
@@ -17,8 +17,8 @@ public class LockerAboutThankDialog extends LockerBaseDialog {
     }
 
     private void showThanksContent() {
-        String content = ConfigManager.settings
-                .getString("SETTING_ABOUT_THANKS");
+        String content = LockerHelper.BasePrefs
+                .getStringSetting("SETTING_ABOUT_THANKS");
 
         // Falls back to built-in text when the setting is absent or empty; TextUtils.isEmpty
         // covers both null and "".

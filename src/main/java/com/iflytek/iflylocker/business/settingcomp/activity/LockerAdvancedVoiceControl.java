@@ -7,8 +7,8 @@ import com.iflytek.iflylocker.business.settingcomp.dialog.DownloadOfflineEngineD
 import com.iflytek.lockscreen.R;
 
 import unnamed.AdvancedVoiceHeaderClickHandler;
-import unnamed.ConfigManager;
-import unnamed.Header;
+import unnamed.LockerHelper;
+import unnamed.SettingItem;
 import unnamed.HeaderClickHandler;
 import unnamed.OfflineEngineUtil;
 
@@ -36,16 +36,16 @@ public class LockerAdvancedVoiceControl extends LockerBaseSettingActivity {
         String key = "IS_USE_CONVENIET_VOICE_CONTROL";
         // All three items show the inverse of this flag: true clears the tick and unchecks both
         // switches.
-        boolean curState = ConfigManager.voice.getBoolean(key);
-        for (Header header : mHeaders) {
-            if (header.id == R.id.voice_control_tip) {
-                header.setIcon(!curState ? R.drawable.ic_tick_pre
+        boolean curState = LockerHelper.BasePrefs.getBooleanSetting(key);
+        for (SettingItem header : mHeaders) {
+            if (header.itemId == R.id.voice_control_tip) {
+                header.setSwitchRes(!curState ? R.drawable.ic_tick_pre
                         : R.drawable.ic_tick_nor);
 
-            } else if (header.id == R.id.voice_control_anytime_wake_up) {
-                header.setChecked(!curState);
-            } else if (header.id == R.id.voice_control_wake_up_speech) {
-                header.setChecked(!curState);
+            } else if (header.itemId == R.id.voice_control_anytime_wake_up) {
+                header.setSwitchRes(!curState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
+            } else if (header.itemId == R.id.voice_control_wake_up_speech) {
+                header.setSwitchRes(!curState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
             }
         }
     }

@@ -53,7 +53,7 @@ public class LockerBaseActivity extends Activity {
 	protected View mNotificationView;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//设置无标题
 	   requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -136,18 +136,18 @@ public class LockerBaseActivity extends Activity {
 		mRoot.addView(child, params);
 	}
 	
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
 	}

@@ -10,11 +10,11 @@ import com.iflytek.lockscreen.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Header;
+import unnamed.SettingItem;
 import unnamed.HeaderAdapter;
 import unnamed.HeaderClickHandler;
 import unnamed.HeaderSource;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * Shared list page; subclasses supply header XML, title, summaries and click handler.
@@ -24,7 +24,7 @@ public abstract class LockerBaseSettingActivity extends LockerBaseActivity
 
     protected HeaderSource mHeaderSource;
     protected HeaderAdapter mHeaderAdapter;
-    protected List<Header> mHeaders = new ArrayList<Header>();
+    protected List<SettingItem> mHeaders = new ArrayList<SettingItem>();
     private HeaderClickHandler mHeaderClickHandler;
     protected ListView mListView;
 
@@ -59,7 +59,7 @@ public abstract class LockerBaseSettingActivity extends LockerBaseActivity
             mListView.setOnItemClickListener(this);
 
         } else {
-            Logger.log("LockerBaseSettingActivity", "init view error, no list adapter");
+            ViaFlyLog.debug("LockerBaseSettingActivity", "init view error, no list adapter");
         }
 
 

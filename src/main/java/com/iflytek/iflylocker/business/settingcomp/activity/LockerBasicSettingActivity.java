@@ -224,8 +224,8 @@ public class LockerBasicSettingActivity extends LockerBaseActivity implements
 			boolean isLoadSuccess = it.getBooleanExtra(
 					"com.iflytek.lockscreen.LOAD_CONTACTS_RESULT", false);
 			//手机联系人查询成功
-			boolean isPhoneSuccess = LockerHelper.prefs
-					.getBoolean("load_phone_contacts_success");
+			boolean isPhoneSuccess = LockerHelper.BasePrefs
+					.getBooleanSetting("load_phone_contacts_success");
 			
 			refreshAfterLoad();
 			if (isLoadSuccess && isPhoneSuccess) {

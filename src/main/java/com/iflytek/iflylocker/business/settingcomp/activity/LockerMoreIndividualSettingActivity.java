@@ -74,15 +74,15 @@ public class LockerMoreIndividualSettingActivity extends LockerBaseActivity impl
 		for (SettingItem si : headers) {
 			if (si.itemId == R.id.isnostatusbar) {
 				String key = "IS_HIDE_STATUSBAR";
-				si.setSwitchRes(LockerHelper.prefs.getBoolean(key) ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
+				si.setSwitchRes(LockerHelper.BasePrefs.getBooleanSetting(key) ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
 			} else if (si.itemId == R.id.isnoweather) {
 				String key = "IS_HIDE_WEATHER";
-				boolean currentState = LockerHelper.prefs.getBoolean(key);
+				boolean currentState = LockerHelper.BasePrefs.getBooleanSetting(key);
 				si.setSwitchRes(!currentState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
 			}
 			else if (si.itemId == R.id.isnovibrate) {
 				String key = "IS_NO_VIBRATE";
-				boolean currentState = LockerHelper.prefs.getBoolean(key);
+				boolean currentState = LockerHelper.BasePrefs.getBooleanSetting(key);
 				si.setSwitchRes(!currentState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
 			}
 		}

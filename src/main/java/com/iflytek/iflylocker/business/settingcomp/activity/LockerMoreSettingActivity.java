@@ -74,7 +74,7 @@ public class LockerMoreSettingActivity extends LockerBaseActivity implements Ada
 		for (int i = 0; i < headers.size(); i++) {
 			SettingItem si = headers.get(i);
 			if (si.getTitle().equals(getResources().getString(R.string.callivp_switch))) {
-				si.setSwitchRes(LockerHelper.prefs.getBoolean("ivp_call_identify_switch") ? 
+				si.setSwitchRes(LockerHelper.BasePrefs.getBooleanSetting("ivp_call_identify_switch") ? 
 						R.drawable.setting_btn_on_enabled : R.drawable.setting_btn_off_enabled);
 				break;
 			}

@@ -75,7 +75,7 @@ public class LockerOpenAppUnderVoiceActivity extends LockerBaseActivity implemen
 		for (SettingItem si : headers) {
 			if (si.itemId == R.id.voice_flashlight_setting) {
 				String key = "IS_VOICE_OPEN_FLASHLIGHT";
-				boolean currentState = LockerHelper.prefs.getBoolean(key);
+				boolean currentState = LockerHelper.BasePrefs.getBooleanSetting(key);
 				si.setSwitchRes(currentState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
 			}
 		}

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
-import unnamed.Header;
+import unnamed.LockerHelper;
+import unnamed.SettingItem;
 import unnamed.HeaderClickHandler;
 import unnamed.PwdBackupHeaderClickHandler;
 
@@ -44,20 +44,20 @@ public class LockerPwdBackupSettingActivity extends LockerBaseSettingActivity {
     public void refreshBackupItems() {
         // Matched case-insensitively against four status names; at most one item gets the selected
         // icon, and an unmatched status leaves all four unselected.
-        String status = ConfigManager.locker.getStatus();
+        String status = LockerHelper.LockerStatus.getMainLocker2();
         // Headers with other ids keep their icons.
-        for (Header header : mHeaders) {
-            long id = header.id;
+        for (SettingItem header : mHeaders) {
+            long id = header.itemId;
             if (id == R.id.backup_setting_nonpwd) {
-                header.setIcon(status.equalsIgnoreCase("LockerStatus.NONE") ? R.drawable.setting_encrytp_select : R.drawable.setting_encrytp_nor);
+                header.setSwitchRes(status.equalsIgnoreCase("LockerStatus.NONE") ? R.drawable.setting_encrytp_select : R.drawable.setting_encrytp_nor);
             } else if (id == R.id.backup_setting_digit_pwd) {
-                header.setIcon(
+                header.setSwitchRes(
                         status.equalsIgnoreCase("LockerStatus.DIGIT") ? R.drawable.setting_encrytp_select : R.drawable.setting_encrytp_nor);
             } else if (id == R.id.backup_setting_9point_pwd) {
-                header.setIcon(
+                header.setSwitchRes(
                         status.equalsIgnoreCase("LockerStatus.PATTERN") ? R.drawable.setting_encrytp_select : R.drawable.setting_encrytp_nor);
             } else if (id == R.id.backup_setting_ivpcheck) {
-                header.setIcon(
+                header.setSwitchRes(
                         status.equalsIgnoreCase("LockerStatus.IPV") ? R.drawable.setting_encrytp_select : R.drawable.setting_encrytp_nor);
             }
         }

@@ -246,7 +246,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
     {
         // The overlay is shown only until this flag is saved. That happens when every guide item
         // is set, or when the post-permission dialog (4100) returns.
-        final boolean hasShowGuide = LockerHelper.guidePreference.getBoolean("has_show_post_permission_guide_post");
+        final boolean hasShowGuide = LockerHelper.GuidePrefs.getBooleanSetting("has_show_post_permission_guide_post");
         if (!hasShowGuide)
         {// 上面的判断即提示界面是否已经显示
             guideView = new GuideMainView(this, GuideMainView.GuideSource.LOCKER_SETTING_ACTIVITY);
@@ -319,7 +319,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
             public void onClick(View v)
             {
                 // Marks usage info as seen, so refreshRedPoints hides its red dot from then on.
-                LockerHelper.basePreference.putBoolean("virgin_show_usageinfo", true);
+                LockerHelper.BasePrefs.setBooleanSetting("virgin_show_usageinfo", true);
                 startActivity(new Intent(LockerSettingActivity.this, LockerUsageInfoActivity.class));
             }
         });
@@ -356,7 +356,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
      */
     private void refreshRedPoints()
     {
-        boolean isShowNewFeature = LockerHelper.basePreference.getBoolean("virgin_show_usageinfo");
+        boolean isShowNewFeature = LockerHelper.BasePrefs.getBooleanSetting("virgin_show_usageinfo");
         if (isShowNewFeature == true)
         {
             redPointUseGuide.setVisibility(View.GONE);
@@ -364,8 +364,8 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         else
             redPointUseGuide.setVisibility(View.VISIBLE);
 
-        LockerHelper.basePreference.putBoolean("virgin_show_feedback_question", true);
-        if (LockerHelper.basePreference.getBoolean("virgin_show_feedback_question") == true)
+        LockerHelper.BasePrefs.setBooleanSetting("virgin_show_feedback_question", true);
+        if (LockerHelper.BasePrefs.getBooleanSetting("virgin_show_feedback_question") == true)
         {
             redPoint.setVisibility(View.GONE);
         }
@@ -430,22 +430,22 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
     {
         // A home press since the last resume, with no password identification recorded in between,
         // turns the locker switch back on. Both flags are reset at the end, so this applies once.
-        if (pendingPasswordCheck && LockerHelper.basePreference.getBoolean("IS_INDENTIFY_PASSWORD") == false)
+        if (pendingPasswordCheck && LockerHelper.BasePrefs.getBooleanSetting("IS_INDENTIFY_PASSWORD") == false)
         {
-            LockerHelper.lockerStatus.setLockerSwitchOn(true);
+            LockerHelper.LockerStatus.setLockerSwitchOn(true);
         }
         for (SettingItem si : headerItems)
         {
             if (si.itemId == R.id.setting_lockerswitch)
             {// 锁屏开关
-                boolean isLockerSwitchOnByDefault = LockerHelper.lockerStatus.isLockerSwitchOn2();
+                boolean isLockerSwitchOnByDefault = LockerHelper.LockerStatus.isLockerSwitchOn2();
                 si.setSwitchRes(isLockerSwitchOnByDefault ? R.string.ls_setting_locker_use
                         : R.string.ls_setting_locker_close);
             }
             else if (si.itemId == R.id.setting_ivw_screencallshow)
             {// 锁屏信息展示
                 String key = "IS_SHOW_INFORMATION";
-                boolean isSwitchOn = LockerHelper.basePreference.getBoolean(key);
+                boolean isSwitchOn = LockerHelper.BasePrefs.getBooleanSetting(key);
                 if (isSwitchOn)
                 {
                     // API 18 and above rely on the notification listener service, older versions
@@ -462,21 +462,21 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
 
                     if (!isSwitchOn)
                     {
-                        LockerHelper.enablePreference.putBoolean(key, false);
+                        LockerHelper.EnablePrefs.setBooleanSetting(key, false);
                     }
                 }
                 si.setSwitchRes(isSwitchOn ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
             }
         }
         pendingPasswordCheck = false;
-        LockerHelper.basePreference.putBoolean("IS_INDENTIFY_PASSWORD", false);
+        LockerHelper.BasePrefs.setBooleanSetting("IS_INDENTIFY_PASSWORD", false);
     }
 
     private void initSettings()
     {
         setTitle(getString(R.string.ls_setting_title));
         // The locker switch is turned on every time this screen is created.
-        LockerHelper.lockerStatus.setLockerSwitchOn(true);
+        LockerHelper.LockerStatus.setLockerSwitchOn(true);
         loadHeadersFromResource(R.xml.settings_headers, headerItems);
         headerAdapter = new TertiaryHeaderList(headerItems);
         // vivo、金立机型移除锁屏信息展示条目
@@ -639,7 +639,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
                 && BlcVersionAdapter.getInstance(LockerSettingActivity.this).isNeedShowUpdate(info))
         {
             BlcVersionAdapter.getInstance(getApplicationContext()).showNewVersion(getApplicationContext());
-            LockerHelper.basePreference.putBoolean("virgin_version_update_item", true);
+            LockerHelper.BasePrefs.setBooleanSetting("virgin_version_update_item", true);
             listView.postInvalidate();
         }
     }
@@ -704,7 +704,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
             SettingItem si = headerItems.get(headerItems.size() - 1);
             if (si.getItemId() == R.id.setting_lockerswitch)
             {
-                LockerHelper.lockerStatus.setLockerSwitchOn(false);
+                LockerHelper.LockerStatus.setLockerSwitchOn(false);
             }
             return;
         }
@@ -747,7 +747,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
             ViaFlyLog.debug(TAG, "REQUEST_CODE_SHOW_DIALOG | result code : " + resultCode);
             if (guideView != null)
             {
-                LockerHelper.guidePreference.putBoolean("has_show_post_permission_guide_post", true);
+                LockerHelper.GuidePrefs.setBooleanSetting("has_show_post_permission_guide_post", true);
                 mRoot.removeView(guideView);
                 guideView = null;
             }
@@ -780,7 +780,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         {
             skipButton.setText("完成");
             skipButton.setBackgroundResource(R.drawable.per_button_selector);
-            LockerHelper.guidePreference.putBoolean("has_show_post_permission_guide_post", true);
+            LockerHelper.GuidePrefs.setBooleanSetting("has_show_post_permission_guide_post", true);
         }
 
     }

@@ -63,7 +63,7 @@ public class LockerSubsettingActivity extends LockerBaseActivity implements Adap
 			if(si.getItemId() == R.id.setting_ivp_wisperEncrypt)
 			{
 				String key = "com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON";
-				boolean isIvpSpeechOn = LockerHelper.enablePreference.getBoolean(key);
+				boolean isIvpSpeechOn = LockerHelper.EnablePrefs.getBooleanSetting(key);
 				si.setSwitchRes(!isIvpSpeechOn == true ?  R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
 			}
 		}	
@@ -147,7 +147,7 @@ public class LockerSubsettingActivity extends LockerBaseActivity implements Adap
 	{
 		// With the voiceprint identify switch on, the status bar is disabled; with it off, it is
 		// enabled again.
-		boolean ivp_lock = LockerHelper.basePreference.getBoolean("ivp_identify_switch");
+		boolean ivp_lock = LockerHelper.BasePrefs.getBooleanSetting("ivp_identify_switch");
 		if (ivp_lock)
 		{
 			LockerServiceHelper.disableStatusBar(this);

@@ -30,9 +30,10 @@ import com.iflytek.lockscreen.R;
 
 import java.io.File;
 
+import unnamed.LockerHelper;
 import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper2;
+import unnamed.LockerLogHelper;
 import unnamed.EngineEvents;
 import unnamed.EnrollResult;
 import unnamed.EnrollTypes;
@@ -41,7 +42,7 @@ import unnamed.HashUtil;
 import unnamed.ImagePicker;
 import unnamed.ResourceReleaser;
 import unnamed.ServiceLocator;
-import unnamed.SettingsStore;
+import unnamed.PreferenceSettings;
 import unnamed.StoragePaths;
 import unnamed.ThemeFiles;
 import unnamed.ThemeInfo;
@@ -106,8 +107,8 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 			codeView.post(new Runnable() {
 				@Override
 				public void run() {
-					String imagePath = ConfigManager.wallpaperSettings
-							.getString("selected_wallpager");
+					String imagePath = LockerHelper.JumpPrefs
+							.getStringSetting("selected_wallpager");
 					codeView.setWallpaper(imagePath);
 				}
 			});
@@ -256,7 +257,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		isCustomOnTest = intent
 				.getBooleanExtra("IS_CUSTOM_ON_TEST", false);
 
-		SettingsStore.getInstance().setSetting(
+		PreferenceSettings.getInstance().setSetting(
 				"com.iflytek.lockscreen.ENROLL_CODE", registerCode);
 
 		isRegisterThemeCode = intent.getBooleanExtra(
@@ -400,7 +401,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		registerCode = codeView.getRegisterCode();
 		feedback = codeView.getTtsText();
 		isCodeUnchanged = codeView.isUsingFeedbackVoice();
-		SettingsStore.getInstance().setSetting(
+		PreferenceSettings.getInstance().setSetting(
 				"com.iflytek.lockscreen.ENROLL_CODE", registerCode);
 		showRegisterUi();
 	}
@@ -506,7 +507,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		// Custom codes save theme info. Call-open or non-custom codes save thresholds. Every code
 		// that is not call-open saves the custom code state.
 		if (isCustomCode) {
-			boolean isNeedShowTips = DeviceUtil.isShowTipsNeeded();
+			boolean isNeedShowTips = LockerHelper2.isUnlockCheckIvp();
 
 			if (isNeedShowTips) {
 				showCustomIvpDialog();
@@ -531,18 +532,18 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	private void saveVoiceOpenSettings() {
 		VoiceSettings.setEnrolled(true);
 
-		DeviceUtil.setVoiceEnrolled(true);
+		LockerHelper2.setOtherLaunchCheckIvp(true);
 		// Only the exact code "打电话给" sets the call-open flag. Other call-open codes, such as ones
 		// ending in it or "给我打开", set the open-code flag.
 		if (registerCode.equals("打电话给")) {
-			DeviceUtil.setCallOpenCode(true);
+			LockerHelper2.setCallCheckIvp(true);
 		} else {
-			DeviceUtil.setOpenCode(true);
+			LockerHelper2.setAppLaunchCheckIvp(true);
 		}
 	}
 
 	private void saveThresholdSettings() {
-		ConfigManager.activateSettings.putBoolean(
+		LockerHelper.BasePrefs.setBooleanSetting(
 				"HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT",
 				true);
 		// The threshold percentage is reset to 0 under the key for this code. Test mode leaves the
@@ -550,19 +551,19 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		if (isCallOpenCode) {
 			boolean isDaDianHuaGei = registerCode
 					.equalsIgnoreCase("打电话给");
-			ConfigManager.lockerSettings
-					.putInt(isDaDianHuaGei ? "Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE"
+			LockerHelper.LockerStatus
+					.setIntSetting(isDaDianHuaGei ? "Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE"
 							: "Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE",
 							0);
 		} else if (!isCustomOnTest) {// 定制口令更新阈值
-			ConfigManager.lockerSettings.putInt(
+			LockerHelper.LockerStatus.setIntSetting(
 					"Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE",
 					0);
 		}
 	}
 
 	private void saveThemeInfo() {
-		ConfigManager.ivpSettings.putBoolean(
+		LockerHelper.EnablePrefs.setBooleanSetting(
 				"com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON", false);
 		// 自定义壁纸并且没有选择主题的情况下
 		if (!isRegisterThemeCode) {
@@ -580,12 +581,12 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 						+ HashUtil.hash(pickedImagePath) + "_thumbnail";
 
 			} else {
-				themeInfo.setOriginalUri(ConfigManager.wallpaperSettings
-						.getString("selected_wallpager"));
+				themeInfo.setOriginalUri(LockerHelper.JumpPrefs
+						.getStringSetting("selected_wallpager"));
 				thumbnailPath = StoragePaths.THUMBNAIL_DIR
 						+ HashUtil
-								.hash(ConfigManager.wallpaperSettings
-										.getString("selected_wallpager")
+								.hash(LockerHelper.JumpPrefs
+										.getStringSetting("selected_wallpager")
 										+ "_thumbnail");
 			}
 
@@ -618,21 +619,21 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 
 	private void saveCustomCodeState() {
 		// Receives the negation of isCustomCode.
-		DeviceUtil.setCustomCodeUsing(isCustomCode == false);
-		ConfigManager.lockerSettings.putString(
+		LockerHelper2.setUnlockCheckIvp(isCustomCode == false);
+		LockerHelper.LockerStatus.setStringSetting(
 				"Locker.CURRENT_USING_IVPCODE", registerCode);
 		VoiceSettings.setVoiceSaved(true);
 	}
 
 	private void updateIvpState() {
 		if (!isCallOpenCode) {
-			DownloadReporter.get(this).setVoiceEnabled(true);
-			DownloadReporter.get(this).setRegisterCode(registerCode);
+			LockerLogHelper.getInstance(this).logVoiceSwitch(true);
+			LockerLogHelper.getInstance(this).logRegisterIvpCode(registerCode);
 		} else {
 			// The code is checked for null before equals.
 			if (registerCode != null) {
 				boolean isRegisterIvpCall = registerCode.equals("给我打开");
-				DownloadReporter.get(this).setCallOpen(isRegisterIvpCall);
+				LockerLogHelper.getInstance(this).logCallModeChoice(isRegisterIvpCall);
 			}
 		}
 	}
@@ -775,7 +776,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 			// Broadcasts without an action are ignored.
 			if (!TextUtils.isEmpty(action)) {
 				if (action.equals("SHARE_LOCKSCREEN_SUCCESS")) {
-					ConfigManager.shareSettings.putBoolean(
+					LockerHelper.BasePrefs.setBooleanSetting(
 							"HAS_SHARE_SUCCESS_AND_GET_VIP",
 							true);
 					codeView.refresh();

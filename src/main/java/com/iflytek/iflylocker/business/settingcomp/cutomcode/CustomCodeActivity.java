@@ -86,7 +86,7 @@ public class CustomCodeActivity extends LockerBaseActivity implements View.OnCli
         if (checkCode(code) && isNotHotCode(code.getName())) {
             // Set before registration starts, so it stays true even if registration is later
             // cancelled.
-            LockerHelper.settings.setBoolean("IS_CUSTOM_CODE_HAS_USED", true);
+            LockerHelper.BasePrefs.setBooleanSetting("IS_CUSTOM_CODE_HAS_USED", true);
             startRegister(code.getName());
             finish();
         }

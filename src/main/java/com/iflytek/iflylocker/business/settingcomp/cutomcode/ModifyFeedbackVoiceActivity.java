@@ -27,8 +27,7 @@ import unnamed.ExitListener;
 import unnamed.IvpCode;
 import unnamed.IvpCodeDao;
 import unnamed.IvpCodeHelper;
-import unnamed.LockerSettings;
-import unnamed.LogUtil;
+import unnamed.ViaFlyLog;
 import unnamed.SpeechManager;
 import unnamed.ResourceManager;
 import unnamed.SettingManager;
@@ -59,8 +58,8 @@ public final class ModifyFeedbackVoiceActivity extends LockerBaseActivity implem
             String action = paramIntent.getAction();
             if (!TextUtils.isEmpty(action) && action.equals("SHARE_LOCKSCREEN_SUCCESS"))
             {
-                LogUtil.debug("ModifyFeedbackVoiceActivity", "SHARE_LOCKSCREEN_SUCCESS");
-                LockerSettings.vipSettings.putBoolean("HAS_SHARE_SUCCESS_AND_GET_VIP", true);
+                ViaFlyLog.debug("ModifyFeedbackVoiceActivity", "SHARE_LOCKSCREEN_SUCCESS");
+                LockerHelper.ScreenPrefs.setBooleanSetting("HAS_SHARE_SUCCESS_AND_GET_VIP", true);
                 refreshFeedbackView();
             }
         }
@@ -155,7 +154,7 @@ public final class ModifyFeedbackVoiceActivity extends LockerBaseActivity implem
 
     private String getCurrentIvpCode()
     {
-        return LockerSettings.codeSettings.getString("Locker.CURRENT_USING_IVPCODE");
+        return LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
     }
 
     private class ShowSuccessAnimationListener implements Animation.AnimationListener {
@@ -210,7 +209,7 @@ public final class ModifyFeedbackVoiceActivity extends LockerBaseActivity implem
         {
             // 保存服务功能配置数据
             boolean isUsingFeedback = feedbackView.isUsingFeedback();
-            LockerSettings.featureSettings.putBoolean("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON", !isUsingFeedback);
+            LockerHelper.EnablePrefs.setBooleanSetting("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON", !isUsingFeedback);
             // 保存本地是否有此录入码
             String enrollCode = getCurrentIvpCode();
             String alternativeId = null;

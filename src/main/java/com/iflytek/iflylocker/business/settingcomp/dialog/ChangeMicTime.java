@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 import unnamed.MicRecord;
 
 /**
@@ -49,7 +49,7 @@ public class ChangeMicTime extends LockerBaseDialog implements SeekBar.OnSeekBar
      * 0.
      */
     private int getSavedProgress( ) {
-        final int duration = ConfigManager.recordPrefs.getInt("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME");
+        final int duration = LockerHelper.BasePrefs.getIntSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME");
         int progress = 0;
         if (duration == 0) {
             progress = 0;
@@ -78,7 +78,7 @@ public class ChangeMicTime extends LockerBaseDialog implements SeekBar.OnSeekBar
             time = 20000;
         }
 
-        ConfigManager.recordPrefs.putInt("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME", time);
+        LockerHelper.BasePrefs.setIntSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME", time);
 
         MicRecord.TimeChange d = null;
         d.time = time;

@@ -13,8 +13,8 @@ import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.common.media.PlayToneService;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 
 /**
  * 应答语音量调节
@@ -46,7 +46,7 @@ public class ChangeVolumeDialog extends LockerBaseDialog implements SeekBar.OnSe
 
         mContainer.setVisibility(View.VISIBLE);
 
-        final int padding = DeviceUtil.dip2px(16.0F);
+        final int padding = LockerHelper2.dpToPx(16.0F);
         mContainer.setPadding(padding, padding, padding, padding);
 
         volumeSeekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -148,7 +148,7 @@ public class ChangeVolumeDialog extends LockerBaseDialog implements SeekBar.OnSe
      * 播放目前的声音
      */
     private void playFeedbackTone( ) {
-        final boolean isOn = ConfigManager.speechPrefs.getBoolean("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON");
+        final boolean isOn = LockerHelper.EnablePrefs.getBooleanSetting("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON");
         final Intent i = new Intent(this, PlayToneService.class);
         // Tone type 1 plays when speech feedback is off, and 0 plays when it is on.
         if (!isOn) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 import unnamed.OfflineEngine;
 import unnamed.StorageUtil;
 
@@ -36,7 +36,7 @@ public final class DownloadOfflineEngineDialog extends LockerBaseDialog {
         } else if (OfflineEngine.getInstance().isDownloading()) {
             Toast.makeText(this, "正在下载离线识别插件", Toast.LENGTH_SHORT).show();
         } else {
-            if (!DeviceUtil.isNetworkAvailable(getApplicationContext())) {
+            if (!LockerHelper2.isNetworkAvailable2(getApplicationContext())) {
                 Toast.makeText(this, "未开启网络", Toast.LENGTH_SHORT).show();
             } else if (StorageUtil.getAvailableRomSpace() < 10) {
                 Toast.makeText(this, "ROM空间不足，请尝试清除后重试", Toast.LENGTH_SHORT).show();

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 
-import unnamed.ConfigManager;
-import unnamed.DownloadReporter;
-import unnamed.LockerNavigator;
+import unnamed.LockerHelper;
+import unnamed.LockerLogHelper;
+import unnamed.LockerServiceHelper;
 
 public class EmergencyUnlockDialog extends LockerBaseDialog {
     /**
@@ -43,7 +43,7 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
         setTitle("紧急解锁电话");
         setPromt("填写一个你的亲朋好友的电话号码， 当无法正常解锁时， " + "用该电话拨打你的手机即可解锁");
 
-        final String number = ConfigManager.emergencyPrefs.getString("EMERGENCY_UNLOCK_NUMBER");
+        final String number = LockerHelper.BasePrefs.getStringSetting("EMERGENCY_UNLOCK_NUMBER");
 
         // This local variable shadows the field. applyStatus stores it into the field.
         final int status;
@@ -60,7 +60,7 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
         // The left button acts only while editing, and that is the only state in which it is given
         // a label.
         if (status == EMCERGENCY_STATUS_EDITING) {
-            DownloadReporter.getInstance(this).setEmergencyUnlockEnabled(false);
+            LockerLogHelper.getInstance(this).logEmergencyUnlockSwitch(false);
             finish();
         }
     }
@@ -74,7 +74,7 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
             } else if (status == EMCERGENCY_STATUS_OPENED) {
                 // While the locker is in IPV status, the number can only be edited, not turned
                 // off.
-                if (!ConfigManager.statusPrefs.getLockerStatus().equalsIgnoreCase("LockerStatus.IPV")) {
+                if (!LockerHelper.LockerStatus.getMainLocker2().equalsIgnoreCase("LockerStatus.IPV")) {
                     setRightButtonTextAndColor("已开启，点击关闭", mButtonColorBlue);
                 } else {
                     setRightButtonTextAndColor("已开启，点击编辑", mButtonColorBlue);
@@ -82,8 +82,8 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
 
             } else {
                 numberInput = new EditText(this);
-                final String number = ConfigManager.emergencyPrefs
-                        .getString("EMERGENCY_UNLOCK_NUMBER");
+                final String number = LockerHelper.BasePrefs
+                        .getStringSetting("EMERGENCY_UNLOCK_NUMBER");
                 if (TextUtils.isEmpty(number)) {
                     numberInput.setHint("请输入手机号码");
                 } else {
@@ -107,13 +107,13 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
             final String num = numberInput.getText().toString();
             // Any non-empty text is accepted as a number.
             if (isValidNumber(num)) {
-                ConfigManager.emergencyPrefs.putString("EMERGENCY_UNLOCK_NUMBER", num);
-                DownloadReporter.getInstance(this).setEmergencyUnlockEnabled(true);
+                LockerHelper.BasePrefs.setStringSetting("EMERGENCY_UNLOCK_NUMBER", num);
+                LockerLogHelper.getInstance(this).logEmergencyUnlockSwitch(true);
                 // When launched with from == 1, saving the number also switches the locker to IPV
                 // status and starts the lock screen.
                 if (launchFrom == 1) {
-                    ConfigManager.statusPrefs.setLockerStatus("LockerStatus.IPV", new String[0]);
-                    LockerNavigator.startLockScreen(getApplicationContext());
+                    LockerHelper.LockerStatus.setMainLocker("LockerStatus.IPV", new String[0]);
+                    LockerServiceHelper.startLocker(getApplicationContext());
                 }
 
                 finish();
@@ -121,10 +121,10 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
                 Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
             }
         } else if (status == EMCERGENCY_STATUS_OPENED) {
-            if (!ConfigManager.statusPrefs.getLockerStatus().equalsIgnoreCase("LockerStatus.IPV")) {
+            if (!LockerHelper.LockerStatus.getMainLocker2().equalsIgnoreCase("LockerStatus.IPV")) {
                 // Clearing the stored number is what makes the dialog read as closed the next time
                 // it opens.
-                ConfigManager.emergencyPrefs.putString("EMERGENCY_UNLOCK_NUMBER", "");
+                LockerHelper.BasePrefs.setStringSetting("EMERGENCY_UNLOCK_NUMBER", "");
                 applyStatus(EMCERGENCY_STATUS_CLOSED);
             } else {
                 applyStatus(EMCERGENCY_STATUS_EDITING);
@@ -142,7 +142,7 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
         // disabled.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && status == EMCERGENCY_STATUS_OPENED) {
-            DownloadReporter.getInstance(this).setEmergencyUnlockEnabled(false);
+            LockerLogHelper.getInstance(this).logEmergencyUnlockSwitch(false);
         }
         return super.onKeyDown(keyCode, event);
     }

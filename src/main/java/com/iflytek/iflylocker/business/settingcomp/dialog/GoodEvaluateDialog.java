@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 
-import unnamed.SettingAction;
+import unnamed.EvaluationHandlerFactory;
 
 public class GoodEvaluateDialog extends LockerBaseDialog {
 
@@ -24,7 +24,7 @@ public class GoodEvaluateDialog extends LockerBaseDialog {
     @Override
     public void handleClickRightButton( ) {
         // The rating action runs with the application context, and then the dialog closes.
-        SettingAction.create(getApplicationContext(), "GOOD_EVALUATION").execute();
+        EvaluationHandlerFactory.createHandler(getApplicationContext(), "GOOD_EVALUATION").handle();
         finish();
     }
 

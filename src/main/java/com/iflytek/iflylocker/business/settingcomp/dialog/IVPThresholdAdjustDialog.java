@@ -18,7 +18,7 @@ import com.iflytek.lockscreen.R;
 import unnamed.IvwRefreshFlags;
 import unnamed.LockerHelper;
 import unnamed.LockerLogHelper;
-import unnamed.ScreenUtils;
+import unnamed.LockerHelper2;
 import unnamed.ViaFlyLog;
 
 /**
@@ -66,16 +66,16 @@ public class IVPThresholdAdjustDialog extends LockerBaseDialog implements OnSeek
     }
 
 	private void initScrollView() {
-		int maxScrollViewHeight = ScreenUtils.getScreenLongSide();
+		int maxScrollViewHeight = LockerHelper2.getScreenLongSide();
 		if (maxScrollViewHeight <= 0) {
-			maxScrollViewHeight = ScreenUtils.dpToPx(200);
+			maxScrollViewHeight = LockerHelper2.dpToPx(200);
 		}
 		scrollView = new ScrollView(this);
 		scrollView.setVerticalScrollBarEnabled(true);
 		// The height is a third of the screen's long side. For example, a 1920 px long side gives
 		// a 640 px scroll area.
 		scrollView.setLayoutParams(new LayoutParams(
-				LayoutParams.MATCH_PARENT, ScreenUtils.getScreenLongSide()/3));
+				LayoutParams.MATCH_PARENT, LockerHelper2.getScreenLongSide()/3));
 	}
     
     private String resText(int id) {
@@ -106,14 +106,14 @@ public class IVPThresholdAdjustDialog extends LockerBaseDialog implements OnSeek
     	callRowLayout = new LinearLayout(this);
     	LinearLayout.LayoutParams callRowParams = new LayoutParams(
     			LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	callRowParams.topMargin = ScreenUtils.dpToPx(10);
+    	callRowParams.topMargin = LockerHelper2.dpToPx(10);
     	contentLayout.addView(callRowLayout, callRowParams);
     	addSeekRow(callRowLayout);
     	
     	openRowLayout = new LinearLayout(this);
     	LinearLayout.LayoutParams openRowParams = new LayoutParams(
     			LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    	openRowParams.topMargin = ScreenUtils.dpToPx(10);
+    	openRowParams.topMargin = LockerHelper2.dpToPx(10);
     	contentLayout.addView(openRowLayout, openRowParams);
     	addSeekRow(openRowLayout);
     }
@@ -131,21 +131,21 @@ public class IVPThresholdAdjustDialog extends LockerBaseDialog implements OnSeek
         if (parentLayout == this.ivpRowLayout) {
         	this.ivpSeekBar = seekBar;
         	this.ivpPercentText = percentTips;
-        	value = LockerHelper.lockerStatus.getInt("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE");
+        	value = LockerHelper.LockerStatus.getIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE");
         	this.ivpProgress = value;
         	label = "1.声控解锁";
         	this.ivpLabel = label;
         } else if (parentLayout == this.callRowLayout) {
         	this.callSeekBar = seekBar;
         	this.callPercentText = percentTips;
-        	value = LockerHelper.lockerStatus.getInt("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE");
+        	value = LockerHelper.LockerStatus.getIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE");
         	this.callProgress = value;
         	label = "2.声控拨号";
         	this.callLabel = label;
         } else if (parentLayout == this.openRowLayout) {
         	this.openSeekBar = seekBar;
         	this.openPercentText = percentTips;
-        	value = LockerHelper.lockerStatus.getInt("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE");
+        	value = LockerHelper.LockerStatus.getIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE");
         	this.openProgress = value;
         	label = "3.声控打开应用";
         	this.openLabel = label;
@@ -176,9 +176,9 @@ public class IVPThresholdAdjustDialog extends LockerBaseDialog implements OnSeek
 	 * unlock slider has its own flag, while dialing and app opening share one.
 	 */
 	private void saveThresholds() {
-        LockerHelper.lockerStatus.putInt("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE", this.ivpProgress);
-        LockerHelper.lockerStatus.putInt("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE", this.callProgress);
-        LockerHelper.lockerStatus.putInt("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE", this.openProgress);
+        LockerHelper.LockerStatus.setIntSetting("Locker.CURRENT_USING_IVP_THRESHOLD_PERCENTAGE", this.ivpProgress);
+        LockerHelper.LockerStatus.setIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE", this.callProgress);
+        LockerHelper.LockerStatus.setIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE", this.openProgress);
         
         // A slider counts as changed even if it is moved back to its starting value.
         if (ivpChanged) {
@@ -188,7 +188,7 @@ public class IVPThresholdAdjustDialog extends LockerBaseDialog implements OnSeek
         	IvwRefreshFlags.setIvwNeedRefresh(true);
         }
         
-        LockerLogHelper.getInstance(this).logThresholdValue("声控解锁", LockerHelper.lockerStatus.getString("Locker.CURRENT_USING_IVPCODE") + " : " + this.ivpProgress);
+        LockerLogHelper.getInstance(this).logThresholdValue("声控解锁", LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE") + " : " + this.ivpProgress);
         LockerLogHelper.getInstance(this).logThresholdValue("声控拨号", "打电话给 : " + this.callProgress);
         LockerLogHelper.getInstance(this).logThresholdValue("声控打开应用", "给我打开 : " + this.openProgress);
 	}

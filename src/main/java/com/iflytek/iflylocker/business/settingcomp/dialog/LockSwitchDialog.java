@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.business.setting.view.BaseDialog;
 
-import unnamed.ScreenUtils;
+import unnamed.LockerHelper2;
 
 public class LockSwitchDialog extends BaseDialog {
 	protected TextView promptText; // 提示文本
@@ -21,9 +21,9 @@ public class LockSwitchDialog extends BaseDialog {
 	 * without setting a result; the right button returns RESULT_OK.
 	 */
 	public void onClick(View v) {
-		if (v == dialogView.getLeftButton()) { // handle the left button click
+		if (v == dialogView.getNegativeButton()) { // handle the left button click
 			finish();
-		} else if (v == dialogView.getRightButton()) { // handle the right button click
+		} else if (v == dialogView.getPositiveButton()) { // handle the right button click
 			setResult(RESULT_OK, null);
 			finish();
 		}
@@ -51,36 +51,36 @@ public class LockSwitchDialog extends BaseDialog {
 		promptText.setTextSize(18);
 		promptText
 				.setTextColor(getResources().getColor(R.drawable.ls_setting_txt));
-		dialogView.getLayoutParams().height = ScreenUtils
+		dialogView.getLayoutParams().height = LockerHelper2
 				.dpToPx(152);
-		dialogView.getContentLayout().getLayoutParams().height = ScreenUtils
+		dialogView.getContentLayout().getLayoutParams().height = LockerHelper2
 				.dpToPx(100);
 		dialogView.getContentLayout().setGravity(Gravity.CENTER);
 		promptText.setGravity(Gravity.CENTER);
-		dialogView.getButtonLayout().getLayoutParams().height = ScreenUtils
+		dialogView.getButtonLayout().getLayoutParams().height = LockerHelper2
 				.dpToPx(51);
 		dialogView.getTitleView().setText(R.string.ls_tip);
 		dialogView.getConfirmButton().setVisibility(View.GONE);
 		dialogView.getButtonLayout().setVisibility(View.VISIBLE);
-		dialogView.getRightButton().setVisibility(View.VISIBLE);
-		dialogView.getLeftButton().setVisibility(View.VISIBLE);
+		dialogView.getPositiveButton().setVisibility(View.VISIBLE);
+		dialogView.getNegativeButton().setVisibility(View.VISIBLE);
 
-		dialogView.getRightButton().setText(R.string.ls_switch_right);
-		dialogView.getRightButton().setTextColor(
+		dialogView.getPositiveButton().setText(R.string.ls_switch_right);
+		dialogView.getPositiveButton().setTextColor(
 				getResources().getColor(R.drawable.ls_setting_txt));
 
-		dialogView.getLeftButton().setText(R.string.ls_switch_left);
-		dialogView.getLeftButton().setTextColor(
+		dialogView.getNegativeButton().setText(R.string.ls_switch_left);
+		dialogView.getNegativeButton().setTextColor(
 				getResources().getColor(R.drawable.ls_setting_confirm));
 
-		dialogView.getRightButton().setTextSize(18);
-		dialogView.getLeftButton().setTextSize(18);
+		dialogView.getPositiveButton().setTextSize(18);
+		dialogView.getNegativeButton().setTextSize(18);
 		dialogView.getContentLayout().addView(body_view);
 	}
 
 	@Override
 	protected void bindListeners() {
-		dialogView.getLeftButton().setOnClickListener(this);
-		dialogView.getRightButton().setOnClickListener(this);
+		dialogView.getNegativeButton().setOnClickListener(this);
+		dialogView.getPositiveButton().setOnClickListener(this);
 	}
 }

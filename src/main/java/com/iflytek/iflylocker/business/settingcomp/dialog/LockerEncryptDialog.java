@@ -37,7 +37,7 @@ public class LockerEncryptDialog extends BaseDialog {
 
 		if (v == dialogView.getConfirmButton()) { // handle the confirm button click
 			// Passes every ticked key. The array is empty when nothing is ticked.
-			LockerHelper.lockerStatus.setVerityLocker((String[])selectedStatuses.toArray(new String[selectedStatuses.size()]));
+			LockerHelper.LockerStatus.setVerityLocker((String[])selectedStatuses.toArray(new String[selectedStatuses.size()]));
 			finish();
 		} else {
 			toggleOption(v);
@@ -91,8 +91,8 @@ public class LockerEncryptDialog extends BaseDialog {
 				getResources().getColor(R.drawable.ls_setting_confirm));
 		dialogView.getConfirmButton().setTextSize(18);
 		dialogView.getConfirmButton().setText(getResources().getString(R.string.setting_verity_complete));
-		dialogView.getRightButton().setVisibility(View.GONE);
-		dialogView.getLeftButton().setVisibility(View.GONE);
+		dialogView.getPositiveButton().setVisibility(View.GONE);
+		dialogView.getNegativeButton().setVisibility(View.GONE);
 	}
 
 	@Override
@@ -112,13 +112,13 @@ public class LockerEncryptDialog extends BaseDialog {
 		titleText.setText(itemName);
 		boolean status = false;
 		if (itemName.equalsIgnoreCase(unlockerLabel)) {
-			status = LockerHelper.lockerStatus.isVerityLockerSet("LockerStatus.UNLOCKER");
+			status = LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.UNLOCKER");
 			switchView.showIcon(status?R.drawable.ic_tick_pre: R.drawable.ic_tick_nor);
 		} else if (itemName.equalsIgnoreCase(appLabel)) {
-			status = LockerHelper.lockerStatus.isVerityLockerSet("LockerStatus.APP");
+			status = LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.APP");
 			switchView.showIcon(status?R.drawable.ic_tick_pre: R.drawable.ic_tick_nor);
 		} else if (itemName.equalsIgnoreCase(messageLabel)) {
-			status = LockerHelper.lockerStatus.isVerityLockerSet("LockerStatus.MESSAGE");
+			status = LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.MESSAGE");
 			switchView.showIcon(status?R.drawable.ic_tick_pre: R.drawable.ic_tick_nor);
 		}
 		updateOptionStatus(titleText, status);

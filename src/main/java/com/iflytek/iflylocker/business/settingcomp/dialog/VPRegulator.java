@@ -10,10 +10,10 @@ import com.iflytek.iflylocker.business.settingcomp.materialdesign.view.MaterialA
 import com.iflytek.iflylocker.common.material.MaterialSlider;
 import com.iflytek.lockscreen.R;
 
-import unnamed.ThresholdFlags;
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.DownloadReporter;
+import unnamed.IvwRefreshFlags;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.LockerLogHelper;
 
 /**
  * Settings screen for three voice-control strictness thresholds: unlock, call and open app. Each
@@ -77,7 +77,7 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 		appThreshold = readThreshold(TYPE_APP);
 
 		// init views
-		unlockView.setSliderEnabled(DeviceUtil.hasUnlockVoiceprint());
+		unlockView.setSliderEnabled(LockerHelper2.isUnlockCheckIvp());
 		// A slider for a feature with no registered voiceprint is disabled but still shows the
 		// stored value.
 		unlockView.setValue(unlockThreshold);
@@ -86,12 +86,12 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 		// identity.
 		unlockView.getSlider().setOnSliderValueChangeListener(this);
 
-		callView.setSliderEnabled(DeviceUtil.hasCallVoiceprint());
+		callView.setSliderEnabled(LockerHelper2.isCallCheckIvp());
 		callView.setValue(callThreshold);
 		callView.setTitle(buildTipText(TYPE_CALL));
 		callView.getSlider().setOnSliderValueChangeListener(this);
 
-		appView.setSliderEnabled(DeviceUtil.hasOpenAppVoiceprint());
+		appView.setSliderEnabled(LockerHelper2.isAppLaunchCheckIvp());
 		appView.setValue(appThreshold);
 		appView.setTitle(buildTipText(TYPE_APP));
 		appView.getSlider().setOnSliderValueChangeListener(this);
@@ -115,7 +115,7 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 	 */
 	private int readThreshold(int thresholdType) {
 		String key = ThresholdTable.entries.get(thresholdType).percentageKey;
-		int result = ConfigManager.settings.getInt(key);
+		int result = LockerHelper.BasePrefs.getIntSetting(key);
 		return result;
 	}
 
@@ -124,7 +124,7 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 	 */
 	private void saveThreshold(int thresholdType, int newValue) {
 		String key = ThresholdTable.entries.get(thresholdType).percentageKey;
-		ConfigManager.settings.putInt(key, newValue);
+		LockerHelper.BasePrefs.setIntSetting(key, newValue);
 	}
 
 	/*
@@ -137,8 +137,8 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 	protected void onRightTipsClick() {
 		// When no voiceprint of any kind is registered, nothing is saved and the screen stays open
 		// after the toast.
-		if (!DeviceUtil.hasUnlockVoiceprint() && !DeviceUtil.hasCallVoiceprint()
-				&& !DeviceUtil.hasOpenAppVoiceprint()) {
+		if (!LockerHelper2.isUnlockCheckIvp() && !LockerHelper2.isCallCheckIvp()
+				&& !LockerHelper2.isAppLaunchCheckIvp()) {
 			Toast.makeText(this, "您尚未注册任何声纹", Toast.LENGTH_SHORT).show();
 		} else {
 			saveThresholds();
@@ -164,18 +164,18 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 	private void reportChanges() {
 		// Unlock has its own change flag, while call and app changes both set the command flag.
 		if (unlockThreshold != unlockView.getValue()) {
-			ThresholdFlags.setUnlockThresholdChanged(true);
-			DownloadReporter.getInstance(this).reportEvent("声控解锁",
-					ConfigManager.settings.getString("Locker.CURRENT_USING_IVPCODE") + " : "
+			IvwRefreshFlags.setIvwForVpNeedRefresh(true);
+			LockerLogHelper.getInstance(this).logThresholdValue("声控解锁",
+					LockerHelper.BasePrefs.getStringSetting("Locker.CURRENT_USING_IVPCODE") + " : "
 							+ unlockView.getValue());
 		}
 		if (callThreshold != callView.getValue()) {
-			ThresholdFlags.setCommandThresholdChanged(true);
-			DownloadReporter.getInstance(this).reportEvent("声控拨号", "打电话给 : " + callView.getValue());
+			IvwRefreshFlags.setIvwNeedRefresh(true);
+			LockerLogHelper.getInstance(this).logThresholdValue("声控拨号", "打电话给 : " + callView.getValue());
 		}
 		if (appThreshold != appView.getValue()) {
-			ThresholdFlags.setCommandThresholdChanged(true);
-			DownloadReporter.getInstance(this).reportEvent("声控打开应用", "给我打开 : " + appView.getValue());
+			IvwRefreshFlags.setIvwNeedRefresh(true);
+			LockerLogHelper.getInstance(this).logThresholdValue("声控打开应用", "给我打开 : " + appView.getValue());
 		}
 	};
 

@@ -26,10 +26,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.List;
 
-import unnamed.Logger;
-import unnamed.DownloadReporter;
+import unnamed.ViaFlyLog;
+import unnamed.LockerLogHelper;
 import unnamed.DownloadManager;
-import unnamed.ApkInstaller;
+import unnamed.InstallManager;
 import unnamed.DownloadInfo;
 
 /**
@@ -105,7 +105,7 @@ public class DownloadDialogForRecommand extends LockerBaseDialog {
             	summaryView.setText("最火爆的聊天机器人,语音小秘书为你播报天气。");
 			}
 		} catch (NullPointerException e) {
-			Logger.error("DownloadDialogForRecommand", e);
+			ViaFlyLog.error("DownloadDialogForRecommand", e);
 		}
 	}
 
@@ -144,10 +144,10 @@ public class DownloadDialogForRecommand extends LockerBaseDialog {
 				Toast.makeText(this,  "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 			}else{
 				DownloadManager.getInstance(this).startDownload(recommendTitle, mLinkUrl);
-				DownloadReporter.getInstance(this).reportDownload(recommendTitle, 1);
+				LockerLogHelper.getInstance(this).logDownloadClick(recommendTitle);
 			}
 		} else if (getDownloadState(mLinkUrl) == 1) {
-			ApkInstaller.getInstance(this).install(apkPath);
+			InstallManager.getInstance(this).installApp(apkPath);
 		} else if (getDownloadState(mLinkUrl) == 2) {
 			Toast.makeText(this, "应用正在下载中", Toast.LENGTH_SHORT).show();
 		}

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.FeedbackNotifier;
-import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
 
 public class FeedbackActivity extends LockerBaseActivity implements TextWatcher,View.OnClickListener{
@@ -300,16 +300,26 @@ public class FeedbackActivity extends LockerBaseActivity implements TextWatcher,
 	}
 
 	// 访问qq群
-	private void accessQQ() {
+	public static void accessQQ(Context context) {
 		Intent it = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://jq.qq.com/?_wv=1027&k=bMSviz"));
 		// The entry is logged before the launch, whether or not the launch succeeds.
-		LockerLogHelper.getInstance(this).logFeedbackEntry(true);
+		LockerLogHelper.getInstance(context).logFeedbackEntry(true);
 		
 		// If starting the activity throws, for example when nothing can handle the link, the
 		// exception is swallowed.
 		try {
-			startActivity(it);
+			context.startActivity(it);
+		} catch (Exception e) {
+		}
+	}
+
+	// 访问贴吧（地址为占位）
+	public static void accessTieba(Context context) {
+		Intent it = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://tieba.baidu.com/f?kw=example"));
+		try {
+			context.startActivity(it);
 		} catch (Exception e) {
 		}
 	}
@@ -331,7 +341,7 @@ public class FeedbackActivity extends LockerBaseActivity implements TextWatcher,
 				RelativeLayout.LayoutParams LayoutParamsForContact = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				LayoutParamsForContact.bottomMargin = heightDifference;
-				LayoutParamsForContact.topMargin = LockerHelper.dpToPx(15);
+				LayoutParamsForContact.topMargin = LockerHelper2.dpToPx(15);
 
 				mLayoutFeedback.setLayoutParams(LayoutParamsForContact);
 				mImgGuide.setVisibility(View.INVISIBLE);
@@ -344,9 +354,9 @@ public class FeedbackActivity extends LockerBaseActivity implements TextWatcher,
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				LayoutParamsForContact.addRule(RelativeLayout.ABOVE,
 						mBtnAccessQQ.getId());
-				LayoutParamsForContact.bottomMargin = LockerHelper.dpToPx(5);
+				LayoutParamsForContact.bottomMargin = LockerHelper2.dpToPx(5);
 
-				LayoutParamsForContact.topMargin = LockerHelper.dpToPx(15);
+				LayoutParamsForContact.topMargin = LockerHelper2.dpToPx(15);
 
 				mLayoutFeedback.setLayoutParams(LayoutParamsForContact);
 				// update feedback reply list
@@ -486,9 +496,9 @@ public class FeedbackActivity extends LockerBaseActivity implements TextWatcher,
 			}
 
 			holder.contentView.setText(reply.getContent());
-			holder.contentView.setPadding(LockerHelper.dpToPx(15),
-					LockerHelper.dpToPx(15), LockerHelper.dpToPx(15),
-					LockerHelper.dpToPx(25));
+			holder.contentView.setPadding(LockerHelper2.dpToPx(15),
+					LockerHelper2.dpToPx(15), LockerHelper2.dpToPx(15),
+					LockerHelper2.dpToPx(25));
 			return convertView;
 		}
 
@@ -547,7 +557,7 @@ public class FeedbackActivity extends LockerBaseActivity implements TextWatcher,
 		// These are separate checks rather than an else-if, but a view matches at most one of
 		// them.
 		if (v == mBtnAccessQQ) {
-			accessQQ();
+			accessQQ(this);
 		}
 	}
 

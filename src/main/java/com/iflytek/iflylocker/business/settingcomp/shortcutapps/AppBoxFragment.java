@@ -18,9 +18,9 @@ import com.iflytek.iflylocker.common.usagestats.UsageStatsManager;
 import com.iflytek.lockscreen.R;
 
 import unnamed.AppsProvider;
-import unnamed.BroadcastHelper;
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.BroadcastSender;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 import unnamed.ShortcutAppsManager;
 
 public class AppBoxFragment extends Fragment implements View.OnClickListener {
@@ -81,7 +81,7 @@ public class AppBoxFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 int labelWidth = labelViews[0].getWidth();
-                int totalWidth = rootView.getWidth() - DeviceUtil.dp2px(38.0F);
+                int totalWidth = rootView.getWidth() - LockerHelper2.dpToPx(38.0F);
                 int margin = (totalWidth - labelWidth * labelCount) / (labelCount - 1);
                 for (int i = 0; i < labelCount; i++) {
                     RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) labelViews[i].getLayoutParams();
@@ -96,13 +96,13 @@ public class AppBoxFragment extends Fragment implements View.OnClickListener {
 		seekBar = (MaterialSlider) rootView.findViewById(R.id.seekbar);
         seekBar.setOnSliderValueChangeListener(new SliderChangeListener());
         seekBar.setValue(sliderValue);
-        Logger.debug("AppBoxFragment", "initSeekBar()");
+        ViaFlyLog.debug("AppBoxFragment", "initSeekBar()");
 	}
 
 	
 	private void initAppsDropView() {
 		appsDropView = (AppsDropView) rootView.findViewById(R.id.apps_drop_target_view);
-		Logger.debug("AppBoxFragment", "initAppsDropView() " + (appsProvider == null));
+		ViaFlyLog.debug("AppBoxFragment", "initAppsDropView() " + (appsProvider == null));
 		// The provider must be set through setAppsProvider before onCreateView; later calls don't
 		// reach the drop view.
 		appsDropView.setAppsProvider(appsProvider);
@@ -111,7 +111,7 @@ public class AppBoxFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onResume() {
-		Logger.debug("AppBoxFragment", "onResume()");
+		ViaFlyLog.debug("AppBoxFragment", "onResume()");
 		super.onResume();
 	}
 	
@@ -120,23 +120,23 @@ public class AppBoxFragment extends Fragment implements View.OnClickListener {
 		// 刷新进度条位置及对应的界面属性
 		seekBar.setValue(sliderValue);
 		boolean isNeedUpdte=false;
-		Logger.debug("AppBoxFragment","mCurrentSliderValue: "+sliderValue+" mLastAppBoxNumber"+lastBoxNumber);
+		ViaFlyLog.debug("AppBoxFragment","mCurrentSliderValue: "+sliderValue+" mLastAppBoxNumber"+lastBoxNumber);
 		// Also records the new count when it differs, so a later saveBoxNumber with the same count
 		// returns false.
 		if(updateLastNumber(progressToIndex(sliderValue))){
 			ShortcutAppsManager.getInstance().updateChooseMode();
 			isNeedUpdte=true;
-			Logger.debug("AppBoxFragment","updateAppChooseMode()");
+			ViaFlyLog.debug("AppBoxFragment","updateAppChooseMode()");
 		}
        
 		if(ShortcutAppsManager.getInstance().isUserChangedAppBox()){
 			// 用户改动过小格子
-			Logger.debug("AppBoxFragment", "isUserChangAppBox()");
+			ViaFlyLog.debug("AppBoxFragment", "isUserChangAppBox()");
 			isNeedUpdte = true;
 		}
 		if(isNeedUpdte){
 			//刷新界面的修改
-			Logger.debug("AppBoxFragment", " "+isNeedUpdte);
+			ViaFlyLog.debug("AppBoxFragment", " "+isNeedUpdte);
 			appsDropView.refreshAllViews();
 		}
 		// Reset after every refresh, so the next refresh only redraws for new user edits.
@@ -273,7 +273,7 @@ public class AppBoxFragment extends Fragment implements View.OnClickListener {
 			UsageStatsManager.getInstance(getActivity()).setSelectedApps();
 			
 			// 通知应用盒子的改变
-			BroadcastHelper.getInstance(getActivity()).send("ACTION_CUSTOM_APPS_CHANGE");
+			BroadcastSender.getInstance(getActivity()).sendAction("ACTION_CUSTOM_APPS_CHANGE");
 			appsDropView.onAppsSaved();
 			Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 		} else {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import unnamed.DebugLog;
+import unnamed.ViaFlyLog;
 import unnamed.ItemListener;
 import unnamed.LockerHelper2;
 
@@ -110,7 +110,7 @@ public class AppsDropIcon extends RelativeLayout implements View.OnClickListener
 
 		@Override
 		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-			DebugLog.debug("AppsDropIcon", "DeleteBadge:" + w + "|" + h);
+			ViaFlyLog.debug("AppsDropIcon", "DeleteBadge:" + w + "|" + h);
 			width = w;
 			height = h;
 

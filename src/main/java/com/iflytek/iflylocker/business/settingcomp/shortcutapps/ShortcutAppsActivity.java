@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.AppInfo;
 import unnamed.AppListLoader;
-import unnamed.DisplayHelper;
+import unnamed.LockerHelper2;
 import unnamed.LockerHelper;
 import unnamed.LockerLogHelper;
 
@@ -92,7 +92,7 @@ public class ShortcutAppsActivity extends LockerBaseActivity implements View.OnC
 		String key = "virgin_show_shortcut_app_guide";
 		// The guide keeps showing on each launch until this flag is stored as true, either by a
 		// tap on the guide or by leaving through the exit dialog.
-		if (!LockerHelper.prefs.getBoolean(key)) {
+		if (!LockerHelper.BasePrefs.getBooleanSetting(key)) {
 			guideLayout = (RelativeLayout) View.inflate(this,
 					R.layout.custom_shortcut_apps_guide, null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -120,7 +120,7 @@ public class ShortcutAppsActivity extends LockerBaseActivity implements View.OnC
 		// The tip images also route their clicks here but do not dismiss the guide. Only the
 		// backdrop or the delete icon removes it.
 		if (v == guideLayout || v == deleteIcon) {
-			LockerHelper.prefs.putBoolean("virgin_show_shortcut_app_guide", true);
+			LockerHelper.BasePrefs.setBooleanSetting("virgin_show_shortcut_app_guide", true);
 			mRoot.removeView(guideLayout);
 		}
 	}
@@ -141,8 +141,8 @@ public class ShortcutAppsActivity extends LockerBaseActivity implements View.OnC
 
 	private void setSeekBarPadding() {
 		int parentPadding = 10;
-		int usefulWidth = DisplayHelper.getScreenShortSide()
-				- DisplayHelper.dpToPx((float) parentPadding);
+		int usefulWidth = LockerHelper2.getScreenShortSide()
+				- LockerHelper2.dpToPx((float) parentPadding);
 		// Each side gets one twelfth of the usable width. For example, 720 px short side minus 10
 		// dp (20 px at density 2) gives 700 px, so the padding is 58 px per side.
 		int selfPadding = usefulWidth / 12;
@@ -296,7 +296,7 @@ public class ShortcutAppsActivity extends LockerBaseActivity implements View.OnC
 						ShortCutAppNumberHelper
 								.setSettingActivityAppNumber(ShortCutAppNumberHelper
 										.getShortcutAppsNumber());
-						LockerHelper.prefs.putBoolean("virgin_show_shortcut_app_guide", true);
+						LockerHelper.BasePrefs.setBooleanSetting("virgin_show_shortcut_app_guide", true);
 						finish();
 					}
 				}).setNegativeButton("取消", null).create();

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * 
@@ -29,7 +29,7 @@ public class LockerSettingBackGround extends View {
 	if (mBitmap != null)
 	{
 	    int wm=mBitmap.getWidth();
-	    int wscreen = DeviceUtil.getScreenWidth();
+	    int wscreen = LockerHelper2.getScreenWidth();
 	    float padding = 0;
 	    // A wider bitmap is centred by a negative offset. For example, a 1440 bitmap on a 1080
 	    // screen gives -180, cropping 180 from each side.

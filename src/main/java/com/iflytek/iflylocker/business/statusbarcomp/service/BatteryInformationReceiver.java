@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
 
-import unnamed.LockerNavigator;
-import unnamed.Logger;
+import unnamed.LockerServiceHelper;
+import unnamed.ViaFlyLog;
 
 /**
  * 
@@ -51,7 +51,7 @@ public class  BatteryInformationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-            Logger.log(TAG, "battery state changed");
+            ViaFlyLog.debug(TAG, "battery state changed");
             // Missing extras default to level 0 and plugged 0. Status -1 matches neither charging
             // case.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -71,7 +71,7 @@ public class  BatteryInformationReceiver extends BroadcastReceiver {
             if (plugged != 0) {
                 isCharging = true;
             }
-            Logger.log(TAG, "battery state changed plugged：" + isCharging + ",  level" + level + ",  status"
+            ViaFlyLog.debug(TAG, "battery state changed plugged：" + isCharging + ",  level" + level + ",  status"
                     + status);
             Bundle args = new Bundle();
             // Key and view name are literal strings, not constant references, and are sent as
@@ -80,18 +80,18 @@ public class  BatteryInformationReceiver extends BroadcastReceiver {
                     "LockerViewNameManager.STATUSBAR_BATTERY_VIEW");
             args.putBoolean(KEY_BATTERY_PLUGGED, isCharging);
             args.putInt(KEY_BATTERY_LEVEL, level);
-            LockerNavigator.sendBundle(context, args);
+            LockerServiceHelper.sendBundle(context, args);
         } else if (action.equals(Intent.ACTION_BATTERY_LOW)) {
-            Logger.log(TAG, "battery low");
+            ViaFlyLog.debug(TAG, "battery low");
             Bundle args = new Bundle();
             args.putString("LockerServiceIntentManager.KEY_VIEW_NAME",
                     "LockerViewNameManager.STATUSBAR_BATTERY_VIEW");
             // Low battery is sent only as a flag with no level. ACTION_BATTERY_OKAY below only
             // logs, so no bundle ever clears this flag.
             args.putBoolean(KEY_BATTARY_LOW, true);
-            LockerNavigator.sendBundle(context, args);
+            LockerServiceHelper.sendBundle(context, args);
         } else if (action.equals(Intent.ACTION_BATTERY_OKAY)) {
-            Logger.log(TAG, "battery okay");
+            ViaFlyLog.debug(TAG, "battery okay");
         }
     }
 

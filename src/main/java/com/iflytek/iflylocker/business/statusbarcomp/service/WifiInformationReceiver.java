@@ -15,8 +15,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.DeviceUtil;
-import unnamed.LockerNavigator;
-import unnamed.Logger;
+import unnamed.LockerServiceHelper;
+import unnamed.ViaFlyLog;
 
 /**
  * 
@@ -99,7 +99,7 @@ public class WifiInformationReceiver extends BroadcastReceiver {
                 }
                 if (wifiInfo != null) {
                     int wifiRssi = wifiInfo.getRssi();
-                    Logger.log(TAG, "custom wifiRssi:  " + wifiRssi);
+                    ViaFlyLog.debug(TAG, "custom wifiRssi:  " + wifiRssi);
                     Intent intent = new Intent();
                     // Only dynamically registered receivers get this broadcast.
                     intent.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
@@ -137,33 +137,33 @@ public class WifiInformationReceiver extends BroadcastReceiver {
     private void handleWifiChange(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-            Logger.log(TAG, "wifi state changed");
+            ViaFlyLog.debug(TAG, "wifi state changed");
         } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             boolean wasConnected = this.wifiConnected;
             // Only a change into connected shows the view, using the last stored level, which is 0
             // before any RSSI arrives. A disconnected state always hides it.
             this.wifiConnected = (info != null && info.isConnected());
-            Logger.log(TAG, "network state changed. wifi connected:" + wifiConnected);
+            ViaFlyLog.debug(TAG, "network state changed. wifi connected:" + wifiConnected);
             if (wifiConnected && !wasConnected) {
-                LockerNavigator.showView(context, "LockerViewNameManager.STATUSBAR_WIFI_VIEW", toIconResource(wifiLevel));
+                LockerServiceHelper.showView(context, "LockerViewNameManager.STATUSBAR_WIFI_VIEW", toIconResource(wifiLevel));
             } else if (!wifiConnected) {
-                LockerNavigator.hideView(context, "LockerViewNameManager.STATUSBAR_WIFI_VIEW");
+                LockerServiceHelper.hideView(context, "LockerViewNameManager.STATUSBAR_WIFI_VIEW");
             }
         } else if (action.equals(WifiManager.RSSI_CHANGED_ACTION) || action.equals("action_of_wifirssi")) {
             if (action.equals(WifiManager.RSSI_CHANGED_ACTION)) {
-                Logger.log(TAG, "rssi changed from system");
+                ViaFlyLog.debug(TAG, "rssi changed from system");
             } else
-                Logger.log(TAG, "rssi changed from custom");
+                ViaFlyLog.debug(TAG, "rssi changed from custom");
 
             // -200 is used when the extra is missing; calculateSignalLevel maps it to level 0.
             this.rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200);
             wifiLevel = toSignalLevel(rssi);
-            Logger.log(TAG, "rssi changed. rssi:" + rssi + "  mWifiLevel:" + wifiLevel);
+            ViaFlyLog.debug(TAG, "rssi changed. rssi:" + rssi + "  mWifiLevel:" + wifiLevel);
             // The level is stored even while disconnected, so the next connect shows the current
             // icon.
             if (wifiConnected) {
-                LockerNavigator.showView(context, "LockerViewNameManager.STATUSBAR_WIFI_VIEW", toIconResource(wifiLevel));
+                LockerServiceHelper.showView(context, "LockerViewNameManager.STATUSBAR_WIFI_VIEW", toIconResource(wifiLevel));
             }
         }
     }

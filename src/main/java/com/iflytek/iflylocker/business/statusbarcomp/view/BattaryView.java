@@ -16,8 +16,8 @@ import com.iflytek.lockscreen.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * 电池状态View
@@ -28,7 +28,7 @@ public class BattaryView extends RelativeLayout {
      * Every size in this view scales from this value, 80% of the status bar height. For example, a
      * 60 px bar gives iconSize 48.
      */
-    private final int iconSize = (int) (DeviceUtil.getStatusBarHeight() * 0.8);
+    private final int iconSize = (int) (LockerHelper2.getStatusBarHeight() * 0.8);
 
     private Context context;
     private BatteryHandler handler;
@@ -67,7 +67,7 @@ public class BattaryView extends RelativeLayout {
     }
 
     private void initViews() {
-        Logger.debug("BattaryView","mSizeOfIcon:  "+iconSize);
+        ViaFlyLog.debug("BattaryView","mSizeOfIcon:  "+iconSize);
         initOutlineView();
         initChargeViews();
     }
@@ -241,7 +241,7 @@ public class BattaryView extends RelativeLayout {
             if (battaryView != null) {
                 switch (msg.what) {
                     case MSG_BATTARY_LOW:
-                        Logger.debug("BattaryView","MSG_BATTARY_LOW");
+                        ViaFlyLog.debug("BattaryView","MSG_BATTARY_LOW");
                         // Clearing charging ends the cycle. If the next bundle still reports
                         // plugged, the states differ again and START_CHARGE is re-sent.
                         battaryView.charging = false;
@@ -251,12 +251,12 @@ public class BattaryView extends RelativeLayout {
                         battaryView.hideLevelText();
                         break;
                     case MSG_BATTARY_START_CHARGE:
-                        Logger.debug("BattaryView","MSG_BATTARY_START_CHARGE");
+                        ViaFlyLog.debug("BattaryView","MSG_BATTARY_START_CHARGE");
                         battaryView.setOutlineResource(R.drawable.statusbar_battary_out);
                         battaryView.handler.sendEmptyMessage(BatteryHandler.MSG_SHOW_CHARGE_IMAGE);
                         break;
                     case MSG_SHOW_CHARGE_IMAGE:
-                        Logger.debug("BattaryView","MSG_SHOW_CHARGE_IMAGE");
+                        ViaFlyLog.debug("BattaryView","MSG_SHOW_CHARGE_IMAGE");
                         battaryView.hideLevelText();
                         battaryView.showChargeIcon();
                         battaryView.hideLevelBar();
@@ -265,7 +265,7 @@ public class BattaryView extends RelativeLayout {
                         }
                         break;
                     case MSG_SHOW_CHARGE_TEXT:
-                        Logger.debug("BattaryView","MSG_SHOW_CHARGE_TEXT");
+                        ViaFlyLog.debug("BattaryView","MSG_SHOW_CHARGE_TEXT");
                         battaryView.hideChargeIcon();
                         battaryView.hideLevelBar();
                         battaryView.setLevelText(String.valueOf(battaryView.level));
@@ -282,7 +282,7 @@ public class BattaryView extends RelativeLayout {
                             break;
                         }
                     case MSG_BATTARY_NOT_CHARGE:
-                        Logger.debug("BattaryView","MSG_BATTARY_NOT_CHARGE");
+                        ViaFlyLog.debug("BattaryView","MSG_BATTARY_NOT_CHARGE");
                         // Pending cycle steps are dropped so a delayed image or text step cannot
                         // replace the level bar after unplugging.
                         battaryView.handler.removeMessages(BatteryHandler.MSG_SHOW_CHARGE_IMAGE);
@@ -298,7 +298,7 @@ public class BattaryView extends RelativeLayout {
                         }
                         break;
                     case MSG_BATTARY_NOT_CHARGE_UPDATE:
-                        Logger.debug("BattaryView","MSG_BATTARY_NOT_CHARGE_UPDATE");
+                        ViaFlyLog.debug("BattaryView","MSG_BATTARY_NOT_CHARGE_UPDATE");
                         battaryView.hideLevelText();
                         battaryView.hideChargeIcon();
                         if (battaryView.level <= battaryView.lowLevelThreshold) {

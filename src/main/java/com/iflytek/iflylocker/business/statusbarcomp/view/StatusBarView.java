@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import unnamed.DeviceUtil;
-import unnamed.IdGenerator;
-import unnamed.Logger;
+import unnamed.LockerHelper2;
+import unnamed.ViewIds;
+import unnamed.ViaFlyLog;
 
 /**
  * 状态栏View
@@ -20,15 +20,15 @@ public class StatusBarView extends RelativeLayout {
     /**
      * These ids are static, so every StatusBarView instance gives its children the same ids.
      */
-    private static final int batteryViewId = IdGenerator.generateViewId("LockerViewNameManager.STATUSBAR_BATTERY_VIEW");
-    private static final int wifiViewId = IdGenerator.generateViewId("LockerViewNameManager.STATUSBAR_WIFI_VIEW");
-    private static final int teleViewId = IdGenerator.generateViewId("LockerViewNameManager.STATUSBAR_TELE_VIEW");
+    private static final int batteryViewId = ViewIds.toViewId("LockerViewNameManager.STATUSBAR_BATTERY_VIEW");
+    private static final int wifiViewId = ViewIds.toViewId("LockerViewNameManager.STATUSBAR_WIFI_VIEW");
+    private static final int teleViewId = ViewIds.toViewId("LockerViewNameManager.STATUSBAR_TELE_VIEW");
 
     /**
      * This uses the same formula as in BattaryView, so the square slot given to the battery view
      * matches its internal proportions.
      */
-    private final int iconSize = (int) (DeviceUtil.getStatusBarHeight() * 0.8);
+    private final int iconSize = (int) (LockerHelper2.getStatusBarHeight() * 0.8);
 
     private Context context;
 
@@ -51,7 +51,7 @@ public class StatusBarView extends RelativeLayout {
     }
     
     private void initViews() {
-        Logger.debug("StatusBarView","initViews");
+        ViaFlyLog.debug("StatusBarView","initViews");
         initLeftLayout();
         initRightLayout();
     }
@@ -80,7 +80,7 @@ public class StatusBarView extends RelativeLayout {
         batteryView = new BattaryView(context);
         batteryView.setId(batteryViewId);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconSize, iconSize);
-        lp.leftMargin = DeviceUtil.dpToPx(5.0F);
+        lp.leftMargin = LockerHelper2.dpToPx(5.0F);
         rightLayout.addView(batteryView, lp);
         // Each child starts GONE. It appears through showChildView or its first updateChildView.
         batteryView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class StatusBarView extends RelativeLayout {
         wifiView.setId(wifiViewId);
         wifiView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LinearLayout.LayoutParams lpImage = new LinearLayout.LayoutParams(iconSize, iconSize);
-        lpImage.leftMargin = DeviceUtil.dpToPx(5.0F);
+        lpImage.leftMargin = LockerHelper2.dpToPx(5.0F);
         rightLayout.addView(wifiView, lpImage);
         wifiView.setVisibility(View.GONE);
     }
@@ -101,7 +101,7 @@ public class StatusBarView extends RelativeLayout {
         teleView.setId(teleViewId);
         teleView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LinearLayout.LayoutParams lpImage = new LinearLayout.LayoutParams(iconSize, iconSize);
-        lpImage.leftMargin = DeviceUtil.dpToPx(5.0F);
+        lpImage.leftMargin = LockerHelper2.dpToPx(5.0F);
         rightLayout.addView(teleView, lpImage);
         teleView.setVisibility(View.GONE);
     }
@@ -113,7 +113,7 @@ public class StatusBarView extends RelativeLayout {
     public void showChildView(String viewName) {
         // A null or unrecognised name is ignored.
         if (viewName != null) {
-            Logger.debug("StatusBarView","showChildView viewName = "+viewName);
+            ViaFlyLog.debug("StatusBarView","showChildView viewName = "+viewName);
             if (viewName.equals("LockerViewNameManager.CUSTOM_STATUSBAR_VIEW")) {
                 setVisibility(View.VISIBLE);
             } else if (viewName.equals("LockerViewNameManager.STATUSBAR_BATTERY_VIEW")) {
@@ -131,7 +131,7 @@ public class StatusBarView extends RelativeLayout {
      * */
     public void hideChildView(String viewName) {
         if (viewName != null) {
-            Logger.debug("StatusBarView","hideChildView viewName = "+viewName);
+            ViaFlyLog.debug("StatusBarView","hideChildView viewName = "+viewName);
             if (viewName.equals("LockerViewNameManager.CUSTOM_STATUSBAR_VIEW")) {
                 // The whole bar uses INVISIBLE and keeps its space, while children use GONE so the
                 // row closes up.
@@ -152,7 +152,7 @@ public class StatusBarView extends RelativeLayout {
     public void updateChildView(Bundle data) {
         String viewName = data.getString("LockerServiceIntentManager.KEY_VIEW_NAME");
         if (viewName != null) {
-            Logger.debug("StatusBarView","updateChildView viewName = "+viewName);
+            ViaFlyLog.debug("StatusBarView","updateChildView viewName = "+viewName);
             // If the key is absent this is 0. Only the wifi and tele views use it.
             int resId = data.getInt("LockerServiceIntentManager.KEY_STATUSBAR_RES_ID");
             if (viewName.equals("LockerViewNameManager.STATUSBAR_BATTERY_VIEW")) {

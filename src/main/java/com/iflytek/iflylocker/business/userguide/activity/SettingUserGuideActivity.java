@@ -91,7 +91,7 @@ public class SettingUserGuideActivity extends Activity {
         guidePresenter = GuidePageFactory.createPage(relativeLayout, GuidePageFactory.GuideType.SETTING_UG);
         setContentView(relativeLayout);
 
-        LockerHelper.prefs.setBooleanSetting("virgin_show_userguide", true);
+        LockerHelper.BasePrefs.setBooleanSetting("virgin_show_userguide", true);
     }
 
     private void scheduleWork() {

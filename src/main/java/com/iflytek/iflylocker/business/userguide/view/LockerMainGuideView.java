@@ -25,11 +25,11 @@ import com.iflytek.iflylocker.business.lockercomp.view.StandByView;
 import com.iflytek.iflylocker.common.animation.FlickeringAnimation;
 import com.iflytek.lockscreen.R;
 
-import unnamed.AppSettings;
-import unnamed.DeviceUtil;
-import unnamed.GuideDimens;
-import unnamed.LogUtil;
-import unnamed.ViewIdGenerator;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.LayoutSizes;
+import unnamed.ViaFlyLog;
+import unnamed.ViewIds;
 
 /**
  * Phone mock-up that replays one of two guide loops: the bubble pops in, the prompt types out one
@@ -98,7 +98,7 @@ public class LockerMainGuideView extends RelativeLayout {
 
     public void startGuide(final GuideMode mode) {
         if (null == mode) {
-            LogUtil.error(TAG, "startMainViewGuide mode == null");
+            ViaFlyLog.error(TAG, "startMainViewGuide mode == null");
             return;
         }
 
@@ -120,7 +120,7 @@ public class LockerMainGuideView extends RelativeLayout {
     }
 
     private void imitateScreenOff() {
-        LogUtil.info(TAG, "imitateScreenOff ");
+        ViaFlyLog.info(TAG, "imitateScreenOff ");
         screenOffLayout.setVisibility(VISIBLE);
         screenOffLayout.setBackgroundResource(R.drawable.guide_view_screen_off_bg);
     }
@@ -216,14 +216,14 @@ public class LockerMainGuideView extends RelativeLayout {
     }
 
     private void initTimeZoneGuide() {
-        int statusBarHeight = DeviceUtil.getStatusBarHeight();
+        int statusBarHeight = LockerHelper2.getStatusBarHeight();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Offset by the status bar height, so the margin becomes negative when the bar is taller
         // than 40 dp.
-        params.topMargin = DeviceUtil.dpToPx(40.0F) - statusBarHeight;
+        params.topMargin = LockerHelper2.dpToPx(40.0F) - statusBarHeight;
         timeZoneGuide = new TimeZoneGuide(context);
-        timeZoneGuideId = ViewIdGenerator.generate("GUIDE_VIEW_TIME_ZONE_ID");
+        timeZoneGuideId = ViewIds.toViewId("GUIDE_VIEW_TIME_ZONE_ID");
         timeZoneGuide.setId(timeZoneGuideId);
 
         addView(timeZoneGuide, params);
@@ -231,17 +231,17 @@ public class LockerMainGuideView extends RelativeLayout {
 
     private void initStandByView() {
         standByView = new StandByView(context);
-        micId = ViewIdGenerator.generate("GUIDE_VIEW_MIC_ID");
+        micId = ViewIds.toViewId("GUIDE_VIEW_MIC_ID");
         standByView.setId(micId);
         int standByViewWidth = getStandByViewWidth() * 2;//用这个最大宽度画方向灯，以便于缩放后不会超出边界
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(standByViewWidth, standByViewWidth);
         params.addRule(RelativeLayout.BELOW, timeZoneGuideId);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // One device model gets a 120 dp gap instead of 160 dp.
-        if (DeviceUtil.getModel().equals("ZTE U879")) {
-            micTopMargin = DeviceUtil.dpToPx(120.0F);
+        if (LockerHelper2.getDeviceModel().equals("ZTE U879")) {
+            micTopMargin = LockerHelper2.dpToPx(120.0F);
         } else {
-            micTopMargin = DeviceUtil.dpToPx(160.0F);
+            micTopMargin = LockerHelper2.dpToPx(160.0F);
         }
         params.topMargin = micTopMargin;
         addView(standByView, params);
@@ -255,7 +255,7 @@ public class LockerMainGuideView extends RelativeLayout {
         bubbleImage.setImageBitmap(bubbleBitmap);
         RelativeLayout.LayoutParams params = newCenteredParams();
         params.addRule(RelativeLayout.BELOW, timeZoneGuideId);
-        params.topMargin = DeviceUtil.dpToPx((float) GuideDimens.getBubbleTopMargin());
+        params.topMargin = LockerHelper2.dpToPx((float) LayoutSizes.getBubbleTopMargin());
         addView(bubbleImage, params);
         bubbleImage.setVisibility(GONE);
 
@@ -265,20 +265,20 @@ public class LockerMainGuideView extends RelativeLayout {
     }
 
     private void initText1() {
-        int text1Id = ViewIdGenerator.generate("GUIDE_VIEW_BUDDLE_TEXTVIEW1");
+        int text1Id = ViewIds.toViewId("GUIDE_VIEW_BUDDLE_TEXTVIEW1");
         text1 = new TextView(context);
         text1.setId(text1Id);
         text1.setTextColor(Color.WHITE);
         text1.setGravity(Gravity.LEFT);
         RelativeLayout.LayoutParams params1 = newCenteredParams();
         params1.addRule(RelativeLayout.BELOW, timeZoneGuideId);
-        params1.topMargin = DeviceUtil.dpToPx((float) GuideDimens.getCallTextTopMargin());
+        params1.topMargin = LockerHelper2.dpToPx((float) LayoutSizes.getCallTextTopMargin());
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(text1, params1);
-        text1.setTextSize(DeviceUtil.dpToPx(GuideDimens.getBubbleTextSize()));
+        text1.setTextSize(LockerHelper2.dpToPx(LayoutSizes.getBubbleTextSize()));
         text1.setIncludeFontPadding(false);
         text1.setEms(4);
-        text1.setPadding(DeviceUtil.dpToPx((float) GuideDimens.getCallTextPaddingLeft()), 0, 0, 0);
+        text1.setPadding(LockerHelper2.dpToPx((float) LayoutSizes.getCallTextPaddingLeft()), 0, 0, 0);
         text1.setSingleLine(false);
         text1.setVisibility(GONE);
     }
@@ -289,11 +289,11 @@ public class LockerMainGuideView extends RelativeLayout {
         text2.setGravity(Gravity.LEFT);
         RelativeLayout.LayoutParams params = newCenteredParams();
         params.addRule(RelativeLayout.BELOW, timeZoneGuideId);
-        params.topMargin = DeviceUtil.dpToPx((float) GuideDimens.getIvpTextTopMargin());
+        params.topMargin = LockerHelper2.dpToPx((float) LayoutSizes.getIvpTextTopMargin());
         addView(text2, params);
         text2.setEms(4);
-        text2.setPadding(DeviceUtil.dpToPx((float) GuideDimens.getIvpTextPaddingLeft()), 0, 0, 0);
-        text2.setTextSize(DeviceUtil.dpToPx(GuideDimens.getBubbleTextSize()));
+        text2.setPadding(LockerHelper2.dpToPx((float) LayoutSizes.getIvpTextPaddingLeft()), 0, 0, 0);
+        text2.setTextSize(LockerHelper2.dpToPx(LayoutSizes.getBubbleTextSize()));
         text2.setVisibility(GONE);
     }
 
@@ -302,18 +302,18 @@ public class LockerMainGuideView extends RelativeLayout {
 
         RelativeLayout.LayoutParams params = newCenteredParams();
         params.addRule(RelativeLayout.BELOW, timeZoneGuideId);
-        params.topMargin = DeviceUtil.dpToPx((float) GuideDimens.getBubbleTopMargin());
+        params.topMargin = LockerHelper2.dpToPx((float) LayoutSizes.getBubbleTopMargin());
 
         addView(callAckLayout, params);
 
         TextView tipsTextView = (TextView) callAckLayout.findViewById(R.id.calling_tips);
         tipsTextView.setText("正在呼叫中国移动... ");
-        tipsTextView.setTextSize(DeviceUtil.dpToPx(GuideDimens.getCallAckTextSize()));
+        tipsTextView.setTextSize(LockerHelper2.dpToPx(LayoutSizes.getCallAckTextSize()));
 
         Button cancelButton = (Button) callAckLayout.findViewById(R.id.cancel_calling);
-        cancelButton.setTextSize(DeviceUtil.dpToPx(GuideDimens.getCallAckTextSize()));
+        cancelButton.setTextSize(LockerHelper2.dpToPx(LayoutSizes.getCallAckTextSize()));
 
-        int btnWidth = DeviceUtil.dpToPx(70.0F);
+        int btnWidth = LockerHelper2.dpToPx(70.0F);
         cancelButton.setWidth(btnWidth);
         cancelButton.setPadding(0, 3, 0, 3);
         cancelButton.setTextColor(Color.WHITE);
@@ -332,10 +332,10 @@ public class LockerMainGuideView extends RelativeLayout {
      * yet, so the bitmap is decoded once and its width saved.
      */
     private int getStandByViewWidth() {
-        int standByViewWidth = AppSettings.prefs.getInt("standbyview_width");
+        int standByViewWidth = LockerHelper.BasePrefs.getIntSetting("standbyview_width");
         if (standByViewWidth == 0) {
             standByViewWidth = BitmapFactory.decodeResource(getResources(), R.drawable.mictray).getWidth();
-            AppSettings.prefs.setInt("standbyview_width", standByViewWidth);
+            LockerHelper.BasePrefs.setIntSetting("standbyview_width", standByViewWidth);
         }
         return standByViewWidth;
     }
@@ -404,9 +404,9 @@ public class LockerMainGuideView extends RelativeLayout {
         try {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/guide_tips.ttf");
         } catch (Exception e) {
-            LogUtil.error(TAG, "" + e);
+            ViaFlyLog.error(TAG, "" + e);
         }
-        LogUtil.info(TAG, "guide_tips_ttf : " + typeface);
+        ViaFlyLog.info(TAG, "guide_tips_ttf : " + typeface);
         if (null != typeface) {
             text1.setTypeface(typeface);
             text2.setTypeface(typeface);
@@ -432,7 +432,7 @@ public class LockerMainGuideView extends RelativeLayout {
             text1.setText("打电话给中国移动".substring(0, splitIndex) + "\n" + "打电话给中国移动".substring(splitIndex, callTextLength));
             handler.sendEmptyMessageDelayed(1, 2000);
         } else if (callTextIndex > callTextLength) {
-            LogUtil.debug(TAG, "mCallTextIndex Out of Bounds | mCallTextIndex : " + callTextIndex + " mCallTextLen: " + callTextLength);
+            ViaFlyLog.debug(TAG, "mCallTextIndex Out of Bounds | mCallTextIndex : " + callTextIndex + " mCallTextLen: " + callTextLength);
             return;
         } else {
             if (callTextIndex <= splitIndex) {
@@ -456,7 +456,7 @@ public class LockerMainGuideView extends RelativeLayout {
         } else if (ivpTextIndex == ivpTextLength) {
             handler.sendEmptyMessageDelayed(1, 2000);
         } else if (ivpTextIndex > ivpTextLength) {
-            LogUtil.debug(TAG, "mIvpTextIndex Out of Bounds | mIvpTextIndex : " + ivpTextIndex + " mIVPTextLen: " + ivpTextLength);
+            ViaFlyLog.debug(TAG, "mIvpTextIndex Out of Bounds | mIvpTextIndex : " + ivpTextIndex + " mIVPTextLen: " + ivpTextLength);
             return;
         }
         text2.setText("芝麻开门".subSequence(0, ivpTextIndex));

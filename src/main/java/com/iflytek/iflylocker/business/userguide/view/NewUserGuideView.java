@@ -14,7 +14,7 @@ import com.iflytek.iflylocker.business.inittialsetting.InitialSettingAdaptation;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LogUtil;
+import unnamed.ViaFlyLog;
 
 /**
  * Three-page first-run guide. Only the selected page's guide runs; switching pages stops all of
@@ -106,7 +106,7 @@ public class NewUserGuideView extends RelativeLayout {
 
     private void startIvpGuide() {
         if (null != ivpGuide) {
-            LogUtil.info(TAG, "startIVPUnlockGuide");
+            ViaFlyLog.info(TAG, "startIVPUnlockGuide");
             ivpGuide.startGuide(LockerMainGuideView.GuideMode.ivpUnlock);
         }
     }
@@ -141,7 +141,7 @@ public class NewUserGuideView extends RelativeLayout {
 
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
-            LogUtil.debug(TAG, "onPageScrolled arg0 = " + arg0 + ", arg1 = " + arg1 + ", arg2 = " + arg2);
+            ViaFlyLog.debug(TAG, "onPageScrolled arg0 = " + arg0 + ", arg1 = " + arg1 + ", arg2 = " + arg2);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class NewUserGuideView extends RelativeLayout {
     };
 
     public void cancelAnimations() {
-        LogUtil.info(TAG, "cancelAnimation");
+        ViaFlyLog.info(TAG, "cancelAnimation");
         if (null != unlockZoneGuide) {
             unlockZoneGuide.stopGuideAnimation();
         }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceUtil;
-import unnamed.LogUtil;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * Full-screen three-page guide: a ViewPager of guide pages with an indicator over its bottom edge.
@@ -54,7 +54,7 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
-			LogUtil.debug("NewUserGuideViewNewVersion", "position " + position);
+			ViaFlyLog.debug("NewUserGuideViewNewVersion", "position " + position);
 			currentPosition = position;
 			indicator.setCurrentIndex(position);
 			viewPager.setCurrentItem(position);
@@ -159,7 +159,7 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 		indicatorParam.addRule(RelativeLayout.ALIGN_BOTTOM, viewPagerId);
 		indicatorParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The margin is 8% of screen width, truncated; for example, 720 px gives 57.
-		indicatorParam.bottomMargin = (int) (DeviceUtil.getScreenWidth() * 0.08);
+		indicatorParam.bottomMargin = (int) (LockerHelper2.getScreenWidth() * 0.08);
 
 		// Add layout
 		addView(viewPager, viewPageParam);
@@ -173,7 +173,7 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 	 * Afterwards viewPager, indicator and pageViews are null, and getCount reports 0.
 	 */
 	public void dismiss() {
-		LogUtil.debug("NewUserGuideViewNewVersion", "dismiss()");
+		ViaFlyLog.debug("NewUserGuideViewNewVersion", "dismiss()");
 		removeAllViews();
 		releaseResources();
 	}
@@ -242,7 +242,7 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 
 	private void startCallGuide(){
 		if(callGuide!=null){
-			LogUtil.info("NewUserGuideViewNewVersion", "startCallGuide");
+			ViaFlyLog.info("NewUserGuideViewNewVersion", "startCallGuide");
 			callGuide.startGuide();
 
 		}
@@ -250,14 +250,14 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 	
 	private void startIvpUnlockGuide(){
 		if(ivpUnlockGuide!=null){
-			LogUtil.info("NewUserGuideViewNewVersion", "startIVPUnlockGuide");
+			ViaFlyLog.info("NewUserGuideViewNewVersion", "startIVPUnlockGuide");
 			ivpUnlockGuide.startGuide();
 		}
 	}
 	
 	private void startGotoAppGuide(){
 		if(gotoAppGuide!=null){
-			LogUtil.info("NewUserGuideViewNewVersion", "startGotoAppGuide");
+			ViaFlyLog.info("NewUserGuideViewNewVersion", "startGotoAppGuide");
 			gotoAppGuide.startGuide();
 		}
 	}
@@ -284,7 +284,7 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 	 * Stops all guide animations and pending callbacks.
 	 */
 	public void cancelAnimations(){
-		LogUtil.info("NewUserGuideViewNewVersion", "cancelAnimation");
+		ViaFlyLog.info("NewUserGuideViewNewVersion", "cancelAnimation");
 		if(gotoAppGuide!=null){
 			gotoAppGuide.stop();
 		}

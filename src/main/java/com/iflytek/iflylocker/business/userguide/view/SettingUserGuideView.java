@@ -89,7 +89,7 @@ public class SettingUserGuideView extends RelativeLayout {
         // onPageSelected: 0 is voice unlock, 1 is the call page and 2 is the open-app page.
         pageViews = new ArrayList<View>();
         ivpUnlockPage = new SettingUserGuidePageView(context);
-        ivpUnlockGuide = new SettingUserGuideMainView(context, SettingUserGuideMainView.Type.ivpUnlock);
+        ivpUnlockGuide = new SettingUserGuideMainView(context, SettingUserGuideMainView.GuideMode.ivpUnlock);
         ivpUnlockPage.setTitle("用你的声音解锁手机");
         ivpUnlockPage.setPrompt("亮屏直接说“解锁手机”");
         ivpUnlockPage.setTitleColor(0xff0073e6);
@@ -99,7 +99,7 @@ public class SettingUserGuideView extends RelativeLayout {
         pageViews.add(ivpUnlockPage);
 
         callPage = new SettingUserGuidePageView(context);
-        callGuide = new SettingUserGuideMainView(context, SettingUserGuideMainView.Type.voiceCall);
+        callGuide = new SettingUserGuideMainView(context, SettingUserGuideMainView.GuideMode.voiceCall);
         callPage.setTitle("不解锁语音拨号");
         callPage.setPrompt("亮屏直接说“打电话给小明”");
         callPage.setTitleColor(0xff004ddb);
@@ -110,7 +110,7 @@ public class SettingUserGuideView extends RelativeLayout {
 
 
         gotoAppPage = new SettingUserGuidePageView(context);
-        gotoAppGuide = new SettingUserGuideMainView(context, SettingUserGuideMainView.Type.unlockGuide);
+        gotoAppGuide = new SettingUserGuideMainView(context, SettingUserGuideMainView.GuideMode.unlockGuide);
         gotoAppPage.addView(gotoAppGuide);
         gotoAppPage.setTitle("锁屏语音打开应用");
         gotoAppPage.setPrompt("亮屏直接说“给我打开手电筒”");

@@ -22,9 +22,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.DeviceUtil;
-import unnamed.LogUtil;
-import unnamed.TimeZoneDimens;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
+import unnamed.TimeZoneAdapter;
 
 /**
  * Lock-screen clock preview with a time line and, below it, the date, weekday, a divider and a
@@ -91,14 +91,14 @@ public class TimeZoneGuide extends RelativeLayout{
 
         timeText.setGravity(Gravity.CENTER);
         timeText.setTextColor(Color.WHITE);
-        timeText.setTextSize(TimeZoneDimens.getTimeTextSize());
+        timeText.setTextSize(TimeZoneAdapter.getStatusOffset());
         timeText.setId(TIME_ID);
         if (timeFont != null) {
-            LogUtil.debug("TimeZonePreview", "setTextFont1:" + timeFont);
+            ViaFlyLog.debug("TimeZonePreview", "setTextFont1:" + timeFont);
             timeText.setTypeface(timeFont);
         }
         if (dateFont != null) {
-            LogUtil.debug("TimeZonePreview", "setTextFont2:" + dateFont);
+            ViaFlyLog.debug("TimeZonePreview", "setTextFont2:" + dateFont);
             dateText.setTypeface(dateFont);
             weekText.setTypeface(dateFont);
         }
@@ -106,12 +106,12 @@ public class TimeZoneGuide extends RelativeLayout{
         dateText.setId(DATE_ID);
 
         dateText.setTextColor(Color.WHITE);
-        dateText.setTextSize(TimeZoneDimens.getDateTextSize());
+        dateText.setTextSize(TimeZoneAdapter.getSmallOffset());
 
         weekText.setGravity(Gravity.CENTER);
         weekText.setId(WEEK_ID);
         weekText.setTextColor(Color.WHITE);
-        weekText.setTextSize(TimeZoneDimens.getDateTextSize());
+        weekText.setTextSize(TimeZoneAdapter.getSmallOffset());
 
         dividerContainer.setId(DIVIDER_ID);
         
@@ -124,17 +124,17 @@ public class TimeZoneGuide extends RelativeLayout{
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // This model gets half the base top margin instead of 0.8; for example, a base of 100
         // gives 50 instead of 80.
-        if(DeviceUtil.getDeviceModel().equals("ZTE U879")){
-        	  timeParams.setMargins(0, (int) (DeviceUtil.getTopMarginBase() * 0.5), 0, 0);
+        if(LockerHelper2.getDeviceModel().equals("ZTE U879")){
+        	  timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.5), 0, 0);
         }else{
-        	timeParams.setMargins(0, (int) (DeviceUtil.getTopMarginBase() * 0.8), 0, 0);
+        	timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.8), 0, 0);
         }
       
         timeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         LayoutParams dateParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        dateParams.setMargins(TimeZoneDimens.getDateLeftMargin(), TimeZoneDimens.getDateTopMargin(), 0, 0);
+        dateParams.setMargins(TimeZoneAdapter.getIconSize(), TimeZoneAdapter.getTitleSize(), 0, 0);
         dateParams.addRule(RelativeLayout.BELOW, TIME_ID);
         dateParams.addRule(RelativeLayout.ALIGN_LEFT, TIME_ID);
 
@@ -142,7 +142,7 @@ public class TimeZoneGuide extends RelativeLayout{
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         weekParams.addRule(RelativeLayout.ALIGN_TOP, DATE_ID);
         weekParams.addRule(RelativeLayout.RIGHT_OF, DATE_ID);
-        weekParams.setMargins(TimeZoneDimens.getWeekLeftMargin(), 0, 0, 0);
+        weekParams.setMargins(TimeZoneAdapter.getStrokeWidth(), 0, 0, 0);
 
         LayoutParams buttonParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -165,8 +165,8 @@ public class TimeZoneGuide extends RelativeLayout{
         // within the date row less the divider margins.
         dividerContainerParams.addRule(RelativeLayout.RIGHT_OF, WEEK_ID);
         dividerContainerParams.addRule(RelativeLayout.LEFT_OF, BUTTON_ID);
-        dividerContainerParams.setMargins(0, TimeZoneDimens.getDividerMargin(), 0,
-                TimeZoneDimens.getDividerMargin());
+        dividerContainerParams.setMargins(0, TimeZoneAdapter.getNegativeOffset(), 0,
+                TimeZoneAdapter.getNegativeOffset());
 
         // A 3 px line centered in its container.
         LayoutParams dividerParams = new LayoutParams(3,
@@ -190,8 +190,8 @@ public class TimeZoneGuide extends RelativeLayout{
         // Makes the button square by using its laid-out height, which is only known once the
         // posted layout pass has run.
         params.width = params.height = settingButton.getHeight();
-        if(!"ZTE U879".equals(DeviceUtil.getDeviceModel())){
-        	params.rightMargin = DeviceUtil.dpToPx(5.0F);
+        if(!"ZTE U879".equals(LockerHelper2.getDeviceModel())){
+        	params.rightMargin = LockerHelper2.dpToPx(5.0F);
 
         }
         

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.LogUtil;
+import unnamed.ViaFlyLog;
 
 /**
  * Draws a drag marker, scaled to 80%, centered on (drawX, drawY) above the normal image content.
@@ -39,7 +39,7 @@ public class UserGuideDragImageView extends ImageView{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		LogUtil.debug("DragImageView", "onDraw:" + drawX + " ," + drawY);
+		ViaFlyLog.debug("DragImageView", "onDraw:" + drawX + " ," + drawY);
 		canvas.drawBitmap(bitmap, drawX - bitmapHalfWidth, drawY - bitmapHalfHeight, null);
 	}
 	

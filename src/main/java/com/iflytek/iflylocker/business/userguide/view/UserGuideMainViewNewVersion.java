@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceUtils;
+import unnamed.LockerHelper2;
 
 /**
  * Looping guide animation: the phone appears, the bubble slides in, the prompt is typed one
@@ -181,7 +181,7 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 		// container 704 px and a 720x880 scene give imageScale 0.8, phoneLeftMargin
 		// (704*720/880)*0.223 = 576*0.223 = 128 and phoneBottomMargin 704*0.464 = 326. 704*720/880
 		// is integer division, truncated before the ratio is applied.
-		int containerheight = (int) (DeviceUtils.getScreenHeight() * sceneHeightRatio);
+		int containerheight = (int) (LockerHelper2.getScreenHeight() * sceneHeightRatio);
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
 				sceneRes);
 		int height = bitmap.getHeight();
@@ -205,7 +205,7 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 		// The fixed height matches sceneHeightRatio. The scene is bottom-aligned, so every bottom
 		// margin below is measured from the scene's base.
 		LayoutParams lpLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				(int) (DeviceUtils.getScreenHeight() * 0.55f));
+				(int) (LockerHelper2.getScreenHeight() * 0.55f));
 		lpLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.addView(container, lpLayout);
 
@@ -248,10 +248,10 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 		LayoutParams lpLayoutBuddle = new LayoutParams(buddleBitmap.getWidth(),
 				buddleBitmap.getHeight());
 		// The bubble starts 50 dp left of the phone, clamped to 0 so its margin is never negative.
-		if ((phoneLeftMargin - DeviceUtils.dpToPx(buddleOverlap)) < 0) {
+		if ((phoneLeftMargin - LockerHelper2.dpToPx(buddleOverlap)) < 0) {
 			lpLayoutBuddle.leftMargin = 0;
 		} else {
-			lpLayoutBuddle.leftMargin = (int) (phoneLeftMargin - DeviceUtils
+			lpLayoutBuddle.leftMargin = (int) (phoneLeftMargin - LockerHelper2
 					.dpToPx(buddleOverlap));
 		}
 		// The bubble sits above the phone's top edge, raised by a further 4% of the scaled scene
@@ -345,7 +345,7 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 		buddleLayout.setVisibility(VISIBLE);
 		// Screens under 854 px tall slide the bubble in from 5% of its own size instead of 10%.
 		// fillAfter holds the end position until reset() clears the animation.
-		if (DeviceUtils.getScreenHeight() < 854) {
+		if (LockerHelper2.getScreenHeight() < 854) {
 			buddleLayout.startAnimation(createSlideAnimation());
 		} else {
 			buddleLayout.startAnimation(createWideSlideAnimation());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iflytek.iflylocker.business.inittialsetting.InitialSettingAdaptation;
 
-import unnamed.DeviceUtils;
+import unnamed.LockerHelper2;
 
 /**
  * Guide page with a title, a prompt below it and a bottom-aligned content box.
@@ -68,9 +68,9 @@ public class UserGuidePage1View extends RelativeLayout {
 
 		// The box keeps a height/width ratio of 1.49. Example: a 720x1184 screen at density 2
 		// gives width 600 and height 894, but the cap is 828, so height becomes 828 and width 555.
-		int containerWidth = DeviceUtils.getScreenWidth() - dpToPx(60);
+		int containerWidth = LockerHelper2.getScreenWidth() - dpToPx(60);
 		int containerheight = (int) (containerWidth * 1.49);
-		final int maxHeight = (int) (DeviceUtils.getScreenHeight() * 0.7);
+		final int maxHeight = (int) (LockerHelper2.getScreenHeight() * 0.7);
 		// Limit the container to 70% of the screen height, keeping its aspect ratio
 		if (containerheight > maxHeight) {
 			containerheight = maxHeight;

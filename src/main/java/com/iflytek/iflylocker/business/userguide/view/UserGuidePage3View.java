@@ -16,8 +16,8 @@ import com.iflytek.iflylocker.business.inittialsetting.LockerInitialSettingMIUIA
 import com.iflytek.iflylocker.business.inittialsetting.LockerInitialSettingMIUIV6Activity;
 import com.iflytek.lockscreen.R;
 
-import unnamed.BroadcastHelper;
-import unnamed.DeviceUtils;
+import unnamed.BroadcastSender;
+import unnamed.LockerHelper2;
 
 /**
  * Guide page like UserGuidePage1View, but the content box sits below the prompt and a bottom
@@ -78,9 +78,9 @@ public class UserGuidePage3View extends RelativeLayout {
 		// The box keeps a height/width ratio of 1.2 and sits 30 dp below the prompt. Example:
 		// 720x1184 at density 2 gives width 588 and height 705, but the cap is 663, so height
 		// becomes 663 and width 552.
-		int containerWidth = DeviceUtils.getScreenWidth() - dpToPx(66);
+		int containerWidth = LockerHelper2.getScreenWidth() - dpToPx(66);
 		int containerHeight = (int) (containerWidth * 1.2);
-		final int maxHeight = (int) (DeviceUtils.getScreenHeight() * 0.56);
+		final int maxHeight = (int) (LockerHelper2.getScreenHeight() * 0.56);
 		// Limit the container to 56% of the screen height, keeping its aspect ratio
 		if (containerHeight > maxHeight) {
 			containerHeight = maxHeight;
@@ -103,7 +103,7 @@ public class UserGuidePage3View extends RelativeLayout {
 		setupButton.setId(0x01000004);
 		setupButton.setBackgroundResource(R.drawable.ivp_code_choose_selector);
 		// Smaller button text for this one device model only.
-		if (DeviceUtils.getDeviceModel().equals("Coolpad 8017")) {
+		if (LockerHelper2.getDeviceModel().equals("Coolpad 8017")) {
 			setupButton.setTextSize(12f);
 		} else {
 			setupButton.setTextSize(18f);
@@ -127,13 +127,13 @@ public class UserGuidePage3View extends RelativeLayout {
 				Intent mIntent = new Intent();
 				// The MIUI V6 test comes first, so it takes precedence over the general MIUI test
 				// below. Every branch sets isFromSetup.
-				if (DeviceUtils.isMiuiV6()) {
+				if (LockerHelper2.isMiuiV6()) {
 					mIntent.setClass(context,
 							LockerInitialSettingMIUIV6Activity.class);
 					mIntent.putExtra("isFromSetup", true);
 					context.startActivity(mIntent);
 				} else {
-					if (DeviceUtils.isMiui() || DeviceUtils.isMiuiLike()) {
+					if (LockerHelper2.isMiui() || LockerHelper2.isMiuiVersionKnown()) {
 						mIntent.setClass(context,
 								LockerInitialSettingMIUIActivity.class);
 						mIntent.putExtra("isFromSetup", true);
@@ -152,7 +152,7 @@ public class UserGuidePage3View extends RelativeLayout {
 	}
 
 	private void sendFinishBroadcast() {
-		BroadcastHelper.getInstance(context).sendBroadcast(
+		BroadcastSender.getInstance(context).sendAction(
 				"com.iflytek.lockscreen.ACTION_FINISH_SETTING_UESR_GUIDE_ACTIVITY");
 	}
 

@@ -30,12 +30,12 @@ public class LockerBaseDialog extends Activity implements View.OnClickListener,
 	private int padding;
 	protected int mButtonColorBlue;
 	protected int mButtonColorBlack;
-	private LinearLayout mContainer;
+	protected LinearLayout mContainer;
 
 	private CheckBox mCheckBox;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.base_dialog);
@@ -155,11 +155,11 @@ public class LockerBaseDialog extends Activity implements View.OnClickListener,
 		return mContainer;
 	}
 
-	public void handleClickLeftButton() {
+	protected void handleClickLeftButton() {
 
 	}
 
-	public void handleClickRightButton() {
+	protected void handleClickRightButton() {
 
 	}
 

@@ -249,7 +249,7 @@ public class ClipImageView extends ImageView {
                     case MotionEvent.ACTION_MOVE:
                         // moveListener must be set while this preference is false. It fires on
                         // every move event.
-                        if (!LockerHelper.BasePrefs.getBoolean("HAS_FINISH_WALLPAPER_USERGUIDE")) {
+                        if (!LockerHelper.BasePrefs.getBooleanSetting("HAS_FINISH_WALLPAPER_USERGUIDE")) {
                             moveListener.onMove();
                         }
                         ViaFlyLog.debug("ClipImageView", "move");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iflytek.lockscreen.R;
 
 import unnamed.ClassifyListener;
-import unnamed.DisplayUtils;
+import unnamed.LockerHelper2;
 
 public class GroupUnitView extends LinearLayout implements View.OnTouchListener {
 
@@ -31,8 +31,8 @@ public class GroupUnitView extends LinearLayout implements View.OnTouchListener 
 		label.setTextSize(16f);
 		label.setTextColor(Color.WHITE);
 		label.setText(this.type);
-		int width = DisplayUtils.dipToPx(67.0F);
-		int height = DisplayUtils.dipToPx(29.0F);
+		int width = LockerHelper2.dipToPx(67.0F);
+		int height = LockerHelper2.dipToPx(29.0F);
 		
 		params = new LinearLayout.LayoutParams(width, height);
 

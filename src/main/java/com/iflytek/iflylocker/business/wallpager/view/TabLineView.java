@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * <pre>
@@ -28,8 +28,8 @@ public class TabLineView extends View {
 	public TabLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Each segment is one third of the screen width, for example 360 px on a 1080 px screen.
-		lineWidth = DeviceUtil.getScreenWidth() / 3;
-		lineHeight = DeviceUtil.dip2px(2.0F);
+		lineWidth = LockerHelper2.getScreenWidth() / 3;
+		lineHeight = LockerHelper2.dpToPx(2.0F);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.WHITE);

@@ -13,7 +13,7 @@ import com.iflytek.lockscreen.R;
 
 import java.util.Observable;
 
-import unnamed.GridDimens;
+import unnamed.LayoutSizes;
 import unnamed.RecommendAdapter;
 import unnamed.WallpaperDataManager;
 
@@ -31,10 +31,10 @@ public class WallpaperCategoryFragment extends Fragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpager_sub_fragment, null);
         this.gridView = (GridView) view.findViewById(R.id.wp_gridview);
-        this.gridView.setNumColumns(GridDimens.getCategoryColumns());
-        this.gridView.setColumnWidth(GridDimens.getCategoryColumnWidth());
-        this.gridView.setHorizontalSpacing(GridDimens.getHorizontalSpacing());
-        this.gridView.setVerticalSpacing(GridDimens.getVerticalSpacing());
+        this.gridView.setNumColumns(LayoutSizes.getCategoryColumns());
+        this.gridView.setColumnWidth(LayoutSizes.getCategoryColumnWidth());
+        this.gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
+        this.gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
         this.gridView.setSelector(17170445);
         this.adapter = new RecommendAdapter(this.getActivity());
         this.gridView.setAdapter(this.adapter);

@@ -14,7 +14,7 @@ import java.util.Observable;
 
 import unnamed.CustomAdapter;
 import unnamed.CustomWallpaperManager;
-import unnamed.GridDimens;
+import unnamed.LayoutSizes;
 
 /**
  * Page of the user's own wallpapers. It uses the same grid sizing as the recommend page.
@@ -34,10 +34,10 @@ public class WallpaperCustomFragment extends Fragment
 		View view = inflater
 				.inflate(R.layout.wallpager_sub_fragment, null);
 		gridView = (GridView) view.findViewById(R.id.wp_gridview);
-		gridView.setNumColumns(GridDimens.getWallpaperColumns());
-		gridView.setColumnWidth(GridDimens.getWallpaperColumnWidth());
-		gridView.setHorizontalSpacing(GridDimens.getHorizontalSpacing());
-		gridView.setVerticalSpacing(GridDimens.getVerticalSpacing());
+		gridView.setNumColumns(LayoutSizes.getWallpaperColumns());
+		gridView.setColumnWidth(LayoutSizes.getWallpaperColumnWidth());
+		gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
+		gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
 		gridView.setSelector(android.R.color.transparent);
 		adapter = new CustomAdapter(getActivity());
 		gridView.setAdapter(adapter);

@@ -22,7 +22,7 @@ import java.util.Observer;
 
 import unnamed.CustomWallpaperManager;
 import unnamed.ImagePickerManager;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 import unnamed.WallpaperDataManager;
 import unnamed.WallpaperLoader;
 
@@ -53,7 +53,7 @@ public class WallpaperFragment extends Fragment
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Logger.debug("WallpaperFragment", "handleMessage what = "
+			ViaFlyLog.debug("WallpaperFragment", "handleMessage what = "
 					+ msg.what + " arg1 = " + msg.arg1);
 			switch (msg.what) {
 				case 1 :

@@ -14,8 +14,8 @@ import com.iflytek.lockscreen.R;
 import java.util.Observable;
 
 import unnamed.CustomWallpaperManager;
-import unnamed.GridDimens;
-import unnamed.Logger;
+import unnamed.LayoutSizes;
+import unnamed.ViaFlyLog;
 import unnamed.WallpaperDataManager;
 import unnamed.WallpaperGridAdapter;
 
@@ -35,14 +35,14 @@ public class WallpaperRecommendFragment extends Fragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Logger.debug("WallpaperRecommendFragment", "onCreateView runs");
+		ViaFlyLog.debug("WallpaperRecommendFragment", "onCreateView runs");
 		View view = inflater
 				.inflate(R.layout.wallpager_sub_fragment, null);
 		gridView = (GridView) view.findViewById(R.id.wp_gridview);
-		gridView.setNumColumns(GridDimens.getWallpaperColumns());
-		gridView.setColumnWidth(GridDimens.getWallpaperColumnWidth());
-		gridView.setHorizontalSpacing(GridDimens.getHorizontalSpacing());
-		gridView.setVerticalSpacing(GridDimens.getVerticalSpacing());
+		gridView.setNumColumns(LayoutSizes.getWallpaperColumns());
+		gridView.setColumnWidth(LayoutSizes.getWallpaperColumnWidth());
+		gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
+		gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setSelector(android.R.color.transparent);
 		adapter = new WallpaperGridAdapter(getActivity(), "RECOMMEND");

@@ -175,7 +175,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
                 Toast.makeText(this, "SD卡空间不足或不可用，请重试", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = null;
-                boolean isRequestCodeCorrect = LockerHelper.ScreenPrefs.isRequestCodeCorrect("IS_REQUEST_CODE_CORRECT");
+                boolean isRequestCodeCorrect = LockerHelper.ScreenPrefs.getBooleanSetting("IS_REQUEST_CODE_CORRECT");
                 // The request-code screen opens only when the saved flag is false and the channel
                 // is unsupported. Otherwise the custom code editor opens directly.
                 if (!isRequestCodeCorrect && !CustomCodeFiles.channelSupported) {
@@ -816,7 +816,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         String passwordString = codeItems.get(position).getPassword();
         // 单条删除口令
         // 正在使用的口令提示不可删除
-        String currentCode = LockerHelper.LockerPrefs.getString("Locker.CURRENT_USING_IVPCODE");
+        String currentCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 
         // The code currently in use is never deleted.
         boolean equals = passwordString.equals(currentCode);

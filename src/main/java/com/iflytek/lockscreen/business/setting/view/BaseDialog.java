@@ -15,7 +15,7 @@ public abstract class BaseDialog extends Activity implements View.OnClickListene
   private boolean dialogEnabled = true;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ViaFlyLog.debug("BaseDialog", "------------->> onCreate()");
 

@@ -92,7 +92,7 @@ public LinearLayout getTitleBar() {
 	return titleBar;
 }
 
-public TextView getMainTitle() {
+public TextView getTitleView() {
 	return mainTitle;
 }
 
@@ -100,19 +100,19 @@ public LinearLayout getBody() {
 	return body;
 }
 
-public Button getLeftButton() {
+public Button getNegativeButton() {
 	return leftButton;
 }
 
-public Button getRightButton() {
+public Button getPositiveButton() {
 	return rightButton;
 }
 
-public Button getSingleCancelButton() {
+public Button getSingleButton() {
 	return singleCancelButton;
 }
 
-public LinearLayout getFootBarLevel2() {
+public LinearLayout getButtonLayout() {
 	return footBarLevel2;
 }
 

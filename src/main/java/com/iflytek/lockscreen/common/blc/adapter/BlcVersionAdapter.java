@@ -15,7 +15,7 @@ import com.iflytek.viafly.blc.operation.entities.UpdateInfo;
 import com.iflytek.viafly.blc.operation.entities.UpdateType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.log.Logging;
-import com.iflytek.yd.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 

@@ -2,7 +2,7 @@ package com.iflytek.viafly.blc.log.entities;
 
 import com.iflytek.yd.log.Logging;
 import com.iflytek.yd.util.FileManager;
-import com.iflytek.yd.util.StringUtil;
+import com.iflytek.yd.speech.aitalk.util.StringUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

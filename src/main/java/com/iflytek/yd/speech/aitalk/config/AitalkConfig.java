@@ -7,7 +7,7 @@ import com.iflytek.yd.aitalk.Aitalk5;
 import com.iflytek.yd.speech.aitalk.entity.AitalkSessionInfo;
 import com.iflytek.yd.speech.aitalk.impl.AitalkResource;
 import com.iflytek.yd.speech.aitalk.util.LibraryUtil;
-import com.iflytek.yd.speech.aitalk.util.Logging;
+import com.iflytek.yd.log.Logging;
 import com.iflytek.yd.speech.aitalk.util.StringUtil;
 import com.iflytek.yd.util.ISettings;
 

@@ -6,7 +6,7 @@ import com.iflytek.yd.speech.aitalk.entity.AitalkSlot;
 import com.iflytek.yd.speech.aitalk.entity.ChannelType;
 import com.iflytek.yd.speech.aitalk.entity.FocusType;
 import com.iflytek.yd.speech.aitalk.entity.OperationType;
-import com.iflytek.yd.speech.aitalk.util.Logging;
+import com.iflytek.yd.log.Logging;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.iflytek.yd.aitalk.Aitalk5;
 import com.iflytek.yd.speech.aitalk.config.AitalkResultFactory;
 import com.iflytek.yd.speech.aitalk.entity.AitalkResult;
-import com.iflytek.yd.speech.aitalk.util.Logging;
+import com.iflytek.yd.log.Logging;
 
 import java.io.File;
 import java.io.IOException;

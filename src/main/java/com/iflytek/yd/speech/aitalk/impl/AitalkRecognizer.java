@@ -6,8 +6,8 @@ import android.os.SystemClock;
 import com.iflytek.yd.aitalk.Aitalk5;
 import com.iflytek.yd.speech.aitalk.config.AitalkConfig;
 import com.iflytek.yd.speech.aitalk.entity.AitalkSessionInfo;
-import com.iflytek.yd.speech.aitalk.util.BaseThread;
-import com.iflytek.yd.speech.aitalk.util.Logging;
+import com.iflytek.yd.base.BaseThread;
+import com.iflytek.yd.log.Logging;
 import com.iflytek.yd.speech.aitalk.util.StringUtil;
 
 import java.util.concurrent.LinkedBlockingQueue;

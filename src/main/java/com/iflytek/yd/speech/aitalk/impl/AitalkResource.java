@@ -1,6 +1,6 @@
 package com.iflytek.yd.speech.aitalk.impl;
 
-import com.iflytek.yd.speech.aitalk.util.Logging;
+import com.iflytek.yd.log.Logging;
 
 import java.io.EOFException;
 import java.io.FileNotFoundException;

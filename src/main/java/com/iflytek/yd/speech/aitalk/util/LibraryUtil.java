@@ -2,6 +2,8 @@ package com.iflytek.yd.speech.aitalk.util;
 
 import android.os.SystemClock;
 
+import com.iflytek.yd.log.Logging;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package com.iflytek.yd.speech.aitalk.util;
 
+import com.iflytek.yd.log.Logging;
+
 public class StringUtil {
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;

@@ -78,7 +78,7 @@ public class MscConfig {
 	}
 
 	public String getServerUrl() {
-		return DEF_ADDR;
+		return unnamed.UrlConfig.toServer(DEF_ADDR);
 	}
 
 	/**

@@ -23,7 +23,7 @@ import unnamed.BitmapUtils;
 import unnamed.ImageTools;
 import unnamed.LaunchAppHelper;
 import unnamed.LockerHelper2;
-import unnamed.AppNamesManager;
+import unnamed.AppManager;
 import unnamed.ViaFlyLog;
 
 /**
@@ -91,7 +91,7 @@ public class AppsItemView extends RelativeLayout implements View.OnTouchListener
     private void startApp(){
         Context context = getContext();
         // The launch intent is resolved from the stored clone at tap time, not at bind time.
-        Intent appIntent = AppNamesManager.getInstance(context).getLaunchIntent(item);
+        Intent appIntent = AppManager.getInstance(context).getLaunchIntent(item);
 
         // If no launch intent resolves, nothing is started and the multi-apps view is hidden
         // instead.

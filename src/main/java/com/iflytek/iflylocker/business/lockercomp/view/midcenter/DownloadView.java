@@ -24,14 +24,14 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.List;
 
-import unnamed.ApkInstaller;
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
+import unnamed.InstallManager;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 import unnamed.DownloadInfo;
 import unnamed.DownloadManager;
-import unnamed.DownloadReporter;
-import unnamed.LockerNavigator;
-import unnamed.Logger;
+import unnamed.LockerLogHelper;
+import unnamed.LockerServiceHelper;
+import unnamed.ViaFlyLog;
 
 public class DownloadView extends RelativeLayout implements View.OnClickListener{
 
@@ -105,7 +105,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                 }
             }
         }catch (NullPointerException e){
-                Logger.error("DownloadView",e);
+                ViaFlyLog.error("DownloadView",e);
         }
     }
 
@@ -141,29 +141,29 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
 
     protected void onLaterClicked() {
         UsageStatsManager.AppsDataSource.setDataSourceNeedUpdate(true);
-        LockerNavigator.closeDownloadDialog(getContext());
+        LockerServiceHelper.closeDownloadDialog(getContext());
     }
 
     protected void onInstallClicked() {
         if(getDownloadState(linkUrl) == 0 || getDownloadState(linkUrl) == 6){
-            if(!DeviceUtil.isNetworkAvailable(getContext())){
+            if(!LockerHelper2.isNetworkAvailable2(getContext())){
                 Toast.makeText(getContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
-                LockerNavigator.closeDownloadDialog(getContext());
+                LockerServiceHelper.closeDownloadDialog(getContext());
                 return;
             }
             DownloadManager.getInstance(getContext()).startDownload(title,linkUrl);
-            DownloadReporter.getInstance(getContext()).reportDownload(title,1);
+            LockerLogHelper.getInstance(getContext()).logDownloadClick(title);
         }else if(getDownloadState(linkUrl) == 1){
-            ApkInstaller.getInstance(getContext()).install(localPath);
+            InstallManager.getInstance(getContext()).installApp(localPath);
         }else if(getDownloadState(linkUrl) == 2){
             Toast.makeText(getContext(), "应用正在下载中", Toast.LENGTH_SHORT).show();
-            LockerNavigator.closeDownloadDialog(getContext());
+            LockerServiceHelper.closeDownloadDialog(getContext());
             return;
         }
         if (isLockerAppEnabled()) {
-            LockerNavigator.unlockToApp(getContext(), null);
+            LockerServiceHelper.startThirdPartyActivity(getContext(), null);
         } else {
-            LockerNavigator.unlockScreen(getContext(), new Object[0]);
+            LockerServiceHelper.unlock(getContext());
         }
     }
 
@@ -188,7 +188,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                 }
             } else if (downloadInfo.getStatus() == 2) {
                 //下载服务未运行时移除该下载记录
-                if(DeviceUtil.isServiceRunning(getContext(), DownloadService.class.getName())) {
+                if(LockerHelper2.isServiceRunning(getContext(), DownloadService.class.getName())) {
                     state = 2 ;
                 }else{
                     DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
@@ -201,6 +201,6 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
     }
 
     private static boolean isLockerAppEnabled() {
-        return ConfigManager.settings.getBoolean("LockerStatus.APP");
+        return LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.APP");
     }
 }

@@ -48,7 +48,7 @@ public class GuideView extends TextView implements View.OnTouchListener{
 				setText("贴近手机下方话筒，\n匀速说出“打电话给\n中国移动”");
 			}else if("LockerViewNameManager.IVP_GUID_MAINLOCKER".equals(viewName)){
 				// A missing setting is concatenated as "null".
-				setText("贴近手机下方话筒，\n匀速说出“" + LockerHelper.settings.getLockerSetting("Locker.CURRENT_USING_IVPCODE") + "”");
+				setText("贴近手机下方话筒，\n匀速说出“" + LockerHelper.BasePrefs.getStringSetting("Locker.CURRENT_USING_IVPCODE") + "”");
 			}else if("LockerViewNameManager.OPEN_APP_GUID_MAINLOCKER".equals(viewName)){
 				setText("贴近手机下方话筒，\n匀速说出“给我打开微信”");
 			}

@@ -125,8 +125,8 @@ public class MidCenter extends RelativeLayout implements ViewCallback{
 		guideView = new GuideView(this.getContext());
 		guideView.setCallback(this);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		params.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
-		params.addRule(LayoutParams.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The margin is read once, at creation; if UnlockZone cannot be found yet it is 0 for
 		// good. Example: offset 200, boundRadius 100 gives 200 - 40 = 160. The cast truncates.
 		params.bottomMargin = (int)(getUnlockZoneMargin() - UnlockZone.boundRadius * 0.4f);
@@ -157,8 +157,8 @@ public class MidCenter extends RelativeLayout implements ViewCallback{
 		ackTipsView = new AckTipsView(this.getContext());
 		ackTipsView.setCallback(this);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		params.addRule(LayoutParams.CENTER_HORIZONTAL);
-		params.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.bottomMargin = getUnlockZoneMargin();
 		ackTipsView.setLayoutParams(params);
 	}
@@ -187,8 +187,8 @@ public class MidCenter extends RelativeLayout implements ViewCallback{
 		multiChoiceView = new MutiChoiceView(this.getContext());
 		multiChoiceView.setCallback(this);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		params.addRule(LayoutParams.CENTER_HORIZONTAL);
-		params.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.bottomMargin = getUnlockZoneMargin();
 		ViaFlyLog.debug(TAG,"initMutiChoiceView bottomMargin = " + params.bottomMargin);
 		multiChoiceView.setLayoutParams(params);
@@ -213,7 +213,7 @@ public class MidCenter extends RelativeLayout implements ViewCallback{
 		informationZone = new InformationZone(getContext());
 		informationZone.setId(ViewIds.toViewId("LockerViewNameManager.InformationZone"));
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		params.addRule(LayoutParams.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.topMargin = LockerHelper2.dpToPx(40);
 		params.bottomMargin = getUnlockZoneMargin();
 		informationZone.setLayoutParams(params);
@@ -276,7 +276,7 @@ public class MidCenter extends RelativeLayout implements ViewCallback{
 			// Every path that removes the flashlight view turns the light off, including hide by
 			// name and a forced hide.
 			if(viewId == ViewIds.toViewId("LockerViewNameManager.FLASHLIGHT_VIEW")
-					&& FlashLightController.isOn()){
+					&& FlashLightController.isFlashOn()){
 				FlashLightController.turnOff();
 			}
 		}

@@ -17,8 +17,8 @@ import com.iflytek.lockscreen.R;
 
 import java.util.List;
 
-import unnamed.DeviceUtil;
-import unnamed.IdGenerator;
+import unnamed.LockerHelper2;
+import unnamed.ViewIds;
 
 /**
  *
@@ -69,7 +69,7 @@ public class ShortCutBoxNavigationView extends HorizontalScrollView {
     /**
      * 利用dp设置Item之间的距离
      */
-    private final int itemMargin = DeviceUtil.dpToPx(35.0F);
+    private final int itemMargin = LockerHelper2.dpToPx(35.0F);
 
     /**
      * 条目被点击回调
@@ -150,7 +150,7 @@ public class ShortCutBoxNavigationView extends HorizontalScrollView {
             //设置字体大小
             itemTexts[i].setTextSize(16.0F);
             //设置文字组件ID
-            itemTexts[i].setId(IdGenerator.getId(
+            itemTexts[i].setId(ViewIds.toViewId(
                     "ShortCutBoxNavigationView.TextView" + i));
             //装载文字组件
             android.widget.RelativeLayout.LayoutParams lpForTextView =
@@ -164,7 +164,7 @@ public class ShortCutBoxNavigationView extends HorizontalScrollView {
                     R.drawable.feedback_blue_round_fill_rectangle_bg);
             android.widget.RelativeLayout.LayoutParams lpForImageView =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                            DeviceUtil.dpToPx(3.0F));
+                            LockerHelper2.dpToPx(3.0F));
             lpForImageView.addRule(RelativeLayout.BELOW, itemTexts[i].getId());
             lpForImageView.addRule(RelativeLayout.ALIGN_LEFT, itemTexts[i].getId());
             lpForImageView.addRule(RelativeLayout.ALIGN_RIGHT, itemTexts[i].getId());

@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import unnamed.DeviceUtil;
-import unnamed.Logger;
+import unnamed.LockerHelper2;
+import unnamed.ViaFlyLog;
 
 /**
  * 加速球UI
@@ -37,7 +37,7 @@ public class PercentCircleView extends View {
 
         super(context, attrs);
         percent = 0;
-        strokeWidth = DeviceUtil.dpToPx(2.0F);
+        strokeWidth = LockerHelper2.dpToPx(2.0F);
         initPaints();
     }
 
@@ -71,7 +71,7 @@ public class PercentCircleView extends View {
     {
         super.onDraw(canvas);
 
-        Logger.debug("SystemOptimize", "onDraw width = " + canvas.getWidth() + " height = " + canvas.getHeight());
+        ViaFlyLog.debug("SystemOptimize", "onDraw width = " + canvas.getWidth() + " height = " + canvas.getHeight());
         setDiameter(getWidth());
         canvas.save();
         // scale vertically by the height/width ratio

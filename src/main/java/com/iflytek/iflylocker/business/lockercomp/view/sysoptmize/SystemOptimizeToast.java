@@ -13,13 +13,13 @@ import android.widget.Toast;
 import com.iflytek.lockscreen.common.download.DownloadService;
 import com.iflytek.yd.util.FileManager;
 
-import unnamed.ApkInstaller;
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
+import unnamed.InstallManager;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 import unnamed.DownloadManager;
-import unnamed.DownloadReporter;
+import unnamed.LockerLogHelper;
 import unnamed.DownloadInfo;
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 
 /**
  * 加速提示消息，点击可下载推荐应用
@@ -42,13 +42,13 @@ public class SystemOptimizeToast extends LinearLayout {
         action = new DownloadAction("腾讯手机管家", "http://misc.wcd.qq.com/app?packageName=com.tencent.qqpimsecure&channelId=81159");
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.dpToPx(13.0F));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LockerHelper2.dpToPx(13.0F));
 
         detailView.setGravity(Gravity.CENTER);
         detailView.setTextColor(Color.WHITE);
-        detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.dpToPx(26.0F));
+        detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LockerHelper2.dpToPx(26.0F));
         setBackgroundColor(0xcc262626);
-        setPadding(DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(16.0F), DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(12.0F));
+        setPadding(LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(16.0F), LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(12.0F));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,10 +71,10 @@ public class SystemOptimizeToast extends LinearLayout {
         titleView.setText(text);
         if (!((String) text).contains("\n")) {
             detailView.setVisibility(View.GONE);
-            setPadding(DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(16.0F), DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(12.0F));
+            setPadding(LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(16.0F), LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(12.0F));
         }else {
             detailView.setText(" >");
-            setPadding(DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(18.0F), DeviceUtil.dpToPx(24.0F), DeviceUtil.dpToPx(18.0F));
+            setPadding(LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(18.0F), LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(18.0F));
         }
     }
 
@@ -95,24 +95,24 @@ public class SystemOptimizeToast extends LinearLayout {
 
         protected void execute(){
             if(getDownloadState(url) == 0 || getDownloadState(url) == 6){
-                if(!DeviceUtil.isNetworkAvailable(getContext())){
+                if(!LockerHelper2.isNetworkAvailable2(getContext())){
                     Toast.makeText(getContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
-                    LockerNavigator.closeSystemOptimize(getContext());
+                    LockerServiceHelper.closeSystemOptimize(getContext());
                     return;
                 }
                 DownloadManager.getInstance(getContext()).startDownload(appName, url);
-                DownloadReporter.getInstance(getContext()).reportDownload(appName, 1);
+                LockerLogHelper.getInstance(getContext()).logDownloadClick(appName);
             }else if(getDownloadState(url) == 1){
-                ApkInstaller.getInstance(getContext()).install(localPath);
+                InstallManager.getInstance(getContext()).installApp(localPath);
             }else if(getDownloadState(url) == 2){
                 Toast.makeText(getContext(), "应用正在下载中", Toast.LENGTH_SHORT).show();
-                LockerNavigator.closeSystemOptimize(getContext());
+                LockerServiceHelper.closeSystemOptimize(getContext());
                 return;
             }
             if (isLockerAppEnabled()) {
-                LockerNavigator.unlockToApp(getContext(), null);
+                LockerServiceHelper.startThirdPartyActivity(getContext(), null);
             } else {
-                LockerNavigator.unlockScreen(getContext(), new Object[0]);
+                LockerServiceHelper.unlock(getContext());
             }
         }
 
@@ -136,7 +136,7 @@ public class SystemOptimizeToast extends LinearLayout {
                     }
                 } else if (downloadInfo.getStatus() == 2) {
                     //下载服务未运行时移除该下载记录
-                    if(DeviceUtil.isServiceRunning(getContext(), DownloadService.class.getName())) {
+                    if(LockerHelper2.isServiceRunning(getContext(), DownloadService.class.getName())) {
                         state = 2 ;
                     }else{
                         DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
@@ -147,7 +147,7 @@ public class SystemOptimizeToast extends LinearLayout {
         }
 
         private boolean isLockerAppEnabled() {
-            return ConfigManager.settings.getBoolean("LockerStatus.APP");
+            return LockerHelper.LockerStatus.isVerityLockerSet("LockerStatus.APP");
         }
     }
 

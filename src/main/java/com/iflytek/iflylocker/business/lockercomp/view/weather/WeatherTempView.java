@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import unnamed.WeatherInfo;
+import unnamed.WeatherForecast;
 import unnamed.WeatherManager;
 
 /**
@@ -40,7 +40,7 @@ public class WeatherTempView extends TextView {
 		if (weatherManager != null) {
 			// The weather is loaded before it is read, so getCurrentWeather sees fresh data.
 			weatherManager.loadWeather();
-			WeatherInfo curWeather = weatherManager.getCurrentWeather();
+			WeatherForecast curWeather = weatherManager.getCurrentWeather();
 			Log.d("WeatherTempView", "curWeather :" + String.valueOf(curWeather != null ? true:false));
 			if (curWeather != null) {
 				String temperature = curWeather.getLowTemp() + "~"

@@ -16,7 +16,7 @@ import com.iflytek.lockscreen.R;
 
 import unnamed.IconSizeHolder;
 import unnamed.LockerHelper2;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * 初始检测时动画界面
@@ -52,7 +52,7 @@ public class DetectingView extends RelativeLayout {
         // 100).
         int pivotx = pointerBitmap.getWidth()/2;
         int pivoty = pointerBitmap.getHeight()/2;
-        Logger.debug("DetectingView", "pivotx : " + pivotx + " ,pivoty" + pivoty);
+        ViaFlyLog.debug("DetectingView", "pivotx : " + pivotx + " ,pivoty" + pivoty);
         rotateAnimation = new RotateAnimation(0, 360, pivotx, pivoty);
         // One full turn every 1.5 s, the same period as the DiffusionView ring.
         rotateAnimation.setDuration(1500);
@@ -81,7 +81,7 @@ public class DetectingView extends RelativeLayout {
         // The pointer resource must decode to a BitmapDrawable, or this cast throws.
         pointerBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.per_initial_pointer)).getBitmap();
         int bmPointerW = pointerBitmap.getWidth();
-        Logger.debug("DetectingView", "mBmPointer width : " + bmPointerW);
+        ViaFlyLog.debug("DetectingView", "mBmPointer width : " + bmPointerW);
         // Stored before DiffusionView is created below, whose constructor reads its radii from
         // IconSizeHolder.
         IconSizeHolder.setBitmapSize(bmPointerW);

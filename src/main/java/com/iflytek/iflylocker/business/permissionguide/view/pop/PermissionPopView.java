@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.LaunchAppHelper;
 import unnamed.LockerHelper;
 import unnamed.LockerHelper2;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 import unnamed.PermissionEntry;
 import unnamed.PermissionPopTips;
 import unnamed.PermissionPopType;
@@ -95,16 +95,16 @@ public class PermissionPopView extends RelativeLayout {
         // UNKNOW, is ignored.
         switch(popType){
         case CONTACTS:
-            LockerHelper.guidePrefs.setBooleanSetting("tips_contacts", isChecked);
+            LockerHelper.GuidePrefs.setBooleanSetting("tips_contacts", isChecked);
             break;
         case RECORDER_FORBBIDDEN:
-            LockerHelper.guidePrefs.setBooleanSetting("tips_recorder_forbbidden", isChecked);
+            LockerHelper.GuidePrefs.setBooleanSetting("tips_recorder_forbbidden", isChecked);
             break;
         case RECORDER_OCCUPATED:
-            LockerHelper.guidePrefs.setBooleanSetting("tips_recorder_occupated", isChecked);
+            LockerHelper.GuidePrefs.setBooleanSetting("tips_recorder_occupated", isChecked);
             break;
         case LOCATE:
-            LockerHelper.guidePrefs.setBooleanSetting("tips_locate", isChecked);
+            LockerHelper.GuidePrefs.setBooleanSetting("tips_locate", isChecked);
             break;    
         default:
             break;
@@ -190,7 +190,7 @@ public class PermissionPopView extends RelativeLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger.debug("PermissionPopView", "dispatchKeyEvent | keycode : " + event.getKeyCode());
+        ViaFlyLog.debug("PermissionPopView", "dispatchKeyEvent | keycode : " + event.getKeyCode());
         switch(event.getKeyCode()){
             // Both the down and the up event of one back press arrive here, so requestHide runs
             // twice per press. Both are consumed.

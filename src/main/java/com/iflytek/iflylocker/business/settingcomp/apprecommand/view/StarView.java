@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * 五星等级展示
@@ -18,8 +18,8 @@ public class StarView extends LinearLayout {
      * Sizes scale from a 720 px-wide baseline, so a 1080 px screen gives 1080*28/720 = 42 px stars
      * with 1080*3/720 = 4 px margins.
      */
-    private int starWidth = DeviceUtil.getScreenWidth() * 28 / 720;
-    private int starMargin = DeviceUtil.getScreenWidth() * 3 / 720;
+    private int starWidth = LockerHelper2.getScreenWidth() * 28 / 720;
+    private int starMargin = LockerHelper2.getScreenWidth() * 3 / 720;
 
     private Context context;
 

@@ -77,7 +77,7 @@ public class RequestCodeDialog extends LockerBaseDialog {
 		// The flag is stored before CustomCodeActivity opens, and this dialog finishes only after
 		// startActivity.
 		if (inputCode.equals(expectedCode)) {// 邀请码正确
-			LockerHelper.screenPrefs.putBoolean(
+			LockerHelper.ScreenPrefs.setBooleanSetting(
 					"IS_REQUEST_CODE_CORRECT", true); // 邀请码输入正确
 			openCustomCodeActivity();
 			finish();

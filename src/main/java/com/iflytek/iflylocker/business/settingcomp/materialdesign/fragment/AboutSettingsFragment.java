@@ -6,10 +6,10 @@ import com.iflytek.iflylocker.business.settingcomp.activity.LockerAboutThankDial
 import com.iflytek.iflylocker.business.settingcomp.feedback.FeedbackActivity;
 import com.iflytek.lockscreen.R;
 
-import unnamed.CommunityLinks;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
-import unnamed.UpdateChecker;
+import com.iflytek.lockscreen.common.blc.adapter.BlcVersionAdapter;
+import unnamed.WeChatAction;
 
 public class AboutSettingsFragment extends LockerBaseFragment implements HeaderListController.ItemClickListener {
 
@@ -24,9 +24,9 @@ public class AboutSettingsFragment extends LockerBaseFragment implements HeaderL
 
     private void initCheckUpdateItem() {
         ListItem checkUpdateItem = findItem(R.id.settings_check_update);
-        // The row's enabled state follows UpdateChecker.hasNewVersion; refreshItem draws the title
+        // The row's enabled state follows isNeedShowUpdate2; refreshItem draws the title
         // and summary in the off color when it is false.
-        checkUpdateItem.setEnabled(UpdateChecker.hasNewVersion(getActivity()));
+        checkUpdateItem.setEnabled(BlcVersionAdapter.getInstance(getActivity()).isNeedShowUpdate2());
     }
 
     private void initController() {
@@ -47,16 +47,16 @@ public class AboutSettingsFragment extends LockerBaseFragment implements HeaderL
                 openActivity(FeedbackActivity.class);
                 break;
             case R.id.settings_check_update:
-                UpdateChecker.checkUpdate(getActivity());
+                BlcVersionAdapter.getInstance(getActivity()).showNewVersion(getActivity());
                 break;
             case R.id.settings_join_qq_group:
-                CommunityLinks.joinQqGroup(getActivity());
+                FeedbackActivity.accessQQ(getActivity());
                 break;
             case R.id.settings_follow_wechat:
-                CommunityLinks.openWechat(getActivity());
+                new WeChatAction(getActivity()).launch();
                 break;
             case R.id.settings_follow_tieba:
-                CommunityLinks.openTieba(getActivity());
+                FeedbackActivity.accessTieba(getActivity());
                 break;
         }
     }

@@ -13,7 +13,7 @@ import com.iflytek.iflylocker.business.settingcomp.materialdesign.VoiceOpenAppAc
 import com.iflytek.iflylocker.common.material.MaterialSwitch;
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
 import unnamed.OfflineEngineState;
@@ -59,7 +59,7 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
     }
 
     private void refreshFullWakeSwitch() {
-        boolean isSelected = ConfigManager.wakeSettings.getBoolean("full_wake_mode");
+        boolean isSelected = LockerHelper.BasePrefs.getBooleanSetting("full_wake_mode");
         findItem(R.id.settings_full_wake_control).setChecked(isSelected);
     }
 
@@ -70,7 +70,7 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
     private void initItems() {
         // The setting is stored inverted, so the dial and open-app rows are enabled only while the
         // switch shows on.
-        boolean enabled = !ConfigManager.settings.getBoolean("IS_USE_CONVENIET_VOICE_CONTROL");
+        boolean enabled = !LockerHelper.BasePrefs.getBooleanSetting("IS_USE_CONVENIET_VOICE_CONTROL");
 
         voiceDialItem = findItem(R.id.settings_voice_dialing);
         voiceDialItem.setEnabled(enabled);
@@ -155,7 +155,7 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
             }
             if (resultCode == Activity.RESULT_OK) {
                 setSwitchState(R.id.settings_full_wake_control, "full_wake_mode", true);
-                ConfigManager.micSettings.putBoolean("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON", false);
+                LockerHelper.BasePrefs.setBooleanSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON", false);
             }
         }
         // This runs for every request code, not only 1.

@@ -13,9 +13,9 @@ import com.iflytek.iflylocker.business.settingcomp.dialog.VPRegulator;
 import com.iflytek.iflylocker.common.material.MaterialSwitch;
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
+import unnamed.LockerLogHelper;
 import unnamed.HeaderListController;
 import unnamed.IvpSettingsHelper;
 import unnamed.ListItem;
@@ -38,7 +38,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
         setupSwitchListeners();
 
         // This is reported once each time the fragment is created.
-        DownloadReporter.getInstance(getActivity()).reportSettingsOpened();
+        LockerLogHelper.getInstance(getActivity()).logIvpSettingsEntry();
     }
 
 
@@ -68,9 +68,9 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
     private void onUnlockSwitchChanged(boolean isSwitchOn) {
         // Only switching on with a non-empty current code opens the register page; switching on
         // with no code falls through to the same confirmation (4099) as switching off.
-        if (isSwitchOn && !TextUtils.isEmpty(ConfigManager.ivpSettings.getString("Locker.CURRENT_USING_IVPCODE"))) {
+        if (isSwitchOn && !TextUtils.isEmpty(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"))) {
             // 开启
-            launchRegisterCode(ConfigManager.ivpSettings.getString("Locker.CURRENT_USING_IVPCODE"));
+            launchRegisterCode(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
         } else {
             // 关闭
             showCheckDialog(4099);
@@ -89,18 +89,18 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
 
             // When neither the call nor the app voiceprint is enrolled, enrollment (request 4097)
             // is started instead of enabling voiceprint.
-            if (!DeviceUtil.isCallIvpEnrolled() && !DeviceUtil.isAppIvpEnrolled()) {
+            if (!LockerHelper2.isCallCheckIvp() && !LockerHelper2.isAppLaunchCheckIvp()) {
                 Intent callIntent = RegisterCodeActivity.getOneShotIntent("打电话给");
                 startActivityForResult(callIntent, 4097);
             } else {
                 // 开启声纹
-                DeviceUtil.setIvpEnabled(true);
+                LockerHelper2.setOtherLaunchCheckIvp(true);
                 IvpSettingsHelper.onIvpChanged(true);
             }
         }
         // This reads the state after this method runs; on the dialog and enrollment paths it is
         // still the old value.
-        DownloadReporter.getInstance(LockScreenApp.getContext()).reportIvpState(DeviceUtil.isIvpEnabled());
+        LockerLogHelper.getInstance(LockScreenApp.getContext()).logIvpState(LockerHelper2.isOtherLaunchCheckIvp());
     }
 
     /**
@@ -117,29 +117,29 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
 
         // 解锁设置
         ListItem unlockSwitchItem = findItem(R.id.settings_unlock_ivp);
-        unlockSwitchItem.setChecked(DeviceUtil.isUnlockIvpEnabled());
+        unlockSwitchItem.setChecked(LockerHelper2.isUnlockCheckIvp());
 
         ListItem unlockItem = findItem(R.id.settings_unlock_ivp_item);
         // The unlock row's summary follows its enabled flag, which is the unlock voiceprint state,
         // not an enrollment check.
-        unlockItem.setEnabled(DeviceUtil.isUnlockIvpEnabled());
+        unlockItem.setEnabled(LockerHelper2.isUnlockCheckIvp());
         unlockItem.setSummary(unlockItem.isEnabled() ? "已采集" : "未采集");
 
         // 快捷开始语音设置
         ListItem callItem = findItem(R.id.settings_call_ivp);
         // The call and app rows are enabled only while voiceprint is enabled, but their summaries
         // show enrollment either way.
-        callItem.setEnabled(DeviceUtil.isIvpEnabled());
-        callItem.setSummary(DeviceUtil.isCallIvpEnrolled() ? "已采集" : "未采集");
+        callItem.setEnabled(LockerHelper2.isOtherLaunchCheckIvp());
+        callItem.setSummary(LockerHelper2.isCallCheckIvp() ? "已采集" : "未采集");
 
         ListItem appItem = findItem(R.id.settings_app_ivp);
-        appItem.setEnabled(DeviceUtil.isIvpEnabled());
-        appItem.setSummary(DeviceUtil.isAppIvpEnrolled() ? "已采集" : "未采集");
+        appItem.setEnabled(LockerHelper2.isOtherLaunchCheckIvp());
+        appItem.setSummary(LockerHelper2.isAppLaunchCheckIvp() ? "已采集" : "未采集");
 
 
         // 快捷启动语音识别设置
         ListItem shortCutSwitchItem = findItem(R.id.settings_shortcut_ivp_verify);
-        shortCutSwitchItem.setChecked(DeviceUtil.isIvpEnabled());
+        shortCutSwitchItem.setChecked(LockerHelper2.isOtherLaunchCheckIvp());
     }
 
     /**
@@ -147,7 +147,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
      */
     private void decorateUnlockItem() {
         ListItem item = findItem(R.id.settings_unlock_ivp_item);
-        String currentCode = ConfigManager.ivpSettings.getString("Locker.CURRENT_USING_IVPCODE");
+        String currentCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
         // Example: code "abc" and title "T" give “abc”T. A null code appends the text "null".
         StringBuffer buffer = new StringBuffer().append('“').append(currentCode).append('”').append(item.getTitle());
         item.setTitle(buffer.toString());
@@ -168,19 +168,19 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
         if (resultCode == Activity.RESULT_OK) {
             // 关闭解锁功能
             if (requestCode == 4099) {
-                DeviceUtil.setUnlockIvpEnabled(false);
+                LockerHelper2.setUnlockCheckIvp(false);
                 IvpSettingsHelper.onRegulatorReset(true);
-                ConfigManager.settings.putBoolean("HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT", false);
+                LockerHelper.BasePrefs.setBooleanSetting("HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT", false);
                 return;
             }
 
             // 关闭所有声纹功能
             if (requestCode == 4100) {
-                DeviceUtil.setIvpEnabled(false);
-                DeviceUtil.setCallIvpEnrolled(false);
-                DeviceUtil.setAppIvpEnrolled(false);
+                LockerHelper2.setOtherLaunchCheckIvp(false);
+                LockerHelper2.setCallCheckIvp(false);
+                LockerHelper2.setAppLaunchCheckIvp(false);
                 IvpSettingsHelper.onIvpChanged(true);
-                ConfigManager.settings.putBoolean("HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT", false);
+                LockerHelper.BasePrefs.setBooleanSetting("HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT", false);
                 return;
             }
         }
@@ -192,8 +192,8 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
     public void onItemClick(ListItem item, int position) {
         int itemID = item.getId();
         // These are read before the switch, so taps act on the state at tap time.
-        boolean ivpEnabled = DeviceUtil.isIvpEnabled();
-        boolean isUnlockCheckIvp = DeviceUtil.isUnlockIvpEnabled();
+        boolean ivpEnabled = LockerHelper2.isOtherLaunchCheckIvp();
+        boolean isUnlockCheckIvp = LockerHelper2.isUnlockCheckIvp();
         switch (itemID) {
 
             case R.id.settings_unlock_ivp:
@@ -204,7 +204,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
             case R.id.settings_unlock_ivp_item:
                 // Taps are ignored while unlock voiceprint is off.
                 if (isUnlockCheckIvp) {
-                    launchRegisterCode(ConfigManager.ivpSettings.getString("Locker.CURRENT_USING_IVPCODE"));
+                    launchRegisterCode(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
                 }
                 break;
 
@@ -241,7 +241,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
      * @param registerCode the register code.
      */
     private void launchRegisterCode(String registerCode) {
-        boolean isUsingCustomCode = DeviceUtil.isCustomCode();
+        boolean isUsingCustomCode = LockerHelper2.hasCustomIvpCode();
         Intent intent = new Intent();
         // A custom code opens the test page; otherwise the one-shot page opens.
         if (isUsingCustomCode) {

@@ -20,7 +20,7 @@ import com.iflytek.lockscreen.R;
 
 import java.util.List;
 
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 import unnamed.HeaderListController;
 import unnamed.ItemParser;
 import unnamed.ListItem;
@@ -96,7 +96,7 @@ public abstract class LockerBaseFragment extends Fragment {
     protected void setSwitchState(int itemID, String settingsKey, boolean switchState, SwitchMapping mapping) {
         ListItem item = findItem(itemID);
         item.setChecked(switchState);
-        boolean newSettingsValue = !ConfigManager.settings.getBoolean(settingsKey);
+        boolean newSettingsValue = !LockerHelper.BasePrefs.getBooleanSetting(settingsKey);
 
         // Example: SELECTED_TRUE_WHILE_SETTING_FALSE with switchState true stores false.
         switch (mapping) {
@@ -107,7 +107,7 @@ public abstract class LockerBaseFragment extends Fragment {
                 newSettingsValue = !switchState;
                 break;
         }
-        ConfigManager.settings.putBoolean(settingsKey, newSettingsValue);
+        LockerHelper.BasePrefs.setBooleanSetting(settingsKey, newSettingsValue);
         // refreshItem reads listView, which is set only in onCreateView, so this must not run
         // before the view exists.
         refreshItems();
@@ -203,10 +203,10 @@ public abstract class LockerBaseFragment extends Fragment {
         ListItem item = findItem(itemID);
         switch (mapping) {
             case SELECTED_TRUE_WHILE_SETTING_TRUE:
-                item.setChecked(ConfigManager.settings.getBoolean(settingsKey));
+                item.setChecked(LockerHelper.BasePrefs.getBooleanSetting(settingsKey));
                 break;
             case SELECTED_TRUE_WHILE_SETTING_FALSE:
-                item.setChecked(!ConfigManager.settings.getBoolean(settingsKey));
+                item.setChecked(!LockerHelper.BasePrefs.getBooleanSetting(settingsKey));
                 break;
         }
     }

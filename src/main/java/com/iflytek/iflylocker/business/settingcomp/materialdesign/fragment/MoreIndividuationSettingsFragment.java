@@ -15,10 +15,10 @@ import com.iflytek.lockscreen.common.media.PlayToneService;
 
 import java.util.List;
 
-import unnamed.ConfigManager;
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper;
+import unnamed.LockerHelper2;
 import unnamed.HeaderListController;
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 import unnamed.ListItem;
 import unnamed.RecordSettings;
 
@@ -96,13 +96,13 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 */
 	private void removeUnsupportedItems() {
 		// Remove status bar control on devices without system support.
-		if (!DeviceUtil.supportsStatusBarHiding()) {
+		if (!LockerHelper2.isNotMiuiV6()) {
 			List<ListItem> item_list = getItems();
 			item_list.remove(findItem(R.id.settings_hidden_system_notification_bar));
 		}
 
 		// Remove gravity switch when not supported.
-		if (ConfigManager.appConfig.getBoolean(
+		if (LockerHelper.BasePrefs.getBooleanSetting(
 				"IS_GRAVITY_SENSE_NOT_SUPPORT")) {
 			List<ListItem> item_list = getItems();
 			item_list.remove(findItem(R.id.settings_gravity_image));
@@ -155,7 +155,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				}
 				// The time is both persisted and mirrored into RecordSettings.Holder.recordTime,
 				// so the two must be written together.
-				ConfigManager.recordConfig.putInt(
+				LockerHelper.BasePrefs.setIntSetting(
 						"COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME",
 						record_time);
 				RecordSettings.Holder.recordTime = record_time;
@@ -335,7 +335,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 		// The mic cannot be turned off while full_wake_mode is set. The item is forced back on,
 		// the list is redrawn, and nothing is saved.
 		if (isChecked == false) {
-			if (ConfigManager.userConfig.getBoolean("full_wake_mode")) {
+			if (LockerHelper.BasePrefs.getBooleanSetting("full_wake_mode")) {
 				Toast.makeText(getActivity(), "黑屏声控已开启，麦克风无法关闭。",
 						Toast.LENGTH_SHORT).show();
 				findItem(R.id.settings_light_screen_open_mic).setChecked(true);
@@ -420,7 +420,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				"IS_HIDE_MENU", isChecked,
 				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
 		// The navigator is notified only after the new menu state has been saved.
-		LockerNavigator.onMenuSettingChanged(getActivity());
+		LockerServiceHelper.onMenuSettingChanged(getActivity());
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 		// Any stored value other than 20000 or 30000 maps to 0, including 10000, 0 for an unset
 		// key, and any unexpected number.
 		int sliderTime = 0;
-		int recrodTime = ConfigManager.recordConfig.getInt(
+		int recrodTime = LockerHelper.BasePrefs.getIntSetting(
 				"COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME");
 		if (recrodTime != 0) {
 			if (recrodTime == 20000) {
@@ -452,7 +452,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	private int getMicTimeSeconds() {
 		// Any stored value other than 20000 or 30000 maps to 10 s, so an unset key shows as 10 s.
 		int time = 10;
-		int recrodTimer = ConfigManager.recordConfig.getInt(
+		int recrodTimer = LockerHelper.BasePrefs.getIntSetting(
 				"COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME");
 		if (recrodTimer != 0) {
 			if (recrodTimer == 20000) {
@@ -512,7 +512,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * Play a test feedback tone.
 	 */
 	private void playFeedbackTone() {
-		boolean fbState = ConfigManager.userConfig.getBoolean("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON");
+		boolean fbState = LockerHelper.BasePrefs.getBooleanSetting("com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON");
 		Intent intent = new Intent(getActivity(), PlayToneService.class);
 		// Tonetype 1 is sent when speech feedback is off and 0 when it is on.
 		if (!fbState) {

@@ -18,12 +18,12 @@ import com.iflytek.iflylocker.common.material.MaterialSwitch;
 import com.iflytek.iflylocker.common.material.MaterialSwitch.OnSwitchStateChangeListener;
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper;
+import unnamed.LockerLogHelper;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
-import unnamed.LockerNavigator;
-import unnamed.Logger;
+import unnamed.LockerServiceHelper;
+import unnamed.ViaFlyLog;
 import unnamed.SwitchUtil;
 
 /**
@@ -98,32 +98,32 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		// The status is read from appConfig but written to userConfig. The new state is chosen
 		// from the stored status, not from isChecked: 2 becomes 3; anything else becomes 1 when
 		// the permission guide is needed, and 2 when it is not.
-		int serverStatus = ConfigManager.appConfig.getInt(
+		int serverStatus = LockerHelper.BasePrefs.getIntSetting(
 				"IS_SHOW_INFORMATION");
 		findItem(R.id.settings_show_message).setChecked(isChecked);
 
-		Logger.debug("LockerBaseFragment",
+		ViaFlyLog.debug("LockerBaseFragment",
 				"handleInformationSwitch status = " + serverStatus + " model = " + android.os.Build.MODEL);
 		if (serverStatus == 2) {
-			ConfigManager.userConfig.putInt(
+			LockerHelper.BasePrefs.setIntSetting(
 					"IS_SHOW_INFORMATION", 3);
 			// This notifies the locker with code 4 and reports the feature as disabled.
-			LockerNavigator.notifyLocker(getActivity(), 4);
+			LockerServiceHelper.hideInformationZone(getActivity());
 
-			DownloadReporter.getInstance(getActivity()).reportInformationEnabled(false);
+			LockerLogHelper.getInstance(getActivity()).logInformationSwitch(false);
 		} else {
 
 			if (shouldShowPermissionGuide(serverStatus)) {
-				ConfigManager.userConfig.putInt(
+				LockerHelper.BasePrefs.setIntSetting(
 						"IS_SHOW_INFORMATION", 1);
 
 				openNotificationSettings(getActivity());
 			} else {
-				ConfigManager.userConfig.putInt(
+				LockerHelper.BasePrefs.setIntSetting(
 						"IS_SHOW_INFORMATION", 2);
 			}
 
-			DownloadReporter.getInstance(getActivity()).reportInformationEnabled(true);
+			LockerLogHelper.getInstance(getActivity()).logInformationSwitch(true);
 		}
 
 		refreshList();
@@ -155,7 +155,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 			launchPermissionDialogDelayed(context);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "您的手机暂不支持此功能", Toast.LENGTH_SHORT).show();
-			Logger.error("LockerBaseFragment", e);
+			ViaFlyLog.error("LockerBaseFragment", e);
 		}
 	}
 
@@ -271,9 +271,9 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
 
 		if (!isChecked) {
-			LockerNavigator.onWeatherDisabled(ctx);
+			LockerServiceHelper.hideWeatherView(ctx);
 		} else {
-			LockerNavigator.onWeatherEnabled(ctx);
+			LockerServiceHelper.showWeatherView(ctx);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 	 * Refresh status of notification note switch.
 	 */
 	private void refreshMessageSwitch() {
-		int info_value = ConfigManager.appConfig.getInt(
+		int info_value = LockerHelper.BasePrefs.getIntSetting(
 				"IS_SHOW_INFORMATION");
 		// Only status 2 shows as checked; statuses 0, 1 and 3 all show as unchecked.
 		findItem(R.id.settings_show_message).setChecked(info_value == 2);

@@ -15,15 +15,15 @@ import com.iflytek.iflylocker.common.material.MaterialProgressBar;
 import com.iflytek.iflylocker.common.material.MaterialSwitch;
 import com.iflytek.lockscreen.R;
 
-import unnamed.ConfigManager;
+import unnamed.LockerHelper;
 import unnamed.ContactsImporter;
 import unnamed.ContactsLoadParams;
-import unnamed.DeviceUtil;
-import unnamed.DownloadReporter;
+import unnamed.LockerHelper2;
+import unnamed.LockerLogHelper;
 import unnamed.DualCallSupport;
 import unnamed.ErrorTips;
 import unnamed.HeaderListController;
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 import unnamed.ListItem;
 import unnamed.TipType;
 
@@ -88,13 +88,13 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 	private void updateItemStates() {
 		// 只要导入过联系人，就显示成已经导入
 		String key = "load_phone_contacts_success";
-		boolean isSuccess = ConfigManager.prefs.getBoolean(key);
+		boolean isSuccess = LockerHelper.BasePrefs.getBooleanSetting(key);
 		// Once any import has succeeded, the load item stays disabled, so it cannot be started
 		// again from here.
 		ListItem item = findItem(R.id.settings_load_contacts);
 		item.setEnabled(!isSuccess);
 		//双呼开关
-        boolean isSwitchOn = DeviceUtil.isDualCallOn();
+        boolean isSwitchOn = LockerHelper2.isDualCallSettingSet();
         ListItem dualItem = findItem(R.id.settings_dual_call);
         dualItem.setChecked(isSwitchOn);
 	}
@@ -176,7 +176,7 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 				break;
 			case R.id.settings_load_contacts:
 				if (!contactsLoading) {
-                    DownloadReporter.getInstance(LockScreenApp.getAppContext()).onLoadContactsClick();
+                    LockerLogHelper.getInstance(LockScreenApp.getAppContext()).logLoadContactsClick();
 
 					if (progressBar != null) {
 						progressBar.setVisibility(View.VISIBLE);
@@ -190,8 +190,8 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 				}
 				break;
 			case R.id.settings_call_xxx:
-				LockerNavigator.prepareJump(getActivity());
-				LockerNavigator.openVoiceDialGuide(getActivity());
+				LockerServiceHelper.showLockerMainView(getActivity());
+				LockerServiceHelper.showUserGuideView(getActivity());
 				break;
 			default:
 				break;
@@ -209,8 +209,8 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 			// A missing extra counts as failure. Success needs both this extra and the persisted
 			// phone flag; otherwise the error tip shows at once.
 			boolean isLoadSuccess = intent.getBooleanExtra("com.iflytek.lockscreen.LOAD_CONTACTS_RESULT", false);
-			boolean isPhoneSuccess = ConfigManager.prefs
-					.getBoolean("load_phone_contacts_success");
+			boolean isPhoneSuccess = LockerHelper.BasePrefs
+					.getBooleanSetting("load_phone_contacts_success");
 			
 			// Runs before the branch, so the loading flag and item states update on both success
 			// and failure.
@@ -236,7 +236,7 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 	 * 保存双呼总开关
 	 */
 	private void saveDualCallSwitch(boolean open){
-		DeviceUtil.setDualCallOn(open);
+		LockerHelper2.setDualCallSettingSet(open);
 	}
 	
 	

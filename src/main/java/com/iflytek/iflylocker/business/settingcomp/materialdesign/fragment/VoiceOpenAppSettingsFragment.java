@@ -7,7 +7,7 @@ import com.iflytek.iflylocker.common.material.MaterialSwitch;
 import com.iflytek.lockscreen.R;
 
 import unnamed.HeaderListController;
-import unnamed.LockerNavigator;
+import unnamed.LockerServiceHelper;
 import unnamed.ListItem;
 
 public class VoiceOpenAppSettingsFragment extends LockerBaseFragment implements HeaderListController.ItemClickListener {
@@ -54,8 +54,8 @@ public class VoiceOpenAppSettingsFragment extends LockerBaseFragment implements 
 			item.setChecked(!item.isChecked());
 			break;
 		case R.id.settings_open_xxx:
-			LockerNavigator.prepareJump(getActivity());
-			LockerNavigator.openVoiceOpenAppGuide(getActivity());
+			LockerServiceHelper.showLockerMainView(getActivity());
+			LockerServiceHelper.showOpenAppGuideView(getActivity());
 			break;
 		default:
 			break;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.DeviceUtil;
+import unnamed.LockerHelper2;
 
 /**
  * 当前页选定应用的指示器部件
@@ -60,16 +60,16 @@ public class AppsSelectedIndicator extends LinearLayout {
         for (int i = 0; i < pageCount; i++) {
             ImageView imageView = new ImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    DeviceUtil.dip2px((float) itemWidth),
-                    DeviceUtil.dip2px((float) itemHeight));
+                    LockerHelper2.dpToPx((float) itemWidth),
+                    LockerHelper2.dpToPx((float) itemHeight));
 
             imageView.setScaleType(ImageView.ScaleType.CENTER);
 
             if (i == (pageCount - 1)) { // 最后一个
-                params.leftMargin = DeviceUtil.dip2px((float) itemSpace);
-                params.rightMargin = DeviceUtil.dip2px((float) itemSpace);
+                params.leftMargin = LockerHelper2.dpToPx((float) itemSpace);
+                params.rightMargin = LockerHelper2.dpToPx((float) itemSpace);
             } else {
-                params.leftMargin = DeviceUtil.dip2px((float) itemSpace);
+                params.leftMargin = LockerHelper2.dpToPx((float) itemSpace);
                 params.rightMargin = 0;
             }
 

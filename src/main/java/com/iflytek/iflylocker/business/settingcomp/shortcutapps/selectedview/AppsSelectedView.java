@@ -22,7 +22,7 @@ import unnamed.AppsManager;
 import unnamed.AppsSelectedCallback;
 import unnamed.CompleteListener;
 import unnamed.RemoveListener;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 /**
  * 自定义的当前页面应用选择界面
@@ -248,7 +248,7 @@ public class AppsSelectedView extends RelativeLayout implements AppsSelectedCall
         post(new Runnable() {
             @Override
             public void run() {
-                Logger.info("AppsSelectedView", "setEditText()..");
+                ViaFlyLog.info("AppsSelectedView", "setEditText()..");
                 int index = manager.getCurrentIndex();
                 List<AppInfo> appList = manager.getSelectedApps();
 
@@ -266,7 +266,7 @@ public class AppsSelectedView extends RelativeLayout implements AppsSelectedCall
                 }
 
                 if ((getTitleText()!= null)&&(getTitleText().length() > 0)) { // 用户自己输入了
-                    Logger.info("AppsSelectedView", "getEditBoxName() != null " + getTitleText());
+                    ViaFlyLog.info("AppsSelectedView", "getEditBoxName() != null " + getTitleText());
 
                     return;
                 } else {
@@ -276,17 +276,17 @@ public class AppsSelectedView extends RelativeLayout implements AppsSelectedCall
 
                     if (null != appList && appList.size() > 0) {
                         titleEdit.setText(appList.get(0).name); // 取第一个
-                        Logger.info("AppsSelectedView", "0....");
+                        ViaFlyLog.info("AppsSelectedView", "0....");
                     }
 
                     if (TextUtils.isEmpty(title) || title.equals(" ")) {
 
                     } else {
                         titleEdit.setText(title);
-                        Logger.info("AppsSelectedView", "1....");
+                        ViaFlyLog.info("AppsSelectedView", "1....");
                     }
 
-                    Logger.info("AppsSelectedView", getTitleText() + " " + index);
+                    ViaFlyLog.info("AppsSelectedView", getTitleText() + " " + index);
                 }
             }
         });

@@ -20,14 +20,14 @@ import com.iflytek.lockscreen.R;
 
 import java.util.List;
 
-import unnamed.ConfigManager;
-import unnamed.DownloadReporter;
-import unnamed.LockerNavigator;
+import unnamed.LockerHelper;
+import unnamed.LockerLogHelper;
+import unnamed.LockerServiceHelper;
 import unnamed.ListItem;
 import unnamed.GridListener;
 
 /**
- * Grid for choosing the unlock mode. The checked item mirrors ConfigManager.lockerStatus.
+ * Grid for choosing the unlock mode. The checked item mirrors LockerHelper.LockerStatus.
  */
 public class BackUpPassWordFragment extends Fragment {
     private View rootView;
@@ -81,7 +81,7 @@ public class BackUpPassWordFragment extends Fragment {
         // The status is read without a null check, and matching ignores case. Exactly one of the
         // four mode items can be checked. Other items, such as the emergency entry, keep their
         // state.
-        String started = ConfigManager.lockerStatus.getValue();
+        String started = LockerHelper.LockerStatus.getMainLocker2();
         List<ListItem> itemsList = this.gridView.getItems();
         for (ListItem i : itemsList) {
             int id = i.getId();
@@ -118,22 +118,22 @@ public class BackUpPassWordFragment extends Fragment {
         switch (id) {
             case R.id.settings_verity_no: {
                 navigateTo(context, "LockerStatus.NONE");
-                DownloadReporter.getInstance(context).reportNoneSet();
+                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.NONE");
             }
             break;
             case R.id.settings_verity_pattern: {
                 navigateTo(context, "pattern_code");
-                DownloadReporter.getInstance(context).reportCodeSet();
+                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.CODE");
             }
             break;
             case R.id.settings_verity_digit: {
                 navigateTo(context, "digit_code");
-                DownloadReporter.getInstance(context).reportCodeSet();
+                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.CODE");
             }
             break;
             case R.id.setting_verity_only_voice: {
                 navigateTo(context, "LockerStatus.IPV");
-                DownloadReporter.getInstance(context).reportCodeSet();
+                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.CODE");
             }
             break;
             case R.id.settings_emergency: {
@@ -147,7 +147,7 @@ public class BackUpPassWordFragment extends Fragment {
     }
 
     private void navigateTo(Context context, String destination) {
-        String lockerStarted = ConfigManager.lockerStatus.getValue();
+        String lockerStarted = LockerHelper.LockerStatus.getMainLocker2();
         boolean isLockerStoped = false;
         // Only NONE and IPV allow switching directly. Any other status first sends the user to
         // IvpIdentifyActivity, with the wanted mode in the "gotowhere" extra.
@@ -164,12 +164,12 @@ public class BackUpPassWordFragment extends Fragment {
                 // The status is changed first, then the locker is refreshed so it follows the new
                 // status.
                 clearPassword();
-                LockerNavigator.refreshLockerState(this.context);
+                LockerServiceHelper.checkLockerViewWhenFakeOnResume2(this.context);
             } else if (destination.equalsIgnoreCase("LockerStatus.IPV")) {
                 // The IPV report is sent whether or not verifyEmergencyNumber actually switched
                 // the status.
                 verifyEmergencyNumber(context);
-                DownloadReporter.getInstance(this.context).reportIpvSet();
+                LockerLogHelper.getInstance(this.context).logLockerStatusSet("LockerStatus.IPV");
             }
         } else { // open ipv then destination
             Intent intent = new Intent();
@@ -199,23 +199,23 @@ public class BackUpPassWordFragment extends Fragment {
     private void clearPassword() {
         // Writes only when the status actually differs, so repeated taps on "none" leave the
         // stored value untouched.
-        if (!"LockerStatus.NONE".equalsIgnoreCase(ConfigManager.lockerStatus
-                .getValue())) {
-            ConfigManager.lockerStatus.setValue("LockerStatus.NONE",
+        if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus
+                .getMainLocker2())) {
+            LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE",
                     new String[0]);
         }
     }
 
     private void verifyEmergencyNumber(Context context) {
-        String lockerStarted = ConfigManager.lockerStatus
-                .getValue();
+        String lockerStarted = LockerHelper.LockerStatus
+                .getMainLocker2();
         // Already in IPV: nothing to do. Without a stored emergency number the status is not
         // changed and the dialog is opened instead (from=1). With one, the status switches to IPV
         // and the locker is refreshed.
         if (lockerStarted.equalsIgnoreCase("LockerStatus.IPV")) {
             return;
         }
-        String number = ConfigManager.settings.getString("EMERGENCY_UNLOCK_NUMBER");
+        String number = LockerHelper.BasePrefs.getStringSetting("EMERGENCY_UNLOCK_NUMBER");
         if (TextUtils.isEmpty(number)) {
             Intent emergencyIntent = new Intent();
             emergencyIntent.setClass(context, EmergencyUnlockDialog.class);
@@ -223,10 +223,10 @@ public class BackUpPassWordFragment extends Fragment {
             emergencyIntent.putExtra("from", 1);
             context.startActivity(emergencyIntent);
         } else {
-            ConfigManager.lockerStatus
-                    .setValue("LockerStatus.IPV",
+            LockerHelper.LockerStatus
+                    .setMainLocker("LockerStatus.IPV",
                             new String[0]);
-            LockerNavigator.refreshLockerState(context);
+            LockerServiceHelper.checkLockerViewWhenFakeOnResume2(context);
         }
     }
 

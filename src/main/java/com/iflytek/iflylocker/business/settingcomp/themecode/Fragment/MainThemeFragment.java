@@ -22,7 +22,7 @@ import unnamed.DownloadItem;
 import unnamed.DownloadItemFactory;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 import unnamed.ThemeCodeManager;
 import unnamed.ThemeConfig;
 import unnamed.ThemeManager;
@@ -124,7 +124,7 @@ public class MainThemeFragment extends Fragment implements DownloadListener {
 
     @Override
     public void onDownloadFinished(String filename, HttpDownload client) {
-        Logger.debug("MainThemeFragment", "filename" + filename);
+        ViaFlyLog.debug("MainThemeFragment", "filename" + filename);
         String themeConfig = ThemeConfig.configFileName;
         // Only the theme config file triggers a refresh. Other finished downloads are ignored.
         // "推荐" is the same type key ThemeReFragment passes to its presenter.

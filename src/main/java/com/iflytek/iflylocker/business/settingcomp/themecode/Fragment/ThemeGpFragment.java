@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iflytek.iflylocker.business.settingcomp.themecode.View.MyGridView;
+import com.iflytek.iflylocker.business.wallpager.view.WPGridView;
 import com.iflytek.lockscreen.R;
 
 import unnamed.GridListener;
 import unnamed.ThemeGpPresenter;
 
 public class ThemeGpFragment extends Fragment {
-    private MyGridView gridView;
+    private WPGridView gridView;
     private Activity activity;
     private View rootView;
     private ThemeGpPresenter controller;
@@ -42,7 +42,7 @@ public class ThemeGpFragment extends Fragment {
         this.rootView = inflater.inflate(resId, container, false);
        // The presenter is built from the root view before the grid is looked up from it.
        this.controller = new ThemeGpPresenter(this.rootView, this.activity);
-        this.gridView = (MyGridView) this.rootView.findViewById(R.id.gp_theme_grid);
+        this.gridView = (WPGridView) this.rootView.findViewById(R.id.gp_theme_grid);
 
         return  this.rootView;
     }

@@ -10,17 +10,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iflytek.iflylocker.business.settingcomp.themecode.View.MyGridView;
+import com.iflytek.iflylocker.business.wallpager.view.WPGridView;
 import com.iflytek.lockscreen.R;
 
 import unnamed.GridListener;
 import unnamed.ThemeCodeEvents;
 import unnamed.ThemeCodeManager;
 import unnamed.ThemeGroupPresenter;
-import unnamed.Logger;
+import unnamed.ViaFlyLog;
 
 public class ThemeReFragment extends Fragment implements ThemeCodeEvents.ThemeCallback {
-    private MyGridView gridView;
+    private WPGridView gridView;
     private Activity activity;
     private View rootView;
     private ThemeGroupPresenter controller;
@@ -55,8 +55,8 @@ public class ThemeReFragment extends Fragment implements ThemeCodeEvents.ThemeCa
     private View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int resId) {
         this.rootView = inflater.inflate(resId, container, false);
         this.controller = new ThemeGroupPresenter(this.rootView, this.activity, "推荐");
-        this.gridView = (MyGridView) this.rootView.findViewById(R.id.re_theme_grid);
-        Logger.debug("OLThemeCodeView", "inflategridview" + this.gridView.hashCode());
+        this.gridView = (WPGridView) this.rootView.findViewById(R.id.re_theme_grid);
+        ViaFlyLog.debug("OLThemeCodeView", "inflategridview" + this.gridView.hashCode());
         // A listener set before view creation receives the grid here straight away.
         this.refreshGrid();
         // Registered on every view creation and removed in onDestroy, so the manager stops calling

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GridViewCallback;
-import unnamed.Logger;
-import unnamed.ThemeDimens;
+import unnamed.ViaFlyLog;
+import unnamed.LayoutSizes;
 
 /**
  * Three-tab pager shown under the pull header. The tab text colours and the menu background follow
@@ -123,7 +123,7 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
 				.getLayoutParams();
 		// Changes the existing params in place, so requestLayout is needed for the new height to
 		// apply.
-		params.height = ThemeDimens.getPagerHeight();
+		params.height = LayoutSizes.getPagerHeight();
 		viewPager.requestLayout();
 	}
 
@@ -133,7 +133,7 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void updateState(PullState state) {
 		this.pullState = state;
-		Logger.debug("contentview", "state" + state);
+		ViaFlyLog.debug("contentview", "state" + state);
 		updateTabColors(viewPager.getCurrentItem());
 		if (state == PullState.Close) {
 			this.menuLayout.setBackgroundColor(blueColor);
@@ -150,8 +150,8 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void updateMenuAlpha(float percent) {
 		float a = 255 - percent * 100;
-		Logger.debug("contentview", "color" + a);
-		Logger.debug("contentview", "percent" + percent);
+		ViaFlyLog.debug("contentview", "color" + a);
+		ViaFlyLog.debug("contentview", "percent" + percent);
 		int color = (int) (percent * 100) * 2;
 		this.menuLayout.setBackgroundColor(Color.argb(color, 3, 169, 244));
 	}

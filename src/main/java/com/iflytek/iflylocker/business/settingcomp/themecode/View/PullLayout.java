@@ -18,8 +18,8 @@ import com.iflytek.lockscreen.R;
 import com.nineoldandroids.view.ViewHelper;
 
 import unnamed.GridViewCallback;
-import unnamed.Logger;
-import unnamed.ThemeDimens;
+import unnamed.ViaFlyLog;
+import unnamed.LayoutSizes;
 
 /**
  * ScrollView whose header collapses as it scrolls. Touches are shared between this view and the
@@ -71,9 +71,9 @@ public class PullLayout extends ScrollView implements GridViewCallback {
         // The header height and the scroll range share one value, so scrolling by headerRange
         // hides exactly the header.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topView.getLayoutParams();
-        params.height = ThemeDimens.getHeaderHeight();
-        headerRange = ThemeDimens.getHeaderHeight();
-        scrollThreshold = ThemeDimens.getScrollThreshold();
+        params.height = LayoutSizes.getHeaderHeight();
+        headerRange = LayoutSizes.getHeaderHeight();
+        scrollThreshold = LayoutSizes.getScrollThreshold();
     }
 
     /**
@@ -134,7 +134,7 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                     // The grid counts as at its start when item 0 is visible and its top is at
                     // least scrollThreshold.
                     atTop = top >= scrollThreshold && firstchild == 0;
-                    Logger.debug("haizhang", "top" + top);
+                    ViaFlyLog.debug("haizhang", "top" + top);
                 } else {
                     atTop = true;
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.iflytek.iflylocker.business.wallpager.dialog.LockerBaseDialog;
 
-import unnamed.DebugLog;
+import unnamed.ViaFlyLog;
 
 /**
  * 
@@ -30,7 +30,7 @@ public class ThemeCodeDeleteDialog extends LockerBaseDialog {
 		
 		loadDeletePos();
 		
-		DebugLog.log("onCreate over ");
+		ViaFlyLog.debug("ThemeCodeDeleteDialog", "onCreate over ");
 	}
 	
 	

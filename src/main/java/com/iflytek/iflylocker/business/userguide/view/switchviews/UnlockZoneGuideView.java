@@ -520,13 +520,13 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * 获取待机界面宽度
 	 */
 	private int getStandByViewWidth() {
-		int standByViewWidth = LockerHelper.CodePrefs.getInt("standbyview_width");
+		int standByViewWidth = LockerHelper.CodePrefs.getIntSetting("standbyview_width");
 
 		// 0 means no width is cached yet. The image is decoded once and its width is stored.
 		if (standByViewWidth == 0) {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mictray);
 			standByViewWidth = bitmap.getWidth();
-			LockerHelper.CodePrefs.putInt("standbyview_width", standByViewWidth);
+			LockerHelper.CodePrefs.setIntSetting("standbyview_width", standByViewWidth);
 		}
 
 		return standByViewWidth;

@@ -1,0 +1,7 @@
+package com.iflytek.yd.speech;
+
+/**
+ * What an ISpeechHandler reports to, registered through ISpeechHandler.setCallback.
+ */
+public interface SpeechHandlerCallback {
+}

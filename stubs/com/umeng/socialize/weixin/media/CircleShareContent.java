@@ -1,0 +1,7 @@
+// Stand-in for the Umeng social share SDK: share content for WEIXIN_CIRCLE.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}

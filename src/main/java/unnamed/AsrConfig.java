@@ -16,7 +16,7 @@ public class AsrConfig extends MscConfig {
 	private int timeout;
 	private int featureMode = 0;
 
-	private AsrExtendParams extend;
+	private SpeechInfoProvider extend;
 	private String vaHints = null;
 	private String vaAction = null;
 
@@ -46,7 +46,7 @@ public class AsrConfig extends MscConfig {
 		return instance;
 	}
 
-	public void setExtend(AsrExtendParams extend) {
+	public void setExtend(SpeechInfoProvider extend) {
 		this.extend = extend;
 	}
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -53,8 +54,8 @@ public class CodeManager {
         // must check for null.
         List<String> codeNames = null;
         try {
-            CodeSet codeSet = VpSetRegistry.getInstance().getSet(codeSetType);
-            codeNames = codeSet.listCodeNames(mode, status);
+            IvpCodeRegistry codeSet = VpSetRegistry.getInstance().getSet(codeSetType);
+            codeNames = codeSet.getCodeList(mode, status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,6 +251,26 @@ public class CodeManager {
         }
 
         return onlineIvpCodes;
+    }
+
+    /**
+     * 所有在线口令，按口令集合名分组（口令文字、成功应答语、门限值）。
+     */
+    public static HashMap<String, List<CustomCode>> getOnlineCodes() {
+        HashMap<String, List<CustomCode>> onlineCodes = new HashMap<String, List<CustomCode>>();
+        OneShotConfig oneShotConfig = OneShotConfig.getInstance();
+        for (String codeSetType : oneShotConfig.getTypes()) {
+            OnlineIvpCodeRegistry onlineCodeSet = oneShotConfig.findSet(codeSetType);
+            List<CustomCode> codes = new ArrayList<CustomCode>();
+            if (onlineCodeSet != null) {
+                for (OnlineIvpCode code : onlineCodeSet.getAllCodes()) {
+                    codes.add(new CustomCode(code.getMandarine(), code.getResponseSuc(),
+                            (int) code.getThreshold()));
+                }
+            }
+            onlineCodes.put(codeSetType, codes);
+        }
+        return onlineCodes;
     }
 
     /**

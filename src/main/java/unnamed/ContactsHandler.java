@@ -19,7 +19,7 @@ public class ContactsHandler extends BaseGuideHandler {
         // The result is dropped if no callback was given. It may arrive after start() returns.
         readContactsDetector.start(context, new ContactCallback() {
             @Override
-            public void onDetectResult(boolean isSuc) {
+            public void onResult(boolean isSuc) {
                 if (ContactsHandler.this.callback != null) {
                     ContactsHandler.this.callback.onResult(isSuc, guideItem.getOrder());
                 }

@@ -17,7 +17,7 @@ public final class CustomCodeFiles {
 
     public static void clearCodeData(String customCode) {
         if (!TextUtils.isEmpty(customCode)) {
-            String f = CodeManager.resolveCodePath(customCode, CodeManager.CodeFileType.TI_ROOT);
+            String f = CodeManager.getCodeFilePath(customCode, CodeManager.CodeFileType.TI_ROOT);
             IvpFileManager.deleteRecursive(f);
         }
     }
@@ -28,7 +28,7 @@ public final class CustomCodeFiles {
      */
     public static String getRingtonePath(String codeName) {
         StringBuffer ringtonePath = new StringBuffer(
-                CodeManager.resolveCodePath(codeName, CodeManager.CodeFileType.TI_RINGTONE_DIR)
+                CodeManager.getCodeFilePath(codeName, CodeManager.CodeFileType.TI_RINGTONE_DIR)
         );
         File rtFile = new File(ringtonePath.toString());
         if (!rtFile.exists()) {
@@ -75,6 +75,6 @@ public final class CustomCodeFiles {
     public static final class CustomCodePaths {
 
         public static final String CUSTOM_CODE_DIR =
-                LockerConstants.LockerPaths.externalLockerDir + "customcode";
+                LockerHelper.LockerPaths.externalLockerDir + "customcode";
     }
 }

@@ -372,7 +372,7 @@ public class DownloadNotifier implements DownloadNotifyCallback{
             running = true;
         } else if (status == 4) {
             clickIntent = new Intent();
-            description = context.getString(DownloadErrorStrings.getStringRes(downloadInfo.getErrorCode()));
+            description = context.getString(DownloadHelper2.getErrorStringRes(downloadInfo.getErrorCode()));
         }else{
             return item;
         }

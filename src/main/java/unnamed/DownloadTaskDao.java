@@ -40,7 +40,7 @@ public class DownloadTaskDao extends AbstractDbHelper {
 							+ ")";
 
 	@Override
-	protected ContentValues toValues(Object object) {
+	protected ContentValues toContentValues(Object object) {
 		return toContentValues((DownloadInfo)object);
 	}
 

@@ -29,7 +29,7 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, CallbackDisp
     }
 
     public void unregisterListeners() {
-        mediator.handleBegin(this);
+        mediator.removeCallback(this);
         mediator.addCallback((EnrollMediator.ResultCallback)null);
     }
 

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Retry callbacks; one overload also carries a code string.
+ * Callbacks of the pattern register view: cancelled, or a pattern was confirmed (carries the
+ * pattern as a string).
  */
 public interface ErrorListener {
-	public void onRetry();
-	public void onRetry(String code);
+	public void onPatternRegisterCancel();
+	public void onPatternRegistered(String code);
 }

@@ -185,7 +185,7 @@ public class IvpAudioUploader extends AbsBlcAdapter {
 
             if (ivpCodeList != null && !ivpCodeList.isEmpty()) {
                 for (String ivpCode : ivpCodeList) {
-                    uploadCounts.put(ivpCode, IvpSettings.enablePrefs.getUploadCount(ivpCode));
+                    uploadCounts.put(ivpCode, LockerHelper.EnablePrefs.getUploadCount(ivpCode));
                 }
             }
         } else {
@@ -197,7 +197,7 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                 if (ivpCodeList.size() != codeList.size()) {
                     for (String code : ivpCodeList) {
                         if (!codeList.contains(code)) {
-                            uploadCounts.put(code, IvpSettings.enablePrefs.getUploadCount(code));
+                            uploadCounts.put(code, LockerHelper.EnablePrefs.getUploadCount(code));
                         }
                     }
                 }
@@ -221,12 +221,12 @@ public class IvpAudioUploader extends AbsBlcAdapter {
         for (String code : codeList) {
             //开始处理每个声纹密码的PCM文件;
             ViaFlyLog.debug("IvpAudioDataUploadMgr", "code is : " + code);
-            int size = IvpSettings.enablePrefs.getUploadCount(code);
+            int size = LockerHelper.EnablePrefs.getUploadCount(code);
             ViaFlyLog.debug("IvpAudioDataUploadMgr", "code size is : " + size);
 
             //检查计数器
             if (size < uploadAudioMaxSize) {
-                String pcmFolder = CodeManager.getCodeFileDir(code, CodeManager.CodeFileType.IDENTIFY_PCM_SUC);
+                String pcmFolder = CodeManager.getCodeFilePath(code, CodeManager.CodeFileType.IDENTIFY_PCM_SUC);
                 ViaFlyLog.debug("IvpAudioDataUploadMgr", pcmFolder);
                 if (pcmFolder != null) {
                     String[] pcmNames = new File(pcmFolder).list();
@@ -303,9 +303,9 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                 new File(item.recordPath).setLastModified(1393603200000l);
 
                 //上传成功后，更新计数器
-                int mCurUploadIdentifyCount = IvpSettings.enablePrefs.getUploadCount(item.code);
+                int mCurUploadIdentifyCount = LockerHelper.EnablePrefs.getUploadCount(item.code);
                 mCurUploadIdentifyCount++;
-                IvpSettings.enablePrefs.setUploadCount(item.code, mCurUploadIdentifyCount);
+                LockerHelper.EnablePrefs.setUploadCount(item.code, mCurUploadIdentifyCount);
                 uploadCounts.put(item.code, mCurUploadIdentifyCount);
             }
 

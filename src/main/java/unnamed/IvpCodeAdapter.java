@@ -254,7 +254,7 @@ public class IvpCodeAdapter extends BaseAdapter implements View.OnClickListener 
 	 * 获取当前选定的口令
 	 */
 	private String getCurrentUsingCode() {
-		return CurrentUsingIvpCode.instance.getCurrentIvpCode("Locker.CURRENT_USING_IVPCODE");
+		return LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 	}
 
 	private long lastClickTime;
@@ -271,8 +271,8 @@ public class IvpCodeAdapter extends BaseAdapter implements View.OnClickListener 
 
 			final CustomCode item = (CustomCode) v.getTag();
 			if (item != null) {
-				String currentCode = CurrentUsingIvpCode.instance
-						.getCurrentIvpCode("Locker.CURRENT_USING_IVPCODE");
+				String currentCode = LockerHelper.LockerStatus
+						.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 				// Switching codes copies the new code's files, sets the refresh flag and registers
 				// only when the voice unlock check is on. Tapping the code already in use always
 				// goes to registration.

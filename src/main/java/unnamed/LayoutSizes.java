@@ -28,7 +28,6 @@ public class LayoutSizes {
 		mScreenWidth = screenWidth;
 		mScreenHeight = screenHeight;
 		mSmallGap = screenWidth / 54;
-		mLargeGap = screenWidth / 27;
 		
 		if(screenWidth == 1080) {
 			mItemHeight = screenHeight / 12;

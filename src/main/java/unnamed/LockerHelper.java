@@ -79,6 +79,16 @@ public final class LockerHelper
 
     public static final class EnablePrefs extends SettingsAccessor
     {
+        // 每个声纹口令已上传的识别录音条数
+        public static int getUploadCount(String code)
+        {
+            return getIntSetting("com.iflytek.lockscreen.IVP_UPLOAD_COUNT_" + code);
+        }
+
+        public static void setUploadCount(String code, int count)
+        {
+            setIntSetting("com.iflytek.lockscreen.IVP_UPLOAD_COUNT_" + code, count);
+        }
     }
 
     public static final class GuidePrefs extends SettingsAccessor

@@ -681,13 +681,13 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	/**
 	 * 点击锁屏菜单项
 	 * FD17092
-	 * @param item 菜单项名称，为空时不记录
+	 * @param value 为空时不记录
 	 */
-	public void logMenuClick(String item){
-		if(TextUtils.isEmpty(item))
+	public void logMenuClick(String value){
+		if(TextUtils.isEmpty(value))
 			return;
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("menu_item", item);
+		params.put("menu_item", value);
 		appendOpLog("FD17092", System.currentTimeMillis(),
 				"success", params);
 	}
@@ -718,7 +718,7 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	 * FD17095
 	 * @param curStatus 当前状态（开关）
 	 */
-	public void logInformationSwitch(boolean curStatus){
+	public void logShowInformation(boolean curStatus){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("status", curStatus?"开":"关");
 		appendOpLog("FD17095", System.currentTimeMillis(),
@@ -726,15 +726,15 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	}
 	
 	/**
-	 * 设置锁屏方式（无、口令、声纹）
+	 * 设置备用解锁方式（口令、声纹）
 	 * FD17096
-	 * @param lockerStatus 锁屏方式，为空时不记录
+	 * @param value 为空时不记录
 	 */
-	public void logLockerStatusSet(String lockerStatus){
-		if(TextUtils.isEmpty(lockerStatus))
+	public void logLockerStatusSet(String value){
+		if(TextUtils.isEmpty(value))
 			return;
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("locker_status", lockerStatus);
+		params.put("locker_status", value);
 		appendOpLog("FD17096", System.currentTimeMillis(),
 				"success", params);
 	}
@@ -755,7 +755,7 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	 * 点击导入联系人
 	 * FD17098
 	 */
-	public void logLoadContactsClick(){
+	public void logImportContacts(){
 		appendOpLog("FD17098", System.currentTimeMillis(),
 				"success", null);
 	}
@@ -779,6 +779,141 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	public void logIvpSettingsEntry(){
 		appendOpLog("FD17100", System.currentTimeMillis(),
 				"success", null);
+	}
+	
+	/**
+	 * 点击自定义口令
+	 * FD17101
+	 */
+	public void logCustomCodeClick(){
+		appendOpLog("FD17101", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 显示下载提示框
+	 * FD17102
+	 */
+	public void logDownloadDialogShown(){
+		appendOpLog("FD17102", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 下载提示框中点击立即下载
+	 * FD17103
+	 */
+	public void logDownloadDialogConfirm(){
+		appendOpLog("FD17103", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 提示框发起的下载完成
+	 * FD17104
+	 */
+	public void logDownloadFinished(){
+		appendOpLog("FD17104", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 点击差评
+	 * FD17105
+	 */
+	public void logBadEvaluation(){
+		appendOpLog("FD17105", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 试听反馈语音
+	 * FD17106
+	 */
+	public void logPlayFeedbackVoice(){
+		appendOpLog("FD17106", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 选择不设备用密码
+	 * FD17107
+	 */
+	public void logNoPasswordSelected(){
+		appendOpLog("FD17107", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 注册等待框隐藏
+	 * FD17108
+	 */
+	public void logWaitingHidden(){
+		appendOpLog("FD17108", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 进入权限引导
+	 * FD17109
+	 */
+	public void logGuideEntered(){
+		appendOpLog("FD17109", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 选择不验证（无锁屏密码）
+	 * FD17110
+	 */
+	public void logNoVerifySelected(){
+		appendOpLog("FD17110", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 打开分享面板
+	 * FD17111
+	 */
+	public void logShareOpened(){
+		appendOpLog("FD17111", System.currentTimeMillis(),
+				"success", null);
+	}
+	
+	/**
+	 * 拨号声纹验证开关状态
+	 * FD17112
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logCallIdentifySwitch(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17112", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 隐藏状态栏开关状态
+	 * FD17113
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logHideStatusBar(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17113", System.currentTimeMillis(),
+				"success", params);
+	}
+	
+	/**
+	 * 打开应用声纹验证开关状态
+	 * FD17114
+	 * @param curStatus 当前状态（开关）
+	 */
+	public void logOtherLaunchIvpSwitch(boolean curStatus){
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("status", curStatus?"开":"关");
+		appendOpLog("FD17114", System.currentTimeMillis(),
+				"success", params);
 	}
 	
 }

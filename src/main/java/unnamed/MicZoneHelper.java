@@ -71,19 +71,19 @@ public class MicZoneHelper implements MicZoneListener {
 		unlockGuideHelper.setListener(this);
 	}
 
-	public void onPhaseStart(PhaseEvent event) {
+	public void onPhaseStart(UnlockPoint event) {
 		setMicGray4();
 		standByView.stop();
 		unlockGuideHelper.hide();
 		lockView.highlight();
 	}
 
-	public void onPhaseUpdate(PhaseEvent event) {
+	public void onPhaseUpdate(UnlockPoint event) {
 		standByView.hide();
 		lockView.handleEvent(event);
 	}
 
-	public void onPhaseEnd(PhaseEvent event) {
+	public void onPhaseEnd(UnlockPoint event) {
 		lockView.updateScale(event);
 	}
 

@@ -20,7 +20,7 @@ public class OnlineDownloadThread extends Thread {
 	private volatile boolean running = true;
 	private DownloadHandler handler;
 	final LinkedBlockingQueue<DownloadTask> taskQueue = new LinkedBlockingQueue<DownloadTask>();
-	final ConcurrentHashMap<Long, DownloadManager.DownloadTaskItem> taskArchive = new ConcurrentHashMap<Long, DownloadManager.DownloadTaskItem>();
+	final ConcurrentHashMap<Long, IvpCodeDownloader.DownloadTask> taskArchive = new ConcurrentHashMap<Long, IvpCodeDownloader.DownloadTask>();
 	
 	public static class DownloadTask {
 		public String url;
@@ -38,9 +38,9 @@ public class OnlineDownloadThread extends Thread {
 	 * Looper, not on this thread. That thread must have a Looper.
 	 */
 	static class DownloadHandler extends Handler {
-		private ConcurrentHashMap<Long, DownloadManager.DownloadTaskItem> archive;
+		private ConcurrentHashMap<Long, IvpCodeDownloader.DownloadTask> archive;
 		
-		public DownloadHandler(ConcurrentHashMap<Long, DownloadManager.DownloadTaskItem> archive) {
+		public DownloadHandler(ConcurrentHashMap<Long, IvpCodeDownloader.DownloadTask> archive) {
 			this.archive = archive;
 		}
 		@Override
@@ -81,7 +81,7 @@ public class OnlineDownloadThread extends Thread {
 			
 			DownloadAdapter adapter = DownloadAdapter.getInstance(ctx);
 			adapter.setDownloadListener(downloadListener);
-			DownloadManager.DownloadTaskItem taskItem = archive.get(timeStamp);
+			IvpCodeDownloader.DownloadTask taskItem = archive.get(timeStamp);
 			 // If no archived item exists for the timestamp, nothing is downloaded.
 			 if (taskItem != null) {
                  int type = taskItem.getType();
@@ -170,11 +170,11 @@ public class OnlineDownloadThread extends Thread {
 			long timeStamp = item.timeStamp;
 			TaskType dType = item.type;
 			
-			ConcurrentHashMap<Long, DownloadManager.DownloadTaskItem> archive = taskArchive;
+			ConcurrentHashMap<Long, IvpCodeDownloader.DownloadTask> archive = taskArchive;
 			
 			// 检查重复
-			Collection<DownloadManager.DownloadTaskItem> archiveItems = archive.values();
-			for (DownloadManager.DownloadTaskItem dtItem : archiveItems) {
+			Collection<IvpCodeDownloader.DownloadTask> archiveItems = archive.values();
+			for (IvpCodeDownloader.DownloadTask dtItem : archiveItems) {
 				int aType = dtItem.getType();
 				// Only one config download may be archived at a time, whatever its code.
 				if (aType == 4098 && dType == TaskType.Config) {
@@ -202,7 +202,7 @@ public class OnlineDownloadThread extends Thread {
 				downloadTaskType = 4100;
 			}
 			HttpDownload httpDownload = HttpRequestFactory.newDownloadRequestInstance(timeStamp, downloadTaskType, DownloadAdapter.getInstance(context).getHttpContext());
-			DownloadManager.DownloadTaskItem downloadTask = new DownloadManager.DownloadTaskItem(downloadTaskType, codeName, httpDownload);
+			IvpCodeDownloader.DownloadTask downloadTask = new IvpCodeDownloader.DownloadTask(downloadTaskType, codeName, httpDownload);
 			// A task with an existing timestamp replaces the archived item.
 			archive.put(timeStamp, downloadTask);
 			ViaFlyLog.debug("thumbdown","DownloadTaskItem:"+codeName+"timeStamp"+timeStamp);
@@ -241,11 +241,11 @@ public class OnlineDownloadThread extends Thread {
 	/**
 	 * Returns null for an unknown timestamp.
 	 */
-	public DownloadManager.DownloadTaskItem getTask(long timeStamp) {
+	public IvpCodeDownloader.DownloadTask getTask(long timeStamp) {
 		return taskArchive.get(timeStamp);
 	}
 	
-	public DownloadManager.DownloadTaskItem removeTask(long timeStamp) {
+	public IvpCodeDownloader.DownloadTask removeTask(long timeStamp) {
 		return taskArchive.remove(timeStamp);
 	}
 	

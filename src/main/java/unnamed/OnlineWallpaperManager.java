@@ -22,7 +22,7 @@ import java.util.Random;
  *
  */
 
-public class OnlineWallpaperManager implements RequestCallbacks.DownloadListener, RequestCallbacks.QueryListener{
+public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener, DownloadAdapter.QueryListener{
 
     private Context context;
 
@@ -169,7 +169,7 @@ public class OnlineWallpaperManager implements RequestCallbacks.DownloadListener
         // The task is removed first. Its code names the partial file
         // "<thumbnailOnlineDir><code>.tmp", which is deleted only if that path stays inside the
         // directory.
-        DownloadQueue.TaskItem taskItem = downloadManager.removeTask(key);
+        IvpCodeDownloader.DownloadTask taskItem = downloadManager.removeTask(key);
         String thumbpath = WallpagerPaths.thumbnailOnlineDir;
         String tempfile = thumbpath+taskItem.getCode()+".tmp";
         if(isInsideDir(thumbpath, taskItem.getCode()+".tmp")){
@@ -185,7 +185,7 @@ public class OnlineWallpaperManager implements RequestCallbacks.DownloadListener
         long key = download.getId();
         // The task is looked up before it is removed, so its code is still available when the
         // finished file is moved.
-        DownloadQueue.TaskItem taskItem = downloadManager.getTask(key);
+        IvpCodeDownloader.DownloadTask taskItem = downloadManager.getTask(key);
 
         //如果请求配置文件成功了 将配置文件信息进行解析
         if(type ==4098 ){

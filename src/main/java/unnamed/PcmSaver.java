@@ -89,7 +89,7 @@ public class PcmSaver{
      */
     private synchronized static int countIdentifyPcm(String ivpCode){
         int i = 0;
-        String pcmFolder = CodeManager.getCodeFolder(ivpCode, CodeManager.CodeFileType.IDENTIFY_PCM_SUC);
+        String pcmFolder = CodeManager.getCodeFilePath(ivpCode, CodeManager.CodeFileType.IDENTIFY_PCM_SUC);
         if (pcmFolder != null) {
             File f = new File(pcmFolder);
             String[] pcmNames = f.list();
@@ -101,7 +101,7 @@ public class PcmSaver{
     }
 
     private synchronized static void deleteIdentifyPcm(String ivpCode){
-        String pcmFolder = CodeManager.getCodeFolder(ivpCode, CodeManager.CodeFileType.IDENTIFY_PCM_SUC);
+        String pcmFolder = CodeManager.getCodeFilePath(ivpCode, CodeManager.CodeFileType.IDENTIFY_PCM_SUC);
         if (pcmFolder != null) {
             File f = new File(pcmFolder);
             File[] pcmNames = f.listFiles();

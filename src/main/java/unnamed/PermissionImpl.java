@@ -274,7 +274,7 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
                 if (msg.obj != null && msg.obj instanceof InitCallback) {
                     InitCallback initCallback = (InitCallback) msg.obj;
                     if (initCallback != null) {
-                        initCallback.onInitComplete();
+                        initCallback.onInitFinish();
                     }
                 }
                 break;

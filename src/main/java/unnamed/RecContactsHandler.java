@@ -40,7 +40,7 @@ public class RecContactsHandler extends BaseGuideHandler {
         Detector readRecordersDetector = DetectorFactory.createDetector(DetectType.RECORDER_CONTACTS);
         readRecordersDetector.start(context, new ContactCallback() {
             @Override
-            public void onDetectResult(boolean isSuc) {
+            public void onResult(boolean isSuc) {
                 if (callback != null) {
                     callback.onResult(isSuc, guideItem.getOrder());
                 }

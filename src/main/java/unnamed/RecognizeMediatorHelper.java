@@ -182,15 +182,15 @@ public class RecognizeMediatorHelper implements ResultHandler.ResultHandlerCallb
         switch (sceneMode) {
             case 0:
                 log.put(resultName(errCode), netTypeString + "|" + modelString);
-                LockerLogHelper.getInstance(context).logParamsMap(log);
+                LockerLogHelper.getInstance(context).logKeyguardParams(log);
                 break;
             case 1:
                 log.put(resultName(errCode), netTypeString + "|" + modelString);
-                LockerLogHelper.getInstance(context).logParamsMapB(log);
+                LockerLogHelper.getInstance(context).logEnrollParams(log);
                 break;
             case -1:
                 log.put(netTypeString, modelString);
-                LockerLogHelper.getInstance(context).logParamsMapC(log);
+                LockerLogHelper.getInstance(context).logUnlockParams(log);
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ public class RecorderHandler extends BaseGuideHandler {
         // ContactCallback type the contacts handlers use.
         recorderDetector.start(context, new ContactCallback() {
             @Override
-            public void onDetectResult(boolean isSuc) {
+            public void onResult(boolean isSuc) {
                 if (RecorderHandler.this.callback != null) {
                     RecorderHandler.this.callback.onResult(isSuc, guideItem.getOrder());
                 }

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Success callbacks; one overload also carries a code string.
+ * Success callbacks of the digit code view: a new code was set (carries the code) or the entered
+ * code was verified.
  */
 public interface ResultListener {
-	public void onSuccess();
-	public void onSuccess(String code);
+	public void onCodeVerified();
+	public void onCodeRegistered(String code);
 }

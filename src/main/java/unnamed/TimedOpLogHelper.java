@@ -45,4 +45,18 @@ public abstract class TimedOpLogHelper extends AbstractOpLogHelper {
     public Map<String, String> getParams() {
         return params;
     }
+
+    /**
+     * 记录本次操作
+     *
+     * @return whether the record was written
+     */
+    public abstract boolean record();
+
+    /**
+     * 记录下载结果
+     *
+     * @param success whether the download succeeded
+     */
+    public abstract void appendDownloadLog(boolean success);
 }

@@ -138,7 +138,7 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
 		// Null results are ignored. Other engines are cancelled before the result is recorded.
 		if(null != result){
 			innerCancel(result);
-			resultDispatcher.updateResult(result);
+			resultDispatcher.updateResult2(result);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WallpagerStorage {
-    public static final String WALLPAGER_DIR = LockerConstants.LockerPaths.externalLockerDir
+    public static final String WALLPAGER_DIR = LockerHelper.LockerPaths.externalLockerDir
             + "wallpager/";
     private static boolean scanned = true;
     private static List<String> photoPaths = new ArrayList<String>();

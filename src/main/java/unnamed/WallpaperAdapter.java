@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.iflylocker.business.wallpager.WallpaperSelectActivity;
 import com.iflytek.iflylocker.business.wallpager.dialog.WallpaperDeleteDialog;
@@ -45,6 +49,18 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
     private int itemHeight;
 
     private AdapterHandler handler;
+
+    /**
+     * 更换壁纸：打开图库选一张图片，结果以请求码2回到调用的Activity（注册口令界面据此换背景）。
+     */
+    public static void showWallpaperTips(Context context) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        try {
+            ((Activity) context).startActivityForResult(intent, 2);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "图库跳转失败", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     /**
      * Items come from LocalDataHolder, and this adapter registers as its observer. release() must

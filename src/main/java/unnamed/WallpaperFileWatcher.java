@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import unnamed.BroadcastSender;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import unnamed.BroadcastSender;
 
 import java.io.File;
 import java.text.ParseException;

@@ -69,7 +69,7 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 	}
 	
 	private void registerAndLocate() {
-		LockerUpdateMonitor.getInstance(context).registerCallback(this);
+		LockerUpdateMonitor.getInstance(context).addCallback(this);
 		if(LockerHelper2.isNetworkAvailable2(context)){
 			locationProvider.start2();
 		}
@@ -178,7 +178,7 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 	 * Undoes start(), unregistering the callback and stopping location.
 	 */
 	public void stop(){
-		LockerUpdateMonitor.getInstance(context).unregisterCallback(this);
+		LockerUpdateMonitor.getInstance(context).removeCallback(this);
 		locationProvider.stop2();
 	}
 	

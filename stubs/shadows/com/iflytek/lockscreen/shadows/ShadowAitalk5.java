@@ -28,7 +28,8 @@
  * JniRunTask waits for JniEndData (or JniStop / JniDestroy, or 10 s without audio, which ends the
  * input), recognizes, and when something was recognized calls Aitalk5.onCallResult so that the
  * callback reads it through JniGetResCount / JniGetSlot* / JniGetItem* (one item per slot).
- * JniAppendData answers the bytes taken. Other codes: 9 grammar error, 1 bad argument.
+ * JniAppendData answers the bytes taken. Other codes: 9 grammar error, 1 bad argument (also
+ * JniRunTask before JniCreate).
  */
 package com.iflytek.lockscreen.shadows;
 
@@ -304,6 +305,9 @@ public class ShadowAitalk5 {
     public static int JniRunTask() {
         boolean recognized;
         synchronized (LOCK) {
+            if (!created) {
+                return ERROR_ARG;
+            }
             long idleSince = System.nanoTime();
             int seen = audio.size();
             while (!ended && !stopped && System.nanoTime() - idleSince < INPUT_TIMEOUT_NANOS) {

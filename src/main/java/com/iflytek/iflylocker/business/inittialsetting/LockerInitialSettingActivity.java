@@ -17,7 +17,7 @@ import com.iflytek.lockscreen.R;
 
 import unnamed.LockerHelper2;
 import unnamed.LockerHelper;
-import unnamed.SetupUtil;
+import unnamed.LockerServiceHelper;
 
 public class LockerInitialSettingActivity extends LockerBaseActivity implements
 		View.OnClickListener {
@@ -161,7 +161,7 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 			// Without step 1, InitialDialog asks first. An OK result finishes setup the same way
 			// in onActivityResult().
 			if (hasDoneStep1) {
-				SetupUtil.finishInitialSetup(this);
+				LockerServiceHelper.startExperience(this);
 				LockerHelper.BasePrefs
 						.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 				finish();
@@ -201,7 +201,7 @@ public class LockerInitialSettingActivity extends LockerBaseActivity implements
 
 		// Any other result leaves this screen open.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-			SetupUtil.finishInitialSetup(this);
+			LockerServiceHelper.startExperience(this);
 			LockerHelper.BasePrefs
 					.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
 			finish();

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import unnamed.ItemClickListener;
+import unnamed.ListItemCallback;
 import unnamed.GuideListAdapter;
 import unnamed.ListAdapterContract;
 import unnamed.GuideItem;
@@ -48,7 +48,7 @@ import unnamed.LockerLogHelper;
 import unnamed.LockerServiceHelper;
 
 public class GuideInitActivity extends LockerBaseActivity implements
-		View.OnClickListener, ItemClickListener {
+		View.OnClickListener, ListItemCallback {
 
 	/**
 	 * Static, so shared by all instances; they stay 0 until prepareFlags reads them.

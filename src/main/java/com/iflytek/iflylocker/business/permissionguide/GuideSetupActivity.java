@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import unnamed.GuideItem;
 import unnamed.GuideListAdapter;
 import unnamed.GuidePopItemBuilder;
-import unnamed.ItemClickListener;
+import unnamed.ListItemCallback;
 import unnamed.ListAdapterContract;
 import unnamed.LockerHelper2;
 import unnamed.PermissionEntry;
@@ -54,7 +54,7 @@ import unnamed.ViaFlyLog;
 /**
  * 权限设置类
  */
-public class GuideSetupActivity extends LockerBaseActivity implements ItemClickListener {
+public class GuideSetupActivity extends LockerBaseActivity implements ListItemCallback {
 
     private GuideListView listView;
     private Handler handler = new Handler();
@@ -136,7 +136,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
      * @return
      */
     private List<GuideItem> buildGuideItems() {
-        PermissionGuide[] guideArray = setupData.getGuides();
+        PermissionGuide[] guideArray = setupData.getPermissionGuides();
         if (guideArray == null || guideArray.length == 0) {
             return null;
         }
@@ -144,7 +144,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
         List<GuideItem> list = new ArrayList<GuideItem>();
         for (PermissionGuide guide : guideArray) {
             // An empty target package discards the whole list, so no list view is shown.
-            String pkg = setupData.getTargetApp().getPackageName();
+            String pkg = setupData.getPermissionApp().getPackageName();
             if (TextUtils.isEmpty(pkg)) {
                 ViaFlyLog.warn("GuideSetupActivity", "pkg name is null");
                 return null;
@@ -153,7 +153,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
             // On MIUI V6, the settings boot-start guide opens the permission editor for this app's
             // own uid instead of a launcher component. If the package lookup fails, the intent
             // stays null and clicking the item only logs a warning.
-            if (LockerHelper2.isMiuiV6() && pkg.equals("com.android.settings") && guide.getMainDes().equals(getResources().getString(R.string.miui_guide_boot_main))) { //miui 和锁屏开机自启动特殊处理
+            if (LockerHelper2.isMiuiV6() && pkg.equals("com.android.settings") && guide.getGuideName().equals(getResources().getString(R.string.miui_guide_boot_main))) { //miui 和锁屏开机自启动特殊处理
                 try {
                     intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                     intent.putExtra("extra_package_uid", getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.uid);
@@ -168,16 +168,16 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
                 applyGuidePath(intent, guide.getGuidePath());
             }
 
-            String key = pkg + "_" + guide.getMainDes();
+            String key = pkg + "_" + guide.getGuideName();
             String model = LockerHelper2.getDeviceModel();
             if (!TextUtils.isEmpty(model) && model.equals("Lenovo S898t+")) {
                 if (pkg.equals("com.lenovo.safecenter")) {
                     key = key + "V6";
                 }
             }
-            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, setupData.getTargetApp());
+            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, setupData.getPermissionApp());
 
-            GuideItem guideItem = new GuideItem(guide.getOrder(), guide.getMainDes(), guide.getSubDes(), getResources().getString(R.string.guide_setup_btn), intent, list1);
+            GuideItem guideItem = new GuideItem(guide.getGuidePriority(), guide.getGuideName(), guide.getGuidePrompt(), getResources().getString(R.string.guide_setup_btn), intent, list1);
 
             list.add(guideItem);
         }
@@ -349,7 +349,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
                 ViaFlyLog.error("GuideSetupActivity", "onItemClick | exception occur");
                 isStartActivity = false;
                 //对miui6的特殊处理
-                if (LockerHelper2.isMiuiV6() && setupData.getTargetApp().getPackageName().equals("com.android.settings") && guide.getMainDes().equals(getResources().getString(R.string.miui_guide_boot_main))) {
+                if (LockerHelper2.isMiuiV6() && setupData.getPermissionApp().getPackageName().equals("com.android.settings") && guide.getMainDes().equals(getResources().getString(R.string.miui_guide_boot_main))) {
                     // This is a second attempt for the MIUI V6 boot item: it falls back to this
                     // app's details screen. A toast appears only if that also fails.
                     boolean isSecondStartActiviy = jumpToAppDetails(guide);
@@ -362,7 +362,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ItemClickL
             } finally {
                 // The overlay and the mark happen only when startActivity did not throw.
                 if (isStartActivity) {
-                    if (LockerHelper2.isMiuiV6() && setupData.getTargetApp().getPackageName().equals("com.android.settings") && guide.getMainDes().equals(getResources().getString(R.string.miui_guide_boot_main))) {
+                    if (LockerHelper2.isMiuiV6() && setupData.getPermissionApp().getPackageName().equals("com.android.settings") && guide.getMainDes().equals(getResources().getString(R.string.miui_guide_boot_main))) {
                         //对miui6的特殊处理
                         InitialHelper.startRunnable(R.layout.initial_float_window_miui_step2, true);
                     } else {

@@ -41,17 +41,17 @@ import unnamed.GuideHandlerFactory;
 import unnamed.GuideItem;
 import unnamed.GuideItemAdapter;
 import unnamed.GuideItemLoader;
-import unnamed.GuideItemSelectListener;
+import unnamed.ListItemCallback;
 import unnamed.LockerServiceHelper;
 import unnamed.ViaFlyLog;
-import unnamed.StepResultCallback;
+import unnamed.GuideCallback;
 
 /**
  * Step screen for the first-run permission guide. Each finished step arrives as a MES_STEP_DONE
  * message whose arg1 is the 1-based step order and arg2 is 1 or 0, and it is handled on the main
  * thread.
  */
-public class PermissionInitActivity extends LockerNewBaseActivity implements View.OnClickListener, GuideItemSelectListener {
+public class PermissionInitActivity extends LockerNewBaseActivity implements View.OnClickListener, ListItemCallback {
     private boolean isMiui5 = false;
     private boolean isMiui6 = false;
     private boolean isMiui = false;
@@ -78,12 +78,12 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
      * Step handlers may report from any thread, so results are posted to the handler. The handler
      * field must already exist, because it is created in loadDataBeforeView.
      */
-    private StepResultCallback resultCallback = new StepResultCallback() {
+    private GuideCallback resultCallback = new GuideCallback() {
 
         private Object lock = new Object();
 
         @Override
-        public void onStepResult(boolean res, int order) {
+        public void onResult(boolean res, int order) {
             synchronized (lock) {
                 Message msg = handler.obtainMessage();
                 msg.what = InitHandler.MES_STEP_DONE;
@@ -137,7 +137,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
         completeButton.setOnClickListener(this);
 
         GuideItemAdapter adapter = new GuideItemAdapter(guideItems);
-        adapter.setItemClickListener(this);
+        adapter.setCallback(this);
 
         contentView = new PermissionInitContentView(this, adapter);
 
@@ -219,11 +219,11 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
     }
 
     @Override
-    public void onGuideItemSelected(Object item) {
+    public void onItemClick(Object item) {
         if (item instanceof GuideItem) {
             GuideItem guideItem = (GuideItem) item;
             // This local shadows the handler field.
-            GuideHandler handler = GuideHandlerFactory.create(this, guideItem);
+            GuideHandler handler = GuideHandlerFactory.createHandler(this, guideItem);
             handler.start(resultCallback, isMiui5, isMiui6);
         }
     }
@@ -240,7 +240,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
         }
 
         GuideItem guideItem = guideItems.get(order - 1);
-        guideItem.setDone(true);
+        guideItem.setSetted(true);
         // Every step counts as successful. Only MIUI step 2 takes its real outcome from arg2.
         guideItem.setSuccess(true);
 
@@ -277,7 +277,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
         if (guideItems == null || guideItems.size() == 0) {
         } else {
             for (GuideItem item : guideItems) {
-                if (!item.isDone()) {
+                if (!item.isSetted()) {
                     allDone = false;
                     break;
                 }
@@ -291,7 +291,7 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
         if (guideItems == null || guideItems.size() == 0) {
         } else {
             for (GuideItem item : guideItems) {
-                if (!item.isReady()) {
+                if (!item.isSuccess()) {
                     allReady = false;
                     break;
                 }

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.GuideItem;
-import unnamed.PopLayoutHelper;
+import unnamed.PopItemRegistry;
 import unnamed.GuidePopItemBuilder;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
@@ -63,14 +63,14 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化列表
-        listItems = getListItems();
+        listItems = getItems();
         // 初始化主线程Handler
         mainHandler = new Handler(Looper.getMainLooper());
         // 加载指导引导数据
         loadPermissionArgs();
         // Runs after loadPermissionArgs, because it reads the guideItems that method fills in.
         buildListItems();
-        setHeaderListController(new HeaderListController(this, this));        
+        setController(new HeaderListController(this, this));        
     }
     
     /**
@@ -243,7 +243,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
     }
 
     @Override
-    public int getHeaderResId() {
+    public int getHeaderXml() {
         return R.xml.new_settings_permission_setup_headers;
     }
 
@@ -329,7 +329,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
 					true);
 		} else {
 			// 将权限引导数据设置给PopShowView
-			int totalHeight = PopLayoutHelper.getTotalHeight(getActivity()
+			int totalHeight = PopItemRegistry.calcPopHeight(getActivity()
 					.getApplicationContext(), popList);
 			// 由于某些手机不能很准确地识别Activity的栈顶
 			// 这里如果Guide指定了跳转页面，则先轮询监听特定页面，再展示

@@ -54,7 +54,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         super.onCreate(savedInstanceState);
         
         // 初始化listItems
-        listItems = getListItems();        
+        listItems = getItems();        
         // The order matters. permissionType must be parsed before loading, and permission rows
         // must be added before the "other" rows, which getPermissionPosition assumes.
         parseArguments();
@@ -62,7 +62,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         ViaFlyLog.debug(TAG, "permission list size : " + (permissionList == null ? 0 : permissionList.size()));
         buildPermissionItems();
         buildOtherItems();
-        setHeaderListController(new HeaderListController(this, this));
+        setController(new HeaderListController(this, this));
     }
     
     /**
@@ -140,7 +140,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
     }
 
     @Override
-    public int getHeaderResId() {
+    public int getHeaderXml() {
         return R.xml.new_settings_fault_repair_headers;
     }
 

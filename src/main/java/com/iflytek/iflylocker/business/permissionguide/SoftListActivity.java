@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.GuidePicsDownloadManager;
-import unnamed.ItemClickListener;
+import unnamed.ListItemCallback;
 import unnamed.ListAdapterContract;
 import unnamed.LockerHelper2;
 import unnamed.PermissionApp;
@@ -38,7 +38,7 @@ import unnamed.PermissionServiceHolder;
 import unnamed.SoftListItem;
 import unnamed.ViaFlyLog;
 
-public class SoftListActivity extends LockerBaseActivity implements ItemClickListener
+public class SoftListActivity extends LockerBaseActivity implements ListItemCallback
 {
 	public static void start(Context context, String permissionType)
 	{
@@ -79,7 +79,7 @@ public class SoftListActivity extends LockerBaseActivity implements ItemClickLis
             String[] types = type.split("\\|");
             for(String tType : types)
             {
-                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByType(tType);
+                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByPriority(tType);
                 if (isEmptyCollection(tPermissions)) continue;
                 
                 // 合并各类型的权限，去除重复的软件

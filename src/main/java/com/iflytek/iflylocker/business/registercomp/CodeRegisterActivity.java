@@ -10,15 +10,15 @@ import com.iflytek.iflylocker.business.registercomp.views.PatternRegisterView;
 import com.iflytek.iflylocker.business.settingcomp.activity.LockerBaseActivity;
 import com.iflytek.lockscreen.R;
 
-import unnamed.CodeViewListener;
 import unnamed.ErrorListener;
+import unnamed.ResultListener;
 import unnamed.LockerHelper;
 
 /**
  * Hosts one registration view picked by EXTRA_FROM_WHERE: 5 shows the digit code view, 6 the
  * pattern view. On success the password is stored as the main locker and the screen closes.
  */
-public class CodeRegisterActivity extends LockerBaseActivity implements CodeViewListener, ErrorListener {
+public class CodeRegisterActivity extends LockerBaseActivity implements ResultListener, ErrorListener {
 
     private IvpCodeViewNew codeView;
     private RelativeLayout rootView;

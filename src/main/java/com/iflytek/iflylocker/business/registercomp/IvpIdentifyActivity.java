@@ -133,7 +133,7 @@ public class IvpIdentifyActivity extends LockerBaseActivity implements PatternRe
             // An empty password array goes with the NONE status. This branch falls through to the
             // immediate finish below.
             LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE",new String[]{});
-            LockerLogHelper.getInstance(IvpIdentifyActivity.this).logStatusAlt(false);
+            LockerLogHelper.getInstance(IvpIdentifyActivity.this).logVoiceSwitch(false);
         }else if (fromWhere == 27){
 
             // Here the switch-off, unlock, timestamp and finish all happen 300 after verification.

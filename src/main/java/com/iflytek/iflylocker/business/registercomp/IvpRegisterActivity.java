@@ -348,7 +348,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 			finish();
 		} else {
 			showSuccessView();
-			LockerLogHelper.getInstance(this).logStatusAlt(true);
+			LockerLogHelper.getInstance(this).logVoiceSwitch(true);
 			LockerLogHelper.getInstance(this).logRegisterIvpCode(getEnrollCode());
 		}
 	}

@@ -33,7 +33,7 @@ import unnamed.SpeechRecognizer;
  * 引擎代理类 Aitalk
  *
  * */
-public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.Callback, AitalkRecognizeCallback {
+public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.ResultHandlerCallback, AitalkRecognizeCallback {
     private static final boolean DBG = false;
     private static final String TAG = "AitalkEngineProxy";
 
@@ -299,13 +299,13 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess2() {
         ViaFlyLog.debug(TAG, "onSuccess() runs");
         mEngineCallback.onEngineResult(Engine.Type.AitalkProxy, true, 0);
     }
 
     @Override
-    public void onFailed(String paramString) {
+    public void onError(String paramString) {
         ViaFlyLog.debug(TAG, "onFailed() -- > reason is " + paramString);
         // Case-insensitive match on the failure text. A missing contact maps to error 102, and any
         // other reason maps to 0.

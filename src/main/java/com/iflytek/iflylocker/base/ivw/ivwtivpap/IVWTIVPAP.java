@@ -213,7 +213,7 @@ public class IVWTIVPAP extends SimpleVoiceEngine {
 	private void updateModel() {
 		PreferenceSettings ps = PreferenceSettings.getInstance();
 		String lastContent = ps.getString("com.iflytek.lockscreen.ENROLL_CODE");
-		String presumedSpeakerModel = CodeManager.getCodePath(lastContent,
+		String presumedSpeakerModel = CodeManager.getCodeFilePath(lastContent,
 				CodeFileType.TI_SPKMODEL);
 
 		if (DEBUG)

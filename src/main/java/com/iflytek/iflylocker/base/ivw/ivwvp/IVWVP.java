@@ -240,7 +240,7 @@ public class IVWVP extends SimpleVoiceEngine {
 			// the mapped code.
 			lastContent = fixPasswordString(lastContent);
 			
-			getResult(CodeManager.getCodePath(lastContent, CodeFileType.SPKMODEL));
+			getResult(CodeManager.getCodeFilePath(lastContent, CodeFileType.SPKMODEL));
 		}
 	}
 	

@@ -223,7 +223,7 @@ public class WeatherInformationItem extends AbsInformationItem
 		String addressStr = LockerHelper.CodePrefs.getStringSetting("LAST_ADDRESS");
 		if(addressStr != null)
 		{
-			address = LocationAddress.parse(addressStr);
+			address = LocationAddress.fromJson(addressStr);
 		}
 		
 		if(address != null)

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import unnamed.LockerHelper2;
-import unnamed.ItemAdapter;
+import unnamed.ListAdapterContract;
 
 public class PermissionInitContentView extends LinearLayout{
 
-    private ItemAdapter adapter = null;
+    private ListAdapterContract adapter = null;
     
-    public PermissionInitContentView(Context context, ItemAdapter pAdapter) {
+    public PermissionInitContentView(Context context, ListAdapterContract pAdapter) {
         super(context);
         adapter = pAdapter;
         setOrientation(LinearLayout.VERTICAL);

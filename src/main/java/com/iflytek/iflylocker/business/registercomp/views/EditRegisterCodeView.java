@@ -29,17 +29,17 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.LockerHelper;
-import unnamed.CustomAdapter;
+import unnamed.WallpaperAdapter;
 import unnamed.CustomCode;
-import unnamed.CustomCodeStore;
+import unnamed.CustomCodeDatabase;
 import unnamed.ConfigManager;
 import unnamed.LockerHelper2;
-import unnamed.ImageUtil;
-import unnamed.OnlineCodeManager;
-import unnamed.SettingsManager;
-import unnamed.TtsCallback;
-import unnamed.TtsEngine;
-import unnamed.VipManager;
+import unnamed.ImageTools;
+import unnamed.CodeManager;
+import unnamed.PreferenceSettings;
+import unnamed.RecordingCallback;
+import unnamed.SpeechHandleManager;
+import unnamed.CustomCodeFiles;
 
 /**
  * Editor for a custom unlock code plus an optional spoken feedback text. Feedback editing is
@@ -108,7 +108,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
             onRegisterButtonClick();
         } else if (v == wallpaperTips) {
             // 更换壁纸提示
-            CustomAdapter.showWallpaperTips(getContext());
+            WallpaperAdapter.showWallpaperTips(getContext());
         }
     }
 
@@ -206,8 +206,8 @@ public class EditRegisterCodeView extends RelativeLayout implements
      * @return
      */
     private boolean checkCodeNotDuplicate() {
-        List<CustomCode> customCodes = CustomCodeStore.getInstance(getContext()).getCustomCodes();
-        HashMap<String, List<CustomCode>> onlineCodes = OnlineCodeManager.getInstance().getOnlineCodes();
+        List<CustomCode> customCodes = CustomCodeDatabase.getInstance(getContext()).queryCodes();
+        HashMap<String, List<CustomCode>> onlineCodes = CodeManager.getOnlineCodes();
 
         if (customCodes == null && onlineCodes == null) {
             return true;
@@ -335,7 +335,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
         boolean hasShareSuccess = LockerHelper.BasePrefs
                 .getBooleanSetting("HAS_SHARE_SUCCESS_AND_GET_VIP");
         // Either a recorded share or VIP status grants access.
-        return hasShareSuccess || VipManager.isVip;
+        return hasShareSuccess || CustomCodeFiles.enabled;
     }
 
     /**
@@ -371,8 +371,8 @@ public class EditRegisterCodeView extends RelativeLayout implements
     public void setWallpaper(String imgAbsPath) {
         ConfigManager.wallpaperSettings.update("selected_wallpager");
 
-        Bitmap bm = ImageUtil.decodeBitmap(imgAbsPath, getZoneWidth(),
-                getZoneWidth(), getZoneHeight());
+        Bitmap bm = ImageTools.decodeSampledBitmap(imgAbsPath, getZoneWidth(),
+                getZoneHeight(), false);
         BitmapDrawable bd = new BitmapDrawable(bm);
 
         rootView.findViewById(R.id.edit_zone).setBackgroundDrawable(bd);
@@ -391,7 +391,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
 
         // The code is stored before synthesis finishes, so it persists even if synthesis fails.
         // RegisterCodeZoneView reads this same key.
-        SettingsManager.getInstance().setSetting("com.iflytek.lockscreen.ENROLL_CODE",
+        PreferenceSettings.getInstance().setSetting("com.iflytek.lockscreen.ENROLL_CODE",
                 getRegisterCode());
         Bundle bundle = buildTtsBundle(getTtsText(), LockerHelper.LockerPaths.externalLockerDir, 0,
                 true);
@@ -400,9 +400,10 @@ public class EditRegisterCodeView extends RelativeLayout implements
             ttsCallback = new TtsSpeakCallback();
         }
 
-        // false shows the wait view and disables every control until onComplete re-enables them.
+        // false shows the wait view and disables every control until the completion callback
+        // (onError) re-enables them.
         setRegisteringState(false);
-        TtsEngine.getInstance(getContext()).synthesize(bundle, ttsCallback);
+        SpeechHandleManager.getInstance(getContext()).startTts(bundle, ttsCallback);
     }
 
     /**
@@ -455,14 +456,14 @@ public class EditRegisterCodeView extends RelativeLayout implements
     /**
      * All UI work is posted through rootView so it runs on the UI thread.
      */
-    class TtsSpeakCallback implements TtsCallback {
+    class TtsSpeakCallback implements RecordingCallback {
 
         private TtsSpeakCallback() {
         }
 
         @Override
-        public void onStart() {
-            // Only the spinner is hidden here; the controls stay disabled until onComplete.
+        public void onRecordStart() {
+            // Only the spinner is hidden here; the controls stay disabled until the completion callback.
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -472,11 +473,11 @@ public class EditRegisterCodeView extends RelativeLayout implements
         }
 
         @Override
-        public void onProgress(int percent) {
+        public void onVolume(int percent) {
         }
 
         @Override
-        public void onComplete(int errCode) {
+        public void onError(int errCode) {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -522,15 +523,15 @@ public class EditRegisterCodeView extends RelativeLayout implements
         }
 
         @Override
-        public void onPause() {
+        public void onRecordStop() {
         }
 
         @Override
-        public void onResume() {
+        public void onCancel() {
         }
 
         @Override
-        public void onStop() {
+        public void onFinish() {
         }
 
 

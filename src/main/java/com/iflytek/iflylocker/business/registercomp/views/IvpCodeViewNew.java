@@ -300,7 +300,7 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
                 // On a match the method returns before the animation. The four filled bubbles are
                 // not cleared and input stays open.
                 mTitleView.setText(R.string.ls_digpassword_setting_ok);
-                mCallback.onDigitPasswordSet(mDigitPasswordConfirm);
+                mCallback.onCodeRegistered(mDigitPasswordConfirm);
                 return;
             } else {
                 prompt = resources.getString(R.string.ls_ivpsetting_digital_confirmerr);
@@ -334,7 +334,7 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
             throw new RuntimeException("数字密码不可为空");
         }
         if (password.equalsIgnoreCase(passwordString)) {
-            mCallback.onDigitPasswordVerified();
+            mCallback.onCodeVerified();
         } else {
             isAnimationEnd = false;
             mHandler.postDelayed(new Runnable() {
@@ -353,7 +353,7 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
             throw new RuntimeException("数字密码不可为空");
         }
         if (password.equalsIgnoreCase(passwordString)) {
-            mCallback.onDigitPasswordVerified();
+            mCallback.onCodeVerified();
             // After a match, touch stays off until clearPasswordLoginData turns it back on.
             digitalInputPannel.setTouchEnabled(false);
         } else {

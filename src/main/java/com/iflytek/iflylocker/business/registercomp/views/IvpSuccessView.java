@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.iflytek.lockscreen.R;
 
-import unnamed.SuccessCallback;
+import unnamed.BaseHolder;
 import unnamed.LockerHelper2;
 
 public class IvpSuccessView extends LinearLayout {
 	private Context context;
-	private SuccessCallback callback;
+	private BaseHolder callback;
 	private View rootView;
 	private Button submitButton;
 	private RelativeLayout placeholderLayout;
@@ -31,9 +31,9 @@ public class IvpSuccessView extends LinearLayout {
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// The hosting Context must implement SuccessCallback, or construction fails with a
+		// The hosting Context must implement BaseHolder, or construction fails with a
 		// ClassCastException.
-		callback = (SuccessCallback) context;
+		callback = (BaseHolder) context;
 		rootView = inflater.inflate(R.layout.lockscreen_register_success, this);
 		successImage = (ImageView) rootView.findViewById(R.id.register_success_img);
 		submitButton = (Button) rootView.findViewById(R.id.success_submitButton);
@@ -41,7 +41,7 @@ public class IvpSuccessView extends LinearLayout {
 			
 			@Override
 			public void onClick(View paramView) {
-				callback.onSubmit();
+				callback.openBlankActivity();
 			}
 		});
 		

@@ -134,7 +134,7 @@ public class PatternRegisterView extends RelativeLayout implements PatternUnlock
 					// the ones set in resetToDrawState and in this listener.
 					if ("取消".equals(btn.getText())) {
 						if (listener != null) {
-							listener.onCancel();
+							listener.onPatternRegisterCancel();
 						}
 					} else if ("重试".equals(btn.getText())) {
 						resetToDrawState();
@@ -152,7 +152,7 @@ public class PatternRegisterView extends RelativeLayout implements PatternUnlock
 						// The pattern is saved before the listener gets its string form.
 						PatternUtils.savePattern(pattern);
 						if (listener != null) {
-							listener.onPatternConfirmed(PatternUtils.patternToString(pattern));
+							listener.onPatternRegistered(PatternUtils.patternToString(pattern));
 						}
 					}
 				}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iflytek.lockscreen.R;
 
 import unnamed.LockerHelper2;
-import unnamed.SettingsManager;
+import unnamed.PreferenceSettings;
 
 /**
  * Shows the code to be spoken and the mic, and switches texts and colors per recording state.
@@ -55,7 +55,7 @@ public class RegisterCodeZoneView extends RelativeLayout {
         codeText = (TextView) findViewById(R.id.code_text);
         bottomTips = (TextView) findViewById(R.id.bottom_tips);
         // Reads the code EditRegisterCodeView stored under this key and wraps it in curly quotes.
-        codeString = "“" + SettingsManager.getInstance().getString("com.iflytek.lockscreen.ENROLL_CODE") + "”";
+        codeString = "“" + PreferenceSettings.getInstance().getString("com.iflytek.lockscreen.ENROLL_CODE") + "”";
         setCodeText(codeString);
     }
     

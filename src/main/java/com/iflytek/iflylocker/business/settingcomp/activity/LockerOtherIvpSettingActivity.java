@@ -92,7 +92,7 @@ public class LockerOtherIvpSettingActivity extends LockerBaseActivity implements
 			}
 			// Logs the state after the click, which is unchanged when registration was opened
 			// instead.
-			LockerLogHelper.getInstance(this).logStatusC(LockerHelper2.isOtherLaunchCheckIvp());
+			LockerLogHelper.getInstance(this).logOtherLaunchIvpSwitch(LockerHelper2.isOtherLaunchCheckIvp());
 		}
 		else if (settingId == R.id.setting_calluser_launch_check)
 		{

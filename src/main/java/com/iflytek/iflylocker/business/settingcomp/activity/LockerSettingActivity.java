@@ -49,7 +49,7 @@ import unnamed.GuideHandlerFactory;
 import unnamed.GuideItem;
 import unnamed.GuideListAdapter;
 import unnamed.HomeKeyWatcher;
-import unnamed.ItemClickListener;
+import unnamed.ListItemCallback;
 import unnamed.ListAdapterContract;
 import unnamed.LockerHelper;
 import unnamed.LockerHelper2;
@@ -69,7 +69,7 @@ import unnamed.ViaFlyLog;
  * config and version checks in the background.
  */
 public class LockerSettingActivity extends LockerBaseActivity implements AdapterView.OnItemClickListener,
-        ItemClickListener, BlcVersionAdapter.VersionCheckListener, AppRecommendRequest.RecommendCallback,
+        ListItemCallback, BlcVersionAdapter.VersionCheckListener, AppRecommendRequest.RecommendCallback,
         HomeKeyWatcher.HomeKeyListener
 {
 
@@ -676,7 +676,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
     }
 
     @Override
-    public void onGuideItemClick(Object item)
+    public void onItemClick(Object item)
     {
         if (item instanceof GuideItem)
         {

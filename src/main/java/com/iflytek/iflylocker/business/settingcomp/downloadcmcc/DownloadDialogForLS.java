@@ -23,7 +23,7 @@ public class DownloadDialogForLS extends LockerBaseDialog {
 		setLeftButtonTextAndColor("取消", mButtonColorBlack);
 		setRightButtonTextAndColor("立即下载", mButtonColorBlue);
 
-		LockerLogHelper.getInstance(this).logEventJ();
+		LockerLogHelper.getInstance(this).logDownloadDialogShown();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class DownloadDialogForLS extends LockerBaseDialog {
 			// 没有网络联接
 			Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			LockerLogHelper.getInstance(this).logEventK();
+			LockerLogHelper.getInstance(this).logDownloadDialogConfirm();
 			
 			Intent intent = new Intent(this, DownloadServiceForLS.class);
 			startService(intent);

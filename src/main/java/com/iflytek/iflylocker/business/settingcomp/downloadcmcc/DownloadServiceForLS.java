@@ -353,7 +353,7 @@ public class DownloadServiceForLS extends Service implements OnHttpDownloadListe
 
 	@Override
 	public void onFinish(String arg0, HttpDownload arg1) {
-		LockerLogHelper.getInstance(this).logEventL();
+		LockerLogHelper.getInstance(this).logDownloadFinished();
 		workerHandler.sendEmptyMessage(2);
 	}
 

@@ -108,7 +108,7 @@ public class SwitchView extends FrameLayout {
 			public void onClick(View v) {
 				EvaluationHandlerFactory.createHandler(
 						context.getApplicationContext(), "BAD_EVALUATION")
-						.execute();
+						.handle();
 				LockerLogHelper.getInstance(context).logBadEvaluation();
 			}
 		});

@@ -248,7 +248,7 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
     }
 
     @Override
-    public void onNetworkConnect() {
+    public void onNetworkConnected() {
         ViaFlyLog.debug(tag, "onNetworkConnect");
         if (!UsageInfoRegistry.isAllAudioPresent())
             downloader.startDownload(1, this);

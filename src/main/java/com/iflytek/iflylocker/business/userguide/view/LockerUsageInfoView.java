@@ -217,7 +217,7 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 	}
 
 	@Override
-	public void onStart() {
+	public void onContinueClicked() {
 		ViaFlyLog.debug("LockerUsageInfoView", "onStart");
 		long time = System.currentTimeMillis();
 		long timeD = time - lastClickTime;
@@ -231,7 +231,7 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 	}
 
 	@Override
-	public void onPause() {
+	public void onPersonalityClicked() {
 		ViaFlyLog.debug("LockerUsageInfoView", "onPause");
 		pauseGuide();
 	}

@@ -52,7 +52,7 @@ import unnamed.CustomCode;
 import unnamed.CustomCodeDatabase;
 import unnamed.CustomCodeFiles;
 import unnamed.ExternalStorageUtil;
-import unnamed.IvpCode2;
+import unnamed.IvpCodeItem;
 import unnamed.IvpCodeAdapter;
 import unnamed.IvpCodeDownloader;
 import unnamed.IvpCodeDownloader.DownloadKind;
@@ -81,7 +81,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     private RelativeLayout customCodeButton;
 
     // 在线口令项集合
-    private List<IvpCode2> codeItems;
+    private List<IvpCodeItem> codeItems;
     //自定义口令数据集合
     private List<CustomCode> customCodes;
     // 在线口令项集合的适配器
@@ -274,7 +274,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         // Rows are matched by pinyin here, while other lookups compare the password. Every
         // matching row is updated, not just the first.
         if (codeItems != null && !TextUtils.isEmpty(code)) {
-            for (IvpCode2 item : codeItems) {
+            for (IvpCodeItem item : codeItems) {
                 if (code.equals(item.getPinyin())) {
                     item.setStatus(status);
                 }
@@ -284,7 +284,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
 
     private void initOnlineList() {
         codeListView = (ListView) LayoutInflater.from(this).inflate(R.layout.code_listview, null);
-        codeItems = new ArrayList<IvpCode2>();
+        codeItems = new ArrayList<IvpCodeItem>();
         onlineCodeAdapter = new CodeListAdapter(codeItems, this, handler);
         codeListView.setAdapter(onlineCodeAdapter);
         reloadOnlineCodes();
@@ -306,7 +306,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
                 code = onlineCodes.get(i);
                 if (installedCodes == null || !installedCodes.contains(code.getMandarine())) {//已下载项无需添加
                     if (isNewCode(code.getMandarine())) {
-                        codeItems.add(new IvpCode2(code.getMandarine(), code.getResponseSuc(), code.getSize(), code.getName(), code.getStatus()));
+                        codeItems.add(new IvpCodeItem(code.getMandarine(), code.getResponseSuc(), code.getSize(), code.getName(), code.getStatus()));
                     }
                 }
             }
@@ -322,10 +322,10 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     private void removeInstalledCodes() {
         List<CustomCode> customCodes = CustomCodeDatabase.getInstance(this).queryCodes();
         if (customCodes != null && customCodes.size() != 0) {
-            Iterator<IvpCode2> iterator = codeItems.iterator();
+            Iterator<IvpCodeItem> iterator = codeItems.iterator();
             if (iterator != null) {
                 while (iterator.hasNext()) {
-                    IvpCode2 code2 = iterator.next();
+                    IvpCodeItem code2 = iterator.next();
                     for (CustomCode code : customCodes) {
                         if (code.getCode().equals(code2.getPassword())) {
                             iterator.remove();
@@ -358,7 +358,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
             if (codeItems == null || codeItems.size() == 0) {
                 result = true;
             } else {
-                for (IvpCode2 cd : codeItems) {
+                for (IvpCodeItem cd : codeItems) {
                     if (cd.getPassword().equals(code)) {
                         return result;
                     }
@@ -503,14 +503,14 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
                 for (i = 0; i < codes.size(); i++) {
                     c = codes.get(i);
                     if (c.equals("解锁手机")) {
-                        codeItems.add(new IvpCode2(c, " ", 0, pinyins.get(i), DownloadStatus.AlreadyDownload));
+                        codeItems.add(new IvpCodeItem(c, " ", 0, pinyins.get(i), DownloadStatus.AlreadyDownload));
                     }
                 }
 				/* 添加其他已下载的口令 */
                 for (i = 0; i < codes.size(); i++) {
                     c = codes.get(i);
                     if (!c.equals("解锁手机")) {
-                        codeItems.add(new IvpCode2(c, " ", 0, pinyins.get(i), DownloadStatus.AlreadyDownload));
+                        codeItems.add(new IvpCodeItem(c, " ", 0, pinyins.get(i), DownloadStatus.AlreadyDownload));
                     }
                 }
                 // 添加未下载的默认口令项
@@ -518,7 +518,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
                 if (onlineCodes != null && onlineCodes.size() != 0) {
                     for (OnlineIvpCode co : onlineCodes) {
                         if (!codes.contains(co.getMandarine())) {
-                            codeItems.add(new IvpCode2(co.getMandarine(), " ", co.getSize(), co.getName(), DownloadStatus.NeedsDownload));
+                            codeItems.add(new IvpCodeItem(co.getMandarine(), " ", co.getSize(), co.getName(), DownloadStatus.NeedsDownload));
                         }
                     }
                 }
@@ -560,7 +560,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     private synchronized void updateDownloadProgress(TaskMessage taskMessage) {
         int p = taskMessage.position;
         int progress = taskMessage.progress;
-        IvpCode2 item = (IvpCode2) onlineCodeAdapter.getItem(p);
+        IvpCodeItem item = (IvpCodeItem) onlineCodeAdapter.getItem(p);
         // 改变下载进度显示
         item.setProgress(progress);
         onlineCodeAdapter.notifyDataSetChanged();
@@ -573,7 +573,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         OnlineIvpCode codeItem = CodeManager.findOnlineCode("fixed", name);
         int len = onlineCodeAdapter.getCount();
         for (int i = 0; i < len; i++) {
-            IvpCode2 item = (IvpCode2) onlineCodeAdapter.getItem(i);
+            IvpCodeItem item = (IvpCodeItem) onlineCodeAdapter.getItem(i);
             if (item.getPassword().equals(codeItem.getMandarine())) {
                 item.setStatus(codeItem.getStatus());
                 onlineCodeAdapter.notifyDataSetChanged();
@@ -620,7 +620,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     private void refreshOnlineCodeItem(OnlineIvpCode codeItem) {
         int len = onlineCodeAdapter.getCount();
         for (int i = 0; i < len; i++) {
-            IvpCode2 item = (IvpCode2) onlineCodeAdapter.getItem(i);
+            IvpCodeItem item = (IvpCodeItem) onlineCodeAdapter.getItem(i);
             if (item.getPassword().equals(codeItem.getMandarine())) {
                 item.restoreStatus();
                 item.resetProgress();
@@ -778,7 +778,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // 显示删除对话框
-        IvpCode2 code = codeItems.get(position);
+        IvpCodeItem code = codeItems.get(position);
         // Only codes that are downloaded or need an update can be deleted.
         if (code.getStatus() == DownloadStatus.AlreadyDownload || code.getStatus() == DownloadStatus.NeedsUpdate) {
             showDeleteDialog(view, position);

@@ -81,14 +81,14 @@ public class DialogView extends LinearLayout {
   }
 
 /**
- * Getters return null after onDetachedFromWindow, except getTitleSplitter, whose field is not
+ * Getters return null after onDetachedFromWindow, except getDividerView, whose field is not
  * cleared.
  */
-public LinearLayout getTitleSplitter() {
+public LinearLayout getDividerView() {
 	return titleSplitter;
 }
 
-public LinearLayout getTitleBar() {
+public LinearLayout getTitleLayout() {
 	return titleBar;
 }
 
@@ -96,7 +96,7 @@ public TextView getTitleView() {
 	return mainTitle;
 }
 
-public LinearLayout getBody() {
+public LinearLayout getDialogLayout() {
 	return body;
 }
 
@@ -106,6 +106,10 @@ public Button getNegativeButton() {
 
 public Button getPositiveButton() {
 	return rightButton;
+}
+
+public Button getConfirmButton() {
+	return middleButton;
 }
 
 public Button getSingleButton() {

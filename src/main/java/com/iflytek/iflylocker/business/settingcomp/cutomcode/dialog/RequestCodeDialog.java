@@ -57,7 +57,7 @@ public class RequestCodeDialog extends LockerBaseDialog {
 		// One button does two jobs. With an empty field it starts the action for getting a code;
 		// with text it submits the code. CodeTextWatcher keeps its label in step.
 		if (TextUtils.isEmpty(codeEdit.getText().toString())) {// 未填写邀请码
-			EvaluationActionFactory.createAction(this).execute();
+			EvaluationActionFactory.createAction(this).launch();
 		} else {// 已填写邀请码，则进行校检
 			verifyCode(codeEdit.getText().toString());
 		}

@@ -52,29 +52,29 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * Initialize switches and sliders.
 	 */
 	private void initSwitchItems() {
-		bindSwitchItem(R.id.settings_light_screen_open_mic,
+		syncSwitchFromSetting(R.id.settings_light_screen_open_mic,
 				"COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
-		bindSwitchItem(R.id.settings_mic_text_tooltip,
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
+		syncSwitchFromSetting(R.id.settings_mic_text_tooltip,
 				"IS_SHOW_MIC_TXT_TIP",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
-		bindSwitchItem(R.id.settings_responce,
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
+		syncSwitchFromSetting(R.id.settings_responce,
 				"com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 		// This is the only item bound with SELECTED_TRUE_WHILE_SETTING_TRUE; every other switch
 		// here uses the inverted FALSE mode.
-		bindSwitchItem(R.id.settings_hidden_system_notification_bar,
+		syncSwitchFromSetting(R.id.settings_hidden_system_notification_bar,
 				"IS_HIDE_STATUSBAR",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_TRUE);
-		bindSwitchItem(R.id.settings_gravity_image,
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_TRUE);
+		syncSwitchFromSetting(R.id.settings_gravity_image,
 				"IS_CLOSE_GRAVITY_SENSE",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
-		bindSwitchItem(R.id.settings_unlock_vibration_feedback,
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
+		syncSwitchFromSetting(R.id.settings_unlock_vibration_feedback,
 				"IS_NO_VIBRATE",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
-		bindSwitchItem(R.id.settings_menu_show,
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
+		syncSwitchFromSetting(R.id.settings_menu_show,
 				"IS_HIDE_MENU",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 
 		// The mic slider mirrors the stored record time only while the switch is on. When it is
 		// off, the slider rests at 0 and the summary is left as bound.
@@ -176,7 +176,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				item.setSummary("开启时间" + record_time / 1000 + "s");
 				item.setSliderValue(slider_value);
 
-				refreshList();
+				refreshItems();
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	}
 
 	@Override
-	public int getXmlResId() {
+	public int getHeaderXml() {
 		return R.xml.new_settings_more_individuation_headers;
 	}
 
@@ -203,14 +203,14 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	public void onResume() {
 		// The mic switch is rebound from stored config on every resume, before the base class
 		// resumes.
-		bindSwitchItem(R.id.settings_light_screen_open_mic,
+		syncSwitchFromSetting(R.id.settings_light_screen_open_mic,
 				"COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 		super.onResume();
 	}
 
 	@Override
-	public void onSettingItemClick(ListItem item, int position) {
+	public void onItemClick(ListItem item, int position) {
 		int id = item.getId();
 		switch (id) {
 		case R.id.settings_light_screen_open_mic:
@@ -255,7 +255,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * Register switch listeners.
 	 */
 	private void setupSwitchListeners() {
-		setListController(new HeaderListController(this, this));
+		setController(new HeaderListController(this, this));
 
 		// 设置开光按钮监听器
 		SparseArray<OnSwitchStateChangeListener> msa = new SparseArray<MaterialSwitch.OnSwitchStateChangeListener>();
@@ -339,7 +339,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				Toast.makeText(getActivity(), "黑屏声控已开启，麦克风无法关闭。",
 						Toast.LENGTH_SHORT).show();
 				findItem(R.id.settings_light_screen_open_mic).setChecked(true);
-				refreshList();
+				refreshItems();
 				return;
 			} else {
 				// While the mic is off, the summary drops the seconds value and the slider goes to
@@ -351,10 +351,10 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 			findItem(R.id.settings_light_screen_open_mic).setSummary("开启时间" + getMicTimeSeconds() + "s");
 			findItem(R.id.settings_light_screen_open_mic).setSliderValue(getMicTimeSliderPosition());
 		}
-		saveSwitchState(R.id.settings_light_screen_open_mic,
+		setSwitchState(R.id.settings_light_screen_open_mic,
 				"COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_SCREEN_ON",
 				isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 	}
 
 	/**
@@ -362,10 +362,10 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * @param isChecked is switch on or off.
 	 */
 	private void handleMicTextTooltipSwitch(boolean isChecked) {
-		saveSwitchState(R.id.settings_mic_text_tooltip,
+		setSwitchState(R.id.settings_mic_text_tooltip,
 				"IS_SHOW_MIC_TXT_TIP",
 				isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 	}
 
 	/**
@@ -373,10 +373,10 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * @param isChecked is switch on or off.
 	 */
 	private void handleFeedbackSwitch(boolean isChecked) {
-		saveSwitchState(R.id.settings_responce,
+		setSwitchState(R.id.settings_responce,
 				"com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON",
 				isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * @param isChecked is switch on or off.
 	 */
 	private void handleStatusBarSwitch(boolean isChecked) {
-		saveSwitchSetting(R.id.settings_hidden_system_notification_bar,
+		setSwitchState(R.id.settings_hidden_system_notification_bar,
 				"IS_HIDE_STATUSBAR",
 				isChecked);
 	}
@@ -394,10 +394,10 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * @param isChecked is switch on or off.
 	 */
 	private void handleGravitySwitch(boolean isChecked) {
-		saveSwitchState(R.id.settings_gravity_image,
+		setSwitchState(R.id.settings_gravity_image,
 				"IS_CLOSE_GRAVITY_SENSE",
 				isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 	}
 
 	/**
@@ -405,10 +405,10 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * @param isChecked is switch on or off.
 	 */
 	private void handleVibrationSwitch(boolean isChecked) {
-		saveSwitchState(R.id.settings_unlock_vibration_feedback,
+		setSwitchState(R.id.settings_unlock_vibration_feedback,
 				"IS_NO_VIBRATE",
 				isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 	}
 
 	/**
@@ -416,9 +416,9 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * @param isChecked is switch on or off.
 	 */
 	private void handleMenuSwitch(boolean isChecked) {
-		saveSwitchState(R.id.settings_menu_show,
+		setSwitchState(R.id.settings_menu_show,
 				"IS_HIDE_MENU", isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 		// The navigator is notified only after the new menu state has been saved.
 		LockerServiceHelper.onMenuSettingChanged(getActivity());
 	}

@@ -37,9 +37,9 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		super.onCreate(savedInstanceState);
 
 		//initialize weather note switch
-		bindSwitchItem(R.id.settings_show_weather,
+		syncSwitchFromSetting(R.id.settings_show_weather,
 				"IS_HIDE_WEATHER",
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 		// The message switch is set from stored status before SwitchUtil.initItem runs on the same
 		// item.
 		refreshMessageSwitch();
@@ -54,7 +54,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 	 * Register switch listeners.
 	 */
 	private void setupSwitchListeners() {
-		setListController(new HeaderListController(this, this));
+		setController(new HeaderListController(this, this));
 
 		// 通知栏消息
 		OnSwitchStateChangeListener msc = new OnSwitchStateChangeListener() {
@@ -110,7 +110,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 			// This notifies the locker with code 4 and reports the feature as disabled.
 			LockerServiceHelper.hideInformationZone(getActivity());
 
-			LockerLogHelper.getInstance(getActivity()).logInformationSwitch(false);
+			LockerLogHelper.getInstance(getActivity()).logShowInformation(false);
 		} else {
 
 			if (shouldShowPermissionGuide(serverStatus)) {
@@ -123,10 +123,10 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 						"IS_SHOW_INFORMATION", 2);
 			}
 
-			LockerLogHelper.getInstance(getActivity()).logInformationSwitch(true);
+			LockerLogHelper.getInstance(getActivity()).logShowInformation(true);
 		}
 
-		refreshList();
+		refreshItems();
 	}
 
 	/**
@@ -191,12 +191,12 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		} else {
 			if (android.os.Build.VERSION.SDK_INT >=
 					android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-				if (LockerNotificationService.isEnabled()) {
+				if (LockerNotificationService.isRunning()) {
 					bShow = false;
 				}
 			} else {
 				if (LockerAccessibilityService
-						.isEnabled()) {
+						.isRunning()) {
 					bShow = false;
 				}
 			}
@@ -225,12 +225,12 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 	}
 
 	@Override
-	public int getXmlResId() {
+	public int getHeaderXml() {
 		return R.xml.new_settings_utility_functions_headers;
 	}
 
 	@Override
-	public void onSettingItemClick(ListItem item, int position) {
+	public void onItemClick(ListItem item, int position) {
 		int id = item.getId();
 		switch (id) {
 			//app shortcuts settings
@@ -265,10 +265,10 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 	private void setWeatherVisible(int switchId, boolean isChecked, Context ctx) {
 		// The state is saved before the navigator is told about the weather change.
 		String config_id = "IS_HIDE_WEATHER";
-		saveSwitchState(switchId,
+		setSwitchState(switchId,
 				config_id,
 				isChecked,
-				SwitchMode.SELECTED_TRUE_WHILE_SETTING_FALSE);
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_FALSE);
 
 		if (!isChecked) {
 			LockerServiceHelper.hideWeatherView(ctx);

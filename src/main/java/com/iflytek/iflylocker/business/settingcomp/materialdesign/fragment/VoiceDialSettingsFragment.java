@@ -16,16 +16,16 @@ import com.iflytek.iflylocker.common.material.MaterialSwitch;
 import com.iflytek.lockscreen.R;
 
 import unnamed.LockerHelper;
-import unnamed.ContactsImporter;
-import unnamed.ContactsLoadParams;
+import unnamed.ContactManager;
+import unnamed.ImportLexiconsListener;
 import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
 import unnamed.DualCallSupport;
-import unnamed.ErrorTips;
+import unnamed.PermissionPopTips;
+import unnamed.PermissionPopType;
 import unnamed.HeaderListController;
 import unnamed.LockerServiceHelper;
 import unnamed.ListItem;
-import unnamed.TipType;
 
 /**
  * 声音传号设置
@@ -176,15 +176,15 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 				break;
 			case R.id.settings_load_contacts:
 				if (!contactsLoading) {
-                    LockerLogHelper.getInstance(LockScreenApp.getAppContext()).logLoadContactsClick();
+                    LockerLogHelper.getInstance(LockScreenApp.getAppContext()).logImportContacts();
 
 					if (progressBar != null) {
 						progressBar.setVisibility(View.VISIBLE);
 					}
 					
 					// 请求加载通讯录
-					ContactsImporter manager = ContactsImporter.getInstance(LockScreenApp.getAppContext());
-					manager.startImport(ContactsLoadParams.create());
+					ContactManager manager = ContactManager.getInstance(LockScreenApp.getAppContext());
+					manager.asyncQueryContacts(ImportLexiconsListener.getInstance());
 					
 					contactsLoading = true;
 				}
@@ -220,14 +220,14 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
 				handler.postDelayed(importDoneTask, delayMillis);
 			} else {
 				hideProgress();
-				ErrorTips.show(LockScreenApp.getAppContext(), TipType.CONTACTS);
+				PermissionPopTips.showTip(LockScreenApp.getAppContext(), PermissionPopType.CONTACTS);
 			}
 		}
 		
 	}
 
 	@Override
-	public int getHeadersResId() {
+	public int getHeaderXml() {
 		return R.xml.new_settings_voice_dial_headers;
 	}
 	

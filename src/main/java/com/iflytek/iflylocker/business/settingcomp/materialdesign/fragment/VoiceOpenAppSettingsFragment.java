@@ -17,8 +17,8 @@ public class VoiceOpenAppSettingsFragment extends LockerBaseFragment implements 
 		super.onCreate(savedInstanceState);
 		// Ties the flash item to the "IS_VOICE_OPEN_FLASHLIGHT" setting, shown checked while that
 		// setting is true.
-		bindSwitchSetting(R.id.settings_open_flash_locked, "IS_VOICE_OPEN_FLASHLIGHT",
-				SelectMode.SELECTED_TRUE_WHILE_SETTING_TRUE);
+		syncSwitchFromSetting(R.id.settings_open_flash_locked, "IS_VOICE_OPEN_FLASHLIGHT",
+				SwitchMapping.SELECTED_TRUE_WHILE_SETTING_TRUE);
 		initSwitchListeners();
 	}
 	
@@ -34,7 +34,7 @@ public class VoiceOpenAppSettingsFragment extends LockerBaseFragment implements 
 			public void onSwitchChange(MaterialSwitch slideSwitch, boolean isChecked) {
 				// A switch change writes the new state straight to the same setting key bound in
 				// onCreate.
-				saveSwitchSetting(R.id.settings_open_flash_locked, "IS_VOICE_OPEN_FLASHLIGHT", isChecked);
+				setSwitchState(R.id.settings_open_flash_locked, "IS_VOICE_OPEN_FLASHLIGHT", isChecked);
 			}
 		};
 		
@@ -65,7 +65,7 @@ public class VoiceOpenAppSettingsFragment extends LockerBaseFragment implements 
 
 
 	@Override
-	public int getHeadersResId() {
+	public int getHeaderXml() {
 		return R.xml.new_settings_voice_open_app_headers;
 	}
 	

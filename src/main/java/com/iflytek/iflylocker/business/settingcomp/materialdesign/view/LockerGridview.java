@@ -7,9 +7,9 @@ import android.widget.GridView;
 
 import java.util.List;
 
-import unnamed.HeadersXmlParser;
+import unnamed.ItemParser;
 import unnamed.ListItem;
-import unnamed.SettingsGridAdapter;
+import unnamed.ListItemAdapter;
 
 public class LockerGridview extends GridView{
 	private BaseAdapter adapter;
@@ -41,8 +41,8 @@ public class LockerGridview extends GridView{
 			throw new RuntimeException("You must call LockerGridview::setXmlId() first");
 		}
 		
-		items = HeadersXmlParser.parse(this.xmlResId, context);
-		adapter = new SettingsGridAdapter(items, context);
+		items = ItemParser.parse(this.xmlResId, context);
+		adapter = new ListItemAdapter(items, context);
 		this.setAdapter(adapter);
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.iflytek.iflylocker.common.material.MaterialSlider;
 import com.iflytek.lockscreen.R;
 
-import unnamed.SettingsGridAdapter;
+import unnamed.ListItemAdapter;
 
 /**
  * A titled slider row with left and right tip labels. When not touchable, it keeps touches from
@@ -50,9 +50,9 @@ public class MaterialAdjustThreadholdView extends RelativeLayout {
 		slider.setTouchable(enabled);
 		
 		// 修改显示颜色
-		titleView.setTextColor(enabled ? SettingsGridAdapter.titleColor : SettingsGridAdapter.disabledColor);
-		leftTipsView.setTextColor(enabled ? SettingsGridAdapter.tipsColor : SettingsGridAdapter.disabledColor);
-		rightTipsView.setTextColor(enabled ? SettingsGridAdapter.tipsColor : SettingsGridAdapter.disabledColor);
+		titleView.setTextColor(enabled ? ListItemAdapter.TITLE_COLOR_ON : ListItemAdapter.COLOR_OFF);
+		leftTipsView.setTextColor(enabled ? ListItemAdapter.SUMMARY_COLOR_ON : ListItemAdapter.COLOR_OFF);
+		rightTipsView.setTextColor(enabled ? ListItemAdapter.SUMMARY_COLOR_ON : ListItemAdapter.COLOR_OFF);
 	}
 	
 	public boolean isTouchable() {

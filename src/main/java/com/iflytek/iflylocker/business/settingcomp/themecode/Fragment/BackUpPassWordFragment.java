@@ -56,7 +56,7 @@ public class BackUpPassWordFragment extends Fragment {
         this.rootView = inflater.inflate(resorceId, container, false);
         this.container = (LinearLayout) rootView.findViewById(R.id.backup_container);
         this.gridView = (LockerGridview) this.container.findViewById(R.id.backup_grid);
-        this.gridView.setXmlId2(R.xml.new_settings_pwd_backup_headers);
+        this.gridView.setXmlId(R.xml.new_settings_pwd_backup_headers);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,7 +118,7 @@ public class BackUpPassWordFragment extends Fragment {
         switch (id) {
             case R.id.settings_verity_no: {
                 navigateTo(context, "LockerStatus.NONE");
-                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.NONE");
+                LockerLogHelper.getInstance(context).logNoVerifySelected();
             }
             break;
             case R.id.settings_verity_pattern: {

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public interface PermissionService {
 	/**
-	 * 获取某个app的所有权限.
+	 * 获取某类权限未被允许的所有app的权限.
 	 * 
-	 * @param appLabel
+	 * @param priority 权限类型
 	 */
-	List<PermissionEntry> getPermissionsByApp(String appLabel);
+	List<PermissionEntry> getPermissionsByPriority(String priority);
 
 	/**
 	 * 获取设备所有权限.

@@ -339,7 +339,7 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
 
                         // The switch and refresh flag are set before the new code and pinyin are
                         // stored. refreshAfterCodeChange runs last so it sees all of them.
-                        ivwRefreshFlags.setIvwForVpNeedRefresh(true);
+                        IvwRefreshFlags.setIvwForVpNeedRefresh(true);
 
                         CodeSettings.setCurrentCode(password);
                         CodeSettings.setCurrentPinyin(pinyin);
@@ -374,6 +374,7 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
      */
     public static class CodeSettings
     {
+        public static final CodeSettings INSTANCE = new CodeSettings();
         public static void setCurrentCode(String password)
         {
             LockerHelper.LockerStatus.setStringSetting("Locker.CURRENT_USING_IVPCODE", password);
@@ -442,7 +443,7 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
             OnlinePasswordActivity.TaskMessage aMessage = new OnlinePasswordActivity.TaskMessage();
             // This error code and type go to the handler unchanged under what 6.
             aMessage.errorCode = 4099;
-            aMessage.errorType = 3;
+            aMessage.downloadType = 3;
             Message msg = Message.obtain();
             msg.what = 6;
             msg.obj = aMessage;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.iflytek.lockscreen.base.ivp.business.util.common.IVPConstant;
+import unnamed.CustomCodeFiles.CustomCodePaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -67,19 +67,16 @@ public class ContactManager {
 
 	/**
 	 * 在调用线程上读取所有联系人名。与本地缓存相同时直接回调（不分词）；不同时写入缓存，
-	 * 编译分词结果并写入分词文件后回调。没有联系人时不回调。
+	 * 编译分词结果并写入分词文件后回调。
 	 */
 	public void queryContacts(ContactQueryListener listener) {
 		synchronized (lock) {
 			String[] names = contactUtil.getAllContactNames();
-			if (names == null || names.length == 0) {
-				ViaFlyLog.debug("ContactManager", "queryContacts no contact names");
-				return;
-			}
 			String joined = StringJoinUtil.join(names, '\n');
 			String contactPath = getContactFilePath();
 			String oldNames = FileManager.readString(contactPath);
-			if (joined.equals(oldNames)) {
+			// A missing cache counts as an empty list, so a first load with no contacts is no change.
+			if (joined.equals(oldNames == null ? "" : oldNames)) {
 				ViaFlyLog.debug("ContactManager", "contact names are not changed");
 				if (listener != null) {
 					listener.onQueryResult(names, null, false);
@@ -87,7 +84,10 @@ public class ContactManager {
 			} else {
 				ViaFlyLog.debug("ContactManager", "contact names are changed");
 				FileManager.writeString(contactPath, joined, true);
-				String[] splitNames = DicCompileUtil.getInstance().compileDictionary(appContext, names);
+				String[] splitNames = null;
+				if (names.length > 0) {
+					splitNames = DicCompileUtil.getInstance().compileDictionary(appContext, names);
+				}
 				if (splitNames != null) {
 					// Each compiled entry is a ';'-separated list of the name's forms; every form
 					// becomes one line of the split file.

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.iflytek.iflylocker.business.registercomp.IvpRegisterActivity;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.business.setting.onlinecode.OnlinePasswordActivity;
+import unnamed.CodeListAdapter.CodeSettings;
 
 import java.util.List;
 

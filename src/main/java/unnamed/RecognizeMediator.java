@@ -248,7 +248,7 @@ public class RecognizeMediator
     protected void processUnits(ArrayList<WakeupModel.Builder> units)
     {
         if(mEngine != null)
-            ((VerifyEngineHelper)mEngine).resetState2(units);
+            ((VerifyEngineHelper)mEngine).resetState(units);
     }
 
     public void removeCallback(CallbackDispatcher.Callback callback)

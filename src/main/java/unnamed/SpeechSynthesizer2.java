@@ -269,7 +269,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
         ViaFlyLog.debug("SpeechSynthesizer", "sendInterruptCallback is begin");
         if (TtsListener != null) {
             try {
-                TtsListener.onInterrupted();
+                TtsListener.onStop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -347,7 +347,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
         ViaFlyLog.debug("SpeechSynthesizer", "sendBeginCallback is begin");
         if (listener != null) {
             try {
-                listener.onBegin();
+                listener.onStart();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -729,7 +729,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
             if (viaTtsListener != null) {
                 try {
                     ViaFlyLog.debug("SpeechSynthesizer", "startMscSpeak | error = " + error);
-                    viaTtsListener.onCompleted(error);
+                    viaTtsListener.onError(error);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -910,7 +910,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
         if (listener != null) {
             try {
                 ViaFlyLog.debug("SpeechSynthesizer", "sendCompletedCallback | error = " + error);
-                listener.onCompleted(error);
+                listener.onError(error);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import com.iflytek.lockscreen.R;
 import java.lang.ref.WeakReference;
 
 import unnamed.ViaFlyLog;
-import unnamed.PermissionInfo;
+import unnamed.PermissionEntry;
 
 /**
  * Hosts PermissionSetupFragment for one permission passed in the launching intent. It listens for
@@ -28,7 +28,7 @@ public class PermissionSetupActivity extends LockerNewBaseActivity {
 
     private LockerInitialSettingActivity1st.InnerScreenReceiver screenReceiver;
 
-    private PermissionInfo permissionData;
+    private PermissionEntry permissionData;
 
     private PermissionSetupFragment setupFragment;
 
@@ -39,7 +39,7 @@ public class PermissionSetupActivity extends LockerNewBaseActivity {
         // permissionData is null when the intent lacks the extra. Then no title is set and the
         // fragment receives no arguments.
         if (this.permissionData != null) {
-            String title = this.permissionData.getInfo().getTitle();
+            String title = this.permissionData.getPermissionApp().getAppName();
             title = title + "设置";
             setBaseTitle(title);
         }
@@ -74,7 +74,7 @@ public class PermissionSetupActivity extends LockerNewBaseActivity {
 
     private void parseIntent() {
         Intent intent = getIntent();
-        this.permissionData = (PermissionInfo) intent.getSerializableExtra("PERMISSON_SETUP_DATA_KEY");
+        this.permissionData = (PermissionEntry) intent.getSerializableExtra("PERMISSON_SETUP_DATA_KEY");
         ViaFlyLog.debug("PermissionSetupActivity", "paserIntent | mPermission : " + this.permissionData);
     }
 

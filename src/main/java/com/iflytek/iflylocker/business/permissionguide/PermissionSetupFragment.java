@@ -35,8 +35,8 @@ import unnamed.GuidePopItemBuilder;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
 import unnamed.SubtitleListItem;
-import unnamed.PermissionInfo;
-import unnamed.AppInfo;
+import unnamed.PermissionEntry;
+import unnamed.PermissionApp;
 import unnamed.PermissionGuide;
 import unnamed.DeviceUtil;
 import unnamed.LockerHelper2;
@@ -52,7 +52,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
      */
     private static final String TAG = "PermissionSetupFragment";
     
-    private PermissionInfo permissionData;
+    private PermissionEntry permissionData;
     private List<GuideItem> guideItems;
     private List<ListItem> listItems;
     
@@ -79,7 +79,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
      */
     private void loadPermissionArgs() {
         Bundle bundle = getArguments();
-        PermissionInfo permission = (PermissionInfo)(bundle.getSerializable("PERMISSON_SETUP_DATA_KEY"));
+        PermissionEntry permission = (PermissionEntry)(bundle.getSerializable("PERMISSON_SETUP_DATA_KEY"));
         if(permission != null) {
             permissionData = permission;
             guideItems = buildGuideItems(permission);
@@ -89,10 +89,10 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
     /**
      * 将权限数据构建成指导引导项的数据
      */
-    private List<GuideItem> buildGuideItems(PermissionInfo mPermission) {
+    private List<GuideItem> buildGuideItems(PermissionEntry mPermission) {
         // A permission with no guides yields null rather than an empty list. Callers treat both as
         // "no rows".
-        PermissionGuide guideArray[] = mPermission.getGuides();
+        PermissionGuide guideArray[] = mPermission.getPermissionGuides();
         if(guideArray == null || guideArray.length == 0) {
             return null;
         }
@@ -101,7 +101,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
         for(PermissionGuide guide : guideArray) {
             // The package is the same for every guide. If it is empty, the whole list is dropped,
             // even guides already built.
-            String pkg = mPermission.getApp().getPackageName();
+            String pkg = mPermission.getPermissionApp().getPackageName();
             if(TextUtils.isEmpty(pkg)) {
             	ViaFlyLog.error(TAG, "pkg name is null");
                 return null;
@@ -112,7 +112,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
             // this test and must stay in step with it.
             Intent intent = new Intent();
             // 对小米系统设置的自启动引导做特殊处理
-            if(LockerHelper2.isXiaomi() && pkg.equals("com.android.settings") && guide.getMainDesc().equals(getResources().getString(R.string.miui_guide_boot_main))) {
+            if(LockerHelper2.isXiaomi() && pkg.equals("com.android.settings") && guide.getGuideName().equals(getResources().getString(R.string.miui_guide_boot_main))) {
                 try {
                     intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                     intent.putExtra("extra_package_uid", getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).applicationInfo.uid);                    
@@ -129,8 +129,8 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 applyGuideJson(intent,guide.getGuidePath());
             }
 
-            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, mPermission.getApp());
-            GuideItem guideItem = new GuideItem(guide.getGuideId(), guide.getMainDesc(), guide.getSubDesc(), getResources().getString(R.string.guide_setup_btn), intent, list1);
+            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, mPermission.getPermissionApp());
+            GuideItem guideItem = new GuideItem(guide.getGuidePriority(), guide.getGuideName(), guide.getGuidePrompt(), getResources().getString(R.string.guide_setup_btn), intent, list1);
             list.add(guideItem);
         }
         return list;
@@ -230,8 +230,8 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
         if(guideItems != null) {
             for(GuideItem guideitem : guideItems) {
                 ListItem listItem = new SubtitleListItem();
-                listItem.setTitle(guideitem.getMainDesc());
-                listItem.setSummary(guideitem.getSubDesc());
+                listItem.setTitle(guideitem.getMainDes());
+                listItem.setSummary(guideitem.getSubDes());
                 listItem.setType(1);
                 listItem.setIconType(4);
                 listItems.add(listItem);
@@ -283,7 +283,7 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
         if (intent != null) {
         	ViaFlyLog.debug(TAG, "handleGuideItemClick | intent != null ");
         	// 获取实际的引导弹窗资源
-            List<PopItem> popList = guideItem.getPopItems();
+            List<PopItem> popList = guideItem.getPopList();
             if (popList != null && popList.size() != 0) {
             	ViaFlyLog.debug(TAG, "handleGuideItemClick | try startActivity");
     			
@@ -426,10 +426,10 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
         // when the intent was built.
         boolean z = false;
         if(guideItem != null && permissionData != null) {
-            AppInfo pApp = permissionData.getApp();
+            PermissionApp pApp = permissionData.getPermissionApp();
             if(pApp != null) {
                 String pckName = pApp.getPackageName();
-                String mainDes = guideItem.getMainDesc();                
+                String mainDes = guideItem.getMainDes();                
                 if(pckName != null && mainDes != null && LockerHelper2.isXiaomi() && pckName.equals("com.android.settings") && mainDes.equals(getResources().getString(R.string.miui_guide_boot_main))) {
                     z = true;
                 }

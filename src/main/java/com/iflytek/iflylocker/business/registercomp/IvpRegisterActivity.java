@@ -163,7 +163,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		setTitle("自定义解锁口令");
 		titleView = (RegisterTitleView) findViewById(R.id.register_title_view);
 		titleView.setVisibility(View.VISIBLE);
-		titleView.setTipsStep(RegisterTitleView.TipsStep.SECOND_TIPS);
+		titleView.showStep(RegisterTitleView.Step.SECOND_TIPS);
 		feedbackView = (InputFeedbackVoiceView) findViewById(R.id.input_feedback_view);
 		feedbackView.setDelegate(new FeedbackListener());
 		feedbackView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 					onActivityResult(4097, RESULT_OK, null);
 					onResume();
 				} else {
-					titleView.setTipsStep(RegisterTitleView.TipsStep.THIRD_TIPS);
+					titleView.showStep(RegisterTitleView.Step.THIRD_TIPS);
 					step = RegisterStep.CUSTOM_SUCCESS;
 					containerLayout.startAnimation(slideOutAnimation);
 				}
@@ -223,11 +223,11 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 	private void initEngine2() {
 		ViaFlyLog.debug("IvpRegisterActivity", "initEngine()");
 		if (customized) {
-			((EnrollMediator) MediatorHolder.getEnrollMediator()).addCallback(EngineType.IVWTIVP);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineType.IVWTIVP);
 		} else if (customIvp) {
-			((EnrollMediator) MediatorHolder.getEnrollMediator()).addCallback(EngineType.IVWTIVPAP);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineType.IVWTIVPAP);
 		} else {
-			((EnrollMediator) MediatorHolder.getEnrollMediator()).addCallback(EngineType.IVWVP);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineType.IVWVP);
 		}
 	}
 
@@ -561,7 +561,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 					break;
 				case SUCCESS:
 					if (customized) {
-						titleView.setTipsStep(RegisterTitleView.TipsStep.FINAL_STEP);
+						titleView.showStep(RegisterTitleView.Step.FINAL_STEP);
 						feedbackView.setVisibility(View.GONE);
 						waitingLayout.setVisibility(View.GONE);
 						successView.hideNotSafeText();

@@ -102,7 +102,7 @@ public class SoftListItemView extends RelativeLayout{
      */
     public void bindItem(SoftListItem softlistItem) {
         setTitleText(softlistItem.getOrder() + "、" + softlistItem.getMainDes());
-        setTitleText(softlistItem.getBtnDes());
+        setButtonTexts(softlistItem.getBtnDes());
     }
 
     /**

@@ -923,7 +923,7 @@ public class PatternUnlockView extends View {
 	 * 
 	 * @param displayMode
 	 */
-	public void setDisplayModeWithDelay(DisplayMode displayMode, long delayMs) {
+	public void setDisplayMode(DisplayMode displayMode, long delayMs) {
 		// 显示错误状态
 		setDisplayMode(DisplayMode.Wrong);
 		// 延迟时间

@@ -385,7 +385,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
 
     private void releaseResources() {
         handler.removeCallbacksAndMessages(null);
-        downloadManager.stopTasks();
+        downloadManager.stopRunning();
         downloadManager.release(this);
     }
 

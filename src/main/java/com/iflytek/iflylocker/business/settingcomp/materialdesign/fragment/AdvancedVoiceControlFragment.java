@@ -18,7 +18,7 @@ import unnamed.HeaderListController;
 import unnamed.ListItem;
 import unnamed.OfflineEngineState;
 import unnamed.VoiceEngineLoader;
-import unnamed.VoiceEngineManager;
+import unnamed.EngineConfigure;
 
 /**
  * Fragment : 设置-高级语音控制
@@ -213,9 +213,9 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
         // 设置语音引擎模式
         if (isCheck) {
             // 设置混合模式
-            VoiceEngineManager.getInstance().setMode(VoiceEngineManager.EngineMode.HYBRID);
+            EngineConfigure.getInstance().configure2(EngineConfigure.EngineMode.HYBRID);
         } else {
-            VoiceEngineManager.getInstance().setMode(VoiceEngineManager.EngineMode.TRUNK);
+            EngineConfigure.getInstance().configure2(EngineConfigure.EngineMode.TRUNK);
         }
     }
 

@@ -17,7 +17,7 @@ import unnamed.LockerHelper;
 import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
 import unnamed.HeaderListController;
-import unnamed.IvpSettingsHelper;
+import unnamed.IvwRefreshFlags;
 import unnamed.ListItem;
 
 public class IvpVerifySettingsFragment extends LockerBaseFragment implements HeaderListController.ItemClickListener {
@@ -95,7 +95,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
             } else {
                 // 开启声纹
                 LockerHelper2.setOtherLaunchCheckIvp(true);
-                IvpSettingsHelper.onIvpChanged(true);
+                IvwRefreshFlags.setIvwNeedRefresh(true);
             }
         }
         // This reads the state after this method runs; on the dialog and enrollment paths it is
@@ -169,7 +169,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
             // 关闭解锁功能
             if (requestCode == 4099) {
                 LockerHelper2.setUnlockCheckIvp(false);
-                IvpSettingsHelper.onRegulatorReset(true);
+                IvwRefreshFlags.setIvwForVpNeedRefresh(true);
                 LockerHelper.BasePrefs.setBooleanSetting("HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT", false);
                 return;
             }
@@ -179,7 +179,7 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
                 LockerHelper2.setOtherLaunchCheckIvp(false);
                 LockerHelper2.setCallCheckIvp(false);
                 LockerHelper2.setAppLaunchCheckIvp(false);
-                IvpSettingsHelper.onIvpChanged(true);
+                IvwRefreshFlags.setIvwNeedRefresh(true);
                 LockerHelper.BasePrefs.setBooleanSetting("HAS_ACTIVATE_VP_REGULATOR_DISPLAYMENT", false);
                 return;
             }

@@ -24,7 +24,7 @@ import unnamed.LockerHelper;
 import unnamed.LockerLogHelper;
 import unnamed.LockerServiceHelper;
 import unnamed.ListItem;
-import unnamed.GridListener;
+import unnamed.GridViewCallback;
 
 /**
  * Grid for choosing the unlock mode. The checked item mirrors LockerHelper.LockerStatus.
@@ -35,7 +35,7 @@ public class BackUpPassWordFragment extends Fragment {
     private Context context;
     private LockerGridview gridView;
     private LinearLayout container;
-    private GridListener listener;
+    private GridViewCallback listener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -101,11 +101,11 @@ public class BackUpPassWordFragment extends Fragment {
 
     public void refreshGrid() {
         if (listener != null) {
-            this.listener.onGridViewCreated(gridView);
+            this.listener.setGridView(gridView);
         }
     }
 
-    public void setListener(GridListener listener) {
+    public void setGridViewCallback(GridViewCallback listener) {
         this.listener = listener;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.iflytek.iflylocker.business.wallpager.view.WPGridView;
 import com.iflytek.lockscreen.R;
 
-import unnamed.GridListener;
+import unnamed.GridViewCallback;
 import unnamed.ThemeGpPresenter;
 
 public class ThemeGpFragment extends Fragment {
@@ -18,7 +18,7 @@ public class ThemeGpFragment extends Fragment {
     private Activity activity;
     private View rootView;
     private ThemeGpPresenter controller;
-    private GridListener listener;
+    private GridViewCallback listener;
     public ThemeGpFragment() {
 
     }
@@ -48,7 +48,7 @@ public class ThemeGpFragment extends Fragment {
     }
 
 
-    public void setListener(GridListener listener) {
+    public void setGridViewCallback(GridViewCallback listener) {
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class ThemeGpFragment extends Fragment {
      */
     public void refreshGrid() {
         if (listener != null) {
-            this.listener.onGridViewCreated(this.gridView);
+            this.listener.setGridView(this.gridView);
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.iflytek.iflylocker.business.wallpager.view.WPGridView;
 import com.iflytek.lockscreen.R;
 
-import unnamed.GridListener;
+import unnamed.GridViewCallback;
 import unnamed.ThemeCodeEvents;
 import unnamed.ThemeCodeManager;
 import unnamed.ThemeGroupPresenter;
@@ -24,7 +24,7 @@ public class ThemeReFragment extends Fragment implements ThemeCodeEvents.ThemeCa
     private Activity activity;
     private View rootView;
     private ThemeGroupPresenter controller;
-    private GridListener listener;
+    private GridViewCallback listener;
     private boolean hasLoaded;
 
     @SuppressLint("HandlerLeak")
@@ -66,13 +66,13 @@ public class ThemeReFragment extends Fragment implements ThemeCodeEvents.ThemeCa
     }
 
 
-    public void setListener(GridListener listener) {
+    public void setGridViewCallback(GridViewCallback listener) {
         this.listener = listener;
     }
 
     public void refreshGrid() {
         if (listener != null) {
-            this.listener.onGridViewCreated(this.gridView);
+            this.listener.setGridView(this.gridView);
         }
     }
 

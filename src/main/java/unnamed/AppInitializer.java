@@ -108,7 +108,7 @@ public final class AppInitializer {
 	
 	private void initRecognition() {
 		PermissionServiceHolder.init(appContext);
-        PermissionServiceHolder.getService().prepare(new InitCallback(){
+        PermissionServiceHolder.getService().addChangeListener(new InitCallback(){
             @Override
             public void onInitFinish() {
                 Logging.i("ApplicationLoader", "onInit finish");

@@ -70,7 +70,7 @@ public class AppManager {
 	 * various types of callbacks, using listener mode.
 	 */
 	public interface ContactQueryListener{
-		void onQueryResult(String[] contactArray,String[] splitNames,boolean isSplit);
+		void onAppQueryFinish(String[] contactArray,String[] splitNames,boolean isSplit);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class AppManager {
 			if (appItems != null && appItems.size() > 0) {
 				List<String> tmpList = new ArrayList<String>();
 				for (AppItem item : appItems) {
-					tmpList.add(item.getName());
+					tmpList.add(item.getAppName());
 				}
 				String[] names = tmpList.toArray(new String[tmpList.size()]);
 				String appName = StringJoinUtil.join(names, '\n');
@@ -116,7 +116,7 @@ public class AppManager {
 				if (appName.equalsIgnoreCase(oldAppName)) {
 					ViaFlyLog.debug("AppMannager", "app name is not changed");
 					if (listener != null) {
-						listener.onQueryResult(names, null, false);
+						listener.onAppQueryFinish(names, null, false);
 					}
 				} else {
 					ViaFlyLog.debug("AppMannager", "app name is changed");
@@ -139,7 +139,7 @@ public class AppManager {
 			if(appList!=null){
 				for(String flash: flashlightNames){
 					AppItem item = new AppItem();
-					item.setName(flash);
+					item.setAppName(flash);
 					appList.add(item);
 				}
 			}
@@ -194,7 +194,7 @@ public class AppManager {
 		// The listener is called on every path here; result is null when there were no names or
 		// compilation returned null.
 		if(listener!=null){
-			listener.onQueryResult(nameList, result, true);
+			listener.onAppQueryFinish(nameList, result, true);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class AppManager {
 		}
 		Intent intent=null;
 		String packageName = appItem.getPackageName();
-		String className = appItem.getClassName();
+		String className = appItem.getAppClassName();
 		ViaFlyLog.info("AppMannager","intentApplication, packageName :\u3000" + packageName + " className : " + className);
 		// With both names, an explicit launcher intent is built. With only a package, the package
 		// manager's launch intent is used, which may be null. Without a package, null is returned.
@@ -316,10 +316,10 @@ public class AppManager {
 		synchronized (lock) {
 			if (appItems != null && appItems.size() > 0) {
 				for (AppItem item : appItems) {
-					if (item.getClassName() == null || item.getPackageName() == null) {
+					if (item.getAppClassName() == null || item.getPackageName() == null) {
 						continue;
 					}
-					String appName = item.getName();
+					String appName = item.getAppName();
 
 					appName = appName.toLowerCase().trim();
 					searchName = searchName.toLowerCase().trim();
@@ -384,7 +384,7 @@ public class AppManager {
 		// 输出检索到的应用结果
 		if(tmpResults.size()>0){
 			for(AppItem searchItem :tmpResults){
-				ViaFlyLog.error("AppMannager", "searchApp : " + searchItem.toString()+" icon : "+searchItem.getIcon());
+				ViaFlyLog.error("AppMannager", "searchApp : " + searchItem.toString()+" icon : "+searchItem.getAppIcon());
 			}
 		}
 		return tmpResults;

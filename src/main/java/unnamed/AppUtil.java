@@ -51,9 +51,9 @@ public class AppUtil {
 						String appname = normalizeName(temp);
 						if (appname != null && appname.length() > 0) {
 							AppItem mItem = new AppItem();
-							mItem.setName(appname);
+							mItem.setAppName(appname);
 							mItem.setPackageName(info.activityInfo.packageName);
-							mItem.setClassName(info.activityInfo.name);
+							mItem.setAppClassName(info.activityInfo.name);
 							appItems.add(mItem);
 						}
 					}

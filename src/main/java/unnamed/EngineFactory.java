@@ -30,6 +30,7 @@ public interface EngineFactory {
 		IVWFORVP, // IVW算法用于VP
 		RECOGNIZER, // 听写引擎
 		IVWTIVPAP, // IVW+TIVPAP算法
+		IVWFORTEST, // IVW算法用于内测口令
 		UNSPECIFIED // 占位类型
 	}
 

@@ -81,8 +81,8 @@ public class ImportLexiconsListener implements
 			}
 		}
 		ViaFlyLog.debug("ImportLexicons", "upload contact list ,all shown");
-		// This flag is saved after every result, including when contactNames is null.
-		MscManager.getInstance().saveUploadFlag(
+		// The contacts go to the cloud after every result, including when contactNames is null.
+		MscManager.getInstance().uploadContact(
 				MscManager.UploadEntry.CONTACT_CHANGE);
 	}
 

@@ -45,7 +45,6 @@ public class NewFeatureManager extends BaseLockerStore {
 				isNewFeatureShowed);
 	}
 
-	@Override
 	protected void loadSettings() {
 		// Power saving is on only when the stored int is exactly 1.
 		this.powerSavingMode = this.cache

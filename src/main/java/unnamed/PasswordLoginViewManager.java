@@ -122,31 +122,31 @@ public class PasswordLoginViewManager {
 	class PasswordUnlockCallback implements PatternResultListener {
 
 		@Override
-		public void onPasswordChanged(String password) {
+		public void onCodeRegistered(String password) {
 		}
 
 		@Override
-		public void onPasswordCorrect() {
+		public void onCodeVerified() {
 			handlePasswordCorrect(true);
 		}
 
 		@Override
-		public void onPasswordReset() {
+		public void onPatternStart() {
 
 		}
 
 		@Override
-		public void onPasswordCleared() {
+		public void onPatternCleared() {
 
 		}
 
 		@Override
-		public void onPatternStarted(List<PatternUnlockView.Cell> list) {
+		public void onPatternCellAdded(List<PatternUnlockView.Cell> list) {
 
 		}
 
 		@Override
-		public void onPatternIncorrect(List<PatternUnlockView.Cell> list) {
+		public void onPatternDetected(List<PatternUnlockView.Cell> list) {
 			// A pattern reported as incorrect still unlocks if it matches the saved pattern. A
 			// null or empty list shows nothing. Otherwise the wrong state is shown for 800 ms.
 			if (PatternUtils.matchesSavedPattern(list)) {
@@ -174,9 +174,9 @@ public class PasswordLoginViewManager {
 				LockerServiceHelper.startThirdPartyActivity(context, intent);
 				recordUnlockWay(isNumberUnlock, "\u6253\u5f00\u9501\u5c4f\u5feb\u6377\u5e94\u7528");
 				
-				LockerLog.getInstance(context).logAppName(SystemAppsUtils.resolveApplicationName(intent, context));
+				LockerLogHelper.getInstance(context).logAppName(SystemAppsUtils.resolveApplicationName(intent, context));
 				if (intent.getPackage() != null && intent.getPackage().equals("com.iflytek.cmcc")) {
-					LockerLog.getInstance(context).logUnlockButAccessWay("\u5feb\u6377\u4f4d\u6253\u5f00\u7075\u7280");
+					LockerLogHelper.getInstance(context).logAccessWay("\u5feb\u6377\u4f4d\u6253\u5f00\u7075\u7280");
 				}
 			} else if (data instanceof PendingIntent) {
 				PendingIntent pendingIntent = (PendingIntent) data;
@@ -191,9 +191,9 @@ public class PasswordLoginViewManager {
 	
 	private void recordUnlockWay(boolean isNumberUnlock, String way) {
 		if (isNumberUnlock) {
-			LockerLog.getInstance(context).logUnlockWay(way);
+			LockerLogHelper.getInstance(context).logUnlockWay(way);
 		} else {
-			LockerLog.getInstance(context).logUnlockWayAlt(way);
+			LockerLogHelper.getInstance(context).logUnlockWayAlt(way);
 		}
 		
 	}

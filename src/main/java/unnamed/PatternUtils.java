@@ -82,7 +82,7 @@ public class PatternUtils
                         // on each side.
                         int gap = (pattern.getWidth() - size[0]) / 2;
                         int gapV = (pattern.getHeight() - size[1]) / 2;
-                        pattern.setContentPadding(gap, gapV, gap, gapV);
+                        pattern.setPatternPadding(gap, gapV, gap, gapV);
                     }
                 });
 

@@ -39,7 +39,7 @@ public class PcmSaver{
                 String type = "identifyPcm";
                 // With an identify count of 7, saving stops once the success folder holds 3 files.
                 // At 10 or more, saved files are deleted and no upload is requested.
-                int size = AppSettings.IdentifyStats.getIdentifyCount(codeName);
+                int size = LockerHelper.EnablePrefs.getUploadCount(codeName);
                 if (size < 10) {
                     if (countIdentifyPcm(codeName) < (10 - size)) {
                         savePcm(pcmFileData, codeName, type, 0);

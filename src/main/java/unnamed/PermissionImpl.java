@@ -293,7 +293,7 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
                 }
                 else {
                     Logging.i("PermissionImpl", "update is running or init not ok");
-                    sendMessage(MSG_GETAPP, MSG_GETAPP_ERROR_UPDATEING, null);
+                    PermissionImpl.this.sendMessage(MSG_GETAPP, MSG_GETAPP_ERROR_UPDATEING, null);
                 }
                 break;
             case MSG_UPDATE_CACHE:

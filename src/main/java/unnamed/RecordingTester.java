@@ -93,7 +93,7 @@ public class RecordingTester implements CallbackDispatcher.Callback {
     }
 
     @Override
-    public void onRecordError(int errorcode) {
+    public void onStatus(int errorcode) {
     }
 
     @Override

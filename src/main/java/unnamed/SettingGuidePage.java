@@ -58,7 +58,7 @@ public class SettingGuidePage extends BasePage{
 	@Override
 	public void onPause() {
 		if(settingGuideView != null){
-			settingGuideView.dismissGuide();
+			settingGuideView.dismiss3();
 		}
 	}
 	

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callbacks for settings, more unlock ways and failed verification.
+ * Callbacks of the backup password select view: digit, pattern or no password was chosen.
  */
 public interface StatusListener {
-	public void onSettings();
-	public void onMoreUnlockWays();
-	public void onVerifyFailed();
+	public void onDigitalPasswordSelected();
+	public void onPatternPasswordSelected();
+	public void onNoPasswordSelected();
 }

@@ -60,7 +60,7 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 
 	private List<MenuItem> menuItems;
 	
-	private ExtraData extraData;
+	private unnamed.ExtraData extraData;
 
 	private LockerInitialSettingActivity1st.InnerScreenReceiver screenReceiver;
 	
@@ -90,7 +90,7 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 		int intentMenuIndex = intent.getIntExtra(
 				"ENTER_MAIN_ACTIVITY_MENU_INDEX", 0);
 		extraData = 
-				(ExtraData) getIntent().getSerializableExtra("ENTER_MAIN_ACTIVITY_EXTRA_DATA");
+				(unnamed.ExtraData) getIntent().getSerializableExtra("ENTER_MAIN_ACTIVITY_EXTRA_DATA");
 		ViaFlyLog.debug("LockerMainActivity", "parserIntent | intentMenuIndex : " + intentMenuIndex + " mExtraData : " + extraData);
 		if(intentMenuIndex != currentIndex){
     		int oldIndex = currentIndex;

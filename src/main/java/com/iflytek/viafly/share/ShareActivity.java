@@ -464,11 +464,15 @@ public class ShareActivity extends Activity implements IshareListener,
 			shareActivity.finishSharePannel();
 		}
 
-		public void onShareSuccess() {
+		public void onShareSuccess(ShareMedia mShareMedia) {
 
 		}
 
-		public void onShareFail() {
+		public void onShareFail(ShareMedia mShareMedia) {
+
+		}
+
+		public void onShareSDKSuccess(ShareMedia mShareMedia) {
 
 		}
 

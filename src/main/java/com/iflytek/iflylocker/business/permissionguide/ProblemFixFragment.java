@@ -28,8 +28,8 @@ import unnamed.ListItem;
 import unnamed.SubtitleListItem;
 import unnamed.ListTitleItem;
 import unnamed.PermissionManager;
-import unnamed.PermissionInfo;
-import unnamed.AppInfo;
+import unnamed.PermissionEntry;
+import unnamed.PermissionApp;
 import unnamed.LockerHelper2;
 import unnamed.ViaFlyLog;
 
@@ -43,7 +43,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
      */
     private static final String TAG = "ProblemFixFragment";
 
-    private List<PermissionInfo> permissionList;//存放需要设置的权限数据列表
+    private List<PermissionEntry> permissionList;//存放需要设置的权限数据列表
     private String permissionType;//在某些场景下，用于指定检测的权限类别
     private List<ListItem> listItems;//item列表
 
@@ -90,11 +90,11 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
     	
         if(permissionList == null || permissionList.size() == 0) {
             // 没有可以设置的权限时的处理
-            handleEmptyView(R.id.problem_fix_title);
+            removeItem(R.id.problem_fix_title);
         } else {
             for(int i = 0 ; i < permissionList.size() ; i++ ) {
-                PermissionInfo tmp = permissionList.get(i);
-                AppInfo app = tmp.getApp();
+                PermissionEntry tmp = permissionList.get(i);
+                PermissionApp app = tmp.getPermissionApp();
                 // Each entry needs a non-null app here.
                 String name = app.getAppName();
                 ListItem listItem = new SubtitleListItem();
@@ -157,7 +157,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
             int listSize = permissionList == null ? 0 : permissionList.size();
             int permissionPos = getPermissionPosition(position);
             if(permissionPos >= 0 && permissionPos < listSize) {
-                PermissionInfo permission = permissionList.get(permissionPos);
+                PermissionEntry permission = permissionList.get(permissionPos);
                 if(permission != null) {
                     // PermissionSetupFragment reads the same misspelled key, so both must match.
                     Intent intent = new Intent(getActivity(), PermissionSetupActivity.class);
@@ -254,11 +254,11 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
     /**
      * 查询指定类型的权限数据
      */
-    public static List<PermissionInfo> queryPermissions(Context context, String permissionType) {
+    public static List<PermissionEntry> queryPermissions(Context context, String permissionType) {
         // permissionType holds types joined by "|". For example, "a|b" queries "a" then "b".
         // Across types, entries with the same package name and version are kept once, and the
         // first one wins. The result is null when nothing is found.
-        List<PermissionInfo> permissionList = null;
+        List<PermissionEntry> permissionList = null;
         // init must come before getInstance.
         PermissionManager.init(context);
         if(permissionType != null) {
@@ -269,11 +269,11 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
                 List<PermissionInfo> tPermissions = PermissionManager.getInstance().getPermissions(tType);
                 if(!isNullOrEmpty(tPermissions)) {
                     if(permissionList == null) {
-                        permissionList = new ArrayList<PermissionInfo>();
+                        permissionList = new ArrayList<PermissionEntry>();
                     }
 
                     // 去除权限数据中的重复项
-                    for(PermissionInfo permission : tPermissions) {
+                    for(PermissionEntry permission : tPermissions) {
                         if(!containsPermission(permissionList, permission)) {
                             permissionList.add(permission);
                         }
@@ -288,9 +288,9 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         // 权限筛选
         if (permissionList != null && !LockerHelper2.isXiaomi()) {
             // 只在非小米环境下进行筛选
-            List<PermissionInfo> filterList = new ArrayList<PermissionInfo>();
-            for (PermissionInfo permission : permissionList) {
-                AppInfo app = permission.getApp();
+            List<PermissionEntry> filterList = new ArrayList<PermissionEntry>();
+            for (PermissionEntry permission : permissionList) {
+                PermissionApp app = permission.getPermissionApp();
                 if(app == null) {
                     continue;
                 }
@@ -307,10 +307,10 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
      * 判断应用是否支持处理，Package Name为com.android.settings的应用
      * 只有版本为3.6.14且应用名为“应用控制”时才支持
      */
-	private static boolean isSupportedApp(AppInfo pApp) {
+	private static boolean isSupportedApp(PermissionApp pApp) {
 		boolean isSupported = false;
 		if (pApp != null) {
-			String packageVersion = pApp.getVersion();
+			String packageVersion = pApp.getPackageVersion();
 			String packageName = pApp.getPackageName();
 			String appName = pApp.getAppName();
 			if (TextUtils.isEmpty(packageName)
@@ -336,19 +336,19 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
     /**
      * 判断列表中是否已经包含此权限数据
      */
-    private static boolean containsPermission(List<PermissionInfo> mPermissions, PermissionInfo permission) {
+    private static boolean containsPermission(List<PermissionEntry> mPermissions, PermissionEntry permission) {
         // A permission whose app lacks a package name or version never counts as a duplicate, so
         // it is always added.
         boolean isHasPermission = false;
         if(!isNullOrEmpty(mPermissions) && permission != null) {
             // 判断列表中是否已经包含要添加的权限
-            AppInfo orginPermissionApp = permission.getApp();
-            if(orginPermissionApp != null && orginPermissionApp.getPackageName() != null && orginPermissionApp.getVersion() != null) {
-                for(PermissionInfo tPermission : mPermissions) {
+            PermissionApp orginPermissionApp = permission.getPermissionApp();
+            if(orginPermissionApp != null && orginPermissionApp.getPackageName() != null && orginPermissionApp.getPackageVersion() != null) {
+                for(PermissionEntry tPermission : mPermissions) {
                     if(tPermission != null) {
-                        AppInfo tPermissionApp = tPermission.getApp();
+                        PermissionApp tPermissionApp = tPermission.getPermissionApp();
                         if(tPermissionApp != null && orginPermissionApp.getPackageName().equals(tPermissionApp.getPackageName())
-                                && orginPermissionApp.getVersion().equals(tPermissionApp.getVersion())) {
+                                && orginPermissionApp.getPackageVersion().equals(tPermissionApp.getPackageVersion())) {
                             // 若在列表中发现相同PackageName和Version的列表项，则不添加
                             isHasPermission = true;
                             break;

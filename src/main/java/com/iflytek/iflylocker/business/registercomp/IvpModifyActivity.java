@@ -41,7 +41,7 @@ public class IvpModifyActivity extends LockerBaseActivity implements CompositeLi
     }
 
     @Override
-    public void onDigitLockSelected() {
+    public void onDigitalPasswordSelected() {
         Intent mIntent = new Intent();
         // From-where 2 tells the code view it is used from this screen.
         mIntent.putExtra("com.iflytek.lockscreen.EXTRA_FROM_WHERE", 2);
@@ -51,7 +51,7 @@ public class IvpModifyActivity extends LockerBaseActivity implements CompositeLi
     }
 
     @Override
-    public void onPatternLockSelected() {
+    public void onPatternPasswordSelected() {
         patternView = new PatternRegisterView(this);
         patternView.setListener(this);
         rootView.removeAllViews();
@@ -88,7 +88,7 @@ public class IvpModifyActivity extends LockerBaseActivity implements CompositeLi
     }
 
     @Override
-    public void onSelectCancel() {
+    public void onNoPasswordSelected() {
 
     }
 }

@@ -29,9 +29,9 @@ public class WallpaperChangedReceiver extends BroadcastReceiver{
 				lastReceiveTime = time;
 				ViaFlyLog.info(TAG, intent.getAction());
 				// 桌面壁纸改变以后，锁屏的缓存也要清空。
-				BitmapCacheManager.getInstance().remove(
+				BitmapCacheManager.getInstance().removeBitmap(
 						WallpagerPaths.launcherPath);
-				BitmapCacheManager.getInstance().remove(
+				BitmapCacheManager.getInstance().removeBitmap(
 						WallpagerPaths.launcherThumbnailPath);
 				File file = new File(WallpagerPaths.launcherPath);
 				if (file.exists()) {

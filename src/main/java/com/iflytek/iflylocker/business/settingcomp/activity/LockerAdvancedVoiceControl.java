@@ -10,7 +10,7 @@ import unnamed.AdvancedVoiceHeaderClickHandler;
 import unnamed.LockerHelper;
 import unnamed.SettingItem;
 import unnamed.HeaderClickHandler;
-import unnamed.OfflineEngineUtil;
+import unnamed.OfflineEngine;
 
 public class LockerAdvancedVoiceControl extends LockerBaseSettingActivity {
 
@@ -18,7 +18,7 @@ public class LockerAdvancedVoiceControl extends LockerBaseSettingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the offline engine is not ready, the download dialog opens over this page.
-        if (!OfflineEngineUtil.isOfflineEngineReady()){
+        if (!OfflineEngine.isInstalled()){
             Intent intent = new Intent(LockerAdvancedVoiceControl.this, DownloadOfflineEngineDialog.class);
             startActivity(intent);
         }

@@ -31,28 +31,26 @@ import com.iflytek.lockscreen.R;
 import java.io.File;
 
 import unnamed.LockerHelper;
-import unnamed.ConfigManager;
 import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
-import unnamed.EngineEvents;
-import unnamed.EnrollResult;
-import unnamed.EnrollTypes;
-import unnamed.FileCopier;
+import unnamed.EngineFactory;
+import unnamed.EngineResult;
+import unnamed.EnrollMediator;
+import unnamed.ImageTools;
 import unnamed.HashUtil;
 import unnamed.ImagePicker;
-import unnamed.ResourceReleaser;
-import unnamed.ServiceLocator;
+import unnamed.MediatorHolder;
+import unnamed.SpeechHandleManager;
 import unnamed.PreferenceSettings;
 import unnamed.StoragePaths;
-import unnamed.ThemeFiles;
+import unnamed.CustomCodeFiles;
 import unnamed.ThemeInfo;
 import unnamed.ThemeStore;
 import unnamed.VoiceEngine;
-import unnamed.VoiceManager;
 import unnamed.VoiceSettings;
 
 public class RegisterCodeActivity extends LockerNewBaseActivity implements
-		VoiceManager.Callback, EngineEvents.Listener, View.OnClickListener,
+		VoiceEngine.Listener, View.OnClickListener,
 		EditRegisterCodeView.CodeInputCallback {
 	private String registerCode; // 当前语音码
 	private boolean isCustomCode;
@@ -130,7 +128,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		// passes its type explicitly on every run.
 		enrollHandler.removeCallbacksAndMessages(null);
 		voiceEngine.pause();
-		voiceEngine.setEngineType(EnrollTypes.EngineType.IVWVP);// 恢复默认的定制引擎
+		voiceEngine.setEngineType(EngineFactory.EngineType.IVWVP);// 恢复默认的定制引擎
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		// A RESULT_CANCELED from the cancel dialog finishes the activity; other results keep it
 		// open.
 		if (requestCode == 4099 && resultCode == RESULT_OK) {
-			onCodeConfirmed();
+			onSave();
 		}
 
 		if (requestCode == 4098
@@ -173,7 +171,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		super.onDestroy();
 		unregisterActionReceiver();
 		releaseResources();
-		ResourceReleaser.get(this).release();
+		SpeechHandleManager.getInstance(this).stopTts();
 	}
 
 	/**
@@ -183,7 +181,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	 */
 	private void releaseResources() {
 		enrollHandler.getLooper().quit();
-		voiceEngine.releaseEngine(EnrollTypes.EngineType.IVWVP);
+		voiceEngine.releaseEngine(EngineFactory.EngineType.IVWVP);
 		// The type stays -1 for custom and default mode; only the IVP and test modes map to 2 and
 		// 3.
 		int type = -1;
@@ -233,7 +231,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		}
 		if (zoneView.getState() == RegisterMicView.RecordState.FINISH && isCustomCode
 				&& !isRegisterThemeCode) {
-			openBlankActivity();
+			onStartEdit();
 		}
 	}
 
@@ -294,13 +292,13 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		// The precedence is custom, then IVP, then test, then default. startEnroll and
 		// releaseResources use the same order, and buildIntent rejects custom together with IVP.
 		if (isCustomCode) {
-			((VoiceManager) ServiceLocator.getInstance()).setEngineType(EnrollTypes.EngineType.IVWTIVP);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineFactory.EngineType.IVWTIVP);
 		} else if (isCustomCodeIvp) {
-			((VoiceManager) ServiceLocator.getInstance()).setEngineType(EnrollTypes.EngineType.IVWTIVPAP);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineFactory.EngineType.IVWTIVPAP);
 		} else if (isCustomOnTest) {
-			((VoiceManager) ServiceLocator.getInstance()).setEngineType(EnrollTypes.EngineType.IVWFORTEST);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineFactory.EngineType.IVWFORTEST);
 		} else {
-			((VoiceManager) ServiceLocator.getInstance()).setEngineType(EnrollTypes.EngineType.IVWVP);
+			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineFactory.EngineType.IVWVP);
 		}
 		voiceEngine = new VoiceEngine();
 		voiceEngine.init(this, this);
@@ -319,16 +317,16 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 				// The codeType is 0 for default, 1 custom, 2 IVP and 3 test, and it is passed to
 				// the engine with the type.
 				int codeType = 0;
-				EnrollTypes.EngineType type = EnrollTypes.EngineType.IVWVP;
+				EngineFactory.EngineType type = EngineFactory.EngineType.IVWVP;
 				if (isCustomCode) {
 					codeType = 1;
-					type = EnrollTypes.EngineType.IVWTIVP;
+					type = EngineFactory.EngineType.IVWTIVP;
 				} else if (isCustomCodeIvp) {
 					codeType = 2;
-					type = EnrollTypes.EngineType.IVWTIVPAP;
+					type = EngineFactory.EngineType.IVWTIVPAP;
 				} else if (isCustomOnTest) {
 					codeType = 3;
-					type = EnrollTypes.EngineType.IVWFORTEST;
+					type = EngineFactory.EngineType.IVWFORTEST;
 				}
 				voiceEngine.enroll(type, registerCode, isFirstEnroll, codeType);// 设置为定制码的引擎
 				// 第一次录音和后面录音，使用的参数存在差异
@@ -396,7 +394,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	 * 确认口令后切换到录音界面
 	 */
 	@Override
-	public void onCodeConfirmed() {
+	public void onSave() {
 		// Re-reads the edited code and stores it in the same setting key used at load time.
 		registerCode = codeView.getRegisterCode();
 		feedback = codeView.getTtsText();
@@ -407,7 +405,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	}
 
 	@Override
-	public void openBlankActivity() {
+	public void onStartEdit() {
 		Intent intent = new Intent(this, BlankActivity.class);
 		startActivity(intent);
 	}
@@ -455,7 +453,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	private void finishRegistration() {
 		// Runs in SaveCodeTask.doInBackground, off the UI thread. The enroll flag is set and the
 		// engine released before any result is persisted.
-		ConfigManager.lockerSettings.setEnrollFinished(true);
+		LockerHelper.BasePrefs.setBooleanSetting("IS_ENROLL_FINISHED", true);
 		releaseResources();
 		applyRegisterResult();
 		updateIvpState();
@@ -599,15 +597,15 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 			String originpath = StoragePaths.THEME_DIR + resource
 					+ File.separator + resource + ".mp3";
 
-			String dst = ThemeFiles.getDstPath(themeInfo.getCode());
-			FileCopier.copy(originpath, dst);
+			String dst = CustomCodeFiles.getRingtonePath(themeInfo.getCode());
+			ImageTools.copyFile(originpath, dst);
 		}
 
 		// 保存主题
 		isThemeSaved = ThemeStore.get(this).save(themeInfo);
 		/** 不使用反馈音且不是主题口令时，缓存口令 */
 		if (!isCodeUnchanged && !isRegisterThemeCode) {
-			ThemeFiles.rememberCode(registerCode);
+			CustomCodeFiles.deleteRingtoneFile(registerCode);
 		}
 	}
 
@@ -639,9 +637,9 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	}
 
 	@Override
-	public void onEnrollResult(EnrollResult result) {
+	public void onEnrollResult(EngineResult result) {
 		// 录入结束
-		final boolean isSucceed = result.isSucceed();
+		final boolean isSucceed = result.getBingo();
 		// UI changes go through zoneView.post so they run on the UI thread.
 		if (isSucceed) {
 			zoneView.post(new Runnable() {
@@ -655,7 +653,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 			showRecordError(result.getErrorCode());
 		}
 		
-		final int step = result.getStep();
+		final int step = result.getEnrollTimes();
 		// Step 3 ends enrollment. After 1500 ms the mic zone slides back in, and SaveCodeTask
 		// starts only when that 500 ms animation ends.
 		if (step == 3) {

@@ -99,7 +99,7 @@ public class SwitchView extends FrameLayout {
 				// The handler is given the application context rather than the view's context.
 				EvaluationHandlerFactory.createHandler(
 						context.getApplicationContext(), "GOOD_EVALUATION")
-						.execute();
+						.handle();
 			}
 		});
 		feedbackButton.setOnClickListener(new OnClickListener() {

@@ -85,7 +85,8 @@ public class MaterialMenuDrawable extends Drawable {
         // middle bar: shortens a little on its right end to become the arrow's shaft
         float shaftRight = cx + half - morph * (paint.getStrokeWidth() / 2);
         canvas.drawLine(cx - half, cy, shaftRight, cy, paint);
-        // top and bottom bars: swing about their right end towards the tip on the left
+        // top and bottom bars: swing about their right end, the arrow's tip (a half turn then
+        // makes the arrow point left)
         float headLength = half * 2 - morph * half * 0.8f;
         float angle = morph * 45f;
         drawTiltedBar(canvas, cx, cy, half, -gap * (1 - morph), headLength, angle);
@@ -95,10 +96,10 @@ public class MaterialMenuDrawable extends Drawable {
 
     private void drawTiltedBar(Canvas canvas, float cx, float cy, float half, float dy, float length,
             float angle) {
-        float startX = cx - half;
+        float startX = cx + half;
         float startY = cy + dy;
         double rad = Math.toRadians(angle);
-        float endX = startX + (float) (length * Math.cos(rad));
+        float endX = startX - (float) (length * Math.cos(rad));
         float endY = startY + (float) (length * Math.sin(rad));
         canvas.drawLine(startX, startY, endX, endY, paint);
     }

@@ -16,8 +16,8 @@ import com.iflytek.lockscreen.R;
 import unnamed.LockerHelper;
 import unnamed.HeaderListController;
 import unnamed.ListItem;
-import unnamed.OfflineEngineState;
-import unnamed.VoiceEngineLoader;
+import unnamed.OfflineEngine;
+import unnamed.RecognizeEngineProxy;
 import unnamed.EngineConfigure;
 
 /**
@@ -118,10 +118,10 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
 
         // While the engine is loading nothing is started. The loader starts only when switching on
         // with the engine already ready.
-        if (OfflineEngineState.isLoading()) {
+        if (OfflineEngine.getInstance().isDownloading()) {
             // 引擎载入中, 此处不做处理
-        } else if (isSwitchOn && OfflineEngineState.isReady()) {
-            VoiceEngineLoader.getInstance().start();
+        } else if (isSwitchOn && OfflineEngine.isInstalled()) {
+            RecognizeEngineProxy.getInstance().initRecognizer();
         }
 
         refreshItem(secondIndex);
@@ -233,7 +233,7 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
     private boolean ensureEngineReady() {
         // This reports the state at call time. The dialog is not awaited, so callers get false
         // until a later call finds the engine ready.
-        boolean ready = OfflineEngineState.isReady();
+        boolean ready = OfflineEngine.isInstalled();
         if (!ready) {
             Intent intent = new Intent(getActivity(), DownloadOfflineEngineDialog.class);
             startActivity(intent);

@@ -83,7 +83,7 @@ public class MainThemeFragment extends Fragment implements DownloadListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout params declared on the XML root are not applied.
         this.pullLayout = (PullLayout) inflater.inflate(R.layout.pull_layout, null);
-        pullLayout.setDownloadListener(this);
+        pullLayout.attachContent(this);
         return this.pullLayout;
     }
 

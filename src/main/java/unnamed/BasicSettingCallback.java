@@ -50,7 +50,7 @@ public class BasicSettingCallback implements OnItemKeyListener{
 
         long itemId = settingItem.itemId;
 
-        if (itemId == R.id.dadianhuagei) {
+        if (itemId == R.id.contact_settings) {
             // 导入通讯录
             if (!hasClicked) {
                 LockerLogHelper.getInstance(activityRef.get()).logImportContacts();

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import com.iflytek.yd.system.ConnectionManager;
+
 import java.util.List;
+import java.util.Observable;
 
 /**
  * 配置文件中的壁纸数据中心, 单例
  */
-public class ConfigDataHolder implements DataHolder2{
+public class ConfigDataHolder extends Observable implements DataHolder2{
 	
 	/**
 	 * Lazily created singleton holding only the items read from the wallpaper config file.
@@ -69,5 +72,28 @@ public class ConfigDataHolder implements DataHolder2{
 				observer.onDataChanged();
 			}
 		}
+		// Code 1 tells the wallpaper pages that the list was read again.
+		setChanged();
+		notifyObservers(1);
+	}
+
+	public boolean isDataEmpty() {
+		return getItems().isEmpty();
+	}
+
+	/**
+	 * Fetches the wallpaper config from the server (or, when the file is already here, its missing
+	 * thumbnails); the list is re-read and observers hear code 1 once the config is in. Without a
+	 * network, observers hear code 2 at once.
+	 */
+	public void requestData() {
+		if (!new ConnectionManager(context).isNetworkConnected()) {
+			setChanged();
+			notifyObservers(2);
+			return;
+		}
+		OnlineWallpaperManager manager = OnlineWallpaperManager.getInstance(context);
+		manager.getDownloadManager().startRunning();
+		manager.checkConfigFile();
 	}
 }

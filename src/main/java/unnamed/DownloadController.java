@@ -7,8 +7,12 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.iflytek.lockscreen.common.blc.adapter.BlcIVPResAdapter;
 import com.iflytek.viafly.blc.operation.interfaces.OnOperationResultListener;
 import com.iflytek.yd.business.OperationInfo;
+import com.iflytek.yd.http.factory.HttpRequestFactory;
+import com.iflytek.yd.http.interfaces.HttpDownload;
+import com.iflytek.yd.http.listener.OnHttpDownloadListener;
 import com.iflytek.yd.log.Logging;
 import com.iflytek.yd.util.SDCardHelper;
 
@@ -153,6 +157,48 @@ public class DownloadController implements OnOperationResultListener {
             return;
         }
         startDownloadFile2(1, url, null, name);
+    }
+
+    /**
+     * Downloads the item's file over HTTP straight into its folder under its file name, replacing
+     * the copy there. The item's listener hears every step under that file name.
+     */
+    public void enqueue(final DownloadItem item) {
+        new File(item.getSaveDir()).mkdirs();
+        HttpDownload download = HttpRequestFactory.newDownloadRequestInstance(
+                System.currentTimeMillis(), 8, BlcIVPResAdapter.getInstance(appContext).getHttpContext());
+        download.setOnHttpDownloadListener(new OnHttpDownloadListener() {
+            @Override
+            public void onStart(long totalLength, String contentType, String tempFile, String eTag,
+                    HttpDownload download) {
+                if (item.getListener() != null) {
+                    item.getListener().onDownloadStarted(totalLength, item.getName(), eTag,
+                            item.getFileName(), download);
+                }
+            }
+
+            @Override
+            public void onProgress(long bytesRead, int percent, HttpDownload download) {
+                if (item.getListener() != null) {
+                    item.getListener().onDownloadProgress(bytesRead, percent, download);
+                }
+            }
+
+            @Override
+            public void onFinish(String filePath, HttpDownload download) {
+                if (item.getListener() != null) {
+                    item.getListener().onDownloadFinished(item.getFileName(), download);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorInfo, HttpDownload download) {
+                if (item.getListener() != null) {
+                    item.getListener().onDownloadError(errorCode, item.getFileName(), download, null);
+                }
+            }
+        });
+        download.start(item.getUrl(), item.getSaveDir(), item.getSaveDir() + item.getFileName(), true, null);
     }
 
     /**

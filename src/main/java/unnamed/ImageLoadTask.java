@@ -100,7 +100,7 @@ public class ImageLoadTask {
                                     .getLauncherWallpaper(taskParam.context);
                             // 存贮到SD卡
                             ImageTools.savePhoto(origialImage,
-                                    WallpagerPaths.launcherDir, taskParam.itemInfo.getOriginalname());
+                                    WallpagerPaths.launcherDir, taskParam.itemInfo.getOriginalName());
                             
                         }
                     }
@@ -111,7 +111,7 @@ public class ImageLoadTask {
                         // Writes both the cache and the disk copy so the next call stops at the
                         // cache.
                         cache.putBitmap(wallpagerThumbnail, bm);
-                        ImageTools.savePhoto(bm, WallpagerPaths.thumbnailLauncherDir, taskParam.itemInfo.getOriginalname());
+                        ImageTools.savePhoto(bm, WallpagerPaths.thumbnailLauncherDir, taskParam.itemInfo.getOriginalName());
                         
                     }
                     ViaFlyLog.debug("ImageLoadTask1st", "consume time : " + (System.currentTimeMillis() - tempTime));
@@ -127,7 +127,7 @@ public class ImageLoadTask {
             return bm;
         }
         WallpaperItemInfo itemInfo = taskParam.itemInfo;
-        String thumbnailFile = itemInfo.getThumbnailpath();
+        String thumbnailFile = itemInfo.getThumbnailPath();
         long timeTemp = System.currentTimeMillis();
         // 1、cache
         BitmapCache cache = BitmapCacheManager.getInstance();
@@ -148,7 +148,7 @@ public class ImageLoadTask {
         }
 
         // 3、original file
-        String originalFile = itemInfo.getOriginalpath();
+        String originalFile = itemInfo.getOriginalPath();
         if (!TextUtils.isEmpty(originalFile)) {
             Bitmap tempImage = ImageLoader2.load(taskParam.context,
                     originalFile, ImageSource.SDCARD);
@@ -158,12 +158,12 @@ public class ImageLoadTask {
                     taskParam.height);
             // 4、产生缩略图并保存到SD卡
             if (thumbnailFile == null) {
-                thumbnailFile = WallpagerPaths.thumbnailSupportDir + itemInfo.getOriginalname() + "_thumbnail";
-                itemInfo.setThumbnailpath(thumbnailFile);
+                thumbnailFile = WallpagerPaths.thumbnailSupportDir + itemInfo.getOriginalName() + "_thumbnail";
+                itemInfo.setThumbnailPath(thumbnailFile);
             }
             cache.putBitmap(thumbnailFile, bm);
             ImageTools.savePhoto(bm, WallpagerPaths.thumbnailSupportDir,
-                    itemInfo.getOriginalname() + "_thumbnail");
+                    itemInfo.getOriginalName() + "_thumbnail");
             
         }
         return bm;
@@ -175,7 +175,7 @@ public class ImageLoadTask {
             return bm;
         }
         WallpaperItemInfo itemInfo = taskParam.itemInfo;
-        String thumbnailPath = itemInfo.getThumbnailpath();
+        String thumbnailPath = itemInfo.getThumbnailPath();
         long timeTemp = System.currentTimeMillis();
 
         // 1、cache
@@ -197,7 +197,7 @@ public class ImageLoadTask {
         }
 
         // 3、original file
-        String originalFile = itemInfo.getOriginalpath();
+        String originalFile = itemInfo.getOriginalPath();
         if (!TextUtils.isEmpty(originalFile)) {
             // Decodes at reduced size straight from the file, bounded by the target width and
             // height, without loading full size first.
@@ -205,12 +205,12 @@ public class ImageLoadTask {
                     taskParam.height, true);
             // 4、产生缩略图并保存到SD卡
             if (thumbnailPath == null) {
-                thumbnailPath = WallpagerPaths.thumbnailCustomDir + itemInfo.getOriginalname() + "_thumbnail";
-                itemInfo.setThumbnailpath(thumbnailPath);
+                thumbnailPath = WallpagerPaths.thumbnailCustomDir + itemInfo.getOriginalName() + "_thumbnail";
+                itemInfo.setThumbnailPath(thumbnailPath);
             }
             cache.putBitmap(thumbnailPath, bm);
             ImageTools.savePhoto(bm, WallpagerPaths.thumbnailCustomDir,
-                    itemInfo.getOriginalname() + "_thumbnail");
+                    itemInfo.getOriginalName() + "_thumbnail");
             ViaFlyLog.debug("ImageLoadTask1st", "load img from originalFile : " + (System.currentTimeMillis() - timeTemp));
         }
         return bm;
@@ -222,7 +222,7 @@ public class ImageLoadTask {
             return bm;
         }
         WallpaperItemInfo itemInfo = taskParam.itemInfo;
-        String thumbnailPath = itemInfo.getThumbnailpath();
+        String thumbnailPath = itemInfo.getThumbnailPath();
         long timeTemp = System.currentTimeMillis();
 
         // 1、cache
@@ -244,15 +244,15 @@ public class ImageLoadTask {
         }
 
         // 3、original file
-        String originalFile = itemInfo.getOriginalpath();
+        String originalFile = itemInfo.getOriginalPath();
         if (!TextUtils.isEmpty(originalFile)) {
             bm = ImageTools.decodeSampledBitmap(originalFile, taskParam.width,
                     taskParam.height, true);
             // 4、产生缩略图并保存到SD卡
             if (thumbnailPath == null) {
                 // Online thumbnails go next to the originals in onlineDir.
-                thumbnailPath = WallpagerPaths.onlineDir + itemInfo.getOriginalname() + "_thumbnail";
-                itemInfo.setThumbnailpath(thumbnailPath);
+                thumbnailPath = WallpagerPaths.onlineDir + itemInfo.getOriginalName() + "_thumbnail";
+                itemInfo.setThumbnailPath(thumbnailPath);
             }
             // Unlike the other loaders, nothing is cached or saved when decoding fails. The
             // thumbnail is written to exactly thumbnailPath.

@@ -3,11 +3,12 @@ package unnamed;
 import android.content.Context;
 
 import java.util.List;
+import java.util.Observable;
 
 /**
  * 壁纸数据中心 单例
  */
-public class LocalDataHolder implements DataHolder2{
+public class LocalDataHolder extends Observable implements DataHolder2{
 	
 	/**
 	 * Lazily created on the first getInstance call and then shared process-wide.
@@ -67,6 +68,8 @@ public class LocalDataHolder implements DataHolder2{
 				if(observer != null) {
 					observer.onDataChanged();
 				}
+				setChanged();
+				notifyObservers(1);
 			}else{
 				ViaFlyLog.warn("DataHolderImpl", "error param");
 			}
@@ -80,6 +83,8 @@ public class LocalDataHolder implements DataHolder2{
 				if(observer != null) {
 					observer.onDataChanged();
 				}
+				setChanged();
+				notifyObservers(1);
 			}else{
 				ViaFlyLog.warn("DataHolderImpl", "error index");
 			}
@@ -163,6 +168,8 @@ public class LocalDataHolder implements DataHolder2{
 			if(observer != null) {
 				observer.onDataChanged();
 			}
+			setChanged();
+			notifyObservers(1);
 		}
 	}
 	/**

@@ -71,26 +71,26 @@ public class LockerSettingCallback implements OnItemKeyListener{
         long id = settingItem.itemId;
         if(id == R.id.locker_switch){
             toggleLocker(context, settingItem);
-        }else if(id == R.id.locker_invpcode_setting) {
+        }else if(id == R.id.voice_settings) {
             // Each of these items records in base prefs that it has been seen, and only then opens
             // its screen.
             LockerHelper.BasePrefs.setBooleanSetting("virgin_show_ivpcode", true);
             startItemIntent(context, settingItem);
-        }else if(id == R.id.locker_password_setting) {
+        }else if(id == R.id.app_settings) {
             LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_SHOW_VOICE_OPEN_APP", true);
             startItemIntent(context, settingItem);
-        }else if (id == R.id.locker_app_shortcutapp) {
+        }else if (id == R.id.more_individual_settings) {
         	startItemIntent(context, settingItem);
-        }else if (id == R.id.locker_change_wallpaper) {
+        }else if (id == R.id.wallpager_settings) {
             LockerHelper.BasePrefs.setBooleanSetting("virgin_change_wallpaper", true);
         	startItemIntent(context, settingItem);
-        }else if (id == R.id.locker_show_shortcuts) {
+        }else if (id == R.id.shortcut_settings) {
             LockerHelper.BasePrefs.setBooleanSetting("virgin_show_shortcuts", true);
         	startItemIntent(context, settingItem);
         }else if (id != R.id.locker_show_status) {
             if (id == 2131427636L) {
                 SoftListActivity.start(context, null);
-            } else if (id == R.id.locker_app_shortcutapp) {
+            } else if (id == R.id.call_settings) {
                 startItemIntent(context, settingItem);
             } else if (id == R.id.locker_show_status) {// 状态栏显示开关
                 final String isHideStatusBar = "IS_HIDE_STATUSBAR";
@@ -99,7 +99,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
                 settingItem.setSwitchRes(!isHideState ? R.drawable.ic_tick_pre
                             : R.drawable.ic_tick_nor);
                 LockerLogHelper.getInstance(context).logHideStatusBar(!isHideState);
-            }else if (id == R.id.locker_show_information){
+            }else if (id == R.id.message_settings){
                 final String mPrefsName = "IS_SHOW_INFORMATION";
                 // The new state is the inverse of the stored one.
                 boolean isInformationOn = !LockerHelper.BasePrefs.getBooleanSetting(mPrefsName);
@@ -108,11 +108,11 @@ public class LockerSettingCallback implements OnItemKeyListener{
                 LockerLogHelper.getInstance(context).logShowInformation(isInformationOn);
             } else if (id == R.id.locker_show_feedback_setting){
                 startItemIntent(context, settingItem);
-            } else if (id == R.id.locker_speech_encrypt) {
+            } else if (id == R.id.password_settings) {
                 //加密验证码
                 handleIvpItem(context, settingItem);
                 LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_SHOW_ENCRYPT_DOC", true);
-            } else if (id == R.id.locker_version_update) {//检测升级
+            } else if (id == R.id.update_settings) {//检测升级
                 LockerHelper.BasePrefs.setBooleanSetting("virgin_version_update_item", false);
                 startItemIntent(context, settingItem);
             } else if (id == R.id.locker_feedback){//反馈

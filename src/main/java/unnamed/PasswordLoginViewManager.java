@@ -82,7 +82,7 @@ public class PasswordLoginViewManager {
 			patternLoginZone.setId(patternLoginId);
 			PatternUtils.setupPatternSize(context, patternLoginZone);
 			root.addView(patternLoginZone, childparams);
-			// onPatternIncorrect reads this field to show the wrong state.
+			// onPatternDetected reads this field to show the wrong state.
 			this.patternLoginZone = patternLoginZone;
 			patternLoginZone.setOnPatternListener(unlockCallback);
 		} else {
@@ -147,7 +147,7 @@ public class PasswordLoginViewManager {
 
 		@Override
 		public void onPatternDetected(List<PatternUnlockView.Cell> list) {
-			// A pattern reported as incorrect still unlocks if it matches the saved pattern. A
+			// A finished pattern unlocks if it matches the saved pattern. A
 			// null or empty list shows nothing. Otherwise the wrong state is shown for 800 ms.
 			if (PatternUtils.matchesSavedPattern(list)) {
 				handlePasswordCorrect(false);
@@ -159,7 +159,7 @@ public class PasswordLoginViewManager {
 	}
 
 	/**
-	 * isNumberUnlock is true from onPasswordCorrect and false from the pattern-match path. It only
+	 * isNumberUnlock is true from onCodeVerified and false from the pattern-match path. It only
 	 * chooses which log call records the way.
 	 */
 	private void handlePasswordCorrect(boolean isNumberUnlock) {

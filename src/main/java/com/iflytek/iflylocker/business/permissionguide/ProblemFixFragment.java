@@ -27,7 +27,7 @@ import unnamed.HeaderListController;
 import unnamed.ListItem;
 import unnamed.SubtitleListItem;
 import unnamed.ListTitleItem;
-import unnamed.PermissionManager;
+import unnamed.PermissionServiceHolder;
 import unnamed.PermissionEntry;
 import unnamed.PermissionApp;
 import unnamed.LockerHelper2;
@@ -260,13 +260,13 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
         // first one wins. The result is null when nothing is found.
         List<PermissionEntry> permissionList = null;
         // init must come before getInstance.
-        PermissionManager.init(context);
+        PermissionServiceHolder.init(context);
         if(permissionType != null) {
             // 通过正则表达式分割出由|拼接的不同权限类别
             String[] types = permissionType.split("\\|");
 
             for(String tType : types) {
-                List<PermissionInfo> tPermissions = PermissionManager.getInstance().getPermissions(tType);
+                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByPriority(tType);
                 if(!isNullOrEmpty(tPermissions)) {
                     if(permissionList == null) {
                         permissionList = new ArrayList<PermissionEntry>();
@@ -282,7 +282,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
             }
         } else {
             // 获得所有权限数据
-        	permissionList = PermissionManager.getInstance().getAllPermissions();
+        	permissionList = PermissionServiceHolder.getService().getAllPermissions();
         }
 
         // 权限筛选

@@ -12,11 +12,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.LayoutSizes;
-import unnamed.WallpaperDataManager;
+import unnamed.ConfigDataHolder;
 import unnamed.WallpaperGridAdapter;
 
 /**
- * Grid of wallpapers for one category. It listens to WallpaperDataManager so the grid is redrawn
+ * Grid of wallpapers for one category. It listens to ConfigDataHolder so the grid is redrawn
  * when new data arrives.
  */
 public class WallpaperCategoryActivity extends LockerNewBaseActivity
@@ -48,7 +48,7 @@ public class WallpaperCategoryActivity extends LockerNewBaseActivity
 		gridView.setOnItemClickListener(this);
 		// Registered here and removed in onDestroy, so the manager keeps a reference to this
 		// activity only while it is alive.
-		WallpaperDataManager.getInstance(this).addObserver(this);
+		ConfigDataHolder.getInstance(this).addObserver(this);
 		return view;
 	}
 
@@ -60,7 +60,7 @@ public class WallpaperCategoryActivity extends LockerNewBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		WallpaperDataManager.getInstance(this).deleteObserver(this);
+		ConfigDataHolder.getInstance(this).deleteObserver(this);
 	}
 
 	@Override

@@ -32,7 +32,6 @@ import unnamed.LockerHelper;
 import unnamed.WallpaperAdapter;
 import unnamed.CustomCode;
 import unnamed.CustomCodeDatabase;
-import unnamed.ConfigManager;
 import unnamed.LockerHelper2;
 import unnamed.ImageTools;
 import unnamed.CodeManager;
@@ -369,7 +368,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
      * @param imgAbsPath
      */
     public void setWallpaper(String imgAbsPath) {
-        ConfigManager.wallpaperSettings.update("selected_wallpager");
+        LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
 
         Bitmap bm = ImageTools.decodeSampledBitmap(imgAbsPath, getZoneWidth(),
                 getZoneHeight(), false);

@@ -14,6 +14,7 @@ import unnamed.SettingItem;
 import unnamed.HeaderAdapter;
 import unnamed.HeaderClickHandler;
 import unnamed.HeaderSource;
+import unnamed.SettingAdapter;
 import unnamed.ViaFlyLog;
 
 /**
@@ -74,7 +75,7 @@ public abstract class LockerBaseSettingActivity extends LockerBaseActivity
             // Summaries are set before the adapter exists, so the first draw shows them.
             updateHeaderSummaries();
             mHeaderSource = new HeaderSource(mHeaders);
-            mHeaderAdapter = HeaderAdapter.create(this, mHeaderSource);
+            mHeaderAdapter = SettingAdapter.create(this, mHeaderSource);
             mHeaderClickHandler = createClickHandler();
         }
 

@@ -72,15 +72,15 @@ public class LockerMoreIndividualSettingActivity extends LockerBaseActivity impl
 	private void updateSwitches() {
 
 		for (SettingItem si : headers) {
-			if (si.itemId == R.id.isnostatusbar) {
+			if (si.itemId == R.id.hide_status_bar_item) {
 				String key = "IS_HIDE_STATUSBAR";
 				si.setSwitchRes(LockerHelper.BasePrefs.getBooleanSetting(key) ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
-			} else if (si.itemId == R.id.isnoweather) {
+			} else if (si.itemId == R.id.lockscreen_display_weather) {
 				String key = "IS_HIDE_WEATHER";
 				boolean currentState = LockerHelper.BasePrefs.getBooleanSetting(key);
 				si.setSwitchRes(!currentState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
 			}
-			else if (si.itemId == R.id.isnovibrate) {
+			else if (si.itemId == R.id.item_no_vibrate_when_slide) {
 				String key = "IS_NO_VIBRATE";
 				boolean currentState = LockerHelper.BasePrefs.getBooleanSetting(key);
 				si.setSwitchRes(!currentState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);
@@ -96,7 +96,7 @@ public class LockerMoreIndividualSettingActivity extends LockerBaseActivity impl
 		SettingItem ssssi = null;
 		if (headers != null) {
 			for (SettingItem si : headers) {
-				if (si.itemId == R.id.isnostatusbar) {
+				if (si.itemId == R.id.hide_status_bar_item) {
 					ssssi = si;
 					break;
 				}

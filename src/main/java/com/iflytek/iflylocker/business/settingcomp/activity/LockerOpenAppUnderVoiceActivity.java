@@ -73,7 +73,7 @@ public class LockerOpenAppUnderVoiceActivity extends LockerBaseActivity implemen
 	 */
 	private void updateFlashlightSwitch() {
 		for (SettingItem si : headers) {
-			if (si.itemId == R.id.voice_flashlight_setting) {
+			if (si.itemId == R.id.open_flashlight_under_voice) {
 				String key = "IS_VOICE_OPEN_FLASHLIGHT";
 				boolean currentState = LockerHelper.BasePrefs.getBooleanSetting(key);
 				si.setSwitchRes(currentState ? R.drawable.ic_tick_pre : R.drawable.ic_tick_nor);

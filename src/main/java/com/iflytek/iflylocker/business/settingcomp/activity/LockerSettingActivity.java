@@ -436,13 +436,13 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         }
         for (SettingItem si : headerItems)
         {
-            if (si.itemId == R.id.setting_lockerswitch)
+            if (si.itemId == R.id.locker_switch)
             {// 锁屏开关
                 boolean isLockerSwitchOnByDefault = LockerHelper.LockerStatus.isLockerSwitchOn2();
                 si.setSwitchRes(isLockerSwitchOnByDefault ? R.string.ls_setting_locker_use
                         : R.string.ls_setting_locker_close);
             }
-            else if (si.itemId == R.id.setting_ivw_screencallshow)
+            else if (si.itemId == R.id.message_settings)
             {// 锁屏信息展示
                 String key = "IS_SHOW_INFORMATION";
                 boolean isSwitchOn = LockerHelper.BasePrefs.getBooleanSetting(key);
@@ -621,7 +621,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         {
             for (SettingItem item : headerItems)
             {
-                if (item.itemId == R.id.setting_ivw_screencallshow)
+                if (item.itemId == R.id.message_settings)
                 {
                     messageItem = item;
                     break;
@@ -702,7 +702,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         if (requestCode == 0 && resultCode == RESULT_OK)
         {
             SettingItem si = headerItems.get(headerItems.size() - 1);
-            if (si.getItemId() == R.id.setting_lockerswitch)
+            if (si.getItemId() == R.id.locker_switch)
             {
                 LockerHelper.LockerStatus.setLockerSwitchOn(false);
             }

@@ -60,7 +60,7 @@ public class LockerSubsettingActivity extends LockerBaseActivity implements Adap
 		{
 			// The tick shows when the speech feedback flag is off, the inverse of the stored
 			// value.
-			if(si.getItemId() == R.id.setting_ivp_wisperEncrypt)
+			if(si.getItemId() == R.id.locker_avoid_accident_ivpfeedback)
 			{
 				String key = "com.iflytek.lockscreen.HAS_IVP_SPEECH_FEEDBACK_ON";
 				boolean isIvpSpeechOn = LockerHelper.EnablePrefs.getBooleanSetting(key);

@@ -155,6 +155,11 @@ public class LockerBaseDialog extends Activity implements View.OnClickListener,
 		return mContainer;
 	}
 
+	/** 内容容器四周留同样的边距（不显示提示文字时，内容紧接标题） */
+	protected void setmContainerParams() {
+		mContainer.setPadding(padding, padding, padding, padding);
+	}
+
 	protected void handleClickLeftButton() {
 
 	}

@@ -15,7 +15,7 @@ import java.util.Observable;
 
 import unnamed.LayoutSizes;
 import unnamed.RecommendAdapter;
-import unnamed.WallpaperDataManager;
+import unnamed.ConfigDataHolder;
 
 /**
  * Category page. It shows the grid, or a placeholder when the data manager has nothing loaded.
@@ -42,7 +42,7 @@ public class WallpaperCategoryFragment extends Fragment implements AdapterView.O
         this.emptyView = (TextView) view.findViewById(R.id.wp_nodata);
         // The placeholder is only forced visible here. When data exists, it keeps whatever
         // visibility the layout gives it.
-        if (WallpaperDataManager.getInstance(this.getActivity()).isDataEmpty()) {
+        if (ConfigDataHolder.getInstance(this.getActivity()).isDataEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
         }
 
@@ -54,12 +54,12 @@ public class WallpaperCategoryFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Only updates that come from WallpaperDataManager are handled. Code 1 refreshes the grid and
+     * Only updates that come from ConfigDataHolder are handled. Code 1 refreshes the grid and
      * hides the placeholder. Codes 2 and 3 show the network message only when there is no data, so
      * loaded items stay on screen. Other codes are ignored.
      */
     public void handleUpdate(Observable observable, int resultType) {
-        if (WallpaperDataManager.getInstance(this.getActivity()) == observable) {
+        if (ConfigDataHolder.getInstance(this.getActivity()) == observable) {
             switch (resultType) {
                 case 1:
                     this.adapter.refresh();
@@ -67,7 +67,7 @@ public class WallpaperCategoryFragment extends Fragment implements AdapterView.O
                     break;
                 case 2:
                 case 3:
-                    if (WallpaperDataManager.getInstance(this.getActivity()).isDataEmpty()) {
+                    if (ConfigDataHolder.getInstance(this.getActivity()).isDataEmpty()) {
                         this.emptyView.setVisibility(View.VISIBLE);
                         this.emptyView.setText("客官，网络连接不上啊...");
                     }

@@ -13,7 +13,7 @@ import com.iflytek.lockscreen.R;
 import java.util.Observable;
 
 import unnamed.CustomAdapter;
-import unnamed.CustomWallpaperManager;
+import unnamed.LocalDataHolder;
 import unnamed.LayoutSizes;
 
 /**
@@ -52,11 +52,11 @@ public class WallpaperCustomFragment extends Fragment
 	}
 
 	/**
-	 * Reacts only to CustomWallpaperManager and refreshes on every result code, which is why
+	 * Reacts only to LocalDataHolder and refreshes on every result code, which is why
 	 * resultType is not read.
 	 */
 	public void handleUpdate(Observable observable, int resultType) {
-		if (observable == CustomWallpaperManager.getInstance(getActivity())) {
+		if (observable == LocalDataHolder.getInstance(getActivity())) {
 			adapter.refresh();
 		}
 	}

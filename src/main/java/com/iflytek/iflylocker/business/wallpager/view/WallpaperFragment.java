@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.CustomWallpaperManager;
+import unnamed.LocalDataHolder;
 import unnamed.ImagePickerManager;
 import unnamed.ViaFlyLog;
-import unnamed.WallpaperDataManager;
-import unnamed.WallpaperLoader;
+import unnamed.ConfigDataHolder;
+import unnamed.BitmapCacheManager;
 
 /**
  * Hosts three pages: recommend, category and custom. It watches both data managers and passes
@@ -103,9 +103,9 @@ public class WallpaperFragment extends Fragment
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setOnPageChangeListener(this);
 		// Register before requestData so a result reported straight away is not missed.
-		WallpaperDataManager.getInstance(getActivity()).addObserver(this);
-		WallpaperDataManager.getInstance(getActivity()).requestData();
-		CustomWallpaperManager.getInstance(getActivity()).addObserver(this);
+		ConfigDataHolder.getInstance(getActivity()).addObserver(this);
+		ConfigDataHolder.getInstance(getActivity()).requestData();
+		LocalDataHolder.getInstance(getActivity()).addObserver(this);
 	}
 
 	public class WallpaperPagerAdapter extends FragmentPagerAdapter {
@@ -138,11 +138,11 @@ public class WallpaperFragment extends Fragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		WallpaperDataManager.getInstance(getActivity()).deleteObserver(this);
-		CustomWallpaperManager.getInstance(getActivity()).deleteObserver(this);
+		ConfigDataHolder.getInstance(getActivity()).deleteObserver(this);
+		LocalDataHolder.getInstance(getActivity()).deleteObserver(this);
 		// The observers come off first. Then loaders and pickers are released, and queued messages
 		// are dropped so none reach the pages after destruction.
-		WallpaperLoader.getInstance(getActivity()).release();
+		BitmapCacheManager.getInstance().clear();
 		ImagePickerManager.getInstance(getActivity()).stopAll();
 		ImagePickerManager.getInstance(getActivity()).release();
 		handler.removeCallbacksAndMessages(null);

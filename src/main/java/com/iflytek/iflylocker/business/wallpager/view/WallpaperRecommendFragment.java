@@ -13,10 +13,10 @@ import com.iflytek.lockscreen.R;
 
 import java.util.Observable;
 
-import unnamed.CustomWallpaperManager;
+import unnamed.LocalDataHolder;
 import unnamed.LayoutSizes;
 import unnamed.ViaFlyLog;
-import unnamed.WallpaperDataManager;
+import unnamed.ConfigDataHolder;
 import unnamed.WallpaperGridAdapter;
 
 /**
@@ -51,7 +51,7 @@ public class WallpaperRecommendFragment extends Fragment
 		emptyView = (TextView)view.findViewById(R.id.wp_nodata);
 		// The placeholder is only forced visible when the manager holds no data when the view is
 		// built.
-		if (WallpaperDataManager.getInstance(getActivity()).isDataEmpty()) {
+		if (ConfigDataHolder.getInstance(getActivity()).isDataEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		return view;
@@ -64,11 +64,11 @@ public class WallpaperRecommendFragment extends Fragment
 	}
 
 	/**
-	 * From WallpaperDataManager: code 1 refreshes and hides the placeholder. Codes 2 and 3 show
+	 * From ConfigDataHolder: code 1 refreshes and hides the placeholder. Codes 2 and 3 show
 	 * the network message only when nothing is loaded. Other codes are ignored.
 	 */
 	public void handleUpdate(Observable observable, int resultType) {
-		if (WallpaperDataManager.getInstance(getActivity()) == observable) {
+		if (ConfigDataHolder.getInstance(getActivity()) == observable) {
 			switch (resultType) {
 				case 1 :
 					adapter.refresh();
@@ -76,15 +76,15 @@ public class WallpaperRecommendFragment extends Fragment
 					break;
 				case 2 :
 				case 3 :
-					if (WallpaperDataManager.getInstance(getActivity()).isDataEmpty()) {
+					if (ConfigDataHolder.getInstance(getActivity()).isDataEmpty()) {
 						emptyView.setVisibility(View.VISIBLE);
 						emptyView.setText("客官，网络连接不上啊...");
 					}					
 					break;
 			}
-		} else if (observable == CustomWallpaperManager
+		} else if (observable == LocalDataHolder
 				.getInstance(getActivity())) {
-			// Any change from CustomWallpaperManager refreshes this grid, whatever the result
+			// Any change from LocalDataHolder refreshes this grid, whatever the result
 			// code.
 			adapter.refresh();
 		}

@@ -20,7 +20,7 @@ import unnamed.ContactManager;
 import unnamed.ImportLexiconsListener;
 import unnamed.LockerHelper2;
 import unnamed.LockerLogHelper;
-import unnamed.DualCallSupport;
+import unnamed.DualCallModels;
 import unnamed.PermissionPopTips;
 import unnamed.PermissionPopType;
 import unnamed.HeaderListController;
@@ -75,7 +75,7 @@ public class VoiceDialSettingsFragment extends LockerBaseFragment implements Hea
         updateItemStates();
         
         //不支持双呼时移除双呼选项
-        if (!DualCallSupport.isSupported()) {
+        if (!DualCallModels.isDualCallAdaptNeeded()) {
             removeItem(R.id.settings_dual_call);
             removeItem(R.id.settings_dual_call_line);
         }

@@ -21,7 +21,7 @@ import com.iflytek.yd.http.interfaces.HttpDownload;
 import unnamed.DownloadItem;
 import unnamed.DownloadItemFactory;
 import unnamed.DownloadListener;
-import unnamed.DownloadManager;
+import unnamed.DownloadController;
 import unnamed.ViaFlyLog;
 import unnamed.ThemeCodeManager;
 import unnamed.ThemeConfig;
@@ -109,7 +109,7 @@ public class MainThemeFragment extends Fragment implements DownloadListener {
         DownloadItem di = DownloadItemFactory.create(LockScreenApp.getInstance(),
                 "THEMECODE_CONFIG");
         di.setListener(this);
-        DownloadManager.getInstance(LockScreenApp.getInstance()).enqueue(di);
+        DownloadController.getInstance(LockScreenApp.getInstance()).enqueue(di);
 
     }
 

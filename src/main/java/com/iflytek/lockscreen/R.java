@@ -447,11 +447,6 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int initial_window_layout=0x7f0b000d;
         public static final int input_feedback_view=0x7f0b0079;
         public static final int input_feedback_voice_btn=0x7f0b0053;
-        /**  Ids the code compares or looks up in views and drawables that no layout or header declares. 
-         */
-        public static final int isnostatusbar=0x7f0b000e;
-        public static final int isnovibrate=0x7f0b000f;
-        public static final int isnoweather=0x7f0b0012;
         public static final int item_no_vibrate_when_slide=0x7f0b01e5;
         public static final int iv_back=0x7f0b0166;
         public static final int ivp_call_settings=0x7f0b0120;
@@ -483,7 +478,9 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int locker_permission_setup_container=0x7f0b0177;
         public static final int locker_show_feedback_setting=0x7f0b01de;
         public static final int locker_show_off=0x7f0b01e1;
-        public static final int locker_show_status=0x7f0b001b;
+        /**  Ids the code compares or looks up in views and drawables that no layout or header declares. 
+         */
+        public static final int locker_show_status=0x7f0b000e;
         public static final int locker_switch=0x7f0b01dc;
         public static final int lockscreen_display_weather=0x7f0b01e4;
         public static final int lockscreen_register_bottom_textview1=0x7f0b007d;
@@ -517,7 +514,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int muti_open=0x7f0b017b;
         public static final int muti_title=0x7f0b017a;
         public static final int my_wallpaper=0x7f0b010e;
-        public static final int new_feature=0x7f0b001d;
+        public static final int new_feature=0x7f0b000f;
         public static final int new_viewstub_waiting=0x7f0b00c0;
         public static final int no_data=0x7f0b0086;
         public static final int no_data_tip=0x7f0b0001;
@@ -578,10 +575,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int setting_app_recommend_list_item_pre_image_bg=0x7f0b0098;
         public static final int setting_apptouser_launch_check=0x7f0b01e8;
         public static final int setting_calluser_launch_check=0x7f0b01e7;
-        public static final int setting_ivp_wisperEncrypt=0x7f0b0022;
-        public static final int setting_ivw_screencallshow=0x7f0b002f;
         public static final int setting_list=0x7f0b00a2;
-        public static final int setting_lockerswitch=0x7f0b0032;
         public static final int setting_other_launch_check_ivp=0x7f0b01e6;
         public static final int setting_title_bar=0x7f0b0057;
         public static final int setting_title_left_area=0x7f0b00b8;
@@ -623,13 +617,13 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int settings_voice_dialing=0x7f0b01b4;
         public static final int settings_voice_open_app=0x7f0b01b5;
         public static final int settings_voice_print_verify=0x7f0b01b7;
-        public static final int shortcut_box_item_image=0x7f0b0033;
-        public static final int shortcut_box_item_text=0x7f0b0034;
+        public static final int shortcut_box_item_image=0x7f0b0012;
+        public static final int shortcut_box_item_text=0x7f0b001b;
         public static final int shortcut_box_setting_selected_bottom=0x7f0b0150;
         public static final int shortcut_box_setting_selected_complete_button=0x7f0b014d;
         public static final int shortcut_box_setting_selected_indicator=0x7f0b0151;
-        public static final int shortcut_box_setting_selected_item_delete_image=0x7f0b0035;
-        public static final int shortcut_box_setting_selected_item_image=0x7f0b0036;
+        public static final int shortcut_box_setting_selected_item_delete_image=0x7f0b001d;
+        public static final int shortcut_box_setting_selected_item_image=0x7f0b0022;
         public static final int shortcut_box_setting_selected_middle=0x7f0b014e;
         public static final int shortcut_box_setting_selected_root=0x7f0b014b;
         public static final int shortcut_box_setting_selected_title=0x7f0b014c;
@@ -638,15 +632,15 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int showProgress=0x7f0b00f7;
         public static final int sidrbar=0x7f0b014a;
         public static final int single_button_setting_widget=0x7f0b00af;
-        public static final int slider_bg_normal_shape=0x7f0b003a;
+        public static final int slider_bg_normal_shape=0x7f0b002f;
         public static final int slot_labels=0x7f0b015b;
         public static final int slot_pos=0x7f0b0071;
         public static final int subsetting_list=0x7f0b000c;
         public static final int success_submitButton=0x7f0b0082;
-        public static final int summury=0x7f0b003d;
+        public static final int summury=0x7f0b0032;
         public static final int switch_btn=0x7f0b00b4;
-        public static final int switch_check_bg_shape=0x7f0b0043;
-        public static final int switch_tips=0x7f0b0045;
+        public static final int switch_check_bg_shape=0x7f0b0033;
+        public static final int switch_tips=0x7f0b0034;
         public static final int test_voice=0x7f0b0052;
         public static final int text_five=0x7f0b0019;
         public static final int text_four=0x7f0b0018;
@@ -695,7 +689,6 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int voice_control_anytime_wake_up=0x7f0b01d9;
         public static final int voice_control_tip=0x7f0b01d8;
         public static final int voice_control_wake_up_speech=0x7f0b01da;
-        public static final int voice_flashlight_setting=0x7f0b0047;
         public static final int voice_settings=0x7f0b012c;
         public static final int voice_unlock=0x7f0b019b;
         public static final int volume_icon=0x7f0b0154;

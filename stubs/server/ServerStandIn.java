@@ -4,13 +4,15 @@
  * app's client code encodes it, and computes its answer from its own data folder:
  *
  *   version.properties   latest=VERSION, force=VERSION (a client below it must update), apk=NAME
- *                        (a file under files/), info=TEXT, detail=TEXT
+ *                        (a file under files/), info=TEXT, detail=TEXT, showid=WHERE the client
+ *                        offers it (2002, the client's home id, when not given)
  *   gray.txt             the gray-control flags handed out with the run config
  *   res/RESTYPE          the name of the file under files/ that downres hands out for that type
  *   recommend/*.properties  one recommended app each (title, desc, pkgname, version, logo, file)
  *   permsofts.txt        security apps, one a line: id|name|pkgname|version
  *   permsoftconfig/ID.properties  permissions=..., guideN.name/path/prompt/description
- *   weather/CITY.xml     the weather it holds for a city: the <obj> element of the answer
+ *   weather/CITY.xml     the weather it holds for a city: the <object> element of the answer's
+ *                        <result> (city, location, last_update, forecast...)
  *   files/NAME           served as BASE/files/NAME
  * It writes clients.properties (the uid/sid it issued per IMEI) and received/ (feedback, uplog and
  * uprecord, decoded) into the same folder.
@@ -240,9 +242,12 @@ public class ServerStandIn {
                 String city = text(param, "vacity");
                 File f = new File(data, "weather/" + city + ".xml");
                 if (city.isEmpty() || !f.isFile()) {
-                    sb.append(tag("status", "failure")).append(tag("descinfo", "no weather for " + city));
+                    sb.append(tag("status", "failure")).append(tag("error_code", "800001"))
+                            .append(tag("desc", "no weather for " + city));
                 } else {
-                    sb.append(tag("status", "000000")).append("<result>").append(read(f)).append("</result>");
+                    // The client's filter reads root/error_code and root/result/object.
+                    sb.append(tag("status", "success")).append(tag("error_code", "000000"))
+                            .append("<result>").append(read(f)).append("</result>");
                 }
                 break;
             }
@@ -265,7 +270,8 @@ public class ServerStandIn {
         if (need != 0) {
             sb.append(tag("updateversion", latest)).append(tag("updateinfo", v.getProperty("info", "")))
                     .append(tag("updatedetail", v.getProperty("detail", "")))
-                    .append(tag("downloadurl", fileUrl(v.getProperty("apk", "")))).append(tag("showid", "1"));
+                    .append(tag("downloadurl", fileUrl(v.getProperty("apk", ""))))
+                    .append(tag("showid", v.getProperty("showid", "2002")));
         }
     }
 

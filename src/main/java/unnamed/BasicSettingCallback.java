@@ -63,7 +63,7 @@ public class BasicSettingCallback implements OnItemKeyListener{
                 hasClicked = true;
             }
 
-        } else if (itemId == R.id.using_local_network_to_identify) {
+        } else if (itemId == R.id.dual_call_settings) {
             // 本地识别设置
             boolean enable = LockerHelper2.isDualCallSettingSet();
             // Flips the stored value, then shows the tick for the new value: ic_tick_pre when it

@@ -167,6 +167,13 @@ public class NotificationMessage {
                 ViaFlyLog.error("NotificationMessage", "parseTitleAndContent " + e);
                 e.printStackTrace();
             }
+        } else if (n.extras != null) {
+            // From Android 7 a notification carries no content view until it is shown; its title
+            // and text are then read from the extras the builder fills.
+            CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence c = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            title = t == null ? null : t.toString();
+            content = c == null ? null : c.toString();
         }
     }
 

@@ -113,6 +113,7 @@ public class OnlineConfigXmlParser extends ConfigHandler {
 					// The item's original name is taken from the "name" attribute, not from
 					// "original".
 					olPager.setOriginalName(wallpaperName);
+					olPager.setCategory(parser.getAttributeValue(null, "category"));
 					olPager.setOriginalPath(originalpath);
 					olPager.setThumbnailPath(thumbnailpath);
 					olPager.setCanDeleted(false);

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,6 +21,7 @@ import com.iflytek.lockscreen.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +41,15 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
     private int itemHeight;
 
     private AdapterHandler handler;
+
+    /** The config's category this grid shows; null shows every item. */
+    private String category;
+
+    public OnlineWallpaperAdapter(Context context, String category) {
+        this(context);
+        this.category = category;
+        refresh();
+    }
 
     public OnlineWallpaperAdapter(Context context) {
         super();
@@ -147,6 +159,37 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
         return convertView;
     }
 
+    /** Reads the holder's list again, keeping only the items of this grid's category. */
+    public void refresh() {
+        List<WallpaperItemInfo> all = ConfigDataHolder.getInstance(context).getItems();
+        List<WallpaperItemInfo> shown = new ArrayList<WallpaperItemInfo>();
+        synchronized (all) {
+            for (WallpaperItemInfo item : all) {
+                if (category == null || category.equals(item.getCategory())) {
+                    shown.add(item);
+                }
+            }
+        }
+        items = shown;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * An original already here becomes the wallpaper at once; otherwise its download starts (the
+     * progress shows meanwhile) and OnlineWallpaperManager applies it when it arrives.
+     */
+    public void handleItemClick(View view, int position) {
+        WallpaperItemInfo info = items.get(position);
+        if (fileExists(info.getOriginalPath())) {
+            ImagePickerManager.getInstance(context).handleResult(
+                    new Intent().setData(Uri.fromFile(new File(info.getOriginalPath()))));
+        } else {
+            info.setCanDeleted(true);
+            notifyDataSetChanged();
+            OnlineWallpaperManager.getInstance(context).downloadOriginal(info.getOriginalName());
+        }
+    }
+
     private boolean fileExists(String path) {
         boolean flag = false;
 
@@ -197,10 +240,8 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
                     case 1:
                         // The list is fetched again from the holder on the handler's thread, then
                         // the grid is redrawn.
-                        outter.items = null;
-                        outter.items = ConfigDataHolder.getInstance(outter.context).getItems();
                         ViaFlyLog.debug("OnLinepagerAdapter", "notifyDataSetChangeds");
-                        outter.notifyDataSetChanged();
+                        outter.refresh();
                         break;
                 }
             }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -195,6 +197,14 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
             String thumbName = taskItem.getCode();
             moveThumbnail(path,thumbName,type);
         }
+        // An original asked for from a wallpaper page: the list is read again (the progress goes)
+        // and the image becomes the wallpaper.
+        else if(type ==4099){
+            moveThumbnail(path,taskItem.getCode(),type);
+            ConfigDataHolder.getInstance(context).reload(context);
+            ImagePickerManager.getInstance(context).handleResult(new Intent().setData(
+                    Uri.fromFile(new File(WallpagerPaths.onlineDir+taskItem.getCode()))));
+        }
         downloadManager.removeTask(key);
         ViaFlyLog.debug("thumbdown", "finishdownload:"+path);
 
@@ -248,6 +258,21 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
         item.downloadListener = this; //设置下载回调接口
         downloadManager.addTask(item);
 
+    }
+
+    /**
+     * 下载一张原图，下载完成后设为壁纸
+     */
+    public void downloadOriginal(String codeName){
+        downloadManager.startRunning();
+        OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
+        item.timeStamp = System.currentTimeMillis();
+        item.url = configManager.getBaseUrl();
+        item.type = OnlineDownloadThread.TaskType.Original;
+        item.context = context;
+        item.downloadListener = this;
+        item.code = codeName;
+        downloadManager.addTask(item);
     }
 
     /**

@@ -36,7 +36,7 @@ class PermissionDatabase extends SqliteDao<PermissionRecord> {
      * copy must finish before openDatabase, so the opened file is the copied one.
      */
     public void init() {
-        dataDir = "/data/data/" + context.getPackageName();
+        dataDir = context.getDatabasePath("permission.db").getParentFile().getParent();
         copyDatabase(context);
         openDatabase(context);
     }

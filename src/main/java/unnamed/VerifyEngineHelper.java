@@ -14,7 +14,7 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
 	 * Replaced by the configured engine list on every resetState. All access is synchronized on
 	 * EngineConfigure.class.
 	 */
-	private ArrayList<ListenerVoiceEngine> engines = new ArrayList<ListenerVoiceEngine>();
+	private ArrayList<ListenerVoiceEngine> engines = EngineConfigure.getInstance().getEngines();
 	private BlockingResult resultDispatcher = new BlockingResult();
 	private WorkerThread cancelRunner = new WorkerThread();
 	private ExecutorService executor = Executors.newSingleThreadExecutor();

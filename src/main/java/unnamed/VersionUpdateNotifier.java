@@ -192,7 +192,7 @@ public class VersionUpdateNotifier implements BlcVersionAdapter.VersionCheckList
         // 设置通知类型,点击自动消失
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
         //构造意图
-        Intent intent = new Intent("com.iflytek.cmcc.CLICK_VERSION_UPDATE_NOTIFICATION_ACTION");
+        Intent intent = new Intent("com.iflytek.lockscreen.CLICK_VERSION_UPDATE_NOTIFICATION_ACTION");
         intent.putExtra("NEED_UPDATE_VERSION", updateVersion);
         // R.string.app_name serves only as a request code. FLAG_CANCEL_CURRENT makes the extra
         // carry the newest version.

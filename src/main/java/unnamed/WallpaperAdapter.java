@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.iflylocker.business.wallpager.WallpaperSelectActivity;
 import com.iflytek.iflylocker.business.wallpager.dialog.WallpaperDeleteDialog;
 import com.iflytek.lockscreen.R;
 
@@ -226,8 +225,8 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
     }
 
     /**
-     * Acts only when the context is WallpaperSelectActivity. The position travels as "delete_pos"
-     * with request code 3 and pendingDelete is set. Other contexts are ignored silently.
+     * Acts only when the context is an Activity. The position travels as "delete_pos" with request
+     * code 3. Other contexts are ignored silently.
      */
     private static void startDeleteDialog(Context context, int position) {
         if (null == context) {
@@ -235,15 +234,14 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
             return;
         }
 
-        if (context instanceof WallpaperSelectActivity) {
+        if (context instanceof Activity) {
             Intent intent = new Intent();
             intent.setClass(context, WallpaperDeleteDialog.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("delete_pos", position);
-            ((WallpaperSelectActivity) context).startActivityForResult(intent,
+            ((Activity) context).startActivityForResult(intent,
                     3);
-            ((WallpaperSelectActivity) context).pendingDelete = true;
             TimeStatUtil.markStart();
             TimeStatUtil.logElapsed("start WallpaperDeleteDialog");
         }
@@ -252,6 +250,27 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
     @Override
     public void onDataChanged() {
         handler.sendEmptyMessage(1);
+    }
+
+    public void refresh() {
+        items = LocalDataHolder.getInstance(context).getItems();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The add entry opens the gallery (the picked image comes back to the activity as request 2);
+     * another available image becomes the wallpaper and the lock screen is told.
+     */
+    public void handleItemClick(View view, int position) {
+        WallpaperItemInfo info = items.get(position);
+        if (ImageType.ADD.equals(info.getImgType())) {
+            showWallpaperTips(context);
+        } else if (!info.isSelected()
+                && WallpaperImagePool.getInstance(context).isWallpaperAvailable(info)
+                && WallpaperImagePool.getInstance(context).selectWallpaper(info, position)) {
+            LockerServiceHelper.updateWallpaper(context);
+            notifyDataSetChanged();
+        }
     }
 
     public void release() {

@@ -11,7 +11,16 @@ public class WallpaperItemInfo{
     private boolean isSelected;
     private boolean canDeleted;
     private String typeLabel;
+    private String category;
     
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
     public String getOriginalName() {
 		return originalName;
 	}

@@ -469,19 +469,19 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int locker_base_title_msg_img=0x7f0b016b;
         public static final int locker_base_title_txt=0x7f0b016a;
         public static final int locker_change_ivpcode=0x7f0b01df;
-        public static final int locker_feedback=0x7f0b01dd;
+        public static final int locker_feedback=0x7f0b01dc;
         public static final int locker_main_fragment_container=0x7f0b016e;
         public static final int locker_main_menu=0x7f0b016f;
         public static final int locker_main_menu_list=0x7f0b0172;
         public static final int locker_main_menu_material_switch=0x7f0b0171;
         public static final int locker_main_menu_total_switch_container=0x7f0b0170;
         public static final int locker_permission_setup_container=0x7f0b0177;
-        public static final int locker_show_feedback_setting=0x7f0b01de;
+        public static final int locker_show_feedback_setting=0x7f0b01dd;
         public static final int locker_show_off=0x7f0b01e1;
         /**  Ids the code compares or looks up in views and drawables that no layout or header declares. 
          */
         public static final int locker_show_status=0x7f0b000e;
-        public static final int locker_switch=0x7f0b01dc;
+        public static final int locker_switch=0x7f0b01de;
         public static final int lockscreen_display_weather=0x7f0b01e4;
         public static final int lockscreen_register_bottom_textview1=0x7f0b007d;
         public static final int lockscreen_register_container=0x7f0b007b;

@@ -72,7 +72,6 @@ public class RightAgreeActivity extends Activity implements OnClickListener {
             //重置权限申明开关
             LockerHelper.BasePrefs.setBooleanSetting("LOCKER_RIGHT_AGREE", true);
 	        
-            LockScreenApp.getInstance().onRightAgreed();
             //通知Daemon service 权限申明已经同意
             Intent intent = new Intent(this, DaemonService.class);
             intent.setAction("com.iflytek.locker.right_agree");

@@ -13,7 +13,7 @@ import java.util.Observer;
 
 import unnamed.LayoutSizes;
 import unnamed.ConfigDataHolder;
-import unnamed.WallpaperGridAdapter;
+import unnamed.OnlineWallpaperAdapter;
 
 /**
  * Grid of wallpapers for one category. It listens to ConfigDataHolder so the grid is redrawn
@@ -25,7 +25,7 @@ public class WallpaperCategoryActivity extends LockerNewBaseActivity
 			Observer {
 
 	private GridView gridView;
-	private WallpaperGridAdapter adapter;
+	private OnlineWallpaperAdapter adapter;
 
 	private String category;
 
@@ -43,7 +43,7 @@ public class WallpaperCategoryActivity extends LockerNewBaseActivity
 		gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setSelector(android.R.color.transparent);
-		adapter = new WallpaperGridAdapter(this, category);
+		adapter = new OnlineWallpaperAdapter(this, category);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		// Registered here and removed in onDestroy, so the manager keeps a reference to this

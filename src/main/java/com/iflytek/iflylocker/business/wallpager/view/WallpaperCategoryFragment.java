@@ -14,7 +14,7 @@ import com.iflytek.lockscreen.R;
 import java.util.Observable;
 
 import unnamed.LayoutSizes;
-import unnamed.RecommendAdapter;
+import unnamed.WallpaperCategoryAdapter;
 import unnamed.ConfigDataHolder;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.ConfigDataHolder;
 public class WallpaperCategoryFragment extends Fragment implements AdapterView.OnItemClickListener {
     private GridView gridView;
     private TextView emptyView;
-    private RecommendAdapter adapter;
+    private WallpaperCategoryAdapter adapter;
 
     public WallpaperCategoryFragment() {
     }
@@ -36,7 +36,7 @@ public class WallpaperCategoryFragment extends Fragment implements AdapterView.O
         this.gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
         this.gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
         this.gridView.setSelector(17170445);
-        this.adapter = new RecommendAdapter(this.getActivity());
+        this.adapter = new WallpaperCategoryAdapter(this.getActivity());
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(this);
         this.emptyView = (TextView) view.findViewById(R.id.wp_nodata);

@@ -12,7 +12,7 @@ import com.iflytek.lockscreen.R;
 
 import java.util.Observable;
 
-import unnamed.CustomAdapter;
+import unnamed.WallpaperAdapter;
 import unnamed.LocalDataHolder;
 import unnamed.LayoutSizes;
 
@@ -24,7 +24,7 @@ public class WallpaperCustomFragment extends Fragment
 			AdapterView.OnItemClickListener {
 
 	private GridView gridView;
-	private CustomAdapter adapter;
+	private WallpaperAdapter adapter;
 
 	public WallpaperCustomFragment() {
 	}
@@ -39,7 +39,7 @@ public class WallpaperCustomFragment extends Fragment
 		gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
 		gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
 		gridView.setSelector(android.R.color.transparent);
-		adapter = new CustomAdapter(getActivity());
+		adapter = new WallpaperAdapter(getActivity());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		return view;

@@ -17,7 +17,7 @@ import unnamed.LocalDataHolder;
 import unnamed.LayoutSizes;
 import unnamed.ViaFlyLog;
 import unnamed.ConfigDataHolder;
-import unnamed.WallpaperGridAdapter;
+import unnamed.OnlineWallpaperAdapter;
 
 /**
  * Recommended wallpapers page. It uses the fixed "RECOMMEND" category.
@@ -28,7 +28,7 @@ public class WallpaperRecommendFragment extends Fragment
 
 	private GridView gridView;
 	private TextView emptyView;
-	private WallpaperGridAdapter adapter;
+	private OnlineWallpaperAdapter adapter;
 
 	public WallpaperRecommendFragment() {
 	}
@@ -45,7 +45,7 @@ public class WallpaperRecommendFragment extends Fragment
 		gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setSelector(android.R.color.transparent);
-		adapter = new WallpaperGridAdapter(getActivity(), "RECOMMEND");
+		adapter = new OnlineWallpaperAdapter(getActivity(), "RECOMMEND");
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		emptyView = (TextView)view.findViewById(R.id.wp_nodata);

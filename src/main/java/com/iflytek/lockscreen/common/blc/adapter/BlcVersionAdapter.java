@@ -237,7 +237,7 @@ public class BlcVersionAdapter extends AbsBlcAdapter implements VersionObserver{
             		" updateinfo detail = "+ mUpdateInfo.getUpdateDetail()+
             		" updateinfo showid = "+ mUpdateInfo.getUpdateShowId()+
             		" updateinfo info = "+ mUpdateInfo.getUpdateInfo());
-            saveCacheVersion(mUpdateInfo);
+            mSetting.setSetting("com.iflytek.lockscreenLAST_VERSION_CACHE", saveCacheVersion(mUpdateInfo));
         }
         // The fetch time is persisted outside the lock and only after the info has been replaced.
         mSetting.setSetting("com.iflytek.lockscreenLAST_GET_VERSION", mLastGetVersion);
@@ -326,8 +326,8 @@ public class BlcVersionAdapter extends AbsBlcAdapter implements VersionObserver{
                     long now = System.currentTimeMillis();
                     int interval = (int) ((now - lastShowTime) / ONE_DAY);
                     int interval_day = 3;
-                    // 间隔天数固定为 3，此条件不会成立
-                    if (interval_day < 3 && mUpdateInfo.getUpdateType() != UpdateType.Force) {
+                    // 上次显示不足 3 天时只有强制升级再次提示
+                    if (interval < interval_day && mUpdateInfo.getUpdateType() != UpdateType.Force) {
                         ViaFlyLog.debug(TAG, "isNeedShowUpdate interval_day=" + interval_day);
                     } else {
                         flag = true;

@@ -16,6 +16,9 @@ public class AppInfo implements Comparable{
     public long timestamp;
     public int sequence;
     public Intent intent;
+    public boolean hidden;
+    public int grade;
+    public String imageUrl;
 
     @Override
     public Object clone() throws CloneNotSupportedException {

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.BaseDownloadThread;
+import unnamed.IvpCodeDownloader;
 import unnamed.DownloadAdapter;
 import unnamed.ExternalStorageUtil;
 import unnamed.BitmapCache;
@@ -374,7 +374,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         ViaFlyLog.debug("WallpaperSelectActivity", "");
         unregisterReceiver(refreshReceiver);
         unregisterConnectivityReceiver();
-        WallpaperImagePool.getInstance(this).restoreSavedWallpaper();
+        restoreSavedWallpaper();
         myWallpaperPresenter.release();
         onlineWallpaperPresenter.release();
         // Drops the messages still queued at this point, after the presenters they would call into
@@ -382,7 +382,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         handler.removeCallbacksAndMessages(null);
         downloadManager.stopRunning();
         downloadManager.clearAll(this);
-        wallpaperRepository.clear();
+        wallpaperRepository.clearDataList();
         LocalDataHolder.getInstance(this).clear();
     }
 
@@ -523,9 +523,9 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
      */
     private synchronized void requestOnlineConfig() {
         if (!isNetworkConnected(this)) {
-            OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
-            ci.errType = 1;
-            ci.errCode = 3;
+            OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
+            ci.downloadType = 1;
+            ci.errorCode = 3;
             Message msg = Message.obtain();
             msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
             msg.obj = ci;
@@ -533,7 +533,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
         else {
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            item.id = System.currentTimeMillis();
+            item.timeStamp = System.currentTimeMillis();
             item.type = OnlineDownloadThread.TaskType.RequestConfig;
             item.queryListener = this;
             item.context = this;
@@ -546,16 +546,16 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
      */
     private synchronized void startDownloadConfig(String configUrl) {
         if (!isNetworkConnected(this)) {
-            OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
-            ci.errType = 4098;
-            ci.errCode = 3;
+            OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
+            ci.downloadType = 4098;
+            ci.errorCode = 3;
             Message msg = Message.obtain();
             msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
             msg.obj = ci;
             handler.sendMessage(msg);
         } else {
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            item.id = System.currentTimeMillis();
+            item.timeStamp = System.currentTimeMillis();
             item.url = configUrl;
             item.type = OnlineDownloadThread.TaskType.Config;
             item.context = this;
@@ -565,13 +565,13 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
     }
 
-    private synchronized void downloadOriginal(OnlinePasswordActivity.CodeItem ciItem) {
+    private synchronized void downloadOriginal(OnlinePasswordActivity.TaskMessage ciItem) {
         String codeName = ciItem.codeName;
 
         if (!isNetworkConnected(this)) {
-            OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
-            ci.errType = 4099;
-            ci.errCode = 3;
+            OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
+            ci.downloadType = 4099;
+            ci.errorCode = 3;
             ci.codeName = codeName;
             Message msg = Message.obtain();
             msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
@@ -580,7 +580,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
         else {
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            item.id = System.currentTimeMillis();
+            item.timeStamp = System.currentTimeMillis();
             item.url = OnlineConfig.getInstance().getBaseUrl();
             item.type = OnlineDownloadThread.TaskType.Original;
             item.context = this;
@@ -590,12 +590,12 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
     }
 
-    private synchronized void downloadThumbnail(OnlinePasswordActivity.CodeItem ciItem) {
+    private synchronized void downloadThumbnail(OnlinePasswordActivity.TaskMessage ciItem) {
         String codeName = ciItem.codeName;
         if (!isNetworkConnected(this)) {
-            OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
-            ci.errType = 4100;
-            ci.errCode = 3;
+            OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
+            ci.downloadType = 4100;
+            ci.errorCode = 3;
             ci.codeName = codeName;
             Message msg = Message.obtain();
             msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
@@ -609,7 +609,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
             // Adds up to 999 ms to the id because loadOnlineWallpapers queues many thumbnails in
             // one pass. onDownloadFinish and onDownloadError look tasks up by this id. The other
             // task kinds use the bare time.
-            item.id = System.currentTimeMillis()+rd.nextInt(1000);
+            item.timeStamp = System.currentTimeMillis()+rd.nextInt(1000);
             item.url = OnlineConfig.getInstance().getBaseUrl();
             item.type = OnlineDownloadThread.TaskType.Thumbnail;
             item.context = this;
@@ -619,7 +619,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
     }
 
-    private synchronized void onThumbnailFetched(OnlinePasswordActivity.CodeItem ciItem) {
+    private synchronized void onThumbnailFetched(OnlinePasswordActivity.TaskMessage ciItem) {
         onlineWallpaperPresenter.resetItem(ciItem);
         String originalname = ciItem.codeName;
         String filepath = WallpagerPaths.onlineDir + originalname;
@@ -636,11 +636,11 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
     }
 
-    private synchronized void refreshItemStatus(OnlinePasswordActivity.CodeItem ciItem) {
+    private synchronized void refreshItemStatus(OnlinePasswordActivity.TaskMessage ciItem) {
         onlineWallpaperPresenter.resetItem(ciItem);
     }
 
-    private synchronized void onThumbnailDownloaded(OnlinePasswordActivity.CodeItem ciItem) {
+    private synchronized void onThumbnailDownloaded(OnlinePasswordActivity.TaskMessage ciItem) {
         String thumbnailname = ciItem.codeName;
         // Cuts at the last underscore, so "sea_1_thumbnail" gives "sea_1", which matches the name
         // built in loadOnlineWallpapers. A name with no underscore makes lastIndexOf return -1,
@@ -664,7 +664,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
                     // The "_thumbnail" suffix is what onThumbnailDownloaded cuts off to find the
                     // grid item.
                     String picturename = iteminfo.getOriginalName() + "_thumbnail";
-                    OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
+                    OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
                     ci.codeName = picturename;
                     Message msg = Message.obtain();
                     msg.what = MessageHandler.HANDLER_DOWNLOAD_THUMBNAIL;
@@ -870,10 +870,10 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         ViaFlyLog.debug("thumbdown", "errordownload:" + errCode + errMsg);
         // The task is removed up front, and its code is read from the returned item. The task must
         // therefore still be registered under this id.
-        BaseDownloadThread.Task taskItem = downloadManager.removeTask(id);
-        OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
-        ci.errType = type;
-        ci.errCode = 2;
+        IvpCodeDownloader.DownloadTask taskItem = downloadManager.removeTask(id);
+        OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
+        ci.downloadType = type;
+        ci.errorCode = 2;
         ci.codeName = taskItem.getCode();
 
         // 801801 and 801802 become SD-card errors 8 and 7 through the post methods. Every other
@@ -904,7 +904,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         long key = download.getId();
         // The task is looked up before the branches and removed only after them, so its code can
         // still be read while the file is moved.
-        BaseDownloadThread.Task taskItem = downloadManager.getTask(key);
+        IvpCodeDownloader.DownloadTask taskItem = downloadManager.getTask(key);
 
         // 4098, 4099 and 4100 are the values startDownloadConfig, downloadOriginal and
         // downloadThumbnail put in errType when offline. A finished config loads the online list.
@@ -914,7 +914,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         } else if (type == 4099) {
             String originalName = taskItem.getCode();
             moveDownloadedFile(filepath, originalName, type);
-            OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
+            OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
             ci.codeName = originalName;
             Message msg = Message.obtain();
             msg.what = MessageHandler.HANDLER_ON_THUMBNAIL_FETCHED;
@@ -924,7 +924,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
             ViaFlyLog.debug("thumbdown", "finishdownload:" + filepath);
             String thumbName = taskItem.getCode();
             moveDownloadedFile(filepath, thumbName, type);
-            OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
+            OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
             ci.codeName = thumbName;
             Message msg = Message.obtain();
             msg.what = MessageHandler.HANDLER_ON_THUMBNAIL_DOWNLOADED;
@@ -950,10 +950,10 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         // Every outcome goes through handler, which was created in onCreate and so delivers on the
         // main thread.
         Message msg = Message.obtain();
-        OnlinePasswordActivity.CodeItem ci = new OnlinePasswordActivity.CodeItem();
+        OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
         if (responseCode != 0) {
-            ci.errCode = 2;
-            ci.errType = 1;
+            ci.errorCode = 2;
+            ci.downloadType = 1;
             msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
             msg.obj = ci;
             handler.sendMessage(msg);
@@ -968,14 +968,14 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
             // toast.
             if (baseUrl != null) {
                 // 启动下载配置
-                ci.baseUrl = baseUrl;
+                ci.configUrl = baseUrl;
                 msg.what = MessageHandler.HANDLER_START_DOWNLOAD_CONFIG;
                 msg.obj = ci;
                 handler.sendMessage(msg);
 
             } else {
-                ci.errCode = 1;
-                ci.errType = 1;
+                ci.errorCode = 1;
+                ci.downloadType = 1;
                 msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
                 msg.obj = ci;
                 handler.sendMessage(msg);
@@ -984,9 +984,9 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
     }
 
-    private void showDownloadError(OnlinePasswordActivity.CodeItem ci) {
-        int errCode = ci.errCode;
-        int errType = ci.errType;
+    private void showDownloadError(OnlinePasswordActivity.TaskMessage ci) {
+        int errCode = ci.errorCode;
+        int errType = ci.downloadType;
        refreshItemStatus(ci);
         // errType 1 marks failures of the config request itself. Those reset item state but show
         // no toast.
@@ -1016,9 +1016,9 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
      * Post SD_SPACE_ERROR message to notify UI thread.
      */
     private void postSdSpaceError(int downloadType, String originalName) {
-        OnlinePasswordActivity.CodeItem cItem = new OnlinePasswordActivity.CodeItem();
-        cItem.errCode = 8;
-        cItem.errType = downloadType;
+        OnlinePasswordActivity.TaskMessage cItem = new OnlinePasswordActivity.TaskMessage();
+        cItem.errorCode = 8;
+        cItem.downloadType = downloadType;
         // The code name is carried only for original and thumbnail downloads.
         if (downloadType == 4099
                 || downloadType == 4100) {
@@ -1036,9 +1036,9 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
      * Post SD card unavailable error message to notify UI thread.
      */
     private void postSdUnavailableError(int downloadType, String originalName) {
-        OnlinePasswordActivity.CodeItem cItem = new OnlinePasswordActivity.CodeItem();
-        cItem.errCode = 7;
-        cItem.errType = downloadType;
+        OnlinePasswordActivity.TaskMessage cItem = new OnlinePasswordActivity.TaskMessage();
+        cItem.errorCode = 7;
+        cItem.downloadType = downloadType;
         if (downloadType == 4099
                 || downloadType == 4100) {
             cItem.codeName = originalName;
@@ -1113,12 +1113,12 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Each message's obj must be a CodeItem or null. Messages sent empty give a null ci,
+            // Each message's obj must be a TaskMessage or null. Messages sent empty give a null ci,
             // which only the cases that ignore it can accept.
-            OnlinePasswordActivity.CodeItem ci = (OnlinePasswordActivity.CodeItem)msg.obj;
+            OnlinePasswordActivity.TaskMessage ci = (OnlinePasswordActivity.TaskMessage)msg.obj;
             switch (msg.what) {
                 case HANDLER_START_DOWNLOAD_CONFIG: {
-                    String configUrl = ci.baseUrl;
+                    String configUrl = ci.configUrl;
                     startDownloadConfig(configUrl);
                     break;
                 }

@@ -53,8 +53,8 @@ public final class AppCategoryManager {
 
         AppInfo info = SystemAppsUtils.getAppsInfoByPkgName(pkgName);
         AppCategory result = AppCategory.NONE;
-        if (info != null && info.title != null) {
-            result = AppBoxDatabaseHelper.getInstance().query(info.title);
+        if (info != null && info.label != null) {
+            result = AppBoxDatabaseHelper.getInstance().query(info.label);
         }
         return result;
     }
@@ -95,11 +95,11 @@ public final class AppCategoryManager {
     }
 
     public synchronized void addAppInList(final AppInfo info) {
-        if (info == null || TextUtils.isEmpty(info.pkgName)) {
+        if (info == null || TextUtils.isEmpty(info.packageName)) {
             return;
         }
 
-        AppCategory category = getAppCategoryUsingPackageName(info.pkgName);
+        AppCategory category = getAppCategoryUsingPackageName(info.packageName);
         switch (category) {
             case GAME:
                 // Duplicates are not checked, so adding the same app twice leaves two entries.
@@ -110,11 +110,11 @@ public final class AppCategoryManager {
 
     public synchronized void removeAppInList(final AppInfo info) {
         // info must be non-null here. Removal uses AppInfo.equals.
-        if (TextUtils.isEmpty(info.pkgName)) {
+        if (TextUtils.isEmpty(info.packageName)) {
             return;
         }
 
-        AppCategory category = getAppCategoryUsingPackageName(info.pkgName);
+        AppCategory category = getAppCategoryUsingPackageName(info.packageName);
         switch (category) {
             case GAME:
                 mInstalledGameAppList.remove(info);
@@ -162,7 +162,7 @@ public final class AppCategoryManager {
         for (Iterator<AppInfo> iter = infoList.iterator(); iter.hasNext();) {
             AppInfo info = iter.next();
             // Every entry must have a non-null pkgName.
-            if (info.pkgName.equals(pkgName)) {
+            if (info.packageName.equals(pkgName)) {
                 iter.remove();
             }
         }

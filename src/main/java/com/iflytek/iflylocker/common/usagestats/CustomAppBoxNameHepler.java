@@ -137,7 +137,7 @@ public class CustomAppBoxNameHepler implements AppInitCallback{
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                LockerHelper.BasePrefs.setStringSetting(key, TextUtils.isEmpty(list.get(i).title) ? sapce : list.get(i).title);
+                LockerHelper.BasePrefs.setStringSetting(key, TextUtils.isEmpty(list.get(i).label) ? sapce : list.get(i).label);
             }
         }
     }

@@ -220,7 +220,7 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
                 // resolves installed packages to real activities.
                 mAppInfo.intent.setComponent(new ComponentName(packageName, className));
                 mAppInfo.imageUrl = iconUrl;
-                mAppInfo.title = data.getTitle();
+                mAppInfo.label = data.getTitle();
                 mAppInfoList.add(mAppInfo);
             }
         }

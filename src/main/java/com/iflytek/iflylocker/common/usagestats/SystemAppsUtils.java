@@ -209,6 +209,22 @@ public class SystemAppsUtils {
 	}
 
 	/**
+	 * Looks the package up in the installed-apps cache only: the first entry of the package, or
+	 * null when there is no cache or no such entry.
+	 */
+	public synchronized static AppInfo getAppsInfoByPkgName(String packageName) {
+		if (packageName == null || sInstalledApps == null) {
+			return null;
+		}
+		for (AppInfo app : sInstalledApps) {
+			if (app.packageName.equals(packageName)) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Removes every cached entry for that package. A null name or a missing cache does nothing.
 	 */
 	public synchronized static void noteRemovePackage(String packageName) {

@@ -6,8 +6,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.iflytek.iflylocker.common.usagestats.UsageStatsService.PkgUsageStats;
+import com.iflytek.viafly.blc.operation.entities.RecommendItem;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,6 +34,7 @@ public class UsageStatsDBManager {
 	private List<String> mFilterList;
 	private String table_usage_stats = UsageStatsDBHelper.TABLE_USAGE_STATS;
 	private String table_select_apps = UsageStatsDBHelper.TABLE_SELECT_APPS;
+	private String table_recommand_apps = UsageStatsDBHelper.TABLE_RECOMMAND_APPS;
 	
 	private UsageStatsDBManager(Context context) {
 		// The application context is kept so the singleton never holds on to an Activity.
@@ -224,5 +230,98 @@ public class UsageStatsDBManager {
 		String sql = "DELETE FROM " + table_select_apps + " WHERE type='"
 				+ type + "' AND package_name=?";
 		mDB.execSQL(sql, new Object[] { pkgName });
+	}
+
+	public synchronized void deleteRecommandApps(int classId) {
+		mDB.delete(table_recommand_apps, "class_id = ?", new String[] { String.valueOf(classId) });
+	}
+	
+	/**
+	 * Rows are appended in list order; a null or empty list inserts nothing.
+	 */
+	public synchronized void insertRecommandApps(List<RecommendItem> list, int classId) {
+		if (list == null || list.size() == 0) return;
+		
+		mDB.beginTransaction();
+		for (RecommendItem item : list) {
+			ContentValues values = new ContentValues();
+			values.put("class_id", classId);
+			values.put("item_id", item.getId());
+			values.put("title", item.getTitle());
+			values.put("summary", item.getSummary());
+			values.put("link_url", item.getLinkUrl());
+			values.put("logo_url", item.getLogoUrl());
+			values.put("package_name", item.getPkgName());
+			values.put("version", item.getVersion());
+			values.put("pkg_size", item.getPkgSize());
+			values.put("sort_no", item.getSortNo());
+			values.put("pos_fixed", item.isPosFixed() ? 1 : 0);
+			values.put("download_count", item.getDownloadCount());
+			values.put("grade", item.getGrade());
+			values.put("recommend_type", item.getAppRecommendType());
+			values.put("icon", toIconBytes(item));
+			mDB.insert(table_recommand_apps, null, values);
+		}
+		mDB.setTransactionSuccessful();
+		mDB.endTransaction();
+	}
+	
+	/**
+	 * Rows of the class in insert order, with the stored icon decoded; empty when there are none.
+	 */
+	public synchronized List<RecommendItem> queryRecommandApps(int classId) {
+		String sql = "SELECT item_id, title, summary, link_url, logo_url, package_name, version, pkg_size, "
+				+ "sort_no, pos_fixed, download_count, grade, recommend_type, icon FROM "
+				+ table_recommand_apps + " WHERE class_id = ? ORDER BY id";
+		Cursor result = mDB.rawQuery(sql, new String[] { String.valueOf(classId) });
+		List<RecommendItem> list = new ArrayList<RecommendItem>();
+		while (result.moveToNext()) {
+			RecommendItem item = new RecommendItem();
+			item.setId(result.getInt(0));
+			item.setTitle(result.getString(1));
+			item.setSummary(result.getString(2));
+			item.setLinkUrl(result.getString(3));
+			item.setLogoUrl(result.getString(4));
+			item.setPkgName(result.getString(5));
+			item.setVersion(result.getString(6));
+			item.setPkgSize(result.getString(7));
+			item.setSortNo(result.getString(8));
+			item.setPosFixed(result.getInt(9) != 0);
+			item.setDownloadCount(result.getInt(10));
+			item.setGrade(result.getInt(11));
+			item.setAppRecommendType(result.getInt(12));
+			byte[] icon = result.getBlob(13);
+			if (icon != null) {
+				item.setBitmaoBytes(icon);
+				item.setBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length));
+			}
+			list.add(item);
+		}
+		result.close();
+		return list;
+	}
+	
+	/**
+	 * Stores the item's icon on every row of its package, in all classes.
+	 */
+	public synchronized void updateRecommandIconByPackageName(RecommendItem item) {
+		if (item == null || item.getPkgName() == null) return;
+		
+		ContentValues values = new ContentValues();
+		values.put("icon", toIconBytes(item));
+		mDB.update(table_recommand_apps, values, "package_name = ?", new String[] { item.getPkgName() });
+	}
+	
+	/**
+	 * The loaded bitmap as PNG, else the item's raw bytes (null when it has neither).
+	 */
+	private byte[] toIconBytes(RecommendItem item) {
+		Bitmap bitmap = item.getBitmap();
+		if (bitmap == null) {
+			return item.getBitmapBytes();
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 }

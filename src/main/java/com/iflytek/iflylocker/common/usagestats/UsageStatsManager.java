@@ -420,6 +420,12 @@ public class UsageStatsManager {
             sNeedUpdate = needUpdate;
         }
 
+        static boolean sIconNeedUpdate = false;
+
+        public static void setIconNeedUpdate(boolean needUpdate) {
+            sIconNeedUpdate = needUpdate;
+        }
+
         public static enum DataSourceType {
             Smart_first_install, // 智能方式，首次安装
             Smart_not_first_install, // 智能方式，非首次安装

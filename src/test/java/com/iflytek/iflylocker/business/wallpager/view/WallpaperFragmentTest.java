@@ -1,0 +1,131 @@
+package com.iflytek.iflylocker.business.wallpager.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.iflytek.iflylocker.business.LockerMainActivity;
+import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
+import com.iflytek.lockscreen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import server.ServerStandIn;
+import unnamed.LockerHelper;
+import unnamed.WallpagerPaths;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperFragmentTest {
+
+    private static final File DATA;
+    private static final String BASE;
+
+    static {
+        try {
+            DATA = Files.createTempDirectory("wp-server").toFile();
+            BASE = ServerStandIn.start(DATA).baseUrl();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @Test
+    public void drawerOpensWallpaperPageThatListsAndAppliesTheServerWallpapers() throws Exception {
+        System.setProperty("lockscreen.server", BASE);
+        forgetEarlierApps();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("res/20", "wallpapers.xml");
+        write("files/wallpapers.xml", "<OLWPConfig><BaseUrl>" + BASE + "/files/</BaseUrl><OLWPSet>"
+                + "<OLWPContent name=\"sea\" original=\"sea\" thumbnail=\"sea_thumbnail\" order=\"1\""
+                + " size=\"1\" category=\"RECOMMEND\"/>"
+                + "<OLWPContent name=\"hill\" original=\"hill\" thumbnail=\"hill_thumbnail\" order=\"2\""
+                + " size=\"1\" category=\"landscape\"/></OLWPSet></OLWPConfig>");
+        for (String name : new String[] {"sea", "sea_thumbnail", "hill", "hill_thumbnail"}) {
+            ImageIO.write(new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB), "png",
+                    new File(DATA, "files/" + name));
+        }
+        Wallpapers.saveLauncherCopy();
+        new File(WallpagerPaths.wallpagerXmlPath).delete();
+        new File(WallpagerPaths.onlineDir + "sea").delete();
+
+        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        ListView menu = (ListView) activity.findViewById(R.id.locker_main_menu_list);
+        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.getChildAt(2).performClick();
+        idle();
+        WallpaperFragment page = (WallpaperFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.locker_main_fragment_container);
+        final GridView recommend = grid(page, WallpaperRecommendFragment.class);
+        final GridView category = grid(page, WallpaperCategoryFragment.class);
+
+        waitFor(() -> recommend.getAdapter().getCount() == 1);
+        assertEquals(1, category.getAdapter().getCount());
+        assertEquals("landscape", category.getAdapter().getItem(0));
+
+        recommend.performItemClick(null, 0, 0);
+        waitFor(() -> String.valueOf(LockerHelper.JumpPrefs.getStringSetting("selected_wallpager"))
+                .startsWith(WallpagerPaths.customDir));
+        assertTrue(new File(WallpagerPaths.onlineDir + "sea").exists());
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next while each test has a new
+     * application: the wallpaper singletons an earlier test made (with its context and server
+     * address) are dropped, as a new process would have them.
+     */
+    private static void forgetEarlierApps() throws ReflectiveOperationException {
+        for (String name : new String[] {"unnamed.OnlineWallpaperManager", "unnamed.DownloadAdapter",
+                "unnamed.ConfigDataHolder"}) {
+            java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static GridView grid(WallpaperFragment page, Class<?> tab) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (GridView) f.getView().findViewById(R.id.wp_gridview);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static void write(String name, String text) throws Exception {
+        File file = new File(DATA, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

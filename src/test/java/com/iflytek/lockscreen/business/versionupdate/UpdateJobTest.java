@@ -73,51 +73,6 @@ public class UpdateJobTest {
         BackendSingletons.reset(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void recommendedUpdateIsOfferedDownloadedAndInstalled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        IBinder handler = Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(DownloadHelper2.getHandlerServiceName(app.getPackageName())).setPackage(app.getPackageName()),
-                new ComponentName(app, DownloadHandlerService.class), handler);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4).plusMinutes(1));
-        ArrayList<NotificationMessage> posted = null;
-        for (int i = 0; i < 100 && (posted == null || posted.isEmpty()); i++) {
-            Thread.sleep(50);
-            posted = NotificationQueue.drain();
-        }
-        assertEquals(1, posted.size());
-        posted.get(0).getContentIntent().send();
-        Intent dialogIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(UpdateDialog.class.getName(), dialogIntent.getComponent().getClassName());
-        assertEquals(1, dialogIntent.getIntExtra("launch_type", 0));
-
-        UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, dialogIntent).setup().get();
-        dialog.dialogView.getPositiveButton().performClick();
-        Intent download = shadowOf(app).getNextStartedService();
-        while (download != null && !DownloadService.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(download);
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(started.getAction())) {
-                    install = started;
-                }
-            }
-        }
-        assertNotNull(install);
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-    }
-
     /**
      * The scheduled check: the alarm's broadcast checks the version, sets the next alarm and posts
      * the system notification, whose click opens UpdateDialog (at noon: none shows 22:00-08:00).

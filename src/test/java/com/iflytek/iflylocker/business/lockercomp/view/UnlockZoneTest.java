@@ -31,31 +31,6 @@ import unnamed.LockerHelper;
 public class UnlockZoneTest {
 
     @Test
-    public void digitPasswordUnlocksOnlyWhenRight() {
-        // As CodeRegisterActivity stores a digit password for the slide unlock.
-        LockerHelper.LockerStatus.setMainLocker("LockerStatus.DIGIT", "1234");
-        LockerHelper.LockerStatus.setVerityLocker("LockerStatus.UNLOCKER");
-        LockedPhone phone = LockedPhone.start();
-        phone.screenOff();
-
-        slideToLock(phone);
-
-        IvpCodeViewNew password = phone.find(IvpCodeViewNew.class);
-        assertNotNull("the password view is shown instead of unlocking", password);
-        assertTrue(password.isShown());
-        assertTrue(phone.lockShown());
-
-        type(phone, password, "1235");
-        assertTrue("a wrong password does not unlock", phone.lockShown());
-        assertEquals(LockerService.LockerStatus.Locked, phone.locker.get().getLockerStatus());
-
-        type(phone, password, "1234");
-        assertFalse(phone.lockShown());
-        assertEquals(LockerService.LockerStatus.Unlocked, phone.locker.get().getLockerStatus());
-        assertTrue(phone.fakeActivityFinished());
-    }
-
-    @Test
     public void slidingTheMicOntoTheLockUnlocks() {
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();

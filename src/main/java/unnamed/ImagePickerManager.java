@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -66,25 +65,16 @@ public class ImagePickerManager {
     }
 
     /**
-     * Removes the custom wallpaper whose image is at path: its entry, its cached thumbnail and both
-     * files. The stored selection index moves down when an earlier entry goes.
+     * Removes the custom wallpaper at position pos of the list (the position the delete dialog
+     * returns): its entry, its cached thumbnail and both files. The stored selection index moves
+     * down when an earlier entry goes.
      */
-    public void deleteImage(String path) {
+    public void deleteImage(int pos) {
         LocalDataHolder holder = LocalDataHolder.getInstance(context);
-        List<WallpaperItemInfo> items = holder.getItems();
-        int pos = -1;
-        synchronized (items) {
-            for (int i = 0; i < items.size(); i++) {
-                if (path != null && path.equals(items.get(i).getOriginalPath())) {
-                    pos = i;
-                    break;
-                }
-            }
-        }
-        if (pos < 0) {
+        WallpaperItemInfo item = holder.getItem(pos);
+        if (item == null) {
             return;
         }
-        WallpaperItemInfo item = holder.getItem(pos);
         holder.removeItem(pos);
         BitmapCacheManager.getInstance().removeBitmap(item.getThumbnailPath());
         int selected = LockerHelper.JumpPrefs.getIntSetting("selected_wallpager_index");

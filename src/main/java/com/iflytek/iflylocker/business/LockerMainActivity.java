@@ -340,13 +340,13 @@ public class LockerMainActivity extends LockerNewBaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 2 returns a picked image and 3 returns a path to delete; other results are
-		// ignored.
+		// Request code 2 returns a picked image and 3 the position to delete (WallpaperDeleteDialog's
+		// "delete_pos"); other results are ignored.
 		if(requestCode == 2 && resultCode == RESULT_OK){
 			ImagePickerManager.getInstance(this).handleResult(data);
 		} else if(requestCode == 3 && resultCode == RESULT_OK){
-			String deletePath = data.getStringExtra("delete_path");
-			ImagePickerManager.getInstance(this).deleteImage(deletePath);
+			int deletePos = data.getIntExtra("delete_pos", -1);
+			ImagePickerManager.getInstance(this).deleteImage(deletePos);
 		}
 	}
 	

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 
 import java.time.Duration;
 
@@ -24,7 +27,10 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Installs each package with one launcher activity, PACKAGE.Main, labelled LABEL. */
+    /**
+     * Installs each package with one launcher activity, PACKAGE.Main, labelled LABEL, and a bitmap
+     * icon.
+     */
     public static void installApps(String... packageAndLabel) {
         Context app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -43,6 +49,10 @@ public final class Phone {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(main, filter);
+            // Launchers draw app icons as bitmaps, which is what the lock screen's app arc takes.
+            Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(Color.rgb(40 * (i / 2 % 6), 120, 200));
+            pm.setUnbadgedApplicationIcon(pkg, new BitmapDrawable(app.getResources(), icon));
         }
     }
 

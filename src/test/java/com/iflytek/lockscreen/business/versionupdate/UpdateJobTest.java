@@ -17,7 +17,14 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.iflytek.iflylocker.business.infomationcomp.service.LockerNotificationServiceTest;
+import com.iflytek.iflylocker.business.infomationcomp.views.AbsInformationItem;
+import com.iflytek.iflylocker.business.infomationcomp.views.InformationZone;
+import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
+import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.common.download.DownloadHandlerService;
 import com.iflytek.lockscreen.common.download.DownloadService;
 import com.iflytek.lockscreen.common.blc.adapter.BackendSingletons;
@@ -29,21 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import server.ServerStandIn;
 import unnamed.DownloadHelper2;
-import unnamed.NotificationMessage;
 import unnamed.NoticeIds;
-import unnamed.NotificationQueue;
 import unnamed.PreferenceSettings;
 
 /**
@@ -118,5 +124,85 @@ public class UpdateJobTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /**
+     * The 4-hourly check of the app's worker thread finds the recommended version and posts the
+     * lock-screen item; its tap opens UpdateDialog, whose button downloads the apk through
+     * DownloadService and DownloadHandlerService hands it to the installer.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fourHourCheckPostsLockScreenItemWhoseDialogDownloadsAndInstalls() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LockedPhone phone = LockedPhone.start();
+        phone.screenOff();
+        // Robolectric's wall clock is the uptime, from 1970-01-01; the once-a-day check and the
+        // three days between offers count from 0 (never), so the phone has run a few days when the
+        // check that is due runs.
+        ShadowSystemClock.advanceBy(Duration.ofDays(4));
+        InformationZone zone = phone.find(InformationZone.class);
+        AbsInformationItem item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            phone.settle(100);
+            item = updateItem(zone);
+        }
+        assertNotNull(LockerNotificationServiceTest.describe(zone), item);
+
+        item.performClick();
+        phone.settle(1500);
+        Intent opened = null;
+        for (Intent i : phone.activities) {
+            if (i.getComponent() != null && UpdateDialog.class.getName().equals(i.getComponent().getClassName())) {
+                opened = i;
+            }
+        }
+        assertNotNull("started " + phone.activities, opened);
+        assertEquals(1, opened.getIntExtra("launch_type", 0));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(DownloadHelper2.getHandlerServiceName(app.getPackageName()))
+                .setPackage(app.getPackageName());
+        IBinder handler = Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadHandlerService.class), handler);
+        UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, opened).setup().get();
+        dialog.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        phone.settle(200);
+        Intent download = null;
+        for (Intent i : phone.serviceRequests) {
+            if (i.getComponent() != null && DownloadService.class.getName().equals(i.getComponent().getClassName())) {
+                download = i;
+            }
+        }
+        assertNotNull("requests " + phone.serviceRequests, download);
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            phone.settle(100);
+            for (Intent a : phone.activities) {
+                if (Intent.ACTION_VIEW.equals(a.getAction())) {
+                    install = a;
+                }
+            }
+        }
+        assertNotNull("started " + phone.activities, install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    /** The lock-screen item that offers the new version, or null. */
+    private static AbsInformationItem updateItem(ViewGroup zone) {
+        for (int i = 0; i < zone.getChildCount(); i++) {
+            View child = zone.getChildAt(i);
+            if (child instanceof AbsInformationItem && LockerNotificationServiceTest.texts(child)
+                    .contains("\u58f0\u63a7\u9501\u5c4f\u6709\u65b0\u7248")) {
+                return (AbsInformationItem) child;
+            }
+            if (child instanceof ViewGroup && updateItem((ViewGroup) child) != null) {
+                return updateItem((ViewGroup) child);
+            }
+        }
+        return null;
     }
 }

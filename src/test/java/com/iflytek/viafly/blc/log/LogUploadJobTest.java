@@ -3,13 +3,12 @@ package com.iflytek.viafly.blc.log;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.iflytek.iflylocker.business.settingcomp.activity.LockerSettingActivity;
 import com.iflytek.iflylocker.business.settingcomp.feedback.FeedbackActivity;
+import com.iflytek.iflylocker.business.settingcomp.feedback.ServerStandInSetup;
 import com.iflytek.lockscreen.R;
-import com.iflytek.lockscreen.common.blc.adapter.BackendSingletons;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -39,28 +37,12 @@ public class LogUploadJobTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerStandIn.start(Files.createTempDirectory("server").toFile());
-        System.setProperty("lockscreen.server", server.baseUrl());
+        server = ServerStandInSetup.startServer();
     }
 
-    /** A new process: the back-end singletons are built with this test's server. */
     @Before
     public void newProcess() throws Exception {
-        BackendSingletons.reset(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * The launcher wallpaper copy the app keeps once it has read it, as on a phone that ran the
-     * app before: the settings screens then read their background from it, not from Robolectric's
-     * WallpaperManager shadow, which needs a class this android-all lacks.
-     */
-    @Before
-    public void keepLauncherWallpaperCopy() throws Exception {
-        File file = new File(unnamed.WallpagerPaths.launcherPath);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(36, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServerStandInSetup.newProcess();
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -58,6 +59,11 @@ public final class LockedPhone {
         if (System.getProperty("lockedphone.log") != null) {
             ShadowLog.stream = System.out;
         }
+        // Robolectric runs each frame at once and moves the clock on by the frame delay, so a
+        // repeating animation (the unlock guide line) keeps idle() busy for ever. Paused, the
+        // Choreographer waits for the clock: a frame each 16 ms of phone time, as on a phone.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         forgetEarlierApps();
         registerManifestReceivers();
         // The user has been through the setup, which turns the lock screen on.

@@ -2,10 +2,8 @@ package com.iflytek.iflylocker.business.lockercomp.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.iflylocker.business.lockercomp.service.LockerService;
-import com.iflytek.iflylocker.business.registercomp.views.IvpCodeViewNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.LockerHelper;
-
-/** Slide to unlock, with and without a backup password, and shortcut app launch. */
+/** Slide to unlock; its drag and typing helpers serve the password and shortcut tests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UnlockZoneTest {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.iflytek.lockscreen.R;
-import com.iflytek.lockscreen.common.blc.adapter.BackendSingletons;
 import com.umeng.fb.model.Conversation;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -43,8 +40,7 @@ public class FeedbackJobTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerStandIn.start(Files.createTempDirectory("server").toFile());
-        System.setProperty("lockscreen.server", server.baseUrl());
+        server = ServerStandInSetup.startServer();
     }
 
     private static FeedbackActivity submit(String info, String contact) {
@@ -55,24 +51,9 @@ public class FeedbackJobTest {
         return activity;
     }
 
-    /** A new process: the back-end singletons are built with this test's server. */
     @Before
     public void newProcess() throws Exception {
-        BackendSingletons.reset(RuntimeEnvironment.getApplication());
-    }
-
-    /**
-     * The launcher wallpaper copy the app keeps once it has read it, as on a phone that ran the
-     * app before: the settings screens then read their background from it, not from Robolectric's
-     * WallpaperManager shadow, which needs a class this android-all lacks.
-     */
-    @Before
-    public void keepLauncherWallpaperCopy() throws Exception {
-        File file = new File(unnamed.WallpagerPaths.launcherPath);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(36, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServerStandInSetup.newProcess();
     }
 
     @Test

@@ -1,23 +1,29 @@
 package com.iflytek.iflylocker.business.wallpager.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.LockerMainActivity;
 import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
+import com.iflytek.iflylocker.business.wallpager.dialog.WallpaperDeleteDialog;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -30,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import server.ServerStandIn;
+import unnamed.LocalDataHolder;
 import unnamed.LockerHelper;
 import unnamed.WallpagerPaths;
 
@@ -86,6 +93,47 @@ public class WallpaperFragmentTest {
         waitFor(() -> String.valueOf(LockerHelper.JumpPrefs.getStringSetting("selected_wallpager"))
                 .startsWith(WallpagerPaths.customDir));
         assertTrue(new File(WallpagerPaths.onlineDir + "sea").exists());
+    }
+
+    @Test
+    public void customWallpaperDeletedThroughTheDialogIsGoneFromListAndStorage() throws Exception {
+        Wallpapers.saveLauncherCopy();
+        File custom = new File(WallpagerPaths.customDir + "20261216000000_1");
+        custom.getParentFile().mkdirs();
+        for (File old : custom.getParentFile().listFiles()) {
+            old.delete();
+        }
+        ImageIO.write(new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB), "png", custom);
+        LockerHelper.BasePrefs.setStringSetting("selected_wallpager", WallpagerPaths.launcherPath);
+        LocalDataHolder.getInstance(RuntimeEnvironment.getApplication())
+                .reload(RuntimeEnvironment.getApplication());
+
+        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        ListView menu = (ListView) activity.findViewById(R.id.locker_main_menu_list);
+        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.getChildAt(2).performClick();
+        idle();
+        WallpaperFragment page = (WallpaperFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.locker_main_fragment_container);
+        page.getView().findViewById(R.id.wp_tab_custom).performClick();
+        idle();
+        GridView grid = grid(page, WallpaperCustomFragment.class);
+        assertEquals(3, grid.getAdapter().getCount()); // launcher, the custom one, add
+        View deleteArea = grid.getChildAt(1).findViewById(R.id.wallpager_gridview_item_delete_area);
+        deleteArea.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        deleteArea.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        WallpaperDeleteDialog dialog = Robolectric.buildActivity(WallpaperDeleteDialog.class,
+                asked.intent).setup().get();
+        dialog.findViewById(R.id.base_dialog_button_right).performClick();
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(dialog).getResultCode(),
+                shadowOf(dialog).getResultIntent());
+        idle();
+
+        assertEquals(2, grid.getAdapter().getCount());
+        assertFalse(custom.exists());
     }
 
     /**

@@ -21,20 +21,18 @@ import com.iflytek.iflylocker.base.ivw.ivwtivp.ivw36cusvp;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 @Implements(value = ivw36cusvp.class, isInAndroidSdk = false)
 public class ShadowIvw36cusvp {
 
-    public static final int ERROR_STATE = 10101;
-    public static final int ERROR_MODEL = 10103;
-    public static final int ERROR_SAVE = 10104;
+    public static final int ERROR_STATE = Enrolment.ERROR_STATE;
+    public static final int ERROR_MODEL = Enrolment.ERROR_MODEL;
+    public static final int ERROR_SAVE = Enrolment.ERROR_SAVE;
     public static final int TOO_MANY = 20;
 
     private boolean ready;
-    private ByteArrayOutputStream utterance = new ByteArrayOutputStream();
-    private int enrolled;
+    private final Enrolment enrolment = new Enrolment();
     private int band;
 
     @Implementation
@@ -43,8 +41,7 @@ public class ShadowIvw36cusvp {
         if (absolutePath == null || !new File(absolutePath).isFile()) {
             return ERROR_MODEL;
         }
-        utterance.reset();
-        enrolled = 0;
+        enrolment.forget();
         ready = true;
         return 0;
     }
@@ -54,7 +51,7 @@ public class ShadowIvw36cusvp {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.reset();
+        enrolment.newUtterance();
         return 0;
     }
 
@@ -63,7 +60,7 @@ public class ShadowIvw36cusvp {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.reset();
+        enrolment.newUtterance();
         return 0;
     }
 
@@ -72,8 +69,7 @@ public class ShadowIvw36cusvp {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.reset();
-        enrolled = 0;
+        enrolment.forget();
         return 0;
     }
 
@@ -82,7 +78,7 @@ public class ShadowIvw36cusvp {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.write(data, 0, Math.min(data.length, length * 2));
+        enrolment.append(data, length);
         return 0;
     }
 
@@ -96,12 +92,11 @@ public class ShadowIvw36cusvp {
         if (!ready) {
             return ERROR_STATE;
         }
-        byte[] pcm = utterance.toByteArray();
-        utterance.reset();
+        VoiceRule.Word word = enrolment.takeWord();
+        int enrolled = enrolment.enrolled();
         if (enrolled >= 3) {
             return TOO_MANY;
         }
-        VoiceRule.Word word = VoiceRule.firstWord(pcm, pcm.length);
         boolean ok = word != null && word.band() >= 0 && (enrolled == 0 || word.band() == band);
         // 14/16/18 for the 1st/2nd/3rd success; 15/17/19 for the 1st/2nd/3rd failure
         int code = 14 + 2 * enrolled + (ok ? 0 : 1);
@@ -109,14 +104,14 @@ public class ShadowIvw36cusvp {
             if (enrolled == 0) {
                 band = word.band();
             }
-            enrolled++;
+            enrolment.enrol(word.hz);
         }
         return code;
     }
 
     @Implementation
     public Object getResult(int mode, String savePath) {
-        if (!ready || mode != 3 || enrolled < 3) {
+        if (!ready || mode != 3 || enrolment.enrolled() < 3) {
             return ERROR_STATE;
         }
         VoiceRule.Model m = new VoiceRule.Model("hmm");
@@ -127,8 +122,7 @@ public class ShadowIvw36cusvp {
     @Implementation
     public int destroy() {
         ready = false;
-        utterance.reset();
-        enrolled = 0;
+        enrolment.forget();
         return 0;
     }
 }

@@ -20,7 +20,6 @@ import com.iflytek.iflylocker.base.ivw.ivwtivpap.ivw36tivpap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 @Implements(value = ivw36tivpap.class, isInAndroidSdk = false)
@@ -28,15 +27,13 @@ public class ShadowIvw36tivpap {
 
     public static final int ENROLLED = 22;
     public static final int FAILED = 23;
-    public static final int ERROR_STATE = 10101;
-    public static final int ERROR_MODEL = 10103;
+    public static final int ERROR_STATE = Enrolment.ERROR_STATE;
+    public static final int ERROR_MODEL = Enrolment.ERROR_MODEL;
 
     private boolean ready;
     private int groupId;
     private int band;
-    private double pitchSum;
-    private int enrolled;
-    private ByteArrayOutputStream utterance = new ByteArrayOutputStream();
+    private final Enrolment enrolment = new Enrolment();
 
     @Implementation
     public int init(int engineSize, String ubmModel, String presumedSpeakerModel, int groupId, int flags) {
@@ -51,9 +48,8 @@ public class ShadowIvw36tivpap {
         }
         this.groupId = groupId;
         band = k.band;
-        enrolled = k.hasVoice() ? k.utterances : 0;
-        pitchSum = k.hasVoice() ? k.voice * k.utterances : 0;
-        utterance.reset();
+        enrolment.forget();
+        enrolment.carryOn(k);
         ready = true;
         return 0;
     }
@@ -63,7 +59,7 @@ public class ShadowIvw36tivpap {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.write(data, 0, Math.min(data.length, byteLen * 2));
+        enrolment.append(data, byteLen);
         return 0;
     }
 
@@ -77,7 +73,7 @@ public class ShadowIvw36tivpap {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.reset();
+        enrolment.newUtterance();
         return 0;
     }
 
@@ -86,34 +82,26 @@ public class ShadowIvw36tivpap {
         if (!ready) {
             return ERROR_STATE;
         }
-        byte[] pcm = utterance.toByteArray();
-        utterance.reset();
-        VoiceRule.Word word = VoiceRule.firstWord(pcm, pcm.length);
+        VoiceRule.Word word = enrolment.takeWord();
         if (word == null || word.band() != band) {
             return FAILED;
         }
-        pitchSum += word.hz;
-        enrolled++;
+        enrolment.enrol(word.hz);
         return ENROLLED;
     }
 
     @Implementation
     public void saveModel(String path) {
-        if (!ready || enrolled == 0) {
+        if (!ready || enrolment.enrolled() == 0) {
             return;
         }
-        VoiceRule.Model m = VoiceRule.modelToUpdate(path, "spkmodel");
-        VoiceRule.Keyword k = new VoiceRule.Keyword(band);
-        k.voice = pitchSum / enrolled;
-        k.utterances = enrolled;
-        m.keywords.put(groupId, k);
-        VoiceRule.writeModel(path, m);
+        enrolment.saveSpeakerModel(path, groupId, band);
     }
 
     @Implementation
     public int destroy() {
         ready = false;
-        utterance.reset();
+        enrolment.newUtterance();
         return 0;
     }
 }

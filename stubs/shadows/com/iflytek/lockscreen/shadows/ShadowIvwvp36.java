@@ -19,24 +19,20 @@ import com.iflytek.iflylocker.base.ivw.ivwvp.ivwvp36;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
-
 @Implements(value = ivwvp36.class, isInAndroidSdk = false)
 public class ShadowIvwvp36 {
 
     public static final int ENROLLED = 22;
     public static final int FAILED = 23;
     public static final int NO_SPEECH = 20;
-    public static final int ERROR_STATE = 10101;
-    public static final int ERROR_MODEL = 10103;
-    public static final int ERROR_SAVE = 10104;
+    public static final int ERROR_STATE = Enrolment.ERROR_STATE;
+    public static final int ERROR_MODEL = Enrolment.ERROR_MODEL;
+    public static final int ERROR_SAVE = Enrolment.ERROR_SAVE;
 
     private boolean ready;
     private int keywordId;
     private int band;
-    private ByteArrayOutputStream utterance = new ByteArrayOutputStream();
-    private double pitchSum;
-    private int enrolled;
+    private final Enrolment enrolment = new Enrolment();
 
     @Implementation
     public int init(int engineSize, String resPath, int keywordID, int flags, int nCompass) {
@@ -48,9 +44,7 @@ public class ShadowIvwvp36 {
         }
         keywordId = keywordID;
         band = k.band;
-        utterance.reset();
-        pitchSum = 0;
-        enrolled = 0;
+        enrolment.forget();
         ready = true;
         return 0;
     }
@@ -60,7 +54,7 @@ public class ShadowIvwvp36 {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.reset();
+        enrolment.newUtterance();
         return 0;
     }
 
@@ -69,7 +63,7 @@ public class ShadowIvwvp36 {
         if (!ready) {
             return ERROR_STATE;
         }
-        utterance.write(data, 0, Math.min(data.length, shortLen * 2));
+        enrolment.append(data, shortLen);
         return 0;
     }
 
@@ -83,38 +77,28 @@ public class ShadowIvwvp36 {
         if (!ready) {
             return ERROR_STATE;
         }
-        byte[] pcm = utterance.toByteArray();
-        utterance.reset();
-        VoiceRule.Word word = VoiceRule.firstWord(pcm, pcm.length);
+        VoiceRule.Word word = enrolment.takeWord();
         if (word == null) {
             return NO_SPEECH;
         }
         if (word.band() != band) {
             return FAILED;
         }
-        pitchSum += word.hz;
-        enrolled++;
+        enrolment.enrol(word.hz);
         return ENROLLED;
     }
 
     @Implementation
     public int saveModel(String spkmodelPath) {
-        if (!ready || enrolled == 0) {
+        if (!ready || enrolment.enrolled() == 0) {
             return ERROR_STATE;
         }
-        VoiceRule.Model m = VoiceRule.modelToUpdate(spkmodelPath, "spkmodel");
-        VoiceRule.Keyword k = new VoiceRule.Keyword(band);
-        k.voice = pitchSum / enrolled;
-        k.utterances = enrolled;
-        m.keywords.put(keywordId, k);
-        return VoiceRule.writeModel(spkmodelPath, m) ? 0 : ERROR_SAVE;
+        return enrolment.saveSpeakerModel(spkmodelPath, keywordId, band) ? 0 : ERROR_SAVE;
     }
 
     @Implementation
     public void destroy() {
         ready = false;
-        utterance.reset();
-        pitchSum = 0;
-        enrolled = 0;
+        enrolment.forget();
     }
 }

@@ -1,8 +1,19 @@
 package com.iflytek.lockscreen.testing;
 
+import android.media.AudioRecord;
+import android.os.SystemClock;
+
 import com.iflytek.lockscreen.shadows.VoiceRule;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import unnamed.CodeManager;
+import unnamed.LockerHelper;
+
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.Random;
+import java.util.WeakHashMap;
 
 /**
  * Test audio for the engine stand-ins (see VoiceRule): 16 kHz mono PCM16 little-endian. A word in
@@ -10,6 +21,11 @@ import java.io.ByteArrayOutputStream;
  * another speaker saying the same word.
  */
 public final class VoiceAudio {
+
+    /** Bands of the command keywords "call" (0) and "open" (1) and of the hot code's phrase. */
+    public static final int CALL = 0;
+    public static final int OPEN = 1;
+    public static final int CODE = 3;
 
     public static final int LOUD = 8000;
     public static final int QUIET = 200;
@@ -43,15 +59,117 @@ public final class VoiceAudio {
      * of silence, long enough for the VAD to end it.
      */
     public static byte[] say(int... bands) {
+        return say(bands, 0);
+    }
+
+    /** One word in this band, said in a voice offHz off the band's centre, as say(band) frames it. */
+    public static byte[] sayInVoice(int band, double offHz) {
+        return say(new int[] {band}, offHz);
+    }
+
+    private static byte[] say(int[] bands, double offHz) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(silence(300));
         for (int i = 0; i < bands.length; i++) {
             if (i > 0) {
                 out.writeBytes(silence(300));
             }
-            out.writeBytes(word(bands[i], 0));
+            out.writeBytes(word(bands[i], offHz));
         }
         out.writeBytes(silence(1200));
         return out.toByteArray();
+    }
+
+    /**
+     * The user picked this hot code; its models are in place as the app copies them at its first
+     * start from the libraries installed with it: the code's phrase (keyword 0) in band CODE, and
+     * the command model (打电话给) with "call" (0) in band CALL and "open" (1) in band OPEN.
+     */
+    public static void useCode(String code) {
+        VoiceRule.Model unlock = new VoiceRule.Model("hmm");
+        unlock.keywords.put(0, new VoiceRule.Keyword(CODE));
+        VoiceRule.writeModel(CodeManager.getCodeFilePath(code, CodeManager.CodeFileType.HMM), unlock);
+        VoiceRule.Model command = new VoiceRule.Model("hmm");
+        command.keywords.put(0, new VoiceRule.Keyword(CALL));
+        command.keywords.put(1, new VoiceRule.Keyword(OPEN));
+        VoiceRule.writeModel(CodeManager.getCodeFilePath("打电话给", CodeManager.CodeFileType.HMM), command);
+        LockerHelper.LockerStatus.setStringSetting("Locker.CURRENT_USING_IVPCODE", code);
+    }
+
+    /**
+     * The phone's microphone: each AudioRecord hears quiet noise (never all zeros, as a real mic),
+     * paced by the app's clock (32 bytes per ms of SystemClock), with what is said mixed in; a
+     * stopped record gives nothing.
+     */
+    public static final class Mic implements ShadowAudioRecord.AudioRecordSourceProvider {
+        private final Random noise = new Random(1);
+        private byte[] speech = new byte[0];
+        private int spoken;
+        private final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources =
+                new WeakHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
+
+        /** Plugs a new mic into Robolectric's AudioRecord. */
+        public static Mic install() {
+            Mic mic = new Mic();
+            ShadowAudioRecord.setSourceProvider(mic);
+            return mic;
+        }
+
+        /** Says this audio from the next frame the app reads. */
+        public synchronized void say(byte[] pcm) {
+            speech = pcm;
+            spoken = 0;
+        }
+
+        /** Robolectric asks for the source at each read: one per record, from its first read. */
+        @Override
+        public synchronized ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
+            ShadowAudioRecord.AudioRecordSource source = sources.get(record);
+            if (source == null) {
+                source = newSource(record);
+                sources.put(record, source);
+            }
+            return source;
+        }
+
+        private ShadowAudioRecord.AudioRecordSource newSource(final AudioRecord record) {
+            final long start = SystemClock.elapsedRealtime();
+            return new ShadowAudioRecord.AudioRecordSource() {
+                private long given;
+
+                @Override
+                public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                    if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                        return 0;
+                    }
+                    long due = (SystemClock.elapsedRealtime() - start) * 32 - given;
+                    if (due < 2) {
+                        try {
+                            Thread.sleep(2);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        return 0;
+                    }
+                    int n = (int) Math.min(size, due) & ~1;
+                    fill(data, off, n);
+                    given += n;
+                    return n;
+                }
+            };
+        }
+
+        private synchronized void fill(byte[] data, int off, int n) {
+            for (int i = 0; i < n; i += 2) {
+                int s = noise.nextInt(121) - 60;
+                if (spoken + 1 < speech.length) {
+                    s += (short) ((speech[spoken] & 0xff) | (speech[spoken + 1] << 8));
+                    spoken += 2;
+                }
+                s = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, s));
+                data[off + i] = (byte) s;
+                data[off + i + 1] = (byte) (s >> 8);
+            }
+        }
     }
 }

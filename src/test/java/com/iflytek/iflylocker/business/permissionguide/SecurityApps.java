@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.lockscreen.testing.Phone;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ final class SecurityApps {
      * takes.
      */
     static List<PermissionEntry> install(Context app, String pkg, String label) throws InterruptedException {
+        LockedPhone.registerManifestReceivers();
         Phone.installApps(pkg, label);
         List<PermissionEntry> found = null;
         for (int i = 0; i < 50 && (found == null || found.isEmpty()); i++) {

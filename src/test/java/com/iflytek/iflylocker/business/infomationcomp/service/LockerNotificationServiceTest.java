@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Process;
-import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -29,15 +24,13 @@ import com.iflytek.iflylocker.business.infomationcomp.views.SmsInformationItem;
 import com.iflytek.iflylocker.business.infomationcomp.views.WeiXinInformationItem;
 import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.iflylocker.business.lockercomp.service.LockerService;
+import com.iflytek.lockscreen.base.call.PhoneContacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Notifications on the lock screen: each kind shows as its item; a tap unlocks and opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +85,7 @@ public class LockerNotificationServiceTest {
     @Test
     public void missedCallSmsAndWeChatShowAsTheirItems() {
         LockedPhone phone = LockedPhone.start();
-        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        contacts.add("13800001111", "李四");
-        contacts.add("13800002222", "王五");
+        PhoneContacts.install("1", "李四", "13800001111", "2", "王五", "13800002222");
         phone.screenOff();
         LockerNotificationService service =
                 Robolectric.buildService(LockerNotificationService.class).create().get();
@@ -216,59 +207,6 @@ public class LockerNotificationServiceTest {
         pdu.write(text.length);
         pdu.write(text, 0, text.length);
         return pdu.toByteArray();
-    }
-
-    /** The phone's contacts provider, as far as a phone-number lookup needs it. */
-    public static class Contacts extends ContentProvider {
-        private final Map<String, String> names = new HashMap<String, String>();
-
-        void add(String number, String name) {
-            names.put(number, name);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-                String sortOrder) {
-            if (!uri.getPathSegments().get(0).equals("phone_lookup")) {
-                return null;
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String number = uri.getLastPathSegment();
-            if (names.containsKey(number)) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = projection[i].equals(ContactsContract.PhoneLookup.DISPLAY_NAME) ? names.get(number)
-                            : projection[i].equals(ContactsContract.PhoneLookup.NUMBER) ? number : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     public static String describe(InformationZone zone) {

@@ -1,0 +1,112 @@
+package com.iflytek.iflylocker.business.settingcomp.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.iflytek.iflylocker.business.registercomp.Speaking;
+import com.iflytek.lockscreen.R;
+import com.iflytek.lockscreen.shadows.VoiceRule;
+import com.iflytek.lockscreen.testing.VoiceAudio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import unnamed.CodeManager;
+import unnamed.CustomCodeFiles;
+import unnamed.LockerHelper;
+import unnamed.StoragePaths;
+import unnamed.ThemeInfo;
+import unnamed.ThemeStore;
+
+
+/**
+ * Issue 10 job 3 (the second registration screen) and issue 12 (a theme's voice enrolment after
+ * choosing it): RegisterCodeActivity trains the theme's phrase from three utterances, one per tap
+ * on the mic, and saves the theme with its reply sound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterCodeActivityTest {
+
+    static final String CODE = "芝麻开门";
+    static final int BAND = 4;
+
+    @Test
+    public void threeUtterancesEnrolTheChosenThemesPhrase() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Wallpapers.saveLauncherCopy();
+        // the trainer's background model (copied from the app's assets) and the downloaded theme's reply
+        VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
+        File mp3 = new File(StoragePaths.THEME_DIR + "zmkm" + File.separator + "zmkm.mp3");
+        mp3.getParentFile().mkdirs();
+        byte[] reply = "ID3 reply of the theme".getBytes(StandardCharsets.UTF_8);
+        Files.write(mp3.toPath(), reply);
+        VoiceAudio.Mic mic = VoiceAudio.Mic.install();
+
+        ThemeInfo theme = new ThemeInfo();
+        theme.setCode(CODE);
+        theme.setFeedback("欢迎回来");
+        theme.setOriginalUri("");
+        theme.setThumbnailUri("");
+        theme.setMp3Uri("zmkm");
+        Intent intent = RegisterCodeActivity.getThemeIntent(theme);
+        RegisterCodeActivity screen = Robolectric.buildActivity(RegisterCodeActivity.class, intent).setup().get();
+        Speaking.until(1000, () -> false);
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(R.id.register_mic).performClick();
+            Speaking.until(1000, () -> false);
+            mic.say(VoiceAudio.say(BAND));
+            Speaking.until(3000, () -> false); // the utterance and the silence after it
+            Speaking.until(1500, () -> false);
+        }
+
+        assertTrue(Speaking.until(8000, screen::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        VoiceRule.Model hmm = VoiceRule.readModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_HMM));
+        assertEquals(BAND, hmm.keyword(0).band);
+        assertEquals(CODE, LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
+        assertArrayEquals(reply, Files.readAllBytes(new File(CustomCodeFiles.getRingtonePath(CODE)).toPath()));
+        assertTrue(ThemeStore.get(RuntimeEnvironment.getApplication()).getThemes().stream().anyMatch(t -> CODE.equals(t.getCode())));
+    }
+
+    /** A passphrase of one's own, typed in the edit view (the header of the themes page opens it). */
+    @Test
+    public void aTypedPassphraseIsEnrolledAndKeptAsATheme() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Wallpapers.saveLauncherCopy();
+        VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
+        VoiceAudio.Mic mic = VoiceAudio.Mic.install();
+
+        RegisterCodeActivity screen = Robolectric.buildActivity(RegisterCodeActivity.class, RegisterCodeActivity.getStartIntent(null)).setup().get();
+        Speaking.until(500, () -> false);
+        ((EditText) screen.findViewById(R.id.custom_code_edit)).setText("一路顺风");
+        screen.findViewById(R.id.register_code_button).performClick();
+        Speaking.until(1000, () -> false);
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(R.id.register_mic).performClick();
+            Speaking.until(1000, () -> false);
+            mic.say(VoiceAudio.say(BAND));
+            Speaking.until(3000, () -> false); // the utterance and the silence after it
+            Speaking.until(1500, () -> false);
+        }
+
+        assertTrue(Speaking.until(8000, () -> "一路顺风".equals(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"))));
+        assertTrue(Speaking.until(3000, () -> "立即体验".contentEquals(((Button) screen.findViewById(R.id.register_code_button)).getText())));
+        assertTrue(ThemeStore.get(RuntimeEnvironment.getApplication()).getThemes().stream().anyMatch(t -> "一路顺风".equals(t.getCode())));
+    }
+}

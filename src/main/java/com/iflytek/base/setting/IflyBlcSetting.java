@@ -12,8 +12,6 @@ import com.iflytek.yd.log.Logging;
  */
 public class IflyBlcSetting {
 
-    private static final String TAG = "IflyBlcSetting";
-
     private static final String PREFERENCE_NAME = "BLC_SETTING";
 
     private static IflyBlcSetting instance = null;
@@ -23,7 +21,12 @@ public class IflyBlcSetting {
     private SharedPreferences.Editor editor;
 
     private IflyBlcSetting(Context context) {
-        preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        this(context, PREFERENCE_NAME);
+    }
+
+    /** Settings of another layer, kept the same way in the SharedPreferences file preferenceName. */
+    protected IflyBlcSetting(Context context, String preferenceName) {
+        preferences = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
@@ -49,7 +52,7 @@ public class IflyBlcSetting {
         try {
             value = preferences.getString(key, null);
         } catch (ClassCastException e) {
-            Logging.e(TAG, "getString Exception " + e.getMessage());
+            Logging.e(getClass().getSimpleName(), "getString Exception " + e.getMessage());
         }
         return value;
     }
@@ -62,7 +65,7 @@ public class IflyBlcSetting {
         try {
             value = preferences.getBoolean(key, false);
         } catch (ClassCastException e) {
-            Logging.e(TAG, "getBoolean Exception " + e.getMessage());
+            Logging.e(getClass().getSimpleName(), "getBoolean Exception " + e.getMessage());
         }
         return value;
     }

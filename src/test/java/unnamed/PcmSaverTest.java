@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.iflytek.lockscreen.testing.VoiceAudio;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,7 @@ public class PcmSaverTest {
     /** Started when the class loads, after the app has started. */
     private static ServerStandIn start() {
         try {
-            ServerStandIn server = ServerStandIn.start(Files.createTempDirectory("server").toFile());
-            System.setProperty("lockscreen.server", server.baseUrl());
-            return server;
+            return ServerStandInSetup.startServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,4 +1,4 @@
-package com.iflytek.iflylocker.business.settingcomp.feedback;
+package com.iflytek.lockscreen.testing;
 
 import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.common.blc.adapter.BackendSingletons;
@@ -11,8 +11,8 @@ import java.nio.file.Files;
 import server.ServerStandIn;
 
 /**
- * Set-up of the job tests whose screens talk to the server stand-in (FeedbackJobTest,
- * LogUploadJobTest): one stand-in for the test class, which the app's addresses point at; before
+ * Set-up of the job tests whose screens talk to the server stand-in: one stand-in for the test
+ * class, which the app's addresses point at; for FeedbackJobTest and LogUploadJobTest, before
  * each test a new process (the back-end singletons built again with this test's application and
  * server) on a phone that has run the app before (the launcher wallpaper copy kept, see Wallpapers).
  */

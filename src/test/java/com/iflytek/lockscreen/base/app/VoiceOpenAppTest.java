@@ -49,7 +49,7 @@ public class VoiceOpenAppTest {
     }
 
     /** The lock screen up with its engines on; the app lexicon is built at LockerService's start. */
-    static LockedPhone lockedPhone() {
+    public static LockedPhone lockedPhone() {
         LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
+import com.iflytek.lockscreen.base.app.VoiceOpenAppTest;
 import com.iflytek.lockscreen.testing.VoiceAudio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import unnamed.LockerHelper;
 
 /** Voice command on the lock screen: "call <name>" dials the contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +44,6 @@ public class VoiceCallTest {
         PhoneContacts.install("1", "Zhang San", "13800000001", "2", "Li Si", "13800000002",
                 "2", "Li Si", "13800000003");
         // The lexicons are built when LockerService starts (msg 4137), once the setup is done.
-        LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
-        LockedPhone phone = LockedPhone.start();
-        phone.screenOff();
-        VoiceAudio.useCode("解锁手机");
-        phone.screenOn();
-        // The screen-on work (FakeActivity, lock view checks) is over before the user speaks.
-        phone.settle(1500);
-        return phone;
+        return VoiceOpenAppTest.lockedPhone();
     }
 }

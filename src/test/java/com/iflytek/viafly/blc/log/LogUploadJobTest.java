@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.iflytek.iflylocker.business.settingcomp.activity.LockerSettingActivity;
 import com.iflytek.iflylocker.business.settingcomp.feedback.FeedbackActivity;
-import com.iflytek.iflylocker.business.settingcomp.feedback.ServerStandInSetup;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Before;

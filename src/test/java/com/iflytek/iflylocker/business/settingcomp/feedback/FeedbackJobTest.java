@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.iflytek.lockscreen.R;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 import com.umeng.fb.model.Conversation;
 
 import org.junit.Before;

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.iflytek.iflylocker.business.permissionguide.Views;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 import com.iflytek.iflylocker.business.settingcomp.faqcomp.FAQActivity;
 import com.iflytek.iflylocker.business.userguide.view.LockerUsageInfoView;
 
@@ -47,8 +48,7 @@ public class LockerUsageInfoActivityTest {
     /** Runs before the app starts, which reads the resource server's address then. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerStandIn.start(Files.createTempDirectory("usage-server").toFile());
-        System.setProperty("lockscreen.server", server.baseUrl());
+        server = ServerStandInSetup.startServer();
     }
 
     @AfterClass

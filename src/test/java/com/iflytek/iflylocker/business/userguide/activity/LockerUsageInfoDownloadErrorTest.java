@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.iflylocker.business.permissionguide.Views;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 import com.iflytek.iflylocker.business.userguide.view.LockerUsageInfoView;
 import com.iflytek.lockscreen.R;
 
@@ -41,8 +42,7 @@ public class LockerUsageInfoDownloadErrorTest {
     /** Runs before the app starts, which reads the resource server's address then. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ServerStandIn.start(Files.createTempDirectory("usage-server").toFile());
-        System.setProperty("lockscreen.server", server.baseUrl());
+        server = ServerStandInSetup.startServer();
     }
 
     @AfterClass

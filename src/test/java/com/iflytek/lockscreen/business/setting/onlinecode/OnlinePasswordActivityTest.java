@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.iflylocker.business.registercomp.Speaking;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 
@@ -45,8 +46,7 @@ public class OnlinePasswordActivityTest {
 
     @Test
     public void listsTheServersCodesAndDownloadsTheChosenOne() throws Exception {
-        ServerStandIn server = ServerStandIn.start(Files.createTempDirectory("server").toFile());
-        System.setProperty("lockscreen.server", server.baseUrl());
+        ServerStandIn server = ServerStandInSetup.startServer();
         serve(server);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Wallpapers.saveLauncherCopy();

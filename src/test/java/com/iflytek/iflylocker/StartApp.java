@@ -69,6 +69,7 @@ public class StartApp {
                 .setup().get();
         screenshot(guide.getWindow().getDecorView(), "2-" + guide.getClass().getSimpleName());
 
+        Phone.reportFreeMemory();
         Phone.installApps("com.example.camera", "Camera", "com.example.phone", "Phone",
                 "com.example.messages", "Messages", "com.example.browser", "Browser");
         Phone.runWhileTimePasses(

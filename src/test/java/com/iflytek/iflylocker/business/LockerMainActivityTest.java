@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class LockerMainActivityTest {
     @Test
     public void drawerOpensEachPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
         ListView menu = (ListView) activity.findViewById(R.id.locker_main_menu_list);
 

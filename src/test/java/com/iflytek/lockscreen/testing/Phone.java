@@ -2,6 +2,7 @@ package com.iflytek.lockscreen.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +20,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * What a phone has that Robolectric's does not: launcher apps besides this one, and a clock that
- * goes on while a thread sleeps.
+ * What a phone has that Robolectric's does not: launcher apps besides this one, free memory, and a
+ * clock that goes on while a thread sleeps.
  */
 public final class Phone {
 
@@ -54,6 +55,16 @@ public final class Phone {
             icon.eraseColor(Color.rgb(40 * (i / 2 % 6), 120, 200));
             pm.setUnbadgedApplicationIcon(pkg, new BitmapDrawable(app.getResources(), icon));
         }
+    }
+
+    /** Reports free memory as a phone does: Robolectric's ActivityManager reports none. */
+    public static void reportFreeMemory() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 2048L * 1024 * 1024;
+        info.availMem = 1024L * 1024 * 1024;
+        info.threshold = 128L * 1024 * 1024;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
     /**

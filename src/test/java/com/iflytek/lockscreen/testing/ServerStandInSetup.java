@@ -1,6 +1,5 @@
 package com.iflytek.lockscreen.testing;
 
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.common.blc.adapter.BackendSingletons;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +13,7 @@ import server.ServerStandIn;
  * Set-up of the job tests whose screens talk to the server stand-in: one stand-in for the test
  * class, which the app's addresses point at; for FeedbackJobTest and LogUploadJobTest, before
  * each test a new process (the back-end singletons built again with this test's application and
- * server) on a phone that has run the app before (the launcher wallpaper copy kept, see Wallpapers).
+ * server).
  */
 public final class ServerStandInSetup {
 
@@ -31,6 +30,5 @@ public final class ServerStandInSetup {
     /** Run before each test. */
     public static void newProcess() throws Exception {
         BackendSingletons.reset(RuntimeEnvironment.getApplication());
-        Wallpapers.saveLauncherCopy();
     }
 }

@@ -7,9 +7,6 @@ import com.iflytek.lockscreen.shadows.VoiceRule;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import unnamed.CodeManager;
-import unnamed.LockerHelper;
-
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.Random;
@@ -22,7 +19,10 @@ import java.util.WeakHashMap;
  */
 public final class VoiceAudio {
 
-    /** Bands of the command keywords "call" (0) and "open" (1) and of the hot code's phrase. */
+    /**
+     * Bands of the command keywords "call" (0) and "open" (1) and of the default code's phrase
+     * 解锁手机, as the models shipped with the app (src/main/jniLibs/armeabi) have them.
+     */
     public static final int CALL = 0;
     public static final int OPEN = 1;
     public static final int CODE = 3;
@@ -78,22 +78,6 @@ public final class VoiceAudio {
         }
         out.writeBytes(silence(1200));
         return out.toByteArray();
-    }
-
-    /**
-     * The user picked this hot code; its models are in place as the app copies them at its first
-     * start from the libraries installed with it: the code's phrase (keyword 0) in band CODE, and
-     * the command model (打电话给) with "call" (0) in band CALL and "open" (1) in band OPEN.
-     */
-    public static void useCode(String code) {
-        VoiceRule.Model unlock = new VoiceRule.Model("hmm");
-        unlock.keywords.put(0, new VoiceRule.Keyword(CODE));
-        VoiceRule.writeModel(CodeManager.getCodeFilePath(code, CodeManager.CodeFileType.HMM), unlock);
-        VoiceRule.Model command = new VoiceRule.Model("hmm");
-        command.keywords.put(0, new VoiceRule.Keyword(CALL));
-        command.keywords.put(1, new VoiceRule.Keyword(OPEN));
-        VoiceRule.writeModel(CodeManager.getCodeFilePath("打电话给", CodeManager.CodeFileType.HMM), command);
-        LockerHelper.LockerStatus.setStringSetting("Locker.CURRENT_USING_IVPCODE", code);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,15 +21,12 @@ import com.iflytek.iflylocker.business.settingcomp.activity.LockerSubsettingActi
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.testing.Phone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.SettingItem;
 
@@ -40,16 +36,6 @@ import unnamed.SettingItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
-
-    /** The launcher wallpaper copy the settings screens read their background from. */
-    @Before
-    public void keepLauncherWallpaperCopy() throws Exception {
-        File file = new File(unnamed.WallpagerPaths.launcherPath);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(36, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     private static View find(View view, String text) {
         if (view instanceof ShareUnitView && text.equals(textIn(view))) {

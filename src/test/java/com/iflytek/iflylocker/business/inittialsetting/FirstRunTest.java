@@ -46,7 +46,6 @@ public class FirstRunTest {
 
     @Test
     public void firstRunGoesThroughTheGuidesToTheExperienceAndNotAgain() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         Phone.installApps("com.example.camera", "Camera", "com.example.phone", "Phone");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -34,7 +34,6 @@ public class InitialSettingScreensTest {
 
     @Before
     public void wallpaper() throws Exception {
-        Views.keepLauncherWallpaperCopy();
     }
 
     /** No code opens it; its step opens the system screen that turns the system lock off. */

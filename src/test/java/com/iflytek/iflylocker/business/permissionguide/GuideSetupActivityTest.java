@@ -27,7 +27,6 @@ public class GuideSetupActivityTest {
 
     @Test
     public void aSetupStepOpensTheScreenItNamesAndIsRecordedDone() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, GuideSetupActivity.class);
         intent.putExtra("PERMISSON_SETUP_DATA_KEY", (Serializable) SecurityApps

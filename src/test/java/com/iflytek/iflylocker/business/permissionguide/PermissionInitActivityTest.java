@@ -19,7 +19,6 @@ public class PermissionInitActivityTest {
     /** No code opens it (no extras); on a plain phone it lists recording and closing the system lock. */
     @Test
     public void opensWithItsStepsAndCompleteWaitsForThem() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         PermissionInitActivity screen = Robolectric.buildActivity(PermissionInitActivity.class).setup().get();
 
         assertEquals(2, Views.all(screen.getWindow().getDecorView(), PermissionInitContentItemView.class).size());

@@ -24,7 +24,6 @@ public class SoftListActivityTest {
 
     @Test
     public void whitelistGuideListsTheSecurityAppsOnThePhone() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         Application app = RuntimeEnvironment.getApplication();
         Phone.installApps("com.example.notes", "Notes");
         SecurityApps.install(app, "com.qihoo360.mobilesafe", "360");

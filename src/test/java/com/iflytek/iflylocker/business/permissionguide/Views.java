@@ -1,14 +1,9 @@
 package com.iflytek.iflylocker.business.permissionguide;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,22 +11,6 @@ import java.util.List;
 public final class Views {
 
     private Views() {
-    }
-
-    /**
-     * Keeps the copy of the launcher wallpaper that the app makes once it has read it
-     * (WallpagerPaths.launcherPath), as on a phone that has run the app before: the screens then
-     * read their background from it, not from the system WallpaperManager, whose Robolectric shadow
-     * needs a class this android-all (API 35) lacks.
-     */
-    public static void keepLauncherWallpaperCopy() throws IOException {
-        File file = new File(unnamed.WallpagerPaths.launcherPath);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(36, 64, Bitmap.Config.RGB_565);
-        bitmap.eraseColor(Color.DKGRAY);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The first view under root showing exactly this text, or null. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.iflylocker.business.registercomp.views.PatternUnlockView;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.business.setting.onlinecode.OnlinePasswordActivity;
 
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class BackupPatternPasswordTest {
     @Test
     public void patternSetInRegistrationIsCheckedInIdentify() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         Intent set = new Intent(RuntimeEnvironment.getApplication(), CodeRegisterActivity.class).putExtra(FROM_WHERE, 6);
         CodeRegisterActivity register = Robolectric.buildActivity(CodeRegisterActivity.class, set).setup().get();
         idle(100);

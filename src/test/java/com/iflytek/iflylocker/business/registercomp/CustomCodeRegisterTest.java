@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.iflylocker.business.settingcomp.cutomcode.CustomCodeActivity;
 import com.iflytek.iflylocker.business.settingcomp.cutomcode.dialog.RequestCodeDialog;
 import com.iflytek.lockscreen.R;
@@ -52,7 +51,6 @@ public class CustomCodeRegisterTest {
     @Test
     public void customWakeCodeIsTrainedAndGetsItsReplyPhrase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.business.setting.onlinecode.OnlinePasswordActivity;
 import com.iflytek.lockscreen.shadows.VoiceRule;
@@ -44,7 +43,6 @@ public class CustomCodeVoiceprintTest {
     @Test
     public void choosingTheCustomCodeEnrolsTheSpeakerOnIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         // the custom code as its enrolment left it: its row, its trained phrase, the background model
         CustomCodeDatabase.getInstance(RuntimeEnvironment.getApplication()).insertCode(new CustomCode(CODE, null, 50));
         VoiceRule.Model hmm = new VoiceRule.Model("hmm");

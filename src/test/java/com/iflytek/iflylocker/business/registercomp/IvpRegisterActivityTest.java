@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.business.setting.onlinecode.OnlinePasswordActivity;
 import com.iflytek.lockscreen.shadows.VoiceRule;
@@ -40,7 +39,6 @@ public class IvpRegisterActivityTest {
     @Test
     public void threeUtterancesOfTheHotCodeMakeTheSpeakerModel() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         VoiceRule.Model hmm = new VoiceRule.Model("hmm");
         hmm.keywords.put(0, new VoiceRule.Keyword(BAND));
         VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.HMM), hmm);

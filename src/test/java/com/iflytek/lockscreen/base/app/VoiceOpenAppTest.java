@@ -53,7 +53,6 @@ public class VoiceOpenAppTest {
         LockerHelper.BasePrefs.setBooleanSetting("HAS_FINISH_INITIAL_SETTING", true);
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
-        VoiceAudio.useCode("解锁手机");
         phone.screenOn();
         // The screen-on work (FakeActivity, lock view checks) is over before the user speaks.
         phone.settle(1500);

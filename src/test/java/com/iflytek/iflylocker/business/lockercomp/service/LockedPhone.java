@@ -36,6 +36,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app running on a phone for the lock-screen tests: LockerService started as Android starts
@@ -68,6 +69,7 @@ public final class LockedPhone {
         registerManifestReceivers();
         // The user has been through the setup, which turns the lock screen on.
         LockerHelper.LockerStatus.setLockerSwitchOn(true);
+        Phone.reportFreeMemory();
         Phone.installApps("com.example.camera", "Camera", "com.example.phone", "Phone",
                 "com.example.messages", "Messages", "com.example.browser", "Browser");
         final List<ServiceController<LockerService>> made = new ArrayList<ServiceController<LockerService>>();
@@ -196,6 +198,17 @@ public final class LockedPhone {
             Thread.currentThread().interrupt();
         } finally {
             clock.interrupt();
+        }
+    }
+
+    /**
+     * Lets phone time pass, half a second at a time, until the condition holds, 10 s of it at
+     * most: the app's worker threads (the engines hearing the mic, the views they build) run in
+     * real time, which a busy machine slows.
+     */
+    public void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            settle(500);
         }
     }
 

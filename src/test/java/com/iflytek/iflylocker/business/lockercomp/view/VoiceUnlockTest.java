@@ -18,9 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.CodeManager;
-import unnamed.LockerHelper2;
 
-/** The wake phrase said to the lock screen unlocks it; with the voiceprint check, only its owner. */
+/** The wake phrase said to the lock screen unlocks it (with the voiceprint check: VoiceprintUnlockTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceUnlockTest {
@@ -30,41 +29,16 @@ public class VoiceUnlockTest {
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
-        VoiceAudio.useCode("解锁手机");
         phone.screenOn();
         assertTrue(phone.lockShown());
 
         mic.say(VoiceAudio.say(VoiceAudio.CODE));
-        phone.settle(3000);
+        phone.settleUntil(() -> !phone.lockShown());
 
         assertFalse(phone.lockShown());
         assertEquals(LockerService.LockerStatus.Unlocked, phone.locker.get().getLockerStatus());
+        phone.settleUntil(() -> started(phone, PlayToneService.class));
         assertTrue(started(phone, PlayToneService.class));
-    }
-
-    /**
-     * With the voiceprint check on, the phrase in another voice is refused and the lock stays; its
-     * owner's voice, at the next screen-on, unlocks.
-     */
-    @Test
-    public void withTheVoiceprintCheckAnotherVoiceDoesNotUnlock() {
-        VoiceAudio.Mic mic = VoiceAudio.Mic.install();
-        LockedPhone phone = LockedPhone.start();
-        LockerHelper2.setUnlockCheckIvp(true);
-        phone.screenOff();
-        VoiceAudio.useCode("解锁手机");
-        enrolVoice("解锁手机");
-        phone.screenOn();
-
-        mic.say(VoiceAudio.sayInVoice(VoiceAudio.CODE, 40));
-        phone.settle(3000);
-        assertTrue(phone.lockShown());
-
-        phone.screenOff();
-        phone.screenOn();
-        mic.say(VoiceAudio.sayInVoice(VoiceAudio.CODE, 0));
-        phone.settle(3000);
-        assertFalse(phone.lockShown());
     }
 
     /** The owner's voiceprint for the code's phrase, as enrolment leaves it. */

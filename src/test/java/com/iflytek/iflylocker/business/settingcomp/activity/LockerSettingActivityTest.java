@@ -32,7 +32,6 @@ public class LockerSettingActivityTest {
 
     @Before
     public void openSettings() throws Exception {
-        Wallpapers.saveLauncherCopy();
         controller = Robolectric.buildActivity(LockerSettingActivity.class).setup();
         settings = controller.get();
         list = (ListView) settings.findViewById(R.id.setting_list);

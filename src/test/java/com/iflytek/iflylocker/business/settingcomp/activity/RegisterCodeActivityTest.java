@@ -49,7 +49,6 @@ public class RegisterCodeActivityTest {
     @Test
     public void threeUtterancesEnrolTheChosenThemesPhrase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         // the trainer's background model (copied from the app's assets) and the downloaded theme's reply
         VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
         File mp3 = new File(StoragePaths.THEME_DIR + "zmkm" + File.separator + "zmkm.mp3");
@@ -88,7 +87,6 @@ public class RegisterCodeActivityTest {
     @Test
     public void aTypedPassphraseIsEnrolledAndKeptAsATheme() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
 

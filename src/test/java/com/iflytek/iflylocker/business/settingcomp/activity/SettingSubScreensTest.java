@@ -33,7 +33,6 @@ public class SettingSubScreensTest {
 
     @Before
     public void wallpaper() throws Exception {
-        Wallpapers.saveLauncherCopy();
     }
 
     private static <T extends Activity> T open(Class<T> screen) {

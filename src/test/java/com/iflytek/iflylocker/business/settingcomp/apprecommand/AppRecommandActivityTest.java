@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.settingcomp.activity.LockerSettingActivity;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.common.download.DownloadService;
 
@@ -64,7 +63,6 @@ public class AppRecommandActivityTest {
     public void listsTheServersRecommendationsAndDownloadsOne() throws Exception {
         // a phone whose shared storage is mounted, where downloads go
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         LockerSettingActivity settings = Robolectric.buildActivity(LockerSettingActivity.class).setup().get();
         View row = settings.findViewById(R.id.re_recommand_app);
         settings.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

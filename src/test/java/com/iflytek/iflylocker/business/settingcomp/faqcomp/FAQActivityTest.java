@@ -23,7 +23,6 @@ public class FAQActivityTest {
 
     @Test
     public void faqShowsTheQuestionsAndAnswersOfItsFile() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         ListView list = openFaq();
         // assets/lockscreen/faqConfig/FAQLocalConfig.xml, copied at the app's start, has two
         assertEquals(2, list.getAdapter().getCount());
@@ -35,7 +34,6 @@ public class FAQActivityTest {
 
     @Test
     public void aBrokenFaqFileShowsNoQuestions() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         File file = new File(IVPConstant.FAQ_LOCAL_XML_PATH);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.iflytek.iflylocker.business.lockercomp.service.LockerService;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.iflylocker.common.usagestats.ShortCutAppNumberHelper;
 import com.iflytek.iflylocker.common.usagestats.SystemAppsUtils;
 import com.iflytek.iflylocker.common.usagestats.UsageStatsDBManager;
@@ -83,7 +82,6 @@ public class ShortcutAppsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        Wallpapers.saveLauncherCopy();
         ShortcutAppsActivity activity = Robolectric.buildActivity(ShortcutAppsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

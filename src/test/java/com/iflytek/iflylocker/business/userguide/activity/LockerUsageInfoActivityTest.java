@@ -59,7 +59,6 @@ public class LockerUsageInfoActivityTest {
 
     @Test
     public void usageHelpLoadsItsPackShowsItsPagesAndLeadsToTheFaq() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         Application app = RuntimeEnvironment.getApplication();
         // the app's own try at start, before the server had the pack, is over
         for (int t = 0; t < 100 && UsageDownloadManager.usageDownloading; t++) {

@@ -53,7 +53,6 @@ public class LockerUsageInfoDownloadErrorTest {
 
     @Test
     public void noCardThenNoPackAreEachReported() throws Exception {
-        Views.keepLauncherWallpaperCopy();
         Application app = RuntimeEnvironment.getApplication();
         for (int t = 0; t < 100 && UsageDownloadManager.usageDownloading; t++) {
             Thread.sleep(50);

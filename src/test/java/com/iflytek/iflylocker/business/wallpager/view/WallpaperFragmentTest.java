@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.LockerMainActivity;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.iflylocker.business.wallpager.dialog.WallpaperDeleteDialog;
 import com.iflytek.lockscreen.R;
 
@@ -70,7 +69,6 @@ public class WallpaperFragmentTest {
             ImageIO.write(new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB), "png",
                     new File(DATA, "files/" + name));
         }
-        Wallpapers.saveLauncherCopy();
         new File(WallpagerPaths.wallpagerXmlPath).delete();
         new File(WallpagerPaths.onlineDir + "sea").delete();
 
@@ -97,7 +95,6 @@ public class WallpaperFragmentTest {
 
     @Test
     public void customWallpaperDeletedThroughTheDialogIsGoneFromListAndStorage() throws Exception {
-        Wallpapers.saveLauncherCopy();
         File custom = new File(WallpagerPaths.customDir + "20261216000000_1");
         custom.getParentFile().mkdirs();
         for (File old : custom.getParentFile().listFiles()) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.iflytek.iflylocker.business.registercomp.Speaking;
 import com.iflytek.lockscreen.testing.ServerStandInSetup;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -49,7 +48,6 @@ public class OnlinePasswordActivityTest {
         ServerStandIn server = ServerStandInSetup.startServer();
         serve(server);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
 
         OnlinePasswordActivity page = Robolectric.buildActivity(OnlinePasswordActivity.class).setup().get();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

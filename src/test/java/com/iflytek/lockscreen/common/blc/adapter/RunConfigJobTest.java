@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.iflytek.base.environment.Environment;
 import com.iflytek.iflylocker.business.settingcomp.activity.LockerSettingActivity;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -52,12 +50,6 @@ public class RunConfigJobTest {
         BlcConfigAdapter adapter = BlcConfigAdapter.getInstance(app);
         assertTrue(!adapter.isForceUploadPcm());
 
-        // the launcher wallpaper copy the settings screens read their background from
-        File wallpaper = new File(unnamed.WallpagerPaths.launcherPath);
-        wallpaper.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(wallpaper)) {
-            Bitmap.createBitmap(36, 64, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Robolectric.buildActivity(LockerSettingActivity.class).setup();
         File clients = new File(server.dataFolder(), "clients.properties");
         // the gray flags are applied last

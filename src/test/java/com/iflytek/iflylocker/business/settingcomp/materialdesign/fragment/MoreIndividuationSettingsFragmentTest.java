@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.LockerMainActivity;
 import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ public class MoreIndividuationSettingsFragmentTest {
     @Test
     public void statusBarSwitchIsStoredAndTheLockScreenHidesTheStatusBar() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LockerMainActivity.class)
                 .putExtra("ENTER_MAIN_ACTIVITY_MENU_INDEX", 4);
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class, open).setup().get();

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 
 import com.iflytek.iflylocker.business.LockerMainActivity;
 import com.iflytek.iflylocker.business.registercomp.CodeRegisterActivity;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ public class BackUpPassWordFragmentTest {
     @Test
     public void choosingDigitModeRunsTheDigitRegistration() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
         LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE", new String[0]);
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
         idle(1000);

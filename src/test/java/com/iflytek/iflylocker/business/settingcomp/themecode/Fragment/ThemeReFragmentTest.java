@@ -13,7 +13,6 @@ import android.widget.GridView;
 
 import com.iflytek.iflylocker.business.LockerMainActivity;
 import com.iflytek.iflylocker.business.settingcomp.activity.RegisterCodeActivity;
-import com.iflytek.iflylocker.business.settingcomp.activity.Wallpapers;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -57,7 +56,6 @@ public class ThemeReFragmentTest {
                 + "</themes>").getBytes(StandardCharsets.UTF_8));
         new File(ThemeConfig.getConfigPath()).delete();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Wallpapers.saveLauncherCopy();
 
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
         ThemeReFragment page = find(activity.getSupportFragmentManager());

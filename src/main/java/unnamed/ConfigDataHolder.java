@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.yd.system.ConnectionManager;
 
@@ -72,9 +74,15 @@ public class ConfigDataHolder extends Observable implements DataHolder2{
 				observer.onDataChanged();
 			}
 		}
-		// Code 1 tells the wallpaper pages that the list was read again.
-		setChanged();
-		notifyObservers(1);
+		// Code 1 tells the wallpaper pages that the list was read again. They touch their views,
+		// so they hear it on the main thread, whichever thread read the list (a download's, say).
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				setChanged();
+				notifyObservers(1);
+			}
+		});
 	}
 
 	public boolean isDataEmpty() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.LockerMainActivity;
+import com.iflytek.iflylocker.business.wallpager.WallpaperCategoryActivity;
 import com.iflytek.iflylocker.business.wallpager.dialog.WallpaperDeleteDialog;
 import com.iflytek.lockscreen.R;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,9 +41,11 @@ import javax.imageio.ImageIO;
 import server.ServerStandIn;
 import unnamed.LocalDataHolder;
 import unnamed.LockerHelper;
+import unnamed.WallpaperManager2;
 import unnamed.WallpagerPaths;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperFragmentTest {
 
     private static final File DATA;
@@ -65,12 +71,20 @@ public class WallpaperFragmentTest {
                 + " size=\"1\" category=\"RECOMMEND\"/>"
                 + "<OLWPContent name=\"hill\" original=\"hill\" thumbnail=\"hill_thumbnail\" order=\"2\""
                 + " size=\"1\" category=\"landscape\"/></OLWPSet></OLWPConfig>");
-        for (String name : new String[] {"sea", "sea_thumbnail", "hill", "hill_thumbnail"}) {
+        for (String name : new String[] {"sea", "sea_thumbnail", "hill_thumbnail"}) {
             ImageIO.write(new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB), "png",
                     new File(DATA, "files/" + name));
         }
+        BufferedImage hill = new BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 9; x++) {
+            for (int y = 0; y < 16; y++) {
+                hill.setRGB(x, y, 0x00ff00);
+            }
+        }
+        ImageIO.write(hill, "png", new File(DATA, "files/hill"));
         new File(WallpagerPaths.wallpagerXmlPath).delete();
         new File(WallpagerPaths.onlineDir + "sea").delete();
+        new File(WallpagerPaths.onlineDir + "hill").delete();
 
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
         ListView menu = (ListView) activity.findViewById(R.id.locker_main_menu_list);
@@ -91,6 +105,19 @@ public class WallpaperFragmentTest {
         waitFor(() -> String.valueOf(LockerHelper.JumpPrefs.getStringSetting("selected_wallpager"))
                 .startsWith(WallpagerPaths.customDir));
         assertTrue(new File(WallpagerPaths.onlineDir + "sea").exists());
+
+        // A category opens its own screen; the wallpaper tapped there (its original not here yet,
+        // while its thumbnail loads) is downloaded, applied, and the lock screen shows it.
+        category.performItemClick(null, 0, 0);
+        WallpaperCategoryActivity landscape = Robolectric.buildActivity(WallpaperCategoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final GridView hills = (GridView) landscape.findViewById(R.id.wp_gridview);
+        waitFor(() -> hills.getAdapter().getCount() == 1 && hills.getChildCount() == 1);
+        final String sea = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
+        hills.performItemClick(null, 0, 0);
+        waitFor(() -> !sea.equals(LockerHelper.JumpPrefs.getStringSetting("selected_wallpager")));
+        Bitmap shown = WallpaperManager2.loadWallpaper(RuntimeEnvironment.getApplication());
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.testing.ServerStandInSetup;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import server.ServerStandIn;
 import unnamed.FeedbackNotifier;
@@ -60,7 +62,8 @@ public class FeedbackJobTest {
     @Test
     public void feedbackReachesServerAndDeveloperReplyIsNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        submit("The clock is too small", "qq 12345");
+        FeedbackActivity activity = submit("The clock is too small", "qq 12345");
+        assertEquals(1, laidOutReplies(activity));
 
         File received = new File(server.dataFolder(), "received/feedback-0.xml");
         for (int i = 0; i < 100 && !received.isFile(); i++) {
@@ -81,6 +84,15 @@ public class FeedbackJobTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1007);
         assertEquals("回复内容: Fixed in 2.1", shadowOf(n).getContentText().toString());
+        // the user opens the conversation again from the notification
+        assertEquals(2, laidOutReplies(Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get()));
+    }
+
+    /** Lets the screen lay out its conversation; the number of reply rows it shows. */
+    private static int laidOutReplies(FeedbackActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((ListView) activity.findViewById(R.id.feedback_reply_list)).getChildCount();
     }
 
     @Test

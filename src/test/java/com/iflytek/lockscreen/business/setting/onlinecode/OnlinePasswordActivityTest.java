@@ -1,10 +1,12 @@
 package com.iflytek.lockscreen.business.setting.onlinecode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -54,7 +56,16 @@ public class OnlinePasswordActivityTest {
         ListView list = find(page.getWindow().getDecorView(), ListView.class);
         assertTrue(Speaking.until(10000, () -> row(list) >= 0));
 
-        Button download = (Button) rowView(list, row(list)).findViewById(R.id.select_option_button);
+        View item = rowView(list, row(list));
+        Button download = (Button) item.findViewById(R.id.select_option_button);
+        // the code's name can be seen: neither the row's colour nor the button covers it
+        TextView name = (TextView) item.findViewById(R.id.code_setting_title);
+        item.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
+        assertTrue(download.getLeft() >= name.getRight());
+        assertFalse(item.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) item.getBackground()).getColor() == name.getCurrentTextColor());
         download.performClick();
 
         File hmm = new File(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.HMM));

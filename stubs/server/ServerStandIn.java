@@ -14,6 +14,9 @@
  *   weather/CITY.xml     the weather it holds for a city: the <object> element of the answer's
  *                        <result> (city, location, last_update, forecast...)
  *   files/NAME           served as BASE/files/NAME
+ *   PATH                 any other file, served as BASE/PATH: the downloads the app fetches from
+ *                        fixed paths, 108vls/FAQOnline.zip (the online FAQ) and a/default.aspx (the
+ *                        voice assistant's package)
  * It writes clients.properties (the uid/sid it issued per IMEI) and received/ (feedback, uplog and
  * uprecord, decoded) into the same folder.
  *
@@ -93,8 +96,8 @@ public class ServerStandIn {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/")) {
-                File f = new File(data, "files/" + path.substring("/files/".length()));
+            if (path.startsWith("/files/") || new File(data, path).isFile()) {
+                File f = new File(data, path);
                 if (!f.isFile()) {
                     reply(ex, 404, new byte[0]);
                 } else {

@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 import unnamed.IvpFileManager;
 import unnamed.LockerLogHelper;
 import unnamed.NotificationHelper;
+import unnamed.UrlConfig;
 
 public class DownloadServiceForLS extends Service implements OnHttpDownloadListener {
 	private static volatile boolean downloading = false;
@@ -119,7 +120,7 @@ public class DownloadServiceForLS extends Service implements OnHttpDownloadListe
 				BlcIVPResAdapter.getInstance(this).getHttpContext());
 		downloader.setOnHttpDownloadListener(this);
 		downloader
-				.start("http://downloads.example/a/default.aspx?n=16010000", null,
+				.start(UrlConfig.toServer("http://downloads.example/a/default.aspx?n=16010000"), null,
 						IVPConstant.DOWNLOAD_VIAFLY_FILE_NAME, true, null);
 	}
 

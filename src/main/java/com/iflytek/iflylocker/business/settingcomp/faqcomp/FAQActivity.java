@@ -42,6 +42,7 @@ import unnamed.QuestionListAdapter;
 import unnamed.Question;
 import unnamed.IvpFileManager;
 import unnamed.LockerLogHelper;
+import unnamed.UrlConfig;
 
 public class FAQActivity extends LockerBaseActivity implements View.OnClickListener, OnHttpDownloadListener {
 
@@ -104,7 +105,7 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
                                     BlcIVPResAdapter.getInstance(
                                             FAQActivity.this).getHttpContext());
                     http.setOnHttpDownloadListener(FAQActivity.this);
-                    String url = "http://downloads.example/108vls/FAQOnline.zip";
+                    String url = UrlConfig.toServer("http://downloads.example/108vls/FAQOnline.zip");
                     http.start(url, IVPConstant.IVP_DIR, null, false, null);
 
                 }

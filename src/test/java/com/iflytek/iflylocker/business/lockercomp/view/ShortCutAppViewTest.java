@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,19 +16,33 @@ import android.widget.RelativeLayout;
 import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.iflylocker.business.lockercomp.service.LockerService;
 import com.iflytek.iflylocker.business.registercomp.views.IvpCodeViewNew;
+import com.iflytek.iflylocker.business.settingcomp.downloadcmcc.DownloadDialogForLS;
+import com.iflytek.iflylocker.business.settingcomp.downloadcmcc.DownloadServiceForLS;
+import com.iflytek.lockscreen.R;
+import com.iflytek.lockscreen.base.ivp.business.util.common.IVPConstant;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import server.ServerStandIn;
 import unnamed.LockerHelper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Shortcut app launch: dragging the mic onto an app of the arc starts it and unlocks. */
+/**
+ * Shortcut app launch: dragging the mic onto an app of the arc starts it and unlocks; the voice
+ * assistant's place, while it is not installed, offers its download.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShortCutAppViewTest {
@@ -36,7 +52,7 @@ public class ShortCutAppViewTest {
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
         assertTrue(phone.lockShown());
-        dragToTheLastApp(phone);
+        dragToApp(phone, false);
 
         // The app is started (the first unlock also opens the app's own settings once).
         assertEquals(phone.activities.toString(), 1, launched(phone).size());
@@ -47,14 +63,14 @@ public class ShortCutAppViewTest {
         assertTrue(phone.fakeActivityFinished());
     }
 
-    /** Drags from the mic onto the last app of the arc and lets go. */
-    private static void dragToTheLastApp(LockedPhone phone) {
+    /** Drags from the mic onto the first or the last app of the arc and lets go. */
+    private static void dragToApp(LockedPhone phone, boolean first) {
         UnlockZone zone = phone.find(UnlockZone.class);
-        // The arc holds the apps in use (its first place is the voice assistant's, not installed
-        // here); the test takes the last.
+        // The arc holds the apps in use; its first place is the voice assistant's, not installed
+        // here.
         ShortCutAppView app = null;
         android.view.ViewGroup arc = (android.view.ViewGroup) phone.find(ShortCutAppView.class).getParent();
-        for (int i = 0; i < arc.getChildCount(); i++) {
+        for (int i = 0; i < arc.getChildCount() && (app == null || !first); i++) {
             if (arc.getChildAt(i) instanceof ShortCutAppView) {
                 app = (ShortCutAppView) arc.getChildAt(i);
             }
@@ -80,7 +96,7 @@ public class ShortCutAppViewTest {
         LockerHelper.LockerStatus.setVerityLocker("LockerStatus.APP");
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
-        dragToTheLastApp(phone);
+        dragToApp(phone, false);
 
         IvpCodeViewNew pad = phone.find(IvpCodeViewNew.class);
         assertTrue("the password view shows", pad != null && pad.isShown());
@@ -93,6 +109,47 @@ public class ShortCutAppViewTest {
         assertEquals(phone.activities.toString(), 1, launched(phone).size());
         assertFalse(phone.lockShown());
         assertEquals(LockerService.LockerStatus.Unlocked, phone.locker.get().getLockerStatus());
+    }
+
+    @Test
+    public void theVoiceAssistantsPlaceDownloadsItFromTheServer() throws Exception {
+        ServerStandIn server = ServerStandInSetup.startServer();
+        File served = new File(server.dataFolder(), "a/default.aspx");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), "assistant apk".getBytes(StandardCharsets.UTF_8));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LockedPhone phone = LockedPhone.start();
+        phone.screenOff();
+        dragToApp(phone, true);
+
+        Intent offer = started(phone.activities, DownloadDialogForLS.class);
+        Robolectric.buildActivity(DownloadDialogForLS.class, offer).setup().get()
+                .findViewById(R.id.base_dialog_button_right).performClick(); // 立即下载
+        phone.settle(100);
+        Robolectric.buildService(DownloadServiceForLS.class, started(phone.serviceRequests, DownloadServiceForLS.class))
+                .create().startCommand(0, 1);
+        File apk = new File(IVPConstant.DOWNLOAD_VIAFLY_FILE_NAME);
+        Intent install = null;
+        for (int i = 0; i < 20 && install == null; i++) {
+            phone.settle(500);
+            Intent last = phone.activities.get(phone.activities.size() - 1);
+            install = Uri.fromFile(apk).equals(last.getData()) ? last : null;
+        }
+
+        // the package downloaded from the server goes to the installer
+        assertNotNull(install);
+        assertEquals("assistant apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The intent last started of the class. */
+    private static Intent started(List<Intent> intents, Class<?> type) {
+        for (int i = intents.size() - 1; i >= 0; i--) {
+            if (intents.get(i).getComponent() != null
+                    && intents.get(i).getComponent().getClassName().equals(type.getName())) {
+                return intents.get(i);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not started: " + intents);
     }
 
     private static final List<String> APPS = Arrays.asList("com.example.camera", "com.example.phone",

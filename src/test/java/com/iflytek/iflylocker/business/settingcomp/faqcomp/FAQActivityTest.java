@@ -2,21 +2,33 @@ package com.iflytek.iflylocker.business.settingcomp.faqcomp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.permissionguide.Views;
+import com.iflytek.iflylocker.business.registercomp.Speaking;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.base.ivp.business.util.common.IVPConstant;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import server.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
@@ -30,6 +42,25 @@ public class FAQActivityTest {
         assertNotNull(Views.withText(first, "1 How do I unlock with my voice?"));
         assertNotNull(Views.withText(first, "Light the screen and say your unlock passphrase."
                 + " You can change the passphrase in Settings."));
+    }
+
+    @Test
+    public void theOnlineFaqComesFromTheServer() throws Exception {
+        ServerStandIn server = ServerStandInSetup.startServer();
+        File zip = new File(server.dataFolder(), "108vls/FAQOnline.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("FAQOnlineConfig.xml"));
+            out.write(("<faqconfig><faq><id>noimage</id><question>Can I change the wallpaper?</question>"
+                    + "<answer>Yes, in Settings.</answer><other> </other></faq></faqconfig>").getBytes("UTF-8"));
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Views.keepLauncherWallpaperCopy();
+        ListView list = openFaq();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertTrue(Speaking.until(10000, () -> list.getAdapter().getCount() == 3));
+        assertNotNull(Views.withText(list.getAdapter().getView(2, null, list), "3 Can I change the wallpaper?"));
     }
 
     @Test

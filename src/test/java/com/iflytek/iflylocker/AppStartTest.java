@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 
 import com.iflytek.iflylocker.business.inittialsetting.SplashActivity;
@@ -26,8 +28,23 @@ import unnamed.LockerHelper;
 public class AppStartTest {
 
     @Test
-    public void appInitializesInItsOwnProcess() {
+    public void appInitializesInItsOwnProcess() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), LockScreenApp.getInstance());
+        // the start copies the gray-control database from the assets (on its own thread)
+        for (int i = 0; i < 100 && !grayDatabaseCopied(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(grayDatabaseCopied());
+    }
+
+    private static boolean grayDatabaseCopied() {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.iflytek.lockscreen/databases/gray_permission.db",
+                null, SQLiteDatabase.OPEN_READONLY)) {
+            db.query("gray_control_adaptation", null, null, null, null, null, null).close();
+            return true;
+        } catch (SQLiteException e) {
+            return false;
+        }
     }
 
     @Test

@@ -109,6 +109,8 @@ public class SettingDialogsTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
+        // the store the app's evaluation list names for its channel is preferred
+        assertEquals(market, next.getComponent());
         assertTrue(next.getDataString(), next.getDataString().contains("details?id=com.iflytek.lockscreen"));
         assertTrue(dialog.isFinishing());
     }

@@ -55,7 +55,6 @@ public class FAQActivityTest {
                     + "<answer>Yes, in Settings.</answer><other> </other></faq></faqconfig>").getBytes("UTF-8"));
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Views.keepLauncherWallpaperCopy();
         ListView list = openFaq();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 

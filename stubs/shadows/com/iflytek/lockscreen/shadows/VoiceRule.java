@@ -8,8 +8,10 @@
  *   nothing.
  * - A word is a run of voiced frames, at least 100 ms of them, that ends once 200 ms of unvoiced
  *   frames follow (or the audio ends). Shorter voiced runs are ignored.
- * - The pitch of a word is counted from zero crossings over its voiced frames:
- *   crossings * 16000 / (2 * samples) Hz.
+ * - The pitch of a word is counted from its zero crossings, a crossing being a swing of the
+ *   signal by at least the voicing level (from -250 or below to 250 or above, or back), from the
+ *   first to the last crossing of each run of voiced frames: half-periods * 16000 / (2 * samples)
+ *   Hz, so quiet noise in a word's first and last frames adds nothing.
  * - The pitch picks the word's band: band k is centred on 400 + 100 * k Hz (±50 Hz). Below 350 Hz
  *   a word has no band.
  * A band is "which keyword or entry the audio says"; the exact pitch is the speaker's voice.
@@ -113,8 +115,9 @@ public final class VoiceRule {
         private int lastVoiced;
         private int voicedFrames;
         private long crossings;
-        private long pairs;
-        private int prevSample;
+        private long spanned;
+        private int side;
+        private long lastCrossing;
         private boolean prevVoiced;
 
         public void feed(byte[] data, int len) {
@@ -158,20 +161,24 @@ public final class VoiceRule {
                     wordStart = frame;
                     voicedFrames = 0;
                     crossings = 0;
-                    pairs = 0;
+                    spanned = 0;
                 }
-                int start = 0;
                 if (!prevVoiced) {
-                    prevSample = sample(pcm, off);
-                    start = 1;
+                    side = 0;
+                    lastCrossing = -1;
                 }
-                for (int i = start; i < FRAME_SAMPLES; i++) {
+                for (int i = 0; i < FRAME_SAMPLES; i++) {
                     int s = sample(pcm, off + 2 * i);
-                    if ((s < 0) != (prevSample < 0)) {
-                        crossings++;
+                    int now = s >= VOICED_LEVEL / 2 ? 1 : s <= -VOICED_LEVEL / 2 ? -1 : side;
+                    if (side != 0 && now != side) {
+                        long at = (long) frame * FRAME_SAMPLES + i;
+                        if (lastCrossing >= 0) {
+                            crossings++;
+                            spanned += at - lastCrossing;
+                        }
+                        lastCrossing = at;
                     }
-                    pairs++;
-                    prevSample = s;
+                    side = now;
                 }
                 voicedFrames++;
                 lastVoiced = frame;
@@ -188,10 +195,10 @@ public final class VoiceRule {
 
         private Word close() {
             inWord = false;
-            if (voicedFrames < MIN_WORD_FRAMES || pairs == 0) {
+            if (voicedFrames < MIN_WORD_FRAMES || spanned == 0) {
                 return null;
             }
-            return new Word(wordStart, lastVoiced + 1, crossings * (double) SAMPLE_RATE / (2.0 * pairs));
+            return new Word(wordStart, lastVoiced + 1, crossings * (double) SAMPLE_RATE / (2.0 * spanned));
         }
     }
 

@@ -61,13 +61,14 @@ public class IvpRegisterActivityTest {
         // the screen asks again after an utterance it did not take; three must be taken
         for (int i = 0; i < 5 && !new File(spk).isFile(); i++) {
             Speaking.until(1500, () -> false);
-            mic.say(VoiceAudio.say(BAND));
+            mic.say(VoiceAudio.sayInVoice(BAND, 20)); // a voice off the band's centre
             Speaking.until(3000, () -> false); // the utterance and the silence after it
         }
         assertTrue(Speaking.until(5000, () -> new File(spk).isFile()));
         VoiceRule.Model model = VoiceRule.readModel(spk);
         assertEquals("spkmodel", model.kind);
         assertEquals(3, model.keyword(0).utterances);
+        assertEquals(VoiceRule.bandHz(BAND) + 20, model.keyword(0).voice, 1);
         assertTrue(Speaking.until(2000, () -> LockerHelper2.isUnlockCheckIvp()));
         assertEquals(CODE, LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
     }

@@ -1,13 +1,20 @@
 package com.iflytek.iflylocker.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -18,6 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
+import unnamed.ListItem;
+import unnamed.ListItemAdapter;
 import unnamed.MenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +59,40 @@ public class LockerMainActivityTest {
             assertEquals(activity.getString(((MenuItem) menu.getAdapter().getItem(i)).getTitleRes()),
                     ((android.widget.TextView) activity.findViewById(R.id.locker_base_title_txt)).getText().toString());
         }
+    }
+
+    /** On the advanced voice page, the voice-control switch enables and disables the dialling and open-app rows. */
+    @Test
+    public void voiceControlSwitchTogglesTheDiallingAndOpenAppRows() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the lock service, which the app's start runs, sets up the voice engines the switch configures
+        LockedPhone phone = LockedPhone.start();
+        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
+        phone.settle(1000);
+        ((ListView) activity.findViewById(R.id.locker_main_menu_list)).getChildAt(1).performClick();
+        phone.settle(1000);
+        ListView rows = (ListView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.locker_main_fragment_container).getView().findViewById(R.id.setting_list);
+        assertTrue(rowEnabled(rows, 3, R.id.settings_voice_dialing));
+        assertTrue(rowEnabled(rows, 5, R.id.settings_voice_open_app));
+
+        View voiceControl = rows.getChildAt(1).findViewWithTag("MaterialSwitch");
+        long t = SystemClock.uptimeMillis();
+        voiceControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        voiceControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.settle(500);
+
+        assertFalse(rowEnabled(rows, 3, R.id.settings_voice_dialing));
+        assertFalse(rowEnabled(rows, 5, R.id.settings_voice_open_app));
+    }
+
+    /** Whether the row at this position is the item with this id, enabled and painted so. */
+    private static boolean rowEnabled(ListView rows, int position, int id) {
+        ListItem item = (ListItem) rows.getAdapter().getItem(position);
+        assertEquals(id, item.getId());
+        int color = ((TextView) rows.getChildAt(position).findViewById(R.id.title)).getCurrentTextColor();
+        assertEquals(item.isEnabled(), color != ListItemAdapter.COLOR_OFF);
+        return item.isEnabled();
     }
 }

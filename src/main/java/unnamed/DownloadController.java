@@ -198,7 +198,7 @@ public class DownloadController implements OnOperationResultListener {
                 }
             }
         });
-        download.start(item.getUrl(), item.getSaveDir(), item.getSaveDir() + item.getFileName(), true, null);
+        download.start(item.getUrl(), null, item.getSaveDir() + item.getFileName(), true, null);
     }
 
     /**

@@ -11,7 +11,9 @@ import java.util.List;
 
 /**
  * The passphrase themes the user has registered, one row per code in the theme_list table. Saving
- * a code that is already there replaces its row.
+ * a code that is already there replaces its row. A saved theme's code is also kept among the
+ * custom codes (CustomCodeDatabase), where the lock screen looks for the trained model of the
+ * code in use.
  */
 public class ThemeStore extends SQLiteOpenHelper {
 
@@ -20,6 +22,8 @@ public class ThemeStore extends SQLiteOpenHelper {
     private static final String TABLE = "theme_list";
 
     private static ThemeStore instance;
+
+    private final Context context;
 
     public static synchronized ThemeStore get(Context context) {
         if (instance == null) {
@@ -30,6 +34,7 @@ public class ThemeStore extends SQLiteOpenHelper {
 
     private ThemeStore(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
     @Override
@@ -45,7 +50,10 @@ public class ThemeStore extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    /** Stores the theme under its code; false when it has no code or the write fails. */
+    /**
+     * Stores the theme under its code, and its code with its reply as a custom code; false when it
+     * has no code or a write fails.
+     */
     public synchronized boolean save(ThemeInfo theme) {
         if (theme == null || theme.getCode() == null) {
             return false;
@@ -58,8 +66,21 @@ public class ThemeStore extends SQLiteOpenHelper {
         values.put("mp3_uri", theme.getMp3Uri());
         values.put("type", theme.getType());
         try {
-            return getWritableDatabase().insertWithOnConflict(TABLE, null, values,
-                    SQLiteDatabase.CONFLICT_REPLACE) != -1;
+            if (getWritableDatabase().insertWithOnConflict(TABLE, null, values,
+                    SQLiteDatabase.CONFLICT_REPLACE) == -1) {
+                return false;
+            }
+            CustomCodeDatabase codes = CustomCodeDatabase.getInstance(context);
+            CustomCode code = new CustomCode(theme.getCode(), theme.getFeedback(), 50);
+            List<CustomCode> saved = codes.queryCodes();
+            if (saved != null) {
+                for (CustomCode c : saved) {
+                    if (theme.getCode().equals(c.getCode())) {
+                        return codes.updateCode(code);
+                    }
+                }
+            }
+            return codes.insertCode(code);
         } catch (Exception e) {
             ViaFlyLog.error("ThemeStore", e);
             return false;

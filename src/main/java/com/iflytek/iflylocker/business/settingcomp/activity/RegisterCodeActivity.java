@@ -47,7 +47,7 @@ import unnamed.CustomCodeFiles;
 import unnamed.ThemeInfo;
 import unnamed.ThemeStore;
 import unnamed.VoiceEngine;
-import unnamed.VoiceSettings;
+import unnamed.IvwRefreshFlags;
 
 public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		VoiceEngine.Listener, View.OnClickListener,
@@ -528,7 +528,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 
 	/** 保存语音开门口令的录入状态 */
 	private void saveVoiceOpenSettings() {
-		VoiceSettings.setEnrolled(true);
+		IvwRefreshFlags.setIvwNeedRefresh(true);
 
 		LockerHelper2.setOtherLaunchCheckIvp(true);
 		// Only the exact code "打电话给" sets the call-open flag. Other call-open codes, such as ones
@@ -620,7 +620,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		LockerHelper2.setUnlockCheckIvp(isCustomCode == false);
 		LockerHelper.LockerStatus.setStringSetting(
 				"Locker.CURRENT_USING_IVPCODE", registerCode);
-		VoiceSettings.setVoiceSaved(true);
+		IvwRefreshFlags.setIvwForVpNeedRefresh(true);
 	}
 
 	private void updateIvpState() {

@@ -2,6 +2,7 @@ package com.iflytek.iflylocker.business.settingcomp.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.iflytek.iflylocker.business.LockerMainActivity;
+import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.iflylocker.business.registercomp.Speaking;
 import com.iflytek.lockscreen.R;
+import com.iflytek.lockscreen.common.media.PlayToneService;
 import com.iflytek.lockscreen.shadows.VoiceRule;
+import com.iflytek.lockscreen.testing.ServerStandInSetup;
 import com.iflytek.lockscreen.testing.VoiceAudio;
 
 import org.junit.Test;
@@ -21,24 +27,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import unnamed.CodeManager;
 import unnamed.CustomCodeFiles;
 import unnamed.LockerHelper;
 import unnamed.StoragePaths;
-import unnamed.ThemeInfo;
+import unnamed.ThemeConfig;
 import unnamed.ThemeStore;
 
 
 /**
  * Issue 10 job 3 (the second registration screen) and issue 12 (a theme's voice enrolment after
  * choosing it): RegisterCodeActivity trains the theme's phrase from three utterances, one per tap
- * on the mic, and saves the theme with its reply sound.
+ * on the mic, and saves the theme with its reply sound; the phrase then unlocks the lock screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCodeActivityTest {
@@ -47,23 +56,32 @@ public class RegisterCodeActivityTest {
     static final int BAND = 4;
 
     @Test
-    public void threeUtterancesEnrolTheChosenThemesPhrase() throws Exception {
+    public void aThemeChosenOnTheThemePageIsEnrolledAndItsPhraseUnlocksWithItsReply() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File config = new File(ServerStandInSetup.startServer().dataFolder(), "files/" + ThemeConfig.configFileName);
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), ("<themes><theme type=\"推荐\" code=\"" + CODE
+                + "\" feedback=\"欢迎回来\" thumbnail=\"\" original=\"\" mp3=\"zmkm\"/></themes>").getBytes(StandardCharsets.UTF_8));
         // the trainer's background model (copied from the app's assets) and the downloaded theme's reply
         VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
         File mp3 = new File(StoragePaths.THEME_DIR + "zmkm" + File.separator + "zmkm.mp3");
         mp3.getParentFile().mkdirs();
-        byte[] reply = "ID3 reply of the theme".getBytes(StandardCharsets.UTF_8);
+        byte[] reply = "ID3 reply of the theme, after a header of forty-four bytes".getBytes(StandardCharsets.UTF_8);
         Files.write(mp3.toPath(), reply);
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
+        // the lock screen has been listening for the code the app starts with, which unlocks it
+        LockedPhone phone = LockedPhone.start();
+        phone.screenOff();
+        phone.screenOn();
+        mic.say(VoiceAudio.say(VoiceAudio.CODE));
+        phone.settle(3000);
+        assertFalse(phone.lockShown());
 
-        ThemeInfo theme = new ThemeInfo();
-        theme.setCode(CODE);
-        theme.setFeedback("欢迎回来");
-        theme.setOriginalUri("");
-        theme.setThumbnailUri("");
-        theme.setMp3Uri("zmkm");
-        Intent intent = RegisterCodeActivity.getThemeIntent(theme);
+        LockerMainActivity main = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        phone.settle(2000);
+        GridView themes = (GridView) main.findViewById(R.id.re_theme_grid);
+        themes.performItemClick(themes.getAdapter().getView(0, null, themes), 0, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RegisterCodeActivity screen = Robolectric.buildActivity(RegisterCodeActivity.class, intent).setup().get();
         Speaking.until(1000, () -> false);
         for (int i = 0; i < 3; i++) {
@@ -81,6 +99,23 @@ public class RegisterCodeActivityTest {
         assertEquals(CODE, LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
         assertArrayEquals(reply, Files.readAllBytes(new File(CustomCodeFiles.getRingtonePath(CODE)).toPath()));
         assertTrue(ThemeStore.get(RuntimeEnvironment.getApplication()).getThemes().stream().anyMatch(t -> CODE.equals(t.getCode())));
+
+        phone.serviceRequests.clear();
+        phone.screenOff();
+        phone.screenOn();
+        assertTrue(phone.lockShown());
+        mic.say(VoiceAudio.say(BAND));
+        phone.settle(3000);
+        assertFalse(phone.lockShown());
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.writeBytes(data));
+        for (Intent tone : phone.serviceRequests) {
+            if (tone.getComponent().getClassName().equals(PlayToneService.class.getName())) {
+                Robolectric.buildService(PlayToneService.class, tone).create().startCommand(0, 1);
+            }
+        }
+        assertTrue(Speaking.until(3000, () -> played.size() > 0));
+        assertArrayEquals(Arrays.copyOfRange(reply, 44, reply.length), played.toByteArray());
     }
 
     /** A passphrase of one's own, typed in the edit view (the header of the themes page opens it). */

@@ -16,13 +16,14 @@
  *   a word has no band.
  * A band is "which keyword or entry the audio says"; the exact pitch is the speaker's voice.
  *
- * Model file (written by the enrolment stand-ins, read by all of them), a properties file:
- *   kind=hmm | spkmodel
+ * Model file (written by the enrolment stand-ins and shipped with the app for its built-in codes,
+ * read by all of them), a properties file:
+ *   kind=hmm | spkmodel | ubm
  *   keyword.<id>.band=<band>
  *   keyword.<id>.voice=<Hz>          (speaker models: the mean pitch of the enrolled utterances)
  *   keyword.<id>.utterances=<count>  (speaker models)
- * A file without "kind" (a model not written by a stand-in, e.g. a shipped one) is read as: every
- * keyword id k is said in band k, with no voice.
+ * A file without "kind" (a model in no such form) is read as: every keyword id k is said in band
+ * k, with no voice.
  */
 package com.iflytek.lockscreen.shadows;
 

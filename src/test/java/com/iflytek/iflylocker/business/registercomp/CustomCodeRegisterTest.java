@@ -56,8 +56,6 @@ public class CustomCodeRegisterTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        // the trainer's background model, which the app copies from its assets on first start
-        VoiceRule.writeModel(CodeManager.getCodeFilePath(CUSTOM, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
 
         OnlinePasswordActivity codes = Robolectric.buildActivity(OnlinePasswordActivity.class).setup().get();

@@ -43,12 +43,11 @@ public class CustomCodeVoiceprintTest {
     @Test
     public void choosingTheCustomCodeEnrolsTheSpeakerOnIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the custom code as its enrolment left it: its row, its trained phrase, the background model
+        // the custom code as its enrolment left it: its row and its trained phrase
         CustomCodeDatabase.getInstance(RuntimeEnvironment.getApplication()).insertCode(new CustomCode(CODE, null, 50));
         VoiceRule.Model hmm = new VoiceRule.Model("hmm");
         hmm.keywords.put(0, new VoiceRule.Keyword(BAND));
         VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_HMM), hmm);
-        VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
         LockerHelper2.setUnlockCheckIvp(true);
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
 

@@ -39,9 +39,6 @@ public class IvpRegisterActivityTest {
     @Test
     public void threeUtterancesOfTheHotCodeMakeTheSpeakerModel() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VoiceRule.Model hmm = new VoiceRule.Model("hmm");
-        hmm.keywords.put(0, new VoiceRule.Keyword(BAND));
-        VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.HMM), hmm);
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
 
         LockerHelper2.setUnlockCheckIvp(true);

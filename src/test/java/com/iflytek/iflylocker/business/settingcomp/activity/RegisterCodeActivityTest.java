@@ -62,8 +62,7 @@ public class RegisterCodeActivityTest {
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), ("<themes><theme type=\"推荐\" code=\"" + CODE
                 + "\" feedback=\"欢迎回来\" thumbnail=\"\" original=\"\" mp3=\"zmkm\"/></themes>").getBytes(StandardCharsets.UTF_8));
-        // the trainer's background model (copied from the app's assets) and the downloaded theme's reply
-        VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
+        // the downloaded theme's reply
         File mp3 = new File(StoragePaths.THEME_DIR + "zmkm" + File.separator + "zmkm.mp3");
         mp3.getParentFile().mkdirs();
         byte[] reply = "ID3 reply of the theme, after a header of forty-four bytes".getBytes(StandardCharsets.UTF_8);
@@ -74,7 +73,7 @@ public class RegisterCodeActivityTest {
         phone.screenOff();
         phone.screenOn();
         mic.say(VoiceAudio.say(VoiceAudio.CODE));
-        phone.settle(3000);
+        phone.settleUntil(() -> !phone.lockShown());
         assertFalse(phone.lockShown());
 
         LockerMainActivity main = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
@@ -105,8 +104,10 @@ public class RegisterCodeActivityTest {
         phone.screenOn();
         assertTrue(phone.lockShown());
         mic.say(VoiceAudio.say(BAND));
-        phone.settle(3000);
+        phone.settleUntil(() -> !phone.lockShown());
         assertFalse(phone.lockShown());
+        phone.settleUntil(() -> phone.serviceRequests.stream().anyMatch(
+                i -> i.getComponent().getClassName().equals(PlayToneService.class.getName())));
         ByteArrayOutputStream played = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.writeBytes(data));
         for (Intent tone : phone.serviceRequests) {
@@ -122,7 +123,6 @@ public class RegisterCodeActivityTest {
     @Test
     public void aTypedPassphraseIsEnrolledAndKeptAsATheme() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VoiceRule.writeModel(CodeManager.getCodeFilePath(CODE, CodeManager.CodeFileType.TI_UBM), new VoiceRule.Model("ubm"));
         VoiceAudio.Mic mic = VoiceAudio.Mic.install();
 
         RegisterCodeActivity screen = Robolectric.buildActivity(RegisterCodeActivity.class, RegisterCodeActivity.getStartIntent(null)).setup().get();

@@ -11,7 +11,9 @@
  * - The pitch of a word is counted from its zero crossings, a crossing being a swing of the
  *   signal by at least the voicing level (from -250 or below to 250 or above, or back), from the
  *   first to the last crossing of each run of voiced frames: half-periods * 16000 / (2 * samples)
- *   Hz, so quiet noise in a word's first and last frames adds nothing.
+ *   Hz, so quiet noise in a word's first and last frames adds nothing. A half-period more than a
+ *   quarter off the word's median (the signal jumping where a piece of audio is missing) is left
+ *   out.
  * - The pitch picks the word's band: band k is centred on 400 + 100 * k Hz (±50 Hz). Below 350 Hz
  *   a word has no band.
  * A band is "which keyword or entry the audio says"; the exact pitch is the speaker's voice.
@@ -34,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -115,8 +118,7 @@ public final class VoiceRule {
         private int wordStart;
         private int lastVoiced;
         private int voicedFrames;
-        private long crossings;
-        private long spanned;
+        private final List<Integer> halfPeriods = new ArrayList<Integer>();
         private int side;
         private long lastCrossing;
         private boolean prevVoiced;
@@ -161,8 +163,7 @@ public final class VoiceRule {
                     inWord = true;
                     wordStart = frame;
                     voicedFrames = 0;
-                    crossings = 0;
-                    spanned = 0;
+                    halfPeriods.clear();
                 }
                 if (!prevVoiced) {
                     side = 0;
@@ -174,8 +175,7 @@ public final class VoiceRule {
                     if (side != 0 && now != side) {
                         long at = (long) frame * FRAME_SAMPLES + i;
                         if (lastCrossing >= 0) {
-                            crossings++;
-                            spanned += at - lastCrossing;
+                            halfPeriods.add((int) (at - lastCrossing));
                         }
                         lastCrossing = at;
                     }
@@ -196,10 +196,23 @@ public final class VoiceRule {
 
         private Word close() {
             inWord = false;
-            if (voicedFrames < MIN_WORD_FRAMES || spanned == 0) {
+            if (voicedFrames < MIN_WORD_FRAMES || halfPeriods.isEmpty()) {
                 return null;
             }
-            return new Word(wordStart, lastVoiced + 1, crossings * (double) SAMPLE_RATE / (2.0 * spanned));
+            // Across a piece of audio that the app did not pass on, the signal jumps: a half-period
+            // more than a quarter off the median is no half-period of the voice and is left out.
+            List<Integer> sorted = new ArrayList<Integer>(halfPeriods);
+            Collections.sort(sorted);
+            int median = sorted.get(sorted.size() / 2);
+            long spanned = 0;
+            int counted = 0;
+            for (int h : halfPeriods) {
+                if (Math.abs(h - median) * 4 <= median) {
+                    spanned += h;
+                    counted++;
+                }
+            }
+            return new Word(wordStart, lastVoiced + 1, counted * (double) SAMPLE_RATE / (2.0 * spanned));
         }
     }
 

@@ -127,7 +127,8 @@ public final class VoiceAudio {
                         return 0;
                     }
                     long due = (SystemClock.elapsedRealtime() - start) * 32 - given;
-                    if (due < 2) {
+                    // a blocking read, as AudioRecord.read is by default, waits for all it asks for
+                    if (due < (blocking ? size & ~1 : 2)) {
                         try {
                             Thread.sleep(2);
                         } catch (InterruptedException e) {

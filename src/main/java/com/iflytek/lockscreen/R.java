@@ -72,6 +72,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int blue=0x7f060001;
         public static final int gray=0x7f060002;
         public static final int locker_permission_init_title_bg=0x7f060004;
+        public static final int permission_complete_text=0x7f060005;
         public static final int transgray=0x7f060003;
         public static final int white=0x7f060000;
     }

@@ -2,6 +2,7 @@ package com.iflytek.iflylocker.business.permissionguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.widget.Button;
 
@@ -22,6 +23,9 @@ public class PermissionInitActivityTest {
         PermissionInitActivity screen = Robolectric.buildActivity(PermissionInitActivity.class).setup().get();
 
         assertEquals(2, Views.all(screen.getWindow().getDecorView(), PermissionInitContentItemView.class).size());
-        assertFalse(((Button) screen.findViewById(R.id.permission_init_complete_btn)).isEnabled());
+        Button done = (Button) screen.findViewById(R.id.permission_init_complete_btn);
+        assertFalse(done.isEnabled());
+        // and it looks disabled: its text is not the enabled colour
+        assertNotEquals(done.getTextColors().getDefaultColor(), done.getCurrentTextColor());
     }
 }

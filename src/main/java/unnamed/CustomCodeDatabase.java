@@ -54,6 +54,19 @@ public class CustomCodeDatabase {
         return flag;
     }
 
+    /** Updates the row saved under the code's name, or inserts the code when there is none. */
+    public synchronized boolean saveCode(CustomCode code) {
+        List<CustomCode> list = queryCodes();
+        if (list != null) {
+            for (CustomCode saved : list) {
+                if (saved.getCode().equals(code.getCode())) {
+                    return updateCode(code);
+                }
+            }
+        }
+        return insertCode(code);
+    }
+
     public synchronized boolean deleteCode(CustomCode code) {
         boolean success;
         if (!isValidCode(code)) {

@@ -70,17 +70,8 @@ public class ThemeStore extends SQLiteOpenHelper {
                     SQLiteDatabase.CONFLICT_REPLACE) == -1) {
                 return false;
             }
-            CustomCodeDatabase codes = CustomCodeDatabase.getInstance(context);
-            CustomCode code = new CustomCode(theme.getCode(), theme.getFeedback(), 50);
-            List<CustomCode> saved = codes.queryCodes();
-            if (saved != null) {
-                for (CustomCode c : saved) {
-                    if (theme.getCode().equals(c.getCode())) {
-                        return codes.updateCode(code);
-                    }
-                }
-            }
-            return codes.insertCode(code);
+            return CustomCodeDatabase.getInstance(context).saveCode(
+                    new CustomCode(theme.getCode(), theme.getFeedback(), 50));
         } catch (Exception e) {
             ViaFlyLog.error("ThemeStore", e);
             return false;

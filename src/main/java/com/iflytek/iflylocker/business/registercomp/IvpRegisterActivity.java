@@ -31,8 +31,6 @@ import com.iflytek.iflylocker.business.settingcomp.cutomcode.dialog.FeedbackTips
 import com.iflytek.lockscreen.BlankActivity;
 import com.iflytek.lockscreen.R;
 
-import java.util.List;
-
 import unnamed.CustomCode;
 import unnamed.CustomCodeDatabase;
 import unnamed.CustomCodeFiles;
@@ -612,25 +610,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 			String feedbackSpeech = isUsingFeedback ? feedbackView.getInputText() : null;
 			CustomCode code = new CustomCode(enrollCode, feedbackSpeech, 50);
 
-			if (hasSavedCode(enrollCode)) {
-				CustomCodeDatabase.getInstance(IvpRegisterActivity.this).updateCode(code);
-			} else {
-				CustomCodeDatabase.getInstance(IvpRegisterActivity.this).insertCode(code);
-			}
-		}
-
-		private boolean hasSavedCode(String currentCode) {
-			boolean result = false;
-			List<CustomCode> list = CustomCodeDatabase.getInstance(IvpRegisterActivity.this).queryCodes();
-			if (list != null) {
-				for (CustomCode code : list) {
-					if (code.getCode().equals(currentCode)) {
-						result = true;
-						break;
-					}
-				}
-			}
-			return result;
+			CustomCodeDatabase.getInstance(IvpRegisterActivity.this).saveCode(code);
 		}
 
 		@Override

@@ -80,6 +80,7 @@ public final class AppInitializer {
 	public void start() {
 		initEnvironment();
 		RecognizeMediatorHelper.getInstance().init(appContext);	
+		EngineFactory2.setFactory(EngineFactory.Vendor.IFLYTEK);
 		applyStartWay();
 		initHandler.sendEmptyMessage(INIT_ALL);
 	}

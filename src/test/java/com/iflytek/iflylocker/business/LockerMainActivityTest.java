@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.iflylocker.business.lockercomp.service.LockedPhone;
 import com.iflytek.lockscreen.R;
 
 import org.junit.Test;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
+import unnamed.EngineConfigure;
 import unnamed.ListItem;
 import unnamed.ListItemAdapter;
 import unnamed.MenuItem;
@@ -61,17 +61,19 @@ public class LockerMainActivityTest {
         }
     }
 
-    /** On the advanced voice page, the voice-control switch enables and disables the dialling and open-app rows. */
+    /**
+     * On the advanced voice page of a started app that has shown no lock screen yet, the
+     * voice-control switch turns off, disables the dialling and open-app rows and leaves the
+     * engines in TRUNK mode.
+     */
     @Test
     public void voiceControlSwitchTogglesTheDiallingAndOpenAppRows() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the lock service, which the app's start runs, sets up the voice engines the switch configures
-        LockedPhone phone = LockedPhone.start();
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
         activity.findViewById(R.id.locker_base_title_menu_img).performClick();
-        phone.settle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((ListView) activity.findViewById(R.id.locker_main_menu_list)).getChildAt(1).performClick();
-        phone.settle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView rows = (ListView) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.locker_main_fragment_container).getView().findViewById(R.id.setting_list);
         assertTrue(rowEnabled(rows, 3, R.id.settings_voice_dialing));
@@ -81,8 +83,10 @@ public class LockerMainActivityTest {
         long t = SystemClock.uptimeMillis();
         voiceControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         voiceControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        phone.settle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
+        assertFalse(((ListItem) rows.getAdapter().getItem(1)).isChecked());
+        assertEquals(EngineConfigure.EngineMode.TRUNK, EngineConfigure.getInstance().getMode());
         assertFalse(rowEnabled(rows, 3, R.id.settings_voice_dialing));
         assertFalse(rowEnabled(rows, 5, R.id.settings_voice_open_app));
     }

@@ -12,11 +12,9 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.iflytek.iflylocker.business.lockercomp.service.LockerService;
 import com.iflytek.iflylocker.business.settingcomp.dialog.EmergencyUnlockDialog;
 import com.iflytek.iflylocker.business.settingcomp.dialog.IVPThresholdAdjustDialog;
 import com.iflytek.lockscreen.R;
-import com.iflytek.lockscreen.testing.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,9 +126,6 @@ public class SettingSubScreensTest {
 
     @Test
     public void voiceControlSwitchIsStored() {
-        // The app starts LockerService before any settings screen; it sets up the speech engines.
-        Phone.runWhileTimePasses(
-                () -> Robolectric.buildService(LockerService.class).create().startCommand(0, 1));
         LockerAdvancedVoiceControl screen = open(LockerAdvancedVoiceControl.class);
         String key = "IS_USE_CONVENIET_VOICE_CONTROL";
         boolean before = LockerHelper.BasePrefs.getBooleanSetting(key);

@@ -1143,8 +1143,9 @@ public class RecognizeEngineProxy
 		}
 
 		mscErrorCode = arg;
-		// If the local engine is still running, it is left to finish the session.
-		if (usesAitalk(engineType) && aitalkEngine.isRunning())
+		// If the local engine is still running, or is started and still being fed (Preparing), it
+		// is left to finish the session.
+		if (usesAitalk(engineType) && (aitalkEngine.isRunning() || status == RecordState.Preparing))
 		{
 			LoggingTime.e(LOG_TAG, "onMscErrorCallback but Aitalk is runing.");
 		}

@@ -23,8 +23,10 @@ public final class BackendSingletons {
     }
 
     public static void reset(Context app) throws Exception {
-        set(PreferenceSettings.class, "instance", null);
-        PreferenceSettings.getInstance().init(app.getApplicationContext());
+        // Put in place only once it has its file: the app's worker threads may read it meanwhile.
+        PreferenceSettings settings = PreferenceSettings.class.getDeclaredConstructor().newInstance();
+        settings.init(app.getApplicationContext());
+        set(PreferenceSettings.class, "instance", settings);
         set(BlcVersionAdapter.class, "mInstance", null);
         set(BlcConfigAdapter.class, "mInstance", null);
         set(VersionUpdateNotifier.class, "instance", null);

@@ -54,8 +54,9 @@ public class SimInfoManagerImpl extends SimInfoManager {
 	@Override
 	public int getSimState() {
 		int state = mSimInfoHelper.getSimStatus(SimCard.first);
-		// Falls back only when the first slot reports SIM_STATE_UNKNOWN, not SIM_STATE_ABSENT.
-		if (state == TelephonyManager.SIM_STATE_UNKNOWN) {
+		// Falls back when the first slot reports SIM_STATE_UNKNOWN or SIM_STATE_ABSENT.
+		if (state == TelephonyManager.SIM_STATE_UNKNOWN
+				|| state == TelephonyManager.SIM_STATE_ABSENT) {
 			state = mSimInfoHelper.getSimStatus(SimCard.second);
 		}
 		return state;

@@ -71,7 +71,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
      * Static and shared by every wait. Abort and removeAllRunnables set it to stop a running wait
      * loop, and each new start request clears it.
      */
-    private static boolean CANCEL_WAITING_AITALK_IDLE = false;
+    private static volatile boolean CANCEL_WAITING_AITALK_IDLE = false;
     /**
      * With WAIT_DELAY, the idle wait polls every 50 ms and gives up once more than 5000 ms have
      * passed, after about 101 polls.
@@ -411,7 +411,10 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
         if (mListener != null && !aitalkHasStarted) {              // 回调接口不能为空
             mAitalkHandler.removeCallbacksAndMessages(null);
             CANCEL_WAITING_AITALK_IDLE = false;
-            mAitalkHandler.sendMessage(mAitalkHandler.obtainMessage(MSG_WAITING_AITALK_IDLE,from));
+            Engine.StartReason reason = from == START_AITALK_FROM_SCREENON ? Engine.StartReason.from_screen_on
+                    : from == START_AITALK_FROM_ONERROR ? Engine.StartReason.from_error
+                    : from == START_AITALK_FROM_MANUAL ? Engine.StartReason.from_manul : null;
+            mAitalkHandler.sendMessage(mAitalkHandler.obtainMessage(MSG_WAITING_AITALK_IDLE,reason));
             ViaFlyLog.debug("aitalkHasStarted", "startAitalk() | aitalkHasStarted :　" + aitalkHasStarted);
         }
     }

@@ -52,7 +52,7 @@ public class IVWManager {
     /**
      * Set on the worker thread when the engine reports a wake; cleared only by beginSession.
      */
-    private boolean mIsWaken;
+    private volatile boolean mIsWaken;
 
     private boolean mIsEnrollSuccess;
     /**
@@ -226,10 +226,20 @@ public class IVWManager {
         // control thread.
         mIsWaken = false;
         mRawResult = null;
+        mIVWHandler.clear();
         mUsingEngine.reset();
         // Pending messages from the previous session are dropped before the start is queued, so an
         // old timeout, stop or data chunk cannot act on the new session.
-        mIVWHandler.removeCallbacksAndMessages(null);
+        mIVWHandler.removeMessages(1970);
+        mIVWHandler.removeMessages(1971);
+        mIVWHandler.removeMessages(1973);
+        mIVWHandler.removeMessages(1974);
+        mIVWHandler.removeMessages(1975);
+        mIVWHandler.removeMessages(2);
+        mIVWHandler.removeMessages(3);
+        mIVWHandler.removeMessages(5);
+        mIVWHandler.removeMessages(6);
+        mIVWHandler.removeMessages(101);
         mIVWHandler.sendMessage(mIVWHandler.obtainMessage(2));
     }
 
@@ -262,9 +272,11 @@ public class IVWManager {
             int lRet = (Integer) mUsingEngine.initEngine(resPath, 20480,
                     38, 0);
 
-            lRet = (Integer) mUsingEngine
-                    .setParam(2011, 0,
-                            0, 0);
+            if (lRet == 0) {
+                lRet = (Integer) mUsingEngine
+                        .setParam(2011, 0,
+                                0, 0);
+            }
             mIsIVWInitOver = lRet == 0;
             ViaFlyLog.debug(TAG, "init err : " + lRet);
         } else if (type == IVWEngineType.IVWP) {
@@ -323,8 +335,8 @@ public class IVWManager {
                 // captured once, at that moment.
                 boolean ret = (Integer) mUsingEngine.run(0) == WAKEN_OK;
                 if (ret) {
-                    mIsWaken = ret;
                     mRawResult = (IVW36.IVW36Result) mUsingEngine.getResult();
+                    mIsWaken = ret;
                     if (mIVWCallback != null) {
                     }
                 }

@@ -93,6 +93,9 @@ public class TestBucket {
     public final int getAssesment(String key) {
         // 在当前cache里查找key；没有则刷入并读取;
         if ((key == null) || !key.equals(mCache.first)) {
+            save(mCache.first, mCache.second);
+            mCache.first = null;
+            mCache.second = null;
             mInventory = load(key);
             if (mInventory != null) {
                 mCache.first = mInventory.mVoiceCode;

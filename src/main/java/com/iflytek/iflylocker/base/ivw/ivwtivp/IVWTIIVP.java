@@ -230,7 +230,10 @@ public class IVWTIIVP extends SimpleVoiceEngine {
      * mEngineMediator must be an EnrollMediator here. clean() sets it to null.
      */
     private void onCallBack(EngineResult result) {
-        ((EnrollMediator) mEngineMediator).postResult(result);
+        EnrollMediator mediator = (EnrollMediator) mEngineMediator;
+        if (mediator != null) {
+            mediator.postResult(result);
+        }
     }
 
     public Object setParam(Object... arg0) {

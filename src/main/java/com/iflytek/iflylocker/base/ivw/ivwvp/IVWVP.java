@@ -75,10 +75,8 @@ public class IVWVP extends SimpleVoiceEngine {
 	public void postProcessDetail(boolean isCancelled) {
 		synchronized (this) {
 			State state = getState();
-			if ((state != State.UNINIT && state != State.HASRESULT && state != State.ERROR)
-					|| isCancelled) {
-				// postEnroll runs in any live state. When cancelled it also runs from UNINIT,
-				// HASRESULT or ERROR.
+			if (state != State.UNINIT && state != State.HASRESULT && state != State.ERROR) {
+				// postEnroll runs in any live state, whether cancelled or not.
 				int errcode = mNativeEngine.postEnroll();
 				if (errcode == 22) {
 
@@ -100,10 +98,10 @@ public class IVWVP extends SimpleVoiceEngine {
 				}
 
 				setState(state);
-
-				// Wakes threads waiting on this engine for enrollment to settle.
-				notifyAll();
 			}
+
+			// Wakes threads waiting on this engine for enrollment to settle.
+			notifyAll();
 
 		}
 	}
@@ -112,7 +110,10 @@ public class IVWVP extends SimpleVoiceEngine {
 	 * Posts straight to the mediator, which must be an EnrollMediator.
 	 */
 	private void onCallBack(EngineResult result) {
-		((EnrollMediator) mEngineMediator).postResult(result);
+		Object mediator = mEngineMediator;
+		if (mediator != null) {
+			((EnrollMediator) mediator).postResult(result);
+		}
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class MutiChoiceInformationItem extends AbsInformationItem implements
 			int totalHeight = parent.getHeight();
 			// The animation stops at the bottom edge of the scroll view, e.g. target 600, view
 			// height 800 and offset 500 animate to 300. onAnimationEnd applies the rest.
-			int animHeigth = Math.min(targetHeight, totalHeight - topOffset);
+			int animHeigth = Math.max(getHeight(), Math.min(targetHeight, totalHeight - topOffset));
 			ValueAnimator animator = ValueAnimator.ofInt(getHeight(), animHeigth);
 			animator.setInterpolator(new LinearInterpolator());
 			// Duration is one millisecond per pixel of growth, e.g. 300 − 150 = 150 ms.

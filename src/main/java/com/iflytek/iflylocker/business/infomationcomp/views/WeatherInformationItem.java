@@ -76,7 +76,7 @@ public class WeatherInformationItem extends AbsInformationItem
 	@Override
 	protected void updateContent(NotificationMessage message) 
 	{	
-		Bundle bundle = message.getExtras();
+		Bundle bundle = message != null ? message.getExtras() : null;
 		if(bundle != null)
 		{
 			WeatherForecast forecast = (WeatherForecast)bundle.getSerializable("weather");

@@ -118,7 +118,13 @@ public class CustomWindowManager1st
 				
 				if(mCurView != null)
 				{
-					mWindowManager.removeView(mCurView);
+					try
+					{
+						mWindowManager.removeView(mCurView);
+					}catch(Exception e)
+					{
+						ViaFlyLog.debug(TAG, "", e);
+					}
 				}
 				mCurView = view;
 				try

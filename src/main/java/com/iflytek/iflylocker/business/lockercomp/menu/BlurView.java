@@ -63,6 +63,10 @@ public class BlurView extends View {
 
     public void release() {
         removeCallbacks(redrawTask);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         if (blurBitmap != null) {
             blurBitmap.recycle();
             blurBitmap = null;

@@ -95,11 +95,21 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
                 }
             } catch (JSONException e) {
                 Log.i("SystemOptimizeProxy", "mGetMemoryUsageCallback JSONException: " + e);
-                updatePercentWithLocker();
+                optimizeView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePercentWithLocker();
+                    }
+                });
                 e.printStackTrace();
             } catch (Exception e) {
                 Log.i("SystemOptimizeProxy", "mGetMemoryUsageCallback ITmsCallback Exception: " + e);
-                updatePercentWithLocker();
+                optimizeView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePercentWithLocker();
+                    }
+                });
                 e.printStackTrace();
             }
         }
@@ -140,7 +150,13 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
                     tmsManager.killProcesses(runningProcess, emptyCallback);
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                optimizeView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        optimizeWithLocker();
+                    }
+                });
             }
         }
     };
@@ -419,10 +435,10 @@ public class ShortCutMenu extends RelativeLayout implements View.OnClickListener
 
     private void showOptimizeToast() {
         String toastText;
-        // Freed memory is the available MB now minus the baseline taken when the percent was last
-        // read. The amount is shown only if both that figure and the displayed percent dropped
+        // Freed memory is the available MB now minus the available MB recorded when the
+        // optimization started. The amount is shown only if both that figure and the displayed percent dropped
         // since the animation started.
-        long cleanedMemoryMB = memoryProvider.getAvailMemoryMB() - memoryBaseline;
+        long cleanedMemoryMB = memoryProvider.getAvailMemoryMB() - availMemoryBeforeClean;
         memoryBaseline = lastSampleTime;
         if ((cleanedMemoryMB > 0) && (percentAtAnimStart - optimizeView.getPercent()) > 0) {
             toastText = "共释放了" + String.valueOf(cleanedMemoryMB) + "MB内存";

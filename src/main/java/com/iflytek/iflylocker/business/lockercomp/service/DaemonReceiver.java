@@ -24,11 +24,14 @@ import unnamed.LockerServiceHelper;
  * install/remove and unlock broadcasts, and keeps LockerService running
  */
 public final class DaemonReceiver extends BroadcastReceiver {
-	private HandlerThread mThread = new HandlerThread("DaemonReceiver Working Thread");
+	private static HandlerThread mThread = new HandlerThread("DaemonReceiver Working Thread");
 	private MessageHandler mHandler;
 
-	public DaemonReceiver() {
+	static {
 		mThread.start();
+	}
+
+	public DaemonReceiver() {
 		mHandler = new MessageHandler(mThread.getLooper(), this);
 	}
 
@@ -52,7 +55,7 @@ public final class DaemonReceiver extends BroadcastReceiver {
 
 			} else if (action.equals("android.intent.action.SIM_STATE_CHANGED")) {
 				// SIM state changes need no handling
-			} else if (action.equals(Intent.ACTION_PACKAGE_INSTALL)) {
+			} else if (action.equals(Intent.ACTION_PACKAGE_INSTALL) || action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 				msg.what = ACTION_PACKAGE_CHANGED;
 				msg.obj = createMessageItem(context, Intent.ACTION_PACKAGE_INSTALL);
 			} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {

@@ -291,7 +291,7 @@ public class LockerService extends Service {
      */
     private static boolean fakeServiceStarted;
 
-    private LockerStatus mLockerStatus = LockerStatus.Bogus;
+    private volatile LockerStatus mLockerStatus = LockerStatus.Bogus;
     private ScreenStatus mScreenStatus = ScreenStatus.Bogus;
 
     private HandlerThread mHandlerThread;
@@ -393,6 +393,8 @@ public class LockerService extends Service {
         // first; the handler thread quits when it reaches this one.
         mMessageHandler.sendEmptyMessage(4197);
         unregisterReceiver(lockerReceiver);
+        unregisterReceiver(usageStatsReceiver);
+        usageStatsHandler.getLooper().quit();
     }
 
     /**

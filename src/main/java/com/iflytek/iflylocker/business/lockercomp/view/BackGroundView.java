@@ -102,6 +102,10 @@ public class BackGroundView extends View implements GravitySensorManager.Gravity
 			setScrollStep(0);
 			setMaxOffset(0);
 		}
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
 		// 回收资源
 		infoBitmap = null;
 		wallpaperBitmap = null;

@@ -84,8 +84,8 @@ public class LockView extends ImageView implements Animator.AnimatorListener, Va
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.topMargin = (int) (centerY - (bitmap.getWidth() >> 1));
-		layoutParams.leftMargin = (int) (centerX - (bitmap.getHeight() >> 1));
+		layoutParams.topMargin = (int) (centerY - (bitmap.getHeight() >> 1));
+		layoutParams.leftMargin = (int) (centerX - (bitmap.getWidth() >> 1));
 
 		parent.addView(this, layoutParams);
 		

@@ -205,6 +205,9 @@ public class LockerRootViewGroup extends ViewGroup {
 					// Not intercepted yet, so children still get the down. Interception starts on
 					// MOVE once a vertical drag passes the slop.
 					shouldIntercept = false;
+					if (velocityTracker != null) {
+						velocityTracker.recycle();
+					}
 					velocityTracker = VelocityTracker.obtain();
 					velocityTracker.addMovement(event);
 				} else {
@@ -378,7 +381,7 @@ public class LockerRootViewGroup extends ViewGroup {
 	private void setDragOffset(float newOffset) {
 		// Offsets past the drawer are accepted only while the menu is optimizing. Otherwise the
 		// update is dropped and dragOffset keeps its old value.
-		if (!isMenuDetached() && isBeyondDrawer(newOffset)) {
+		if (isMenuDetached() && isBeyondDrawer(newOffset)) {
 			return;
 		}
 

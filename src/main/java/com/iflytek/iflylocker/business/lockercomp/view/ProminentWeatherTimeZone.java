@@ -212,7 +212,6 @@ public class ProminentWeatherTimeZone extends TimeZone {
         } else {
             timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.8), 0, 0);
         }
-        timeParams.setMargins(0, 0, 0, 0);
         return timeParams;
     }
 

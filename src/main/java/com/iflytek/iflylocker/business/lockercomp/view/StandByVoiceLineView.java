@@ -311,9 +311,9 @@ public class StandByVoiceLineView extends View implements
             // segments span about 83 units, so (p - start) * 6 / 500 runs from about 0 to 1, and
             // each coefficient is the change over that segment.
             if (startProgress <= 166) {
-                barHeights[2] = (int) ((0.3 + 0.7 * (startProgress) * 6.0 / 500) * halfBarHeight);
-                barHeights[1] = barHeights[3] = (int) ((0.1 + 0.7 * (startProgress) * 6.0 / 500) * halfBarHeight);
-                barHeights[0] = barHeights[4] = (int) ((0.0 + 0.7 * (startProgress) * 6.0 / 500) * halfBarHeight);
+                barHeights[2] = (int) ((0.3 + 0.7 * (startProgress) * 3.0 / 500) * halfBarHeight);
+                barHeights[1] = barHeights[3] = (int) ((0.1 + 0.7 * (startProgress) * 3.0 / 500) * halfBarHeight);
+                barHeights[0] = barHeights[4] = (int) ((0.0 + 0.7 * (startProgress) * 3.0 / 500) * halfBarHeight);
             }
             else if (startProgress <= 250) {
                 // At p = 250 this gives 1.0 - 0.4 * 1.008 ≈ 0.6, which matches the next segment's
@@ -857,7 +857,7 @@ public class StandByVoiceLineView extends View implements
             while (i < historyPoints.length) {
                 smoothedP += smoothingWeights[i] * historyPoints[i];
 
-                if (i > 1) {
+                if (i >= 1) {
                     historyPoints[i - 1] = historyPoints[i];
                 }
 

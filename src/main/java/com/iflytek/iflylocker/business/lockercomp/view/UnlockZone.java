@@ -295,7 +295,7 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 		upLayerHelper.onPhaseStart(touchPoint);
 		dragView.onDragStart(touchPoint);
 		dragBackView.onDragStart(touchPoint);
-		handler.removeCallbacks(hideButtonTask);
+		removeCallbacks(hideButtonTask);
 		// The 150 ms message separates a tap from a press. If the finger lifts while the message
 		// is still queued, onTouchUp treats the gesture as a quick click.
 		handler.sendEmptyMessageDelayed(BUTTON_TOUCH_DOWN_DELAYED, VERY_FIRST_DELAY);

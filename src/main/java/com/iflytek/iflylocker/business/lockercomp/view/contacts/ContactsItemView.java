@@ -73,6 +73,7 @@ public class ContactsItemView extends RelativeLayout implements View.OnTouchList
         }
         else{
             phoneNumView.setText(phoneNum);
+            phoneNumView.setVisibility(View.VISIBLE);
         }
 
     }

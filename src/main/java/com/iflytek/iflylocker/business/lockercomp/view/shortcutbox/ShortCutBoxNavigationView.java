@@ -220,13 +220,13 @@ public class ShortCutBoxNavigationView extends HorizontalScrollView {
             pendingIndex = index;
         }else {
             //可以直接滑动进行切换
-            int slideLength = itemLayouts[selectedIndex].getWidth() + itemMargin;
+            int slideLength = Math.abs(itemLayouts[index].getLeft() - itemLayouts[selectedIndex].getLeft());
             if (selectedIndex == labels.size() - 1) {
                 slideLength += itemMargin;
             }
             if (selectedIndex < index) {
                 smoothScrollBy(slideLength, 0);
-            }else {
+            }else if (selectedIndex > index) {
                 smoothScrollBy(-slideLength, 0);
             }
             selectedIndex = index;

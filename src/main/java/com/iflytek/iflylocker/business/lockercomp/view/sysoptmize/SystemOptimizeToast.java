@@ -74,6 +74,7 @@ public class SystemOptimizeToast extends LinearLayout {
             setPadding(LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(16.0F), LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(12.0F));
         }else {
             detailView.setText(" >");
+            detailView.setVisibility(View.VISIBLE);
             setPadding(LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(18.0F), LockerHelper2.dpToPx(24.0F), LockerHelper2.dpToPx(18.0F));
         }
     }

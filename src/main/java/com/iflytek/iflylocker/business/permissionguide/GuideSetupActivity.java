@@ -32,6 +32,7 @@ import com.iflytek.lockscreen.R;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -103,7 +104,7 @@ public class GuideSetupActivity extends LockerBaseActivity implements ListItemCa
 
         // Flags that a caller passed back from an earlier run are re-applied here. Each mark is
         // posted to the handler with no delay, so it runs after onCreate returns.
-        if (settedFlags != null) {
+        if (settedFlags != null && guideItems != null) {
             for (int i = 0; i < guideItems.size(); i++) {
                 if (settedFlags[i]) {
                     markGuideSetted(guideItems.get(i), 0);
@@ -182,13 +183,15 @@ public class GuideSetupActivity extends LockerBaseActivity implements ListItemCa
             list.add(guideItem);
         }
 
-        // The array is created only when none was passed in, sized to match the list. Its index i
-        // is later addressed as getOrder() - 1.
+        // The array is created when none was passed in, or extended when shorter, so it matches
+        // the list. Its index i is later addressed as getOrder() - 1.
         if (settedFlags == null) {
             settedFlags = new boolean[list.size()];
             for (int i = 0; i < settedFlags.length; i++) {
                 settedFlags[i] = false;
             }
+        } else if (settedFlags.length < list.size()) {
+            settedFlags = Arrays.copyOf(settedFlags, list.size());
         }
 
         return list;
@@ -375,7 +378,8 @@ public class GuideSetupActivity extends LockerBaseActivity implements ListItemCa
                                 // A "targetActivity" extra comes from the guide path JSON. When it
                                 // is present, the overlay waits until that activity is on top.
                                 if (intent.getExtras() != null && intent.getExtras().getString("targetActivity") != null) {
-                                    timer = new Timer();
+                                    final Timer pollTimer = new Timer();
+                                    timer = pollTimer;
                                     timerTask = new TimerTask() {
                                         int retryCount = 0;
 
@@ -390,10 +394,10 @@ public class GuideSetupActivity extends LockerBaseActivity implements ListItemCa
                                                 } else {
                                                     InitialHelper.startRunnable(guideList, totalHeight, true);
                                                 }
-                                                timer.cancel();
+                                                pollTimer.cancel();
 
                                             } else if (retryCount > 100) {
-                                                timer.cancel();
+                                                pollTimer.cancel();
                                             }
                                         }
                                     };

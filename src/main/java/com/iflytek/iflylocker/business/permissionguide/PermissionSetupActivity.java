@@ -43,7 +43,12 @@ public class PermissionSetupActivity extends LockerNewBaseActivity {
             title = title + "设置";
             setBaseTitle(title);
         }
-        addSetupFragment();
+        if (savedInstanceState == null) {
+            addSetupFragment();
+        } else {
+            this.setupFragment = (PermissionSetupFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.locker_permission_setup_container);
+        }
         registerScreenReceiver();
     }
 

@@ -372,7 +372,11 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
     private void startPollingTarget(final Intent intent, final List<PopItem> popList, final int totalHeight) {
         // Polls every 100 ms for up to 100 ticks, about 10 s. The TimerTask runs on the Timer
         // thread, not the main thread. pollTimer always refers to the latest timer.
-        pollTimer = new Timer();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        pollTimer = timer;
         TimerTask mTimerTask = new TimerTask() {
             int tickCount = 0;
             @Override
@@ -389,10 +393,10 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                     } else {
                         InitialHelper.startRunnable(popList, totalHeight, true);
                     }
-                    pollTimer.cancel();
+                    timer.cancel();
                 } else if(tickCount > 100){
                     // 超过10s取消
-                    pollTimer.cancel();
+                    timer.cancel();
                 }
             }
         };

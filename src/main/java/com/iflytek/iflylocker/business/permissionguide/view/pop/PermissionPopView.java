@@ -40,6 +40,7 @@ public class PermissionPopView extends RelativeLayout {
     private TextView promptView;
     private CheckBox tipsCheckBox;
     private PermissionPopType popType = PermissionPopType.UNKNOW;
+    private CharSequence okButtonText;
     public PermissionPopView(Context context) {
         this(context, null);
     }
@@ -61,6 +62,7 @@ public class PermissionPopView extends RelativeLayout {
         addView(contentLayout, tipsParams);
 
         okButton = (Button) contentLayout.findViewById(R.id.btn_warning_ok);
+        okButtonText = okButton.getText();
         okButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -174,13 +176,15 @@ public class PermissionPopView extends RelativeLayout {
         popType = type;
         String perType = getPermissionType(type);
         List<PermissionEntry> perList = SoftListActivity.getPermissions(getContext(), perType);
-        // No list can help for these cases, so the button only dismisses. The text is never set
-        // back here, so a reused view keeps "知道了" for later types.
+        // No list can help for these cases, so the button only dismisses. Other types get the
+        // original button text back, so a reused view can open the list again.
         if(type == PermissionPopType.RECORDER_OCCUPATED 
                 || type == PermissionPopType.LOCATE 
                 || perList == null || perList.size() == 0){
             tipsCheckBox.setVisibility(View.VISIBLE);
             okButton.setText("知道了");
+        } else {
+            okButton.setText(okButtonText);
         }
     }
     /**

@@ -16,6 +16,7 @@ import com.iflytek.lockscreen.R;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,8 +35,8 @@ public class MessagePushHandler extends UmengMessageHandler {
     private static final String TAG = "MessagePushHandler";
 
     /**
-     * Written on the push thread and read later on the main thread. It is shared across messages.
-     * If a download throws, the previous message's bitmap stays and is shown.
+     * Set on the main thread just before the notification is built, from the bitmap preloaded
+     * for that message on the push thread. It is null when the download failed.
      */
     private Bitmap mLargeBitmap = null;
 
@@ -48,15 +49,27 @@ public class MessagePushHandler extends UmengMessageHandler {
         // null or empty.
         if (msg != null && !isMsgError(msg)) {
             // 预加载图片
+            Bitmap preloaded = null;
             if (msg.hasResourceFromInternet() && msg.isLargeIconFromInternet()) {
                 // The image is fetched synchronously, before switching threads, so it is ready
                 // when the notification is built.
+                InputStream is = null;
                 try {
-                    InputStream is = getImageStream(msg.img);
-                    mLargeBitmap = BitmapFactory.decodeStream(is);
+                    is = getImageStream(msg.img);
+                    preloaded = BitmapFactory.decodeStream(is);
                 } catch (Exception exception) {
+                    preloaded = null;
+                    ViaFlyLog.debug(TAG, "large icon download failed: " + exception);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
+            final Bitmap largeBitmap = preloaded;
 
             // 消息通过子线程到达，需要切换到主线程显示到通知栏
             new Handler(context.getMainLooper()).post(new Runnable() {
@@ -119,6 +132,7 @@ public class MessagePushHandler extends UmengMessageHandler {
                         showToInformationArea(context, pendingIntent, msg);
 
                         // 显示到通知栏
+                        mLargeBitmap = largeBitmap;
                         showToNotificationArea(context, pendingIntent,
                                 deletePIntent, msg);
                     }
@@ -131,12 +145,14 @@ public class MessagePushHandler extends UmengMessageHandler {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
 
         // Any status other than 200 yields null instead of a stream.
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
@@ -198,7 +214,7 @@ public class MessagePushHandler extends UmengMessageHandler {
         // 检查声音配置
         if (msg.play_sound && msg.sound == null) {
             // 播放默认音效
-            notification.defaults = Notification.DEFAULT_SOUND;
+            notification.defaults |= Notification.DEFAULT_SOUND;
         }
         if (msg.play_sound && msg.sound != null && msg.sound.length() != 0) {
             // 播放自定义音效
@@ -215,13 +231,13 @@ public class MessagePushHandler extends UmengMessageHandler {
 
         // 闪光
         if (msg.play_lights) {
-            // Each of these lines replaces defaults rather than adding to it. When several flags
-            // are set, vibrate wins over lights, and lights over sound.
-            notification.defaults = Notification.DEFAULT_LIGHTS;
+            // Each of these lines adds to defaults, so every requested effect is applied when
+            // several flags are set.
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
         }
         // 振动
         if (msg.play_vibrate) {
-            notification.defaults = Notification.DEFAULT_VIBRATE;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
 
         // FLAG_AUTO_CANCEL removes the notification once it is clicked.

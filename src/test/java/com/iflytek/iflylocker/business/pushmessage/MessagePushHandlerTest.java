@@ -65,4 +65,28 @@ public class MessagePushHandlerTest {
         assertTrue(track.getAll().toString(), track.contains("click:m1"));
         assertTrue(track.getAll().toString(), track.contains("dismiss:m1"));
     }
+
+    /** Issue 36: a push that asks for sound and vibration gets both. */
+    @Test
+    public void aPushWithSoundAndVibrationGetsBoth() {
+        LockedPhone phone = LockedPhone.start();
+        phone.screenOff();
+        NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent push = new Intent("com.umeng.message.action.PUSH_MESSAGE");
+        push.putExtra("body", "{\"msg_id\":\"m2\",\"title\":\"新壁纸上线\",\"text\":\"快来换一张\","
+                + "\"after_open\":\"go_app\",\"play_sound\":true,\"play_vibrate\":true}");
+        Notification shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            if (i % 10 == 0) {
+                phone.app.sendBroadcast(push);
+            }
+            phone.settle(100);
+            shown = shadowOf(nm).getNotification(1006);
+        }
+
+        assertNotNull(shown);
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
+                shown.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+    }
 }

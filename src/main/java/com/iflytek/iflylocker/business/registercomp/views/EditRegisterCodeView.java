@@ -208,6 +208,16 @@ public class EditRegisterCodeView extends RelativeLayout implements
         List<CustomCode> customCodes = CustomCodeDatabase.getInstance(getContext()).queryCodes();
         HashMap<String, List<CustomCode>> onlineCodes = CodeManager.getOnlineCodes();
 
+        String code = getRegisterCode();
+        // 内置口令同样视为已定义
+        boolean duplicated = "打电话给".equals(code) || "给我打开".equals(code)
+                || "解锁手机".equals(code);
+        if (duplicated) {
+            Toast.makeText(getContext(), "已经定义过的口令", Toast.LENGTH_SHORT)
+                    .show();
+            return false;
+        }
+
         if (customCodes == null && onlineCodes == null) {
             return true;
         }
@@ -227,10 +237,6 @@ public class EditRegisterCodeView extends RelativeLayout implements
             }
         }
 
-        String code = getRegisterCode();
-        // 内置口令同样视为已定义
-        boolean duplicated = "打电话给".equals(code) || "给我打开".equals(code)
-                || "解锁手机".equals(code);
         // The first exact, untrimmed match shows a toast and stops the check.
         for (CustomCode code2 : codeList) {
             if (code2.getCode().equals(code) || duplicated) {

@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,5 +143,19 @@ public class RegisterCodeActivityTest {
         assertTrue(Speaking.until(8000, () -> "一路顺风".equals(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"))));
         assertTrue(Speaking.until(3000, () -> "立即体验".contentEquals(((Button) screen.findViewById(R.id.register_code_button)).getText())));
         assertTrue(ThemeStore.get(RuntimeEnvironment.getApplication()).getThemes().stream().anyMatch(t -> "一路顺风".equals(t.getCode())));
+    }
+
+    /** Issue 36: a built-in command phrase is refused on a new phone too, where no code is stored yet. */
+    @Test
+    public void typingABuiltInCommandPhraseIsRefused() {
+        ActivityController<RegisterCodeActivity> controller = Robolectric.buildActivity(RegisterCodeActivity.class, RegisterCodeActivity.getStartIntent(null)).setup();
+        RegisterCodeActivity screen = controller.get();
+        Speaking.until(500, () -> false);
+        ((EditText) screen.findViewById(R.id.custom_code_edit)).setText("解锁手机");
+        screen.findViewById(R.id.register_code_button).performClick();
+
+        assertEquals("已经定义过的口令", ShadowToast.getTextOfLatestToast());
+        assertTrue(((EditText) screen.findViewById(R.id.custom_code_edit)).isEnabled());
+        controller.pause().stop().destroy();
     }
 }

@@ -18,10 +18,12 @@ public class EidtRegisterCodeViewBackground extends RelativeLayout {
 
 	public EidtRegisterCodeViewBackground(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 	
 	public EidtRegisterCodeViewBackground(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
     }
 	
 	public EidtRegisterCodeViewBackground(Context context, AttributeSet attrs) {

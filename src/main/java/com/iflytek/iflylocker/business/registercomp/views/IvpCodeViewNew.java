@@ -586,8 +586,8 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
     public void onAnimationEnd(ShakingAnimation animation) {
         if (isShaking) {
             isShaking = false;
-            // A finished shake clears the entry, unlike a cancelled one. The clear is subject to
-            // the same 200 ms lock as the clear key.
+            // A finished shake clears the entry, unlike a cancelled one. The clear does not wait
+            // for the 200 ms lock of the clear key.
             resetDigitalPanel();
         } else {
             throw new RuntimeException("onAnimationEnd() - > Shaking 动画状态错误");
@@ -616,7 +616,9 @@ public class IvpCodeViewNew extends LinearLayout implements AdapterView.OnItemCl
     }
 
     private void resetDigitalPanel() {
-        handleClear();
+        clearEditDataFromLogin();
+        mDigitPassword = "";
+        mCurrentLength = 0;
     }
 
 }

@@ -112,7 +112,7 @@ public class IvpRegisterSelectView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT);
         rightContainer.addView(patternPasswordIcon, rightImageParam);
         TextView mRightText = new TextView(context);
-        mLeftText.setId(2);
+        mRightText.setId(2);
         LinearLayout.LayoutParams rightTextParam = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightTextParam.topMargin = LockerHelper2.dpToPx(15);

@@ -758,9 +758,9 @@ public class PatternUnlockView extends View {
 	private void onTouchUp(MotionEvent event) {
 		// Fires even when the pattern is empty, and in that case touch stays enabled. A non-empty
 		// result freezes input until a reset.
+		inProgress = false;
 		notifyPatternDetected();
 		if (!pattern.isEmpty()) {
-			inProgress = false;
 			// 关闭触摸事件
 			disableTouch();
 			invalidate();
@@ -919,13 +919,13 @@ public class PatternUnlockView extends View {
 	}
 
 	/**
-	 * 显示错误状态，延迟后重置
+	 * 显示指定状态，延迟后重置
 	 * 
 	 * @param displayMode
 	 */
 	public void setDisplayMode(DisplayMode displayMode, long delayMs) {
-		// 显示错误状态
-		setDisplayMode(DisplayMode.Wrong);
+		// 显示指定状态
+		setDisplayMode(displayMode);
 		// 延迟时间
 		if (delayMs <= 0) {
 			// Negative delays become 0, so the reset is posted to run as soon as possible. A

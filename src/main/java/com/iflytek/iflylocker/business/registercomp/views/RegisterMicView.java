@@ -202,6 +202,18 @@ public class RegisterMicView extends View implements Animator.AnimatorListener, 
 		invalidate();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(state == RecordState.RECODRING && !animator.isRunning()) animator.start();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		animator.cancel();
+		super.onDetachedFromWindow();
+	}
+	
 	public int getRoundCount(){
 		return roundCount;
 	}
@@ -348,8 +360,8 @@ public class RegisterMicView extends View implements Animator.AnimatorListener, 
 	public void addVolumeSample(double volumn) {
 		// Samples of 4 or less count as silence, which is what clears voiceActive.
 		if(volumn <= 4) volumn = 0;
-		// The first two samples fill the history unsmoothed. After that only volumeHistory[1] is
-		// replaced, and volumeHistory[0] keeps the first sample.
+		// The first two samples fill the history unsmoothed. After that smooth shifts
+		// volumeHistory[1] into volumeHistory[0], and the new value replaces volumeHistory[1].
 		if(sampleCount < 2) {
 			volume = volumn;
 			volumeHistory[sampleCount] = volume;
@@ -374,7 +386,7 @@ public class RegisterMicView extends View implements Animator.AnimatorListener, 
 			float temp = 0;
 			for(int i = 0; i < historyPoints.length; ++i) {
 				temp += volumeWeights[i] * historyPoints[i];
-				if(i > 1) historyPoints[i-1] = historyPoints[i];
+				if(i > 0) historyPoints[i-1] = historyPoints[i];
 			}
 			return temp + 0.63f * current;
 		}

@@ -421,6 +421,7 @@ public class AppRecommandActivity extends LockerBaseActivity implements OnOperat
         intentFilter.addAction("com.iflytek.lockscreencom.iflytek.yd.download.removed");
         intentFilter.addAction("com.iflytek.lockscreencom.iflytek.yd.download.error");
         intentFilter.addAction("com.iflytek.lockscreencom.iflytek.yd.download.finished");
+        intentFilter.addAction("com.iflytek.lockscreen.install_complete");
         registerReceiver(downloadReceiver, intentFilter);
     }
 

@@ -75,7 +75,7 @@ public class IVPThresholdAdjustDialog extends LockerBaseDialog implements OnSeek
 		// The height is a third of the screen's long side. For example, a 1920 px long side gives
 		// a 640 px scroll area.
 		scrollView.setLayoutParams(new LayoutParams(
-				LayoutParams.MATCH_PARENT, LockerHelper2.getScreenLongSide()/3));
+				LayoutParams.MATCH_PARENT, maxScrollViewHeight/3));
 	}
     
     private String resText(int id) {

@@ -115,27 +115,45 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
     }
 
     private void saveLocalItems(List<Question> questions) {
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(
+            outputStream = new FileOutputStream(
                     IVPConstant.FAQ_LOCAL_XML_PATH);
             FaqXmlHelper.writeFaqXml(questions, outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private List<Question> loadItems(String path) {
         List<Question> questions = new ArrayList<Question>();
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
             questions = FaqXmlHelper.parseFaqXml(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return questions;
@@ -361,8 +379,13 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
         IvpFileManager.deleteRecursive(onlineZipPath);
 
         // 加载图片和图片描述
-        List<Question> questions = loadItems(onlineConfigPath);
-        mergeOnlineItems(questions);
+        final List<Question> questions = loadItems(onlineConfigPath);
+        messageHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mergeOnlineItems(questions);
+            }
+        });
 
         messageHandler.sendEmptyMessage(msgRefreshList);
 
@@ -403,22 +426,30 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
 
         if (questions != null && questions.size() != 0) {
 
-            try {
-                for (Question question : questions) {
-                    if (!noImageName.equals(question.getImageName())) {
-                        String path = onlineDir + File.separator
-                                + question.getImageName() + jpgExtension;
-                        if (!isInsideDir(new File(onlineDir), new File(path))) {
-                            continue;
-                        }
-                        FileInputStream imgIs = new FileInputStream(path);
+            for (Question question : questions) {
+                if (!noImageName.equals(question.getImageName())) {
+                    String path = onlineDir + File.separator
+                            + question.getImageName() + jpgExtension;
+                    if (!isInsideDir(new File(onlineDir), new File(path))) {
+                        continue;
+                    }
+                    FileInputStream imgIs = null;
+                    try {
+                        imgIs = new FileInputStream(path);
                         Bitmap bm = BitmapFactory.decodeStream(imgIs);
                         question.setImage(bm);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (imgIs != null) {
+                            try {
+                                imgIs.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
-
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             }
 
             synchronized (faqItems) {

@@ -34,10 +34,12 @@ public class DemoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.demo_layout);
 		fragmentManager = getSupportFragmentManager();
-		// A fresh fragment is added on every onCreate, whatever savedInstanceState holds.
-		fragmentTransaction = fragmentManager.beginTransaction();
-		Fragment = new UtilityFunctionsFragment();
-		fragmentTransaction.add(R.id.main_layout, Fragment);
-		fragmentTransaction.commit();
+		// A fresh fragment is added only when there is no saved state to restore from.
+		if (savedInstanceState == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			Fragment = new UtilityFunctionsFragment();
+			fragmentTransaction.add(R.id.main_layout, Fragment);
+			fragmentTransaction.commit();
+		}
 	}
 }

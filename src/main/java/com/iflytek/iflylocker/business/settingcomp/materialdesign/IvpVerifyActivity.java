@@ -35,13 +35,15 @@ public class IvpVerifyActivity extends LockerNewBaseActivity {
 		super.onCreate(arg0);
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = new IvpVerifySettingsFragment();
-		// The add targets fragment_parent, which comes from fragment_container_layout inflated in
-		// loadContentView. The commit is asynchronous, so that view must be attached by the time
-		// the transaction runs.
-		fragmentTransaction.add(R.id.fragment_parent, fragment);
-		fragmentTransaction.commit();
+		if (arg0 == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragment = new IvpVerifySettingsFragment();
+			// The add targets fragment_parent, which comes from fragment_container_layout inflated in
+			// loadContentView. The commit is asynchronous, so that view must be attached by the time
+			// the transaction runs.
+			fragmentTransaction.add(R.id.fragment_parent, fragment);
+			fragmentTransaction.commit();
+		}
 		setBaseTitle(getResources().getString(
 				R.string.settings_voice_print_verify_title));
 	}

@@ -168,8 +168,11 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
 
         switch (itemID) {
             case R.id.settings_convenient_voice_control:
-                // A row tap flips the item and shares the switch path, but it does not go through
-                // ensureEngineReady.
+                // A row tap flips the item and shares the switch path; turning on is refused while
+                // the engine is not ready.
+                if (!item.isChecked() && !ensureEngineReady()) {
+                    break;
+                }
                 item.setChecked(!item.isChecked());
                 onVoiceControlChanged(item.isChecked());
                 break;

@@ -67,10 +67,16 @@ public class IvpVerifySettingsFragment extends LockerBaseFragment implements Hea
 
     private void onUnlockSwitchChanged(boolean isSwitchOn) {
         // Only switching on with a non-empty current code opens the register page; switching on
-        // with no code falls through to the same confirmation (4099) as switching off.
-        if (isSwitchOn && !TextUtils.isEmpty(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"))) {
+        // with no code only puts the switch back to the stored state, and only switching off
+        // opens the confirmation (4099).
+        if (isSwitchOn) {
             // 开启
-            launchRegisterCode(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
+            if (!TextUtils.isEmpty(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"))) {
+                launchRegisterCode(LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE"));
+            } else {
+                refreshState();
+                refreshItems();
+            }
         } else {
             // 关闭
             showCheckDialog(4099);

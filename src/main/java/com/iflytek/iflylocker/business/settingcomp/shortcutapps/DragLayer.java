@@ -221,7 +221,7 @@ public class DragLayer extends RelativeLayout implements ItemListener{
         selectedApps.clear();
         cachedApps.clear();
         for (int i = 0; i < cacheApps.size(); i++) {
-            cacheApps.get(i).selected = true;
+            cacheApps.get(i).selected = i < maxShortcutApps;
             cacheApps.get(i).sequence = i;
             if (i < maxShortcutApps) {
                 selectedApps.put(i, cacheApps.get(i));
@@ -453,10 +453,12 @@ public class DragLayer extends RelativeLayout implements ItemListener{
                 continue;
             }
 
+            int childX = x;
+            int childY = y;
             if (child instanceof ViewGroup) {
-                x -= child.getLeft();
-                y -= child.getTop();
-                ItemCallback target = findDropTarget((ViewGroup) child, x, y,
+                childX -= child.getLeft();
+                childY -= child.getTop();
+                ItemCallback target = findDropTarget((ViewGroup) child, childX, childY,
                         offset);
                 if (target != null) {
                     return target;
@@ -466,12 +468,12 @@ public class DragLayer extends RelativeLayout implements ItemListener{
             if (child instanceof ItemCallback) {
                 // Moves the point from the finger to the center of the dragged bitmap, so the drop
                 // is judged by where the icon sits.
-                x = x - grabOffsetX + dragWidth / 2;
-                y = y - grabOffsetY + dragHeight / 2;
-                if (((ItemCallback) child).isItemSelectable(dragSource, x, y,
+                childX = childX - grabOffsetX + dragWidth / 2;
+                childY = childY - grabOffsetY + dragHeight / 2;
+                if (((ItemCallback) child).isItemSelectable(dragSource, childX, childY,
                         dragInfo)) {
-                    offset[0] = x;
-                    offset[1] = y;
+                    offset[0] = childX;
+                    offset[1] = childY;
                     return (ItemCallback) child;
                 } else {
                     // The first visible ItemCallback that refuses the item ends the whole search.
@@ -621,6 +623,9 @@ public class DragLayer extends RelativeLayout implements ItemListener{
         if (cacheBitmap == null) {
             ViaFlyLog.error("DragLayer", "failed getViewBitmap(" + v + ")",
                     new RuntimeException());
+            v.setAlpha(alpha);
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
 

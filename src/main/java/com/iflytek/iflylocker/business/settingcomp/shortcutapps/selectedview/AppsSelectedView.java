@@ -200,7 +200,7 @@ public class AppsSelectedView extends RelativeLayout implements AppsSelectedCall
 
     @Override
     public void onRemove(AppInfo appInfo) {
-        manager.addApp(appInfo);
+        manager.removeApp(appInfo);
     }
 
     @Override

@@ -146,6 +146,7 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                 // Moves under 1px, or more horizontal than vertical, are consumed without
                 // scrolling this view.
                 if (Math.abs(y) < 1 || Math.abs(y) < Math.abs(x)) {
+                    m.recycle();
                     return rb; // 移动未超过指定范围
                 }
                 // A downward drag while the grid is not at its start scrolls the grid, not the
@@ -158,6 +159,7 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                         childDispatching = true;
                     }
                     gridView.dispatchTouchEvent(m);
+                    m.recycle();
                     return true;
                 }
                 // An upward drag once the header is fully collapsed goes to the grid.
@@ -172,6 +174,7 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                         childDispatching = true;
                     }
                     gridView.dispatchTouchEvent(m);
+                    m.recycle();
                     return true;
                 } else if (childDispatching) {
                     event.setAction(MotionEvent.ACTION_DOWN);
@@ -192,6 +195,7 @@ public class PullLayout extends ScrollView implements GridViewCallback {
             default:
                 break;
         }
+        m.recycle();
         rb = super.onTouchEvent(event);
         return rb;
     }

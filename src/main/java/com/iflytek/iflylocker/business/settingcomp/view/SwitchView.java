@@ -38,12 +38,13 @@ public class SwitchView extends FrameLayout {
 	}
 
 	/**
-	 * Only the two-argument constructor stores the context and inflates the layout. The show
+	 * Like the two-argument constructor, this stores the context and inflates the layout. The show
 	 * methods and getIconView depend on the fields it sets.
 	 */
 	public SwitchView(Context context) {
 		super(context, null);
-
+		this.context = context;
+		initViews();
 	}
 
 	private void initViews() {

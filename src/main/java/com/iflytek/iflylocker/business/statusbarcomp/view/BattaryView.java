@@ -242,9 +242,11 @@ public class BattaryView extends RelativeLayout {
                 switch (msg.what) {
                     case MSG_BATTARY_LOW:
                         ViaFlyLog.debug("BattaryView","MSG_BATTARY_LOW");
-                        // Clearing charging ends the cycle. If the next bundle still reports
-                        // plugged, the states differ again and START_CHARGE is re-sent.
+                        // Clearing charging and dropping pending steps ends the cycle. If the next
+                        // bundle still reports plugged, the states differ again and START_CHARGE is re-sent.
                         battaryView.charging = false;
+                        battaryView.handler.removeMessages(BatteryHandler.MSG_SHOW_CHARGE_IMAGE);
+                        battaryView.handler.removeMessages(BatteryHandler.MSG_SHOW_CHARGE_TEXT);
                         battaryView.setOutlineResource(R.drawable.statusbar_battary_low);
                         battaryView.hideChargeIcon();
                         battaryView.hideLevelBar();

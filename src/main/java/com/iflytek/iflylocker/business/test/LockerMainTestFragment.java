@@ -120,9 +120,14 @@ public class LockerMainTestFragment extends Fragment
 	public void onClick(View v) {
 		if (v == changeButton) {
 			String value = valueInput.getText().toString();
-			// Empty or non-numeric text makes Integer.valueOf throw NumberFormatException out of
-			// this handler. The number is not range-checked here before it reaches the slider.
-			int intValue = Integer.valueOf(value);
+			// Empty or non-numeric text is ignored by this
+			// handler. The number is not range-checked here before it reaches the slider.
+			int intValue;
+			try {
+				intValue = Integer.valueOf(value);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			slider.setValue(intValue);
 		}
 	}

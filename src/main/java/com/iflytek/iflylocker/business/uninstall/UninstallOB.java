@@ -5,7 +5,7 @@ public class UninstallOB {
     static {
         try {
             System.loadLibrary("uninstalled_monitor");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.out.println("link error");
         }
     }

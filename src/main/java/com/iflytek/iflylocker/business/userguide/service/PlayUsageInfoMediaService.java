@@ -32,11 +32,13 @@ public class PlayUsageInfoMediaService extends Service implements
 		ViaFlyLog.debug(TAG, "onStartCommand");
 		if (intent != null) {
 			mediaHelper = RingTonePlayer.getInstance(this);
-			receiver = new PlayServiceReceiver();
+			if (receiver == null) {
+				receiver = new PlayServiceReceiver();
+				registerMediaReceiver();
+			}
 			String audioPath = intent
 					.getStringExtra("mediaPath");
 			playMedia(audioPath);
-			registerMediaReceiver();
 		}
 		// Not sticky, so the service is not recreated after its process is killed and is never
 		// restarted with a null intent.
@@ -58,6 +60,7 @@ public class PlayUsageInfoMediaService extends Service implements
 			mediaHelper.play(this, this, audioPath);
 		} catch (Exception e) {
 			ViaFlyLog.error(TAG, "", e);
+			sendMediaAction("error");
 		}
 	}
 

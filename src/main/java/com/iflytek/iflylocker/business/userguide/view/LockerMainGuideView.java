@@ -181,6 +181,7 @@ public class LockerMainGuideView extends RelativeLayout {
 
         timeZoneGuide.setVisibility(VISIBLE);
         standByView.setVisibility(VISIBLE);
+        screenOffLayout.setVisibility(GONE);
         hideBubbleViews();
         hideCallAck();
         resetStandBy();

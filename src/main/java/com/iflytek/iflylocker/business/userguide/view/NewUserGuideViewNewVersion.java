@@ -179,6 +179,8 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 	}
 
 	private void releaseResources() {
+		// The guides sit inside the page containers, so the loop below does not reach them.
+		cancelAnimations();
 		if (viewPager != null) {
 			removeView(viewPager);
 			viewPager.removeAllViews();
@@ -189,10 +191,10 @@ public class NewUserGuideViewNewVersion extends RelativeLayout {
 			indicator = null;
 		}
 		if (pageViews != null) {
-			for (int i = 0; i < pageViews.size() - 1; i++) {
-				if(pageViews instanceof ImageView){
+			for (int i = 0; i < pageViews.size(); i++) {
+				if(pageViews.get(i) instanceof ImageView){
 					((ImageView) pageViews.get(i)).setImageDrawable(null);
-				}else if(pageViews instanceof UserGuideMainViewNewVersion){
+				}else if(pageViews.get(i) instanceof UserGuideMainViewNewVersion){
 					((UserGuideMainViewNewVersion) pageViews.get(i)).stop();
 				}
 				

@@ -131,7 +131,7 @@ public class SettingUserGuidePageView extends RelativeLayout {
 		skipView.setText("跳过");
 		skipView.setTextColor(Color.WHITE);
 		skipView.setTextSize(18);
-		skipView.setAlpha(100);
+		skipView.setAlpha(100 / 255f);
 
 		LayoutParams lpJump = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpJump.bottomMargin = LockerHelper2.dipToPx(skipMargin);

@@ -194,6 +194,7 @@ public class TimeZoneGuide extends RelativeLayout{
         	params.rightMargin = LockerHelper2.dpToPx(5.0F);
 
         }
+        settingButton.setLayoutParams(params);
         
     }
 

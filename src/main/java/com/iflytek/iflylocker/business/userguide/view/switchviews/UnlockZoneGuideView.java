@@ -215,6 +215,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		ViaFlyLog.info("UnlockZoneGuideView", "onAnimationUpdate distance: " + moveDistance + " centerY: " + centerY);
 
 		expandAnimator.setDuration(2000);
+		expandAnimator.removeAllUpdateListeners();
 		expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -386,6 +387,10 @@ public class UnlockZoneGuideView extends SwitchView {
 	private void initLocation3() {
 		viewWidth = getWidth();
 		viewHeight = getHeight();
+		verticalOffset = (int) (viewHeight * 0.15);
+		if (LockerHelper2.getScreenLongSide() < 900) {
+			verticalOffset = (int) (viewHeight * 0.1);
+		}
 		centerX = viewWidth / 2;
 		centerY = viewHeight / 2 + verticalOffset;
 		// The icon size comes from the scaled light bitmap, so the round icons and their glow
@@ -510,7 +515,9 @@ public class UnlockZoneGuideView extends SwitchView {
 	private Bitmap createIconBitmap(int iconSize,int resource) {
 		Bitmap iconBitmaptemp = BitmapFactory.decodeResource(context.getResources(), resource);
 		Bitmap iconBitmapRaw = Bitmap.createScaledBitmap(iconBitmaptemp, iconSize, iconSize, true);
-		iconBitmaptemp.recycle();
+		if (iconBitmapRaw != iconBitmaptemp) {
+			iconBitmaptemp.recycle();
+		}
 		Bitmap iconBitmap = BitmapUtils.toSmallRoundBitmap(iconBitmapRaw, false, context);
 		iconBitmapRaw.recycle();
 		return iconBitmap;

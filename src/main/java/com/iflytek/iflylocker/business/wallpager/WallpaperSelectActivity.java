@@ -144,6 +144,12 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
 
     private MessageHandler handler;
 
+    /** 界面是否已销毁 */
+    private boolean destroyed = false;
+
+    /** 最近一次分配的下载任务编号 */
+    private long lastTaskId = 0;
+
     private int statusBarHeight;
     private int screenWidth;
     private int screenHeight;
@@ -371,6 +377,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         ViaFlyLog.debug("WallpaperSelectActivity", "");
         unregisterReceiver(refreshReceiver);
         unregisterConnectivityReceiver();
@@ -402,13 +409,19 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
                 Cursor cursor =
                         getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } else if ("file".equals(data.getScheme())) {
-                picturePath = data.getDataString().substring(8);
+                picturePath = data.getData().getPath();
             }
             // The rotation-aware loader is tried first and plain decoding is the fallback. Both
             // get the screen's short and long side.
@@ -516,6 +529,15 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         onlineConfigDownloaded = isOnlineConfigDownlaoded;
     }
 
+    private synchronized long nextTaskId() {
+        long id = System.currentTimeMillis();
+        if (id <= lastTaskId) {
+            id = lastTaskId + 1;
+        }
+        lastTaskId = id;
+        return id;
+    }
+
 
     /**
      * Offline, an errType 1 error is posted, which shows no toast. Otherwise a config request is
@@ -533,7 +555,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
         else {
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            item.timeStamp = System.currentTimeMillis();
+            item.timeStamp = nextTaskId();
             item.type = OnlineDownloadThread.TaskType.RequestConfig;
             item.queryListener = this;
             item.context = this;
@@ -555,7 +577,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
             handler.sendMessage(msg);
         } else {
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            item.timeStamp = System.currentTimeMillis();
+            item.timeStamp = nextTaskId();
             item.url = configUrl;
             item.type = OnlineDownloadThread.TaskType.Config;
             item.context = this;
@@ -580,7 +602,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
         else {
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            item.timeStamp = System.currentTimeMillis();
+            item.timeStamp = nextTaskId();
             item.url = OnlineConfig.getInstance().getBaseUrl();
             item.type = OnlineDownloadThread.TaskType.Original;
             item.context = this;
@@ -606,10 +628,10 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
             ViaFlyLog.debug("thumbdown", "当前时间"+ System.currentTimeMillis());
             Random rd = new Random();
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-            // Adds up to 999 ms to the id because loadOnlineWallpapers queues many thumbnails in
-            // one pass. onDownloadFinish and onDownloadError look tasks up by this id. The other
-            // task kinds use the bare time.
-            item.timeStamp = System.currentTimeMillis()+rd.nextInt(1000);
+            // The id never repeats, because loadOnlineWallpapers queues many thumbnails in
+            // one pass. onDownloadFinish and onDownloadError look tasks up by this id. All
+            // task kinds take their id from nextTaskId.
+            item.timeStamp = nextTaskId();
             item.url = OnlineConfig.getInstance().getBaseUrl();
             item.type = OnlineDownloadThread.TaskType.Thumbnail;
             item.context = this;
@@ -1113,6 +1135,9 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // Each message's obj must be a TaskMessage or null. Messages sent empty give a null ci,
             // which only the cases that ignore it can accept.
             OnlinePasswordActivity.TaskMessage ci = (OnlinePasswordActivity.TaskMessage)msg.obj;

@@ -451,6 +451,11 @@ public class ClipImageView extends ImageView {
         if (values[0] < maxScale) {
             imageMatrix.postScale(maxScale / values[Matrix.MSCALE_X], maxScale / values[Matrix.MSCALE_X],
                     downPoint.x, downPoint.y);
+            float[] zoomed = new float[9];
+            imageMatrix.getValues(zoomed);
+            zoomed[Matrix.MSCALE_X] = maxScale;
+            zoomed[Matrix.MSCALE_Y] = maxScale;
+            imageMatrix.setValues(zoomed);
             setImageMatrix(imageMatrix);
         }
         if (values[0] == maxScale) {

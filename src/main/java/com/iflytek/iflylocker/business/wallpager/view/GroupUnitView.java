@@ -67,8 +67,9 @@ public class GroupUnitView extends LinearLayout implements View.OnTouchListener 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				break;
+			case MotionEvent.ACTION_UP:
 				if(classifyListener != null){
 					classifyListener.onClassify(type);
 				}

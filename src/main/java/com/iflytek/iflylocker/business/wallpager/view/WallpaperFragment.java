@@ -131,6 +131,13 @@ public class WallpaperFragment extends Fragment
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				recommendFragment = (WallpaperRecommendFragment) fragment;
+			} else if (position == 1) {
+				categoryFragment = (WallpaperCategoryFragment) fragment;
+			} else if (position == 2) {
+				customFragment = (WallpaperCustomFragment) fragment;
+			}
 			return fragment;
 		}
 	}

@@ -85,6 +85,7 @@ public abstract class MaterialAbsButton extends CustomView {
                 }
                 break;
         }
+        super.onTouchEvent(event);
         // Always consumes the event, so the view keeps receiving the gesture up to ACTION_UP.
         return true;
     }

@@ -101,7 +101,7 @@ public class MaterialSlider extends CustomView{
 
             minValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 0);
             maxValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 100);
-            value = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "value", minValue);
+            setValue(attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "value", minValue));
         }
     }
 
@@ -134,13 +134,18 @@ public class MaterialSlider extends CustomView{
                         mNumberDialog.container.finalSize = getHeight() / 2.0F;
                     }
                     lastX = x;
+                    if (lastX < ball.xIni) {
+                        lastX = ball.xIni;
+                    } else if (lastX > ball.xFin) {
+                        lastX = ball.xFin;
+                    }
                     if (mValueChangeListener != null) {
                         mValueChangeListener.onStartChange(this);
                     }
                     // The value is the touch position as a share of the ball's travel, times
-                    // maxValue. For example, width 300 and ball 60 give a travel of 240, so x 120
-                    // gives 50.
-                    new_i_value = (int) (lastX / (ball.xFin - ball.xIni) * (maxValue));
+                    // the range, plus minValue. For example, width 300 and ball 60 give a travel
+                    // of 240, so x 120 gives 50 for a range of 0 to 100.
+                    new_i_value = minValue + (int) (lastX / (ball.xFin - ball.xIni) * (maxValue - minValue));
                     if (value != new_i_value) {
                         value = new_i_value;
                     }
@@ -162,13 +167,13 @@ public class MaterialSlider extends CustomView{
                 case MotionEvent.ACTION_MOVE:
                     lastX = x;
                     // Clamped to the ball's travel so the ball stays inside the view and the value
-                    // stays between 0 and maxValue.
+                    // stays between minValue and maxValue.
                     if (lastX < ball.xIni) {
                         lastX = ball.xIni;
                     } else if (lastX > ball.xFin) {
                         lastX = ball.xFin;
                     }
-                    new_i_value = (int) (lastX / (ball.xFin - ball.xIni) * (maxValue));
+                    new_i_value = minValue + (int) (lastX / (ball.xFin - ball.xIni) * (maxValue - minValue));
                     // The listener fires only when the integer value actually changes.
                     if (value != new_i_value) {
                         value = new_i_value;
@@ -363,7 +368,7 @@ public class MaterialSlider extends CustomView{
                 ViaFlyLog.debug(TAG, "xFin : " + ball.xFin + " xIni : " + ball.xIni);
                 // This is the inverse of the touch mapping: value 50 over a range of 100, times a
                 // travel of 240, gives x 120.
-                lastX = finalNewValue * 1f / (maxValue - minValue) * (ball.xFin - ball.xIni);
+                lastX = (finalNewValue - minValue) * 1f / (maxValue - minValue) * (ball.xFin - ball.xIni);
                 ViaFlyLog.debug(TAG, "lastX : " + lastX);
                 ViewHelper.setX(ball, lastX);
                 invalidate();

@@ -110,9 +110,11 @@ public class RippleRelativeLayout extends CustomView {
         float x = event.getX();
         float y = event.getY();
         switch (action) {
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                //当前被抬或者被取消
+                //被取消时不触发波纹和点击
+                break;
+            case MotionEvent.ACTION_UP:
+                //当前被抬起
                 lastX = x;
                 lastY = y;
                 ViaFlyLog.debug(TAG, "onTouchEvent | action : " + action + " x: " + x + " y: " + y);
@@ -143,7 +145,7 @@ public class RippleRelativeLayout extends CustomView {
                 break;
         }
 
-        // Always consumes the event so UP reaches this view. ACTION_CANCEL also counts as a click.
+        // Always consumes the event so UP reaches this view. ACTION_CANCEL does not count as a click.
         return true;
     }
 

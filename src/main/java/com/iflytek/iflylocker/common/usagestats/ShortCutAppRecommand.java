@@ -188,7 +188,7 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
 
     /**
      * Serves from the memory cache first and falls back to the database, caching whatever that
-     * returns. Each call also appends the items to mAllRecommendItems.
+     * returns. Items loaded from the database are also appended to mAllRecommendItems.
      */
     public List<AppInfo> getAppRecommandList(int classId) {
 
@@ -197,10 +197,12 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
         if (mRecommendItems == null) {
             mRecommendItems = UsageStatsDBManager.getInstance(mContext).queryRecommandApps(classId);
             mRecommendCache.put(classId, mRecommendItems);
+            if (mRecommendItems != null) {
+                mAllRecommendItems.addAll(mRecommendItems);
+            }
         }
 
         if (mRecommendItems != null) {
-            mAllRecommendItems.addAll(mRecommendItems);
             // convert from RecommendItem to AppInfo
             mAppInfoList = new ArrayList<AppInfo>();
             mAppInfoMap = new HashMap<String, AppInfo>();

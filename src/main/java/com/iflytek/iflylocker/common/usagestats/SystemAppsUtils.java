@@ -88,6 +88,9 @@ public class SystemAppsUtils {
 	private static List<ComponentName> scanAppWithKeywords(String[] keywords,
 			int num, Context context) {
 		List<AppInfo> allInstalledApps = loadInstalledApps(context);
+		if (allInstalledApps == null) {
+			return null;
+		}
 		List<AppInfo> contentOfKeywords = new ArrayList<>();
 
 		for (AppInfo app : allInstalledApps) {
@@ -196,7 +199,7 @@ public class SystemAppsUtils {
 					if (tmp != null && tmp instanceof BitmapDrawable) {
 						appInfo.packageName = pkgName;
 						appInfo.className = info.activityInfo.name;
-						appInfo.label = (String) info.loadLabel(manager);
+						appInfo.label = info.loadLabel(manager).toString();
 						appInfo.selected = false;
 						sInstalledApps.add(appInfo);
 					}
@@ -297,7 +300,7 @@ public class SystemAppsUtils {
 					ResolveInfo aInfo = resolveInfos.get(0);
 					Drawable tmp = aInfo.loadIcon(manager);
 					if (tmp instanceof BitmapDrawable) {
-						onePiece.label = (String) aInfo.loadLabel(manager);
+						onePiece.label = aInfo.loadLabel(manager).toString();
 						onePiece.intent = intent;
 						onePiece.selected = false;
 						Bitmap oriBitmap = ((BitmapDrawable) tmp).getBitmap();
@@ -506,7 +509,7 @@ public class SystemAppsUtils {
 			// 这里可以排除手机上卸载的应用
 			if (CollectionUtils.isNotEmpty(resolveInfos)) {
 				ResolveInfo aInfo = resolveInfos.get(0);
-				result = (String) aInfo.loadLabel(manager);
+				result = aInfo.loadLabel(manager).toString();
 			}
 		}
 		return result;

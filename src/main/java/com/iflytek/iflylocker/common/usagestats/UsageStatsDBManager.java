@@ -39,7 +39,7 @@ public class UsageStatsDBManager {
 	private UsageStatsDBManager(Context context) {
 		// The application context is kept so the singleton never holds on to an Activity.
 		mContext = context.getApplicationContext();
-		mDBHelper = new UsageStatsDBHelper(context);
+		mDBHelper = new UsageStatsDBHelper(mContext);
 		mDB = mDBHelper.getWritableDatabase();
 		// The filter list is loaded only once, so later changes to it are not seen by this
 		// instance.

@@ -255,17 +255,18 @@ public class UsageStatsManager {
             result.addAll(apps1);
             for (ComponentName temp1 : apps2) {
                 boolean needAdd = true;
-                // Only the first apps1 entry with the same package is compared. A system component
-                // is added when it differs from that entry, so one system package can contribute
-                // several activities.
+                // For a non-system package only the first apps1 entry with the same package is
+                // compared. A system component is added when it differs from every such entry, so
+                // one system package can contribute several activities.
                 for (ComponentName temp2 : apps1) {
                     if (temp1.getPackageName().equals(temp2.getPackageName())) {
                         if (!isSystemApps(temp2.getPackageName())) {// 相同的非系统应用认定为同一应用的不同实例
                             needAdd = false;
+                            break;
                         } else if (temp1.equals(temp2)) {// 系统应用必须包名、类名都匹配才认定为同一应用
                             needAdd = false;
+                            break;
                         }
-                        break;
                     }
                 }
 
@@ -736,9 +737,10 @@ public class UsageStatsManager {
                     UsageStatsDBManager dbManager = UsageStatsDBManager.getInstance(mContext);
                     AppsDataSource.DataSourceType type = AppsDataSource.getDataSourceType();
 
-                    // Custom mode edits the cached list and rewrites the custom table. Smart mode
-                    // clears the smart table and rebuilds it on the handler thread.
+                    // Custom mode reloads the stored custom rows, edits them and rewrites the custom
+                    // table. Smart mode clears the smart table and rebuilds it on the handler thread.
                     if (type == AppsDataSource.DataSourceType.Custom) {
+                        setSelectedApps();
                         if (mAppsInfo != null) {
                             // 从已选自定义快捷应用中移除指定package的应用
                             AppInfo removedAppInfo = null;
@@ -756,6 +758,9 @@ public class UsageStatsManager {
                         if (mAppsInfo != null && appNumber != 0) {
                             //对更新的数据需要更新到数据库中(需要先清空，再插入)
                             reInsertToSelectTable(mAppsInfo);
+                        } else {
+                            dbManager.deleteSelectApps(MODE_CUSTOM);
+                            AppsDataSource.setDataSourceType(AppsDataSource.DataSourceType.Smart_not_first_install);
                         }
 
                         //更新保存的快捷应用个数数据

@@ -27,9 +27,13 @@ public class UsageStatsReceiver extends BroadcastReceiver {
 		if (action.equals("usagestats_monitor")) {
 			mHandler.sendEmptyMessage(UsageStatsHandler.MSG_MONITOR);
 		} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-			sendPackageMessage(UsageStatsHandler.MSG_PACKAGE_REMOVED, intent);
+			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				sendPackageMessage(UsageStatsHandler.MSG_PACKAGE_REMOVED, intent);
+			}
 		} else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-			sendPackageMessage(UsageStatsHandler.MSG_PACKAGE_ADDED, intent);
+			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				sendPackageMessage(UsageStatsHandler.MSG_PACKAGE_ADDED, intent);
+			}
 		}
 	}
 

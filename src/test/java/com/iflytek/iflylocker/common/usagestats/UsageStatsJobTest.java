@@ -71,6 +71,34 @@ public class UsageStatsJobTest {
         }
     }
 
+    /** Issue 36: an app updated (removed and added again, both marked replacing) keeps its place. */
+    @Test
+    public void anAppUpdateKeepsItOnTheArc() {
+        LockedPhone phone = LockedPhone.start();
+        Map<Integer, String> byColour = iconColours(phone);
+        phone.screenOff();
+        String updated = "com.example.browser";
+        assertTrue(arc(phone, byColour).contains(updated));
+
+        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            Intent update = new Intent(action, Uri.fromParts("package", updated, null));
+            update.putExtra(Intent.EXTRA_UID, 10057);
+            update.putExtra(Intent.EXTRA_REPLACING, true);
+            phone.app.sendBroadcast(update);
+            phone.settle(500);
+        }
+        phone.screenOn();
+        phone.screenOff();
+
+        List<String> after = arc(phone, byColour);
+        assertTrue(after.toString(), after.contains(updated));
+        boolean picked = false;
+        for (AppInfo app : UsageStatsDBManager.getInstance(phone.app).querySelectApps(0)) {
+            picked |= updated.equals(app.packageName);
+        }
+        assertTrue(picked);
+    }
+
     /** Each installed app by the colour of its icon (Phone.installApps gives each its own). */
     private static Map<Integer, String> iconColours(LockedPhone phone) {
         Map<Integer, String> byColour = new HashMap<Integer, String>();

@@ -89,7 +89,7 @@ public class AppItem implements Parcelable, Item, Serializable, Cloneable {
 	@Override
 	public boolean equals(Object o) {
 		if (o == this) return true;
-		if (!(o instanceof AppInfo)) return false;
+		if (!(o instanceof AppItem)) return false;
 		// Equality uses package and class name only; name, distance and icon are ignored.
 		if (((AppItem) o).mPackageName.equals(this.mPackageName) && ((AppItem) o).mAppClassName.equals(this.mAppClassName)) return true;
 		

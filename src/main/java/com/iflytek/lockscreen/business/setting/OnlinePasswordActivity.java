@@ -165,6 +165,7 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 		codeList = new ArrayList<CodeItem>();
 		codeAdapter = new CodeListAdapter(codeList, this, messageHandler);
 		listView.setAdapter(codeAdapter);
+		listView.setOnItemLongClickListener(this);
 	}
 
 	/**
@@ -230,7 +231,11 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 		System.out.println("dispalyErrorUI() | " + "errCode is " + errCode
 				+ "; errType is " + data.errType);
 		if (errType == 1) { // 访问服务器任务出错
-			showErrorToast("服务器问题请稍候重试");
+			if (errCode == 3) { // 网络不可用
+				showErrorToast("网络不可用，请稍后重试");
+			} else {
+				showErrorToast("服务器问题请稍候重试");
+			}
 		} else if (errType == 4099) { // 下载口令文件
 			String errToast;
 			String codeName = data.codeName;
@@ -400,6 +405,9 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 	private synchronized void updateProgress(MessageData data) {
 		int pos = data.position;
 		int percentage = data.percentage;
+		if (pos < 0) {
+			return;
+		}
 		((CodeItem) codeAdapter.getItem(pos)).setProgress(percentage);
 		codeAdapter.notifyDataSetChanged();
 	}
@@ -547,10 +555,16 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 			if (!isValid) {
 				data.errCode = 5;
 				data.errType = type;
+				data.codeName = codeName;
 				Message msg = Message.obtain();
 				msg.what = MSG_NOTIFY_ERROR;
 				msg.obj = data;
 				messageHandler.sendMessage(msg);
+				if (downloadPath != null) {
+					FileUtils.deleteFile(filePath);
+					FileUtils.deleteFile(downloadPath);
+				}
+				codeDownloader.removeTask(key);
 				return;
 			}
 			OnlineCode code = OnlineCodeManager.getCode("fixed",
@@ -713,7 +727,7 @@ implements AdapterView.OnItemLongClickListener, BlcIVPResAdapter.DownloadListene
 			int pos = -1;
 			for (int index = 0; index < len; index++) {
 				CodeItem cItem = codeList.get(index);
-				if (cItem.getPinyin() == currentTask.getCodeName()) {
+				if (TextUtils.equals(cItem.getPinyin(), currentTask.getCodeName())) {
 					pos = index;
 					break;
 				}

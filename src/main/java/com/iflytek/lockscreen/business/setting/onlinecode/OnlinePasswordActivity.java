@@ -287,6 +287,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         codeItems = new ArrayList<IvpCodeItem>();
         onlineCodeAdapter = new CodeListAdapter(codeItems, this, handler);
         codeListView.setAdapter(onlineCodeAdapter);
+        codeListView.setOnItemLongClickListener(this);
         reloadOnlineCodes();
     }
 
@@ -399,7 +400,11 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         int downloadType = taskMessage.downloadType;
         // 默认口令下载失败
         if (downloadType == 1) {
-            showToast("服务器问题请稍候重试");
+            if (errorCode == 3) {// 网络不可用
+                showToast("网络不可用，请稍后重试");
+            } else {
+                showToast("服务器问题请稍候重试");
+            }
         } else if (downloadType == 4099) {// 具体的某项IVP口令下载失败
             String code = taskMessage.codeName;
             String toastMsg = "下载超时，请重新下载";
@@ -560,6 +565,9 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     private synchronized void updateDownloadProgress(TaskMessage taskMessage) {
         int p = taskMessage.position;
         int progress = taskMessage.progress;
+        if (p < 0) {
+            return;
+        }
         IvpCodeItem item = (IvpCodeItem) onlineCodeAdapter.getItem(p);
         // 改变下载进度显示
         item.setProgress(progress);
@@ -656,18 +664,24 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
                 // errorCode 5 marks an unpacked code that lacks the required files.
                 taskMsg.errorCode = 5;
                 taskMsg.downloadType = type;
+                taskMsg.codeName = code;
                 Message msg = Message.obtain();
                 msg.what = 6;
                 msg.obj = taskMsg;
                 handler.sendMessage(msg);
+                if (unzipPath != null) {
+                    IvpFileManager.deleteRecursive(path);
+                    IvpFileManager.deleteRecursive(unzipPath);
+                }
+                downloadManager.removeTask(id);
                 return;
             } else {
                 OnlineIvpCode codeItem = CodeManager.findOnlineCode("fixed", code);
                 CodeManager.downloadFixedCode(codeItem, unzipPath);
             }
 
-            // The archive and unpacked folder are deleted only after the folder has been passed to
-            // CodeManager.downloadFixedCode.
+            // On the valid path, the archive and unpacked folder are deleted only after the folder
+            // has been passed to CodeManager.downloadFixedCode.
             IvpFileManager.deleteRecursive(path);
             IvpFileManager.deleteRecursive(unzipPath);
 

@@ -124,8 +124,8 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
 
             dialogView.getNegativeButton().setVisibility(View.VISIBLE);
             dialogView.getPositiveButton().setVisibility(View.VISIBLE);
-            dialogView.getNegativeButton().setText(getString(R.string.ls_setting));
-            dialogView.getPositiveButton().setText(getString(R.string.ls_cancel));
+            dialogView.getNegativeButton().setText(getString(R.string.ls_cancel));
+            dialogView.getPositiveButton().setText(getString(R.string.ls_setting));
         } else if (err == 801801) { // SDCard不存在
             promptView.setText(getString(R.string.tip_no_sdcard));
             dialogView.getSingleButton().setVisibility(View.VISIBLE);

@@ -236,10 +236,10 @@ public final class UpdateDialog extends BaseUpdateDialog implements BlcVersionAd
         dialogView.getPositiveButton().setTextColor(0xFF009CFF);
         dialogView.getNegativeButton().setTextColor(0xFF333333);
 
-        // Only the label changes. onClick still routes the positive button through the same
+        // Only the label changes. onClick still routes the negative button through the same
         // branches.
         if (updateInfo.getUpdateType() == UpdateType.Force) { // 强制升级类型
-            dialogView.getPositiveButton().setText(R.string.ls_exit);
+            dialogView.getNegativeButton().setText(R.string.ls_exit);
         }
     }
 

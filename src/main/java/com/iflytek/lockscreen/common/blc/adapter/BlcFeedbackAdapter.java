@@ -27,6 +27,7 @@ public class BlcFeedbackAdapter extends AbsBlcAdapter implements FeedbackObserve
 	private Context mContext;
 	private FeedbackListener mFeedbackListener;
 	public BlcFeedbackAdapter(Context context) {
+		mContext = context;
 		initBlc(context);
 	}
 	
@@ -41,17 +42,25 @@ public class BlcFeedbackAdapter extends AbsBlcAdapter implements FeedbackObserve
 		if(!StringUtil.isEmpty(recordFilePath)) {
 			File recordFile = new File(recordFilePath);
 			if(recordFile.exists()) {
+				FileInputStream fin = null;
 				try {
-					FileInputStream fin = new FileInputStream(recordFile);
+					fin = new FileInputStream(recordFile);
 					byte[] byRecord = new byte[(int)recordFile.length()];
 					fin.read(byRecord);
-					fin.close();
 					ViaFlyLog.debug(TAG, "feedBackRecord filelen : " + (int)recordFile.length());
 					attachment = new Attachment("application/x-fb", byRecord);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fin != null) {
+						try {
+							fin.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if(attachment != null) {
 					attachments = new Attachment[] { attachment };

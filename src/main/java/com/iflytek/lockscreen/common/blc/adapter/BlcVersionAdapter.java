@@ -111,6 +111,7 @@ public class BlcVersionAdapter extends AbsBlcAdapter implements VersionObserver{
         	{
         		for(int i = 0; i < strs.length; i++)
         		{
+        			if(TextUtils.isEmpty(strs[i])) continue;
         			if(0 == i)
         			{
         				mUpdateInfo.setDownloadUrl(strs[i]);
@@ -149,29 +150,29 @@ public class BlcVersionAdapter extends AbsBlcAdapter implements VersionObserver{
         String showid = updateinfo.getUpdateShowId();
         if(null != url)
         	strBuffer.append(url);
+        strBuffer.append("^");
         if(null != uptype)
         {
-        	strBuffer.append("^");
         	strBuffer.append(uptype);
         }
+        strBuffer.append("^");
         if(null != upversion)
         {
-        	strBuffer.append("^");
         	strBuffer.append(upversion);
         }
+        strBuffer.append("^");
         if(null != upinfo)
         {
-        	strBuffer.append("^");
         	strBuffer.append(upinfo);
         }
+        strBuffer.append("^");
         if(null != updetail)
         {
-        	strBuffer.append("^");
         	strBuffer.append(updetail);
         }
+        strBuffer.append("^");
         if(null != showid)
         {
-        	strBuffer.append("^");
         	strBuffer.append(showid);
         }
         

@@ -33,6 +33,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 	private AssetFileDescriptor unlockSoundFd;
 	private AssetFileDescriptor failSoundFd;
 	private AssetFileDescriptor startingSoundFd;
+	private AssetFileDescriptor defaultFailToneFd;
 	private FileInputStream customToneStream;
 	private int toneType = -1;
 
@@ -56,9 +57,11 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 		} else if (type == 2) {
 			playFailSound();
 		}
-		// Playback runs asynchronously, so the stop request comes right after it starts;
-		// START_NOT_STICKY keeps the system from recreating the service.
-		stopSelf();
+		// Playback runs asynchronously, so the stop request comes right after it starts, unless a
+		// silent-mode timer is pending; START_NOT_STICKY keeps the system from recreating the service.
+		if (handler == null) {
+			stopSelf();
+		}
 		return Service.START_NOT_STICKY;
 	}
 
@@ -144,6 +147,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 						ViaFlyLog.info(TAG, "audioPlayer.release()");
 						SystemClock.sleep(500);
 						player.release();
+						onPlaybackFinished();
 					}
 				});
 
@@ -183,13 +187,14 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 			if (path != null) {
 				playRingToneFromPath(path);
 			} else {
-				AssetFileDescriptor fd = null;
-				try {
-					fd = getAssets().openFd("ringtone/ls_xiuxi.mp3");
-				} catch (IOException e) {
-					ViaFlyLog.info(TAG, "", e);
+				if (defaultFailToneFd == null) {
+					try {
+						defaultFailToneFd = getAssets().openFd("ringtone/ls_xiuxi.mp3");
+					} catch (IOException e) {
+						ViaFlyLog.info(TAG, "", e);
+					}
 				}
-				playRingTone(fd);
+				playRingTone(defaultFailToneFd);
 			}
 		} else if (soundType == 1) {
 			if (failSoundFd == null) {
@@ -211,6 +216,7 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 				@Override
 				public void run() {
 					onPlaybackFinished();
+					stopSelf();
 				}
 			}, 2000);
 		}
@@ -290,8 +296,8 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 	{
 		ViaFlyLog.debug(TAG, "onError");
 		onPlaybackFinished();
-		// Returning false lets MediaPlayer also call the completion listener after an error.
-		return false;
+		// Returning true keeps MediaPlayer from also calling the completion listener after an error.
+		return true;
 	}
 
 	@Override
@@ -307,6 +313,20 @@ public class PlayToneService extends Service implements MediaPlayer.OnCompletion
 		if (handler != null) {
 			// Drops the pending silent-mode callback so no broadcast is sent after destruction.
 			handler.removeCallbacksAndMessages(null);
+		}
+		closeFd(unlockSoundFd);
+		closeFd(failSoundFd);
+		closeFd(startingSoundFd);
+		closeFd(defaultFailToneFd);
+	}
+
+	private void closeFd(AssetFileDescriptor fd) {
+		if (fd != null) {
+			try {
+				fd.close();
+			} catch (IOException e) {
+				ViaFlyLog.info(TAG, "", e);
+			}
 		}
 	}
 }

@@ -23,7 +23,8 @@ public class AppAddRemoveReceiver extends AbsBroadcastReceiver {
 		// May be null; the permission update is then skipped.
 		PermissionService perControl = PermissionServiceHolder.getService(); 
 
-			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				ViaFlyLog.debug("AppAddRemoveReceiver", "AppAddRemoveReceiver | action:" + intent.getAction());
 				if (intent != null) {
 						String pkgName = intent.getDataString();

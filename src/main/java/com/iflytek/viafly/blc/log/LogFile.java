@@ -111,6 +111,8 @@ public class LogFile
                 if (file.exists())
                 {
                     RandomAccessFile tmp_file = new RandomAccessFile(file, "r");
+                    try
+                    {
                     int file_len = (int) tmp_file.length();
                     if (file_len > 0)
                     {
@@ -128,7 +130,11 @@ public class LogFile
                     }
                     else
                         Logging.d(TAG, "myReadLines file size == 0");
-                    tmp_file.close();
+                    }
+                    finally
+                    {
+                        tmp_file.close();
+                    }
                 }
             }
             catch (IOException e)
@@ -209,11 +215,14 @@ public class LogFile
     }
 
     /**
-     * Same lazy recount as appendLine, but done outside mFileLock.
+     * Same lazy recount as appendLine, done under mFileLock.
      */
     public int getFileLineCount(){
-        if (mFileLine == 0)
-            mFileLine = FileManager.getFileLineCount(mFileName);
-        return mFileLine;
+        synchronized (mFileLock)
+        {
+            if (mFileLine == 0)
+                mFileLine = FileManager.getFileLineCount(mFileName);
+            return mFileLine;
+        }
     }
 }

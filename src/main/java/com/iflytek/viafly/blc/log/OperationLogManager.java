@@ -500,11 +500,11 @@ public class OperationLogManager
             synchronized (mOpLogCache)
             {
 
-                if (mFileNormLog.getFileLineCount() > MAX_SAVE_LINES)
+                if (mFileNormLog.getUploadId() <= 0 && mFileNormLog.getFileLineCount() > MAX_SAVE_LINES)
                 {
                     mFileNormLog.deleteLine(MAX_SAVE_LINES / 2);
                 }
-                if (mFileLowLog.getFileLineCount() > MAX_SAVE_LINES)
+                if (mFileLowLog.getUploadId() <= 0 && mFileLowLog.getFileLineCount() > MAX_SAVE_LINES)
                 {
                     mFileLowLog.deleteLine(MAX_SAVE_LINES / 2);
                 }
@@ -638,6 +638,7 @@ public class OperationLogManager
             return mFileLowLog.getUploadCount();
         }
         ArrayList<String> lowLogs = mFileLowLog.getLines(MAX_SEND_LINES);
+        int lowCount = lowLogs != null ? lowLogs.size() : 0;
 
         if (mGrayControl.isUploadCrashLog())
         {
@@ -651,7 +652,7 @@ public class OperationLogManager
         if (lowLogs != null && lowLogs.size() > 0)
         {
             long id = mBlc.uploadUpLog(lowLogs);
-            mFileLowLog.setUploadCount(lowLogs.size());
+            mFileLowLog.setUploadCount(lowCount);
             mFileLowLog.setUploadId(id);
         }
         return mFileLowLog.getUploadCount();

@@ -611,7 +611,7 @@ public final class OperationResultFactory {
                         netPlugin.setType(Integer.parseInt(mapValues.get("type")));
                     }
 
-                    netPlugin.setShareText(mapValues.get("sharetext "));
+                    netPlugin.setShareText(mapValues.get("sharetext"));
                     netPlugin.setSize(mapValues.get("size"));
                     netPlugin.setVersion(mapValues.get("version"));
                     netPlugin.setPkgName(mapValues.get("pkgname"));

@@ -457,10 +457,10 @@ public class UserManager implements Operation, OnHttpRequestListener
             {
                 if((null != clientIds[i]))
                 {
-                    builder.append(clientIds[i]);
-                    if (i != clientIds.length - 1) {
+                    if (builder.length() > 0) {
                         builder.append(",");
                     }
+                    builder.append(clientIds[i]);
                 }
             }
         }

@@ -75,7 +75,7 @@ public interface BlcTagName {
     public final static String news = "news";
     public final static String stars = "stars";
     public final static String reminder = "reminder";
-    public final static String sharetext = "sharetext ";
+    public final static String sharetext = "sharetext";
     public final static String prompt = "prompt";
     public final static String operation = "operation";
     public final static String biz_result = "biz_result";

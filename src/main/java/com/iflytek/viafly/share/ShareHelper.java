@@ -108,10 +108,11 @@ class ShareHelper {
 		int resizeHeight = 0;
 
 		Bitmap resizeShareBitmap = shareBitmap;
-		if (originHeight > originWidth) {
-			resizeHeight = originHeight;
-			resizeWidth = originHeight;
+		if (originHeight != originWidth) {
+			resizeHeight = Math.max(originHeight, originWidth);
+			resizeWidth = resizeHeight;
 			startX = (resizeWidth - originWidth) / 2;
+			startY = (resizeHeight - originHeight) / 2;
 
 			resizeShareBitmap = Bitmap.createBitmap(resizeWidth, resizeHeight,
 					Bitmap.Config.ARGB_8888);

@@ -77,11 +77,11 @@ class ShareUnitView extends RelativeLayout {
                 setBackgroundDrawable(new ColorDrawable(Color.parseColor("#20000000")));
                 break;
             case MotionEvent.ACTION_UP:
-            // Cancel clears the tint and also calls share, the same as a release.
+            // Cancel clears the tint; only a release calls share.
             case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
                 // With a null listener the touch only changes the tint.
-                if (mShareListener != null)
+                if (event.getAction() == MotionEvent.ACTION_UP && mShareListener != null)
                     mShareListener.share(mShareMedia);
                 break;
         }

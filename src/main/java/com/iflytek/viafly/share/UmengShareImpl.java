@@ -129,7 +129,7 @@ class UmengShareImpl implements IShare {
      */
     @Override
     public void shareTo(final Context context, ShareContent content, final ISharePostListener listener) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mShareContent = content;
         mSharePostListener = listener;
         Intent intent = new Intent(context,ShareActivity.class);
@@ -176,7 +176,7 @@ class UmengShareImpl implements IShare {
                             @Override
                             public void onError(SocializeException e,
                                     SHARE_MEDIA platform) {
-
+                                mSharePostListener.onShareFail(convertUMMedia(platform));
                             }
 
                             @Override

@@ -106,6 +106,8 @@ public class DownloadEngine {
 			if (length >= 0 && code == HttpURLConnection.HTTP_PARTIAL) {
 				total = offset + length;
 			}
+			// A 200 reply to a resume carries the whole body: the bytes already saved are skipped.
+			long skip = code == HttpURLConnection.HTTP_OK ? offset : 0;
 			if (cancelled) {
 				callback.onCancel();
 				return;
@@ -123,6 +125,15 @@ public class DownloadEngine {
 				while ((n = in.read(buffer)) != -1) {
 					if (n == 0) {
 						continue;
+					}
+					if (skip > 0) {
+						int s = (int) Math.min(skip, n);
+						skip -= s;
+						n -= s;
+						if (n == 0) {
+							continue;
+						}
+						System.arraycopy(buffer, s, buffer, 0, n);
 					}
 					ret = callback.onData(buffer, n);
 					if (ret != 0) {

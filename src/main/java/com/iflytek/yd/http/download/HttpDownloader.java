@@ -59,7 +59,7 @@ public final class HttpDownloader implements DownloadCallback, HttpDownload
     
     private long bytesRead;
     private String errorMessage;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     
     private DownloadEngine engine;
     
@@ -421,21 +421,25 @@ public final class HttpDownloader implements DownloadCallback, HttpDownload
     	Logging.d(TAG, "onFinish | cover = "+cover+" mFilename = " + tempFilePath + " mSpecifiedPath = " + specifiedPath);
     	
     	String filename;
-        // Final name is the temp path with its last extension replaced, e.g. "/sd/dl/a-3.tmp" +
-        // ".pdf" gives "/sd/dl/a-3.pdf". It is the given path only when cover is set and a path
-        // was passed to start().
+        // Final name is the temp path with its last extension replaced (or appended if it has
+        // none), e.g. "/sd/dl/a-3.tmp" + ".pdf" gives "/sd/dl/a-3.pdf". It is the given path only
+        // when cover is set and a path was passed to start().
         if(!cover || specifiedPath==null){
-        	filename = tempFilePath.substring(0, tempFilePath.lastIndexOf('.')).concat(extension);
+        	int dot = tempFilePath.lastIndexOf('.');
+        	filename = (dot < 0 ? tempFilePath : tempFilePath.substring(0, dot)).concat(extension);
         }else{
         	filename = specifiedPath;
         }
         File file = new File(filename);
         // Removes an existing target so the rename is not blocked by it.
-        if (file.exists())
+        if (!filename.equals(tempFilePath) && file.exists())
         {
             file.delete();
         }
-        new File(tempFilePath).renameTo(file);
+        if (!filename.equals(tempFilePath))
+        {
+            new File(tempFilePath).renameTo(file);
+        }
         
         // The rename happens even after cancel; only the listener call is skipped. The stream is
         // closed after the rename and the listener call.

@@ -347,6 +347,10 @@ public class AitalkConfig
 	    	if (code != 0)
 	    	{
 	    		Logging.e(TAG, "onBuildFinish id="+grammarId + " ERROR="+code);
+	    		if ((id == 94) || (id == 95))
+	    		{
+	    			mSetting.setSetting("grm_cn_flag", GRM_FLAG_NONE);
+	    		}
 	    	}else
 	    	{
 	    		// The flag is set only for these ids. For "cant", only 900 marks the grammar
@@ -671,6 +675,20 @@ public class AitalkConfig
 			item.mItems=mAppCache;
 			item.mBaseId=MAIN_APP_BASE;
 			item.mGrms=new String[]{SCENE_APP};
+			break;
+		case LEX_CNSMS_NAME_ID:
+			item.mSettingsKey="lex_name_cnsms";
+			item.mLexName=LEX_NAME;
+			item.mItems=mNameCache;
+			item.mBaseId=MAIN_CONTACT_BASE;
+			item.mGrms=new String[]{SCENE_CALL};
+			break;
+		case LEX_CANT_NAME_ID:
+			item.mSettingsKey="lex_name_cant";
+			item.mLexName=LEX_NAME;
+			item.mItems=mNameCache;
+			item.mBaseId=MAIN_CONTACT_BASE;
+			item.mGrms=new String[]{SCENE_CALL};
 			break;
 		default:
 			break;

@@ -227,7 +227,7 @@ public class AitalkResultFactory {
 			int count = slot_list.size();
 			for(int i = count - 1; i >= 0; i--) {
 				AitalkSlot slot = slot_list.get(i);
-				if ("<s>".equals(slot.mItemTexts[0]) || "</s>".endsWith(slot.mItemTexts[0])) {
+				if ("<s>".equals(slot.mItemTexts[0]) || "</s>".equals(slot.mItemTexts[0])) {
 					slot_list.remove(i);
 				}
 			}

@@ -111,8 +111,9 @@ public class AitalkRecognizer implements AsrEngine {
 		}
 		if (mAitalkAccessor != null) {
 			mAitalkAccessor.destroy();
-			mAitalkAccessor = null;
+			mAitalkAccessor = new Aitalk5Accessor();
 		}
+		mStatus = AitalkStatus.Uninit;
 		mInitListener = null;
 		mExtendListener = null;
 	}
@@ -432,7 +433,7 @@ public class AitalkRecognizer implements AsrEngine {
 		{
 			while(!mQueueMessage.isEmpty())
 			{
-				mQueueMessage.remove();
+				mQueueMessage.poll();
 			}
 		}
 		@Override

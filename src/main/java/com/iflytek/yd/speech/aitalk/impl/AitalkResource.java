@@ -42,6 +42,7 @@ public class AitalkResource {
 			e.printStackTrace();
 		}
 		// Every failure maps to 800016. On success mFile stays open until close().
+		close();
 		return 800016;
 	}
 	//关闭

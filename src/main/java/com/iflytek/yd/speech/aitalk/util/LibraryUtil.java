@@ -34,8 +34,11 @@ public class LibraryUtil {
 		// The suffix is milliseconds since boot, e.g. "a.so" becomes "a.so_123456".
 		// deleteTempLibrary finds these copies by that name prefix.
 		String newFile = path + sofile + "_" + SystemClock.elapsedRealtime();
-		// The new path is returned whether or not the copy succeeded.
-		copyFile(oldFile, newFile);
+		// The new path is returned only if the copy succeeded; otherwise null.
+		if (!copyFile(oldFile, newFile)) {
+			new File(newFile).delete();
+			return null;
+		}
 		return newFile;
 	}
 

@@ -124,6 +124,7 @@ public final class AsrMscEngine implements IMscRecognizer {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
+				endSession(null);
 				if (gen != generation) {
 					return;
 				}

@@ -22,9 +22,9 @@ public final class TtsMscEngine implements IMscTtsEngine {
 
 	private boolean initialized = false;
 
-	private char[] sessionId;
+	private volatile char[] sessionId;
 	private MSCSessionInfo sessionInfo = new MSCSessionInfo();
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	private MscConfig config;
 	private String appId = "";
@@ -123,7 +123,7 @@ public final class TtsMscEngine implements IMscTtsEngine {
 		// Yields 0 when the query fails or the buffer does not parse.
 		if (ret == 0) {
 			try {
-				f = Integer.parseInt(flow);
+				f = Integer.parseInt(flow.trim());
 			} catch (Exception e) {
 				Logging.e(TAG, "", e);
 				return f;
@@ -169,15 +169,17 @@ public final class TtsMscEngine implements IMscTtsEngine {
 			LoggingTime.d(TAG, "destory wait ok.");
 		}
 
-		if (initialized) {
-			initialized = false;
-			Logging.d(TAG, "QTTSFini begin");
-			int ret = 0;
-			ret = MSC.QTTSFini();
-			if (ret != 0) {
-				Logging.d(TAG, "QTTSFini Error Code = " + ret);
-			} else {
-				Logging.d(TAG, "QTTSFini end");
+		synchronized (this) {
+			if (initialized) {
+				initialized = false;
+				Logging.d(TAG, "QTTSFini begin");
+				int ret = 0;
+				ret = MSC.QTTSFini();
+				if (ret != 0) {
+					Logging.d(TAG, "QTTSFini Error Code = " + ret);
+				} else {
+					Logging.d(TAG, "QTTSFini end");
+				}
 			}
 		}
 	}
@@ -207,7 +209,9 @@ public final class TtsMscEngine implements IMscTtsEngine {
 		}
 
 		if (!initialized) {
-			errCode = sessionInfo.getQttsErrCode();
+			if (errCode == 0) {
+				errCode = sessionInfo.getQttsErrCode();
+			}
 			endSession();
 			return errCode;
 		}

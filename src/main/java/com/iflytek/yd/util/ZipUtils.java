@@ -64,6 +64,11 @@ public class ZipUtils {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(destDir, entry.getName());
+				String base = new File(destDir).getCanonicalPath();
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(base) && !targetPath.startsWith(base + File.separator)) {
+					return false;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

@@ -16,6 +16,7 @@ import java.util.List;
 public class AppListLoader {
     private Context context;
     private List<AppInfo> installedApps;
+    private List<AppInfo> lastLoadedApps;
     private AppShortcutAdapter adapter;
 
 
@@ -33,8 +34,8 @@ public class AppListLoader {
         List<AppInfo> mInstall = SystemAppsUtils.loadInstalledApps(context);
         // List equality uses AppInfo.equals and is order-sensitive. Changes to labels or icons
         // alone do not count as a change.
-        if(installedApps != null && installedApps.equals(mInstall)
-                && mInstall.size() == installedApps.size()){
+        if(lastLoadedApps != null && lastLoadedApps.equals(mInstall)
+                && mInstall.size() == lastLoadedApps.size()){
             installedAppsChanged = false;
         }
 
@@ -42,6 +43,7 @@ public class AppListLoader {
             changed = true;
             // A copy, so removals while sorting leave the loader's result untouched.
             installedApps = new ArrayList<>(mInstall);
+            lastLoadedApps = new ArrayList<>(mInstall);
 
             List<ComponentName> useForSort = new ArrayList<>();
             List<ComponentName> components = SystemAppsUtils.

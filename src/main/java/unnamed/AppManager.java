@@ -29,7 +29,7 @@ public class AppManager {
 	private AsyncHandler handler;
 	private HandlerThread handlerThread;
 
-	private long lastUpdateTime; // 上一次更新的时间
+	private volatile long lastUpdateTime; // 上一次更新的时间
 
 	public static final String[] flashlightNames= new String[]{
 		"手电筒"

@@ -41,11 +41,11 @@ public class AppShortcutAdapter extends ArrayAdapter<AppInfo> {
 		mAppsSourceIcon.setSelected(info.selected);
 
 		ImageView imgView = (ImageView)convertView.findViewById(R.id.apps_icon);
-        // If loading the icon runs out of memory, null is returned instead of a view.
+        // If loading the icon runs out of memory, the icon is left empty.
         try {
             imgView.setImageBitmap(SystemAppsUtils.getAppIcon(info, context));
         } catch (OutOfMemoryError err){
-            return null;
+            imgView.setImageDrawable(null);
         }
 
 		TextView txtView = (TextView)convertView.findViewById(R.id.apps_title);

@@ -118,8 +118,11 @@ public class AsrConfig extends MscConfig {
 			appendParam(sParams, "vahints", vaHints);
 		}else {
 			// This is appended raw because it holds several keys in one string. With sampleRate
-			// 16000 it adds ",ssm=1,auf=audio/L16;rate=16000".
-			sParams.append(",ssm=1,auf=audio/L16;rate="+sampleRate);
+			// 16000 it adds "ssm=1,auf=audio/L16;rate=16000", after a comma if anything precedes it.
+			if (sParams.length() > 0) {
+				sParams.append(',');
+			}
+			sParams.append("ssm=1,auf=audio/L16;rate="+sampleRate);
 			if (1 == featureMode) {
 				sParams.append(",aue=feature;-1");
 			} 

@@ -87,6 +87,7 @@ public class AudioRecorder {
         // A record that was built but not initialized is dropped, so the next start builds a new
         // one.
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
             audioRecord = null;
             status = -1;
         }
@@ -138,6 +139,7 @@ public class AudioRecorder {
                 // If startRecording did not reach RECORDSTATE_RECORDING, the flag is reset so a
                 // later start can retry.
                 if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.release();
                     audioRecord = null;
                     recording = false;
 
@@ -192,12 +194,16 @@ public class AudioRecorder {
         @Override
         public void run() {
             while (recording) {
-                if (audioRecord == null) {
-                    recording = false;
-                    return;
-                } else {
+                int realsize;
+                synchronized (AudioRecorder.this) {
+                    if (audioRecord == null) {
+                        recording = false;
+                        return;
+                    }
                     // Reads at most 160 bytes: 80 16-bit samples, which is 5 ms at 16 kHz.
-                    int realsize = audioRecord.read(buffer, 0, 160);
+                    realsize = audioRecord.read(buffer, 0, 160);
+                }
+                {
                     if (realsize > 0) {
                         // 录音数据
                         byte[] recorderData = new byte[realsize];
@@ -280,8 +286,14 @@ public class AudioRecorder {
     }
 
     private void drainRecord() {
-        while (audioRecord != null) {
-            int realsize = audioRecord.read(buffer, 0, 160);
+        while (true) {
+            int realsize;
+            synchronized (this) {
+                if (audioRecord == null) {
+                    break;
+                }
+                realsize = audioRecord.read(buffer, 0, 160);
+            }
             if (realsize <= 0) {
                 break;
             }

@@ -267,6 +267,7 @@ public class BitmapUtils {
         localCanvas.setBitmap(boderBitmap2);  //在画布上绘制新的Bitmap
         localCanvas.drawARGB(0, 0, 0, 0);   //绘制透明底色
         localCanvas.drawCircle(size / 2, size / 2, size / 2, localPaint);
+        localPaint.setAlpha(255);
 
         //将原始图片居中绘制在圆形上
         if (orginBitmap != null) {
@@ -297,6 +298,7 @@ public class BitmapUtils {
     public synchronized static Bitmap overlayOnBackground(Bitmap orginBitmap, Bitmap bgBitmap) {
         if (orginBitmap == null) {
             ViaFlyLog.debug("BitmapUtils", "addBitmapBounds(Bitmap, Bitmap) initialBitmap is null");
+            return null;
         }
         int oringWidth = orginBitmap.getWidth();
         int oringHeight = orginBitmap.getHeight();

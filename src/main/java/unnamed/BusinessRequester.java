@@ -158,6 +158,10 @@ public class BusinessRequester implements OnHttpRequestListener {
             String strRes = null;
             if (mByteData != null) {
             	strRes = new String(mByteData);
+            } else {
+                notifyError(801703,
+                		request.getId(), request.getType());
+                return;
             }
             Logging.d("ViaFly_BusinessManager", " onResult : " + strRes);        
             notifySuccess(new BusinessResult(strRes), request.getId(), request.getType());            

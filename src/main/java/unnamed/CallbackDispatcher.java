@@ -56,9 +56,8 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            // Callbacks run under the lock. Adding or removing from inside a callback changes the
-            // list during iteration and throws ConcurrentModificationException.
-            for(Callback callback : callbacks)
+            // Callbacks run under the lock, over a copy, so one may add or remove callbacks.
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onError(errorCode);
         }
     }
@@ -67,7 +66,7 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            for(Callback callback : callbacks)
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onFrame(frameIndex);
         }
     }
@@ -76,7 +75,7 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            for(Callback callback : callbacks)
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onFrameIndex(frameIndex);
         }
     }
@@ -85,7 +84,7 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            for(Callback callback : callbacks)
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onStart();
         }
     }
@@ -94,7 +93,7 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            for(Callback callback : callbacks)
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onStatus(errorCode);
         }
     }
@@ -103,7 +102,7 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            for(Callback callback : callbacks)
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onStop();
         }
     }
@@ -112,7 +111,7 @@ public class CallbackDispatcher
     {
         synchronized(callbacks)
         {
-            for(Callback callback : callbacks)
+            for(Callback callback : new ArrayList<>(callbacks))
                 callback.onVolume(volume);
         }
     }

@@ -10,6 +10,7 @@ import com.iflytek.yd.util.FileManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -80,9 +81,10 @@ public final class ChannelHelper {
      */
     private static String parseChannelId() {
         String channelId;
+        InputStream inputStream = null;
         try {
             channelId = null;
-            InputStream inputStream = new FileInputStream(CHANNEL_CONFIG_FILE);
+            inputStream = new FileInputStream(CHANNEL_CONFIG_FILE);
 
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
@@ -103,6 +105,13 @@ public final class ChannelHelper {
         } catch (Exception e) {
             ViaFlyLog.error("ChannelHelper", e.toString());
             channelId = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return channelId;
     }

@@ -214,7 +214,7 @@ public class CodeManager {
 
     private static boolean isCodeDirName(String name) {
         if (name == null) {
-            return true;
+            return false;
         }
         return !(name.isEmpty() || name.equals(".") || name.equals("..")
                 || name.contains("/") || name.contains("\\") || name.contains(File.separator));

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.iflytek.yd.system.ConnectionManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
@@ -37,14 +38,14 @@ public class ConfigDataHolder extends Observable implements DataHolder2{
 	} 
 	
 	/**
-	 * Returns the live list. An empty list is re-read from the config file on every call.
+	 * Returns a copy of the list. An empty list is re-read from the config file on every call.
 	 */
 	public List<WallpaperItemInfo> getItems() {
 		synchronized(items) {
 			if (items.size() == 0) {
 				items.addAll(WallpaperLoader.getConfigItems());
 			}
-			return items;
+			return new ArrayList<WallpaperItemInfo>(items);
 		}
 	}
 	

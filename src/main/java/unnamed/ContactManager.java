@@ -99,6 +99,8 @@ public class ContactManager {
 					}
 					splitNames = all.toArray(new String[all.size()]);
 					FileManager.writeString(getSplitFilePath(), StringJoinUtil.join(splitNames, '\n'), true);
+				} else {
+					FileManager.writeString(getSplitFilePath(), "", true);
 				}
 				if (listener != null) {
 					listener.onQueryResult(names, splitNames, true);

@@ -181,7 +181,7 @@ public class ContactUtil {
         ArrayList<String> tmpList = new ArrayList<String>();
         HashMap<String, String> numberNameMap = new HashMap<String, String>();
         ViaFlyLog.debug("ContactUtil", "querySimContactSetByName()\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014>" + name);
-        if (name != null && simContactMap.size() > 0) {
+        if (name != null && simContactMap != null && simContactMap.size() > 0) {
             if (simContactMap.containsValue(name)) {
                 Set<String> keySet = simContactMap.keySet();
                 Iterator<String> iterator = keySet.iterator();
@@ -221,14 +221,13 @@ public class ContactUtil {
 
         ArrayList<String> tmpName = new ArrayList<String>();
         ArrayList<ContactSet> tmpArrayList = new ArrayList<ContactSet>();
-        // Keeps the first set for each name and drops later ones, even when they hold numbers.
-        // Example: [A (no numbers), A (123)] keeps the first A, which the filter then removes, so
-        // the result is empty.
+        // Keeps the first set with numbers for each name and drops later ones.
+        // Example: [A (no numbers), A (123)] keeps A (123).
         if (contactSets != null && contactSets.size() > 0) {
             for (ContactSet contactSet : contactSets) {
                 String name = contactSet.getName();
                 ArrayList<String> numbers = contactSet.getNumbers();
-                if (!tmpName.contains(contactSet.getName())) {
+                if (numbers != null && numbers.size() > 0 && !tmpName.contains(contactSet.getName())) {
                     tmpName.add(contactSet.getName());
                     tmpArrayList.add(contactSet);
                 }

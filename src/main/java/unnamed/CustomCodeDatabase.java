@@ -45,8 +45,7 @@ public class CustomCodeDatabase {
             values.put("response", code.getResponse());
             values.put("threshold", code.getThreshold());
             try {
-                database.insert("code_list", null, values);
-                flag = true;
+                flag = database.insert("code_list", null, values) != -1;
             } catch (Exception e) {
                 flag = false;
             }

@@ -21,6 +21,7 @@ public class CustomCodeDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// An upgrade drops code_list together with every stored code.
 		dropTable(db);
+		createTable(db);
 	}
 
 	private void createTable(SQLiteDatabase db) {

@@ -27,6 +27,7 @@ public class DownloadBroadcaster{
 	public void sendWaiting(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.waiting");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());         
@@ -40,6 +41,7 @@ public class DownloadBroadcaster{
 		Intent intent = new Intent(); 
         // Receivers filter on this exact action string.
         intent.setAction("com.example.lockscreencom.example.yd.download.pendding");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());         
@@ -56,6 +58,7 @@ public class DownloadBroadcaster{
 	public void sendError(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.error");    
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());         
@@ -76,6 +79,7 @@ public class DownloadBroadcaster{
 	public void sendErrorCode(int errorCode, long extra_id) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.error"); 
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", extra_id);     
         intent.putExtra("error_code", errorCode);              
         context.sendBroadcast(intent);
@@ -84,6 +88,7 @@ public class DownloadBroadcaster{
 	public void sendRunning(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.running");    
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());         
@@ -98,6 +103,7 @@ public class DownloadBroadcaster{
 	public void sendFinished(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.finished");    
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());   
@@ -112,6 +118,7 @@ public class DownloadBroadcaster{
 	public void sendStopped(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.stopped");      
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());         
@@ -129,6 +136,7 @@ public class DownloadBroadcaster{
 	public void sendRemoved(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.removed");      
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());         
         intent.putExtra("type", item.getType());            
@@ -139,6 +147,7 @@ public class DownloadBroadcaster{
 	public void sendStarted(DownloadInfo item) {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.started");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", item.getId());    
         intent.putExtra("url", item.getUrl());            
         intent.putExtra("file_path", item.getFilePath());      
@@ -154,12 +163,14 @@ public class DownloadBroadcaster{
 	public void sendAllRemoved() {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.allremoved"); 
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent); 
 	}
 
 	public void sendAllStopped() {
 		Intent intent = new Intent(); 
         intent.setAction("com.example.lockscreencom.example.yd.download.allstopped"); 
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent); 
 	}
 }

@@ -102,6 +102,7 @@ public class DownloadNotifier implements DownloadNotifyCallback{
         if(id == 1012 || id == 1010 || id == 1011){
             notificationManager.cancelNotification(TAG, id);
         }else {
+            notificationManager.cancelNotification(TAG, id);
             DownloadInfo downloadInfo = DownloadHelper.getInstance(context.getApplicationContext()).queryTaskById(id);
             activeInfos.remove(id);
             if(downloadInfo!=null && isFinishedAndVisible(downloadInfo)){

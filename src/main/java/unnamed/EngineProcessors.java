@@ -19,7 +19,7 @@ public final class EngineProcessors
      * Creates the processor on first request, with its thread named after the type (ENROLL gives a
      * thread named "enroll"). Later calls return that same instance.
      */
-    public static Processor getProcessor(ProcessorType processorType)
+    public static synchronized Processor getProcessor(ProcessorType processorType)
     {
         if(!processors.containsKey(processorType))
         {

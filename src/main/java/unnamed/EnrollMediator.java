@@ -93,7 +93,7 @@ public class EnrollMediator
                 unit
             });
         } else
-        if((state != RecognitionEngine.State.HASRESULT || state != RecognitionEngine.State.ERROR) && currentEngine.getType() == EngineFactory.EngineType.IVWTIVP)
+        if((state != RecognitionEngine.State.HASRESULT && state != RecognitionEngine.State.ERROR) && currentEngine.getType() == EngineFactory.EngineType.IVWTIVP)
             currentEngine.end(new Object[0]);
         attachEngine();
         // prepare must return an Integer. A nonzero code is only logged and setup continues.

@@ -90,14 +90,14 @@ public class FlashLightController {
 				}
 				else
 				{
-					camera = null;
+					releaseCamera();
 					log("mCamera == null, 不支持手电筒..");
 					return false;
 				}
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				camera = null;
+				releaseCamera();
 				return false;
 			}	
 		}
@@ -175,7 +175,7 @@ public class FlashLightController {
 				ret = true;
 			}catch(Exception e){
 				e.printStackTrace();
-				camera = null;
+				releaseCamera();
 			}
 		}else{
 			// The camera is null here, so this is always true.

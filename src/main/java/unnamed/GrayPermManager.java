@@ -86,7 +86,7 @@ public class GrayPermManager {
 		String databaseFilename=dbPath+"gray_permission.db";
 		File f=new File(databaseFilename);
 		// The copy runs when the file is missing or the stored version is not 1. The version is
-		// saved before copying, so a failed copy is not retried while a file exists.
+		// saved before copying; a failed copy removes the file so that it is retried.
 		if (!f.exists() || PreferenceSettings.getInstance().getIntSetting("gray_permission_db_version") != 1) {
 			// 更新db版本信息
 			PreferenceSettings.getInstance().setSetting("gray_permission_db_version", 1);
@@ -110,6 +110,7 @@ public class GrayPermManager {
 			}
 		} catch (IOException e) {
 			ViaFlyLog.error("GrayPermManager", "",e);
+			f.delete();
 		}finally{
 			if(fos!=null){
 				try {

@@ -94,6 +94,11 @@ public class ImageLoader2 {
         } catch (OutOfMemoryError oomE) {
             oomE.printStackTrace();
             bitmap = null;
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                ViaFlyLog.warn("ImageLoader1st", "loadBitmapFromStream | IOException");
+            }
             ViaFlyLog.warn("ImageLoader1st", "loadBitmapFromStream | OOMException");
         }
         return bitmap;

@@ -25,10 +25,13 @@ public class ImagePicker {
             String[] columns = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(cursor.getColumnIndex(columns[0]));
+                try {
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(cursor.getColumnIndex(columns[0]));
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } else if ("file".equals(uri.getScheme())) {
             path = uri.getPath();

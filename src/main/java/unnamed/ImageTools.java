@@ -134,6 +134,14 @@ public final class ImageTools {
             Log.d("ImageDecode", "width"+bitmap.getWidth()+"height"+bitmap.getHeight());
             fis.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
             
         }
 
@@ -350,10 +358,12 @@ public final class ImageTools {
      * @param newPath String 复制后路径
      */
     public static void copyFile(String oldPath, String newPath) {
+        InputStream inStream = null;
+        OutputStream fs = null;
         try {
             int byteread = 0;
-            InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-            OutputStream fs = new FileOutputStream(newPath);
+            inStream = new FileInputStream(oldPath); // 读入原文件
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[8192];
             // Copies in 8 KB chunks until read returns -1. Every exception is swallowed.
             while ((byteread = inStream.read(buffer)) > 0) {
@@ -362,6 +372,21 @@ public final class ImageTools {
             inStream.close();
             fs.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -523,6 +548,7 @@ public final class ImageTools {
 		int srcWidth = options.outWidth;
 		int srcHeight = options.outHeight;
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		Matrix m = new Matrix();
     	try {
     		//rotate image
@@ -537,7 +563,7 @@ public final class ImageTools {
     				options.inJustDecodeBounds = false;
     				options.inPreferredConfig = Bitmap.Config.RGB_565;
     				options.inPurgeable = true;
-    				FileInputStream fis = new FileInputStream(pathfile);
+    				fis = new FileInputStream(pathfile);
     				FileDescriptor fd = fis.getFD();
     				bitmap = BitmapFactory.decodeFileDescriptor(fd, null,
     				options);
@@ -586,6 +612,14 @@ public final class ImageTools {
 							 sampleSize = options.inSampleSize;
 					            
 							ViaFlyLog.debug("ImageDecodeH", "oom："+sampleSize);
+    					} finally {
+    						if (fis != null) {
+    							try {
+    								fis.close();
+    							} catch (IOException e) {
+    								e.printStackTrace();
+    							}
+    						}
     					}
     				return bitmap;
 
@@ -607,6 +641,7 @@ public final class ImageTools {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         Matrix m = new Matrix();
         try {
             //rotate image
@@ -617,7 +652,7 @@ public final class ImageTools {
              options.inJustDecodeBounds = false;
              options.inPreferredConfig = Bitmap.Config.RGB_565;
              options.inPurgeable = true;
-             FileInputStream fis = new FileInputStream(pathfile);
+             fis = new FileInputStream(pathfile);
              FileDescriptor fd = fis.getFD();
              bitmap = BitmapFactory.decodeFileDescriptor(fd, null,options);
              fis.close();
@@ -674,6 +709,14 @@ public final class ImageTools {
 						 sampleSize = options.inSampleSize;
 				            
 						ViaFlyLog.debug("ImageDecodeH", "oom：aftercompress");
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			return bitmap;
 
@@ -737,11 +780,11 @@ public final class ImageTools {
         int screenHeight = LockerHelper2.getScreenLongSide();
         int sourHeight = bitmap.getHeight();
         int sourWidth = bitmap.getWidth();
-        // Example: a 2000x1000 source on a 1080x2340 screen gives scale 2.34. A width of 854 is
-        // taken from x 573 and scaled to about 1998x2340. When scale is below 1, reqWidth exceeds
-        // the source and x goes negative, so createBitmap throws and null is returned.
+        // Example: a 2000x1000 source on a 1080x2340 screen gives scale 2.34. A width of 461 is
+        // taken from x 769 and scaled to about 1079x2340. A source narrower than the screen aspect
+        // keeps its full width.
         float scale = (float)screenHeight/(float) sourHeight;
-        int reqWidth = (int)(sourWidth/scale);
+        int reqWidth = Math.min(sourWidth, (int)(screenWidth/scale));
         int x = (sourWidth - reqWidth)/2;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);

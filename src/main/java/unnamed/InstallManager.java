@@ -92,7 +92,7 @@ public class InstallManager {
                             if (f != null) {
                                 String name = f.getName();
                                 if (!TextUtils.isEmpty(name) && name.length() > 0) {
-                                    String temp = f.getName().substring(0, f.getName().lastIndexOf('.'));
+                                    String temp = name.lastIndexOf('.') >= 0 ? name.substring(0, name.lastIndexOf('.')) : name;
                                     if (type == 3) {
                                         if (temp.contains("Resource_yueyu_1155")) {
                                             FileManager.deleteFileFromPath(f.getAbsolutePath());

@@ -189,12 +189,12 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                 }
             }
         } else {
-            // Later loads add only newly enabled codes, and only when the list sizes differ. Codes
+            // Later loads add only newly enabled codes. Codes
             // are never removed.
             List<String> ivpCodeList = CodeManager.findCodeNames("fixed", 0, "on");
             Collection<String> codeList = uploadCounts.keySet();
             if (ivpCodeList != null && !ivpCodeList.isEmpty() && codeList != null && !codeList.isEmpty()) {
-                if (ivpCodeList.size() != codeList.size()) {
+                if (!codeList.containsAll(ivpCodeList)) {
                     for (String code : ivpCodeList) {
                         if (!codeList.contains(code)) {
                             uploadCounts.put(code, LockerHelper.EnablePrefs.getUploadCount(code));
@@ -207,7 +207,8 @@ public class IvpAudioUploader extends AbsBlcAdapter {
 
     /**
      * A code is skipped when its stored count is 10 or more. Within a code, the file loop stops
-     * once the in-memory count reaches 10; that count changes only in onResult.
+     * once the in-memory count plus the uploads still pending for that code reaches 10; the count
+     * changes only in onResult. Files still pending are not sent again.
      */
     private synchronized void uploadPcmFiles() {
         //默认值10
@@ -231,8 +232,9 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                 if (pcmFolder != null) {
                     String[] pcmNames = new File(pcmFolder).list();
                     if (pcmNames != null && pcmNames.length != 0) {
+                        int pending = countPendingUploads(code);
                         for (String pcmName : pcmNames) {
-                            int curUploadCount = uploadCounts.get(code);
+                            int curUploadCount = uploadCounts.get(code) + pending;
                             //累计上传的数量是否大于设置的值； 大于多传了的，直接丢弃;
                             if (curUploadCount >= uploadAudioMaxSize) {
                                 break;
@@ -241,6 +243,9 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                             // 文件为pcm文件
                             String pcmFullPath = (pcmFolder + File.separator + pcmName);
                             File pcmFile = new File(pcmFullPath);
+                            if (isUploadPending(pcmFullPath)) {
+                                continue;
+                            }
                             // This fixed modification time is the marker onResult writes after a
                             // successful upload, so marked files are skipped.
                             if (pcmFile.exists() && pcmFile.lastModified() == 1393603200000l) {
@@ -263,6 +268,7 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                                     uploadItem.recordPath = pcmFullPath;
                                     uploadItem.code = code;
                                     uploadItems.put(id, uploadItem);
+                                    pending++;
                                 }
                             }
                         }
@@ -322,6 +328,25 @@ public class IvpAudioUploader extends AbsBlcAdapter {
     protected String getBlcUrl() {
 
         return UrlConfig.getOssUrl();
+    }
+
+    private int countPendingUploads(String code) {
+        int count = 0;
+        for (UploadItem item : uploadItems.values()) {
+            if (code.equals(item.code)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private boolean isUploadPending(String path) {
+        for (UploadItem item : uploadItems.values()) {
+            if (path.equals(item.recordPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isNetworkAvailable() {
@@ -389,9 +414,8 @@ public class IvpAudioUploader extends AbsBlcAdapter {
                     strPwd = getScreenSizeTag() + "声纹训练";
                 }
             } else {
-                // Any other file name ends the whole scan, so files listed after it are not
-                // visited.
-                return;
+                // Any other file name is skipped, and the scan goes on with the next file.
+                continue;
             }
             if (mBlc != null) {
                 UpRecordItem upRecordItem = new UpRecordItem();

@@ -41,12 +41,13 @@ public class IvpCodeDownloader extends Thread{
 	public void run() {
 		while (running) {
 			try {
-				// take() blocks until a request arrives, so stopRunning takes effect only after
-				// the next request is taken. An interrupt is logged and the loop keeps waiting.
+				// take() blocks until a request arrives; stopRunning interrupts it. An interrupt
+				// is logged and ends the loop.
 				DownloadRequest curTask = taskQueue.take();
 				dispatch(curTask);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
@@ -92,6 +93,7 @@ public class IvpCodeDownloader extends Thread{
 	
 	public void stopRunning(){
 		this.running = false;
+		interrupt();
 	}
 	
 	public void release(Context ctx){

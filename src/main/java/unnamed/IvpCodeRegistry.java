@@ -85,12 +85,13 @@ public class IvpCodeRegistry {
 				public int compareCodes(IvpCode code1, IvpCode code2) {
 					int sequence1 = 0;
 					int sequence2 = 0;
-					// A failed parse leaves the values already parsed. Example: "3" vs "x"
-					// compares 3 with 0, while "x" vs "3" compares 0 with 0.
+					// A sequence that fails to parse counts as 0.
 					try {
 						sequence1 = Integer.parseInt(code1.getSequence());
+					} catch (Exception e) {
+					}
+					try {
 						sequence2 = Integer.parseInt(code2.getSequence());
-
 					} catch (Exception e) {
 					}
 					int result = sequence1 - sequence2;

@@ -42,6 +42,9 @@ public class LaunchAppHelper {
 			boolean isVoiceStartCMCC = intent.getBooleanExtra("isVoiceStart", false);
 			// 根据packagename是否是其它_item来设置aciton和flag
 			intent = fixIntent(context, intent);
+			if(intent == null || intent.getComponent() == null) {
+				return false;
+			}
 			
 			// Checked against the intent returned by fixIntent, not the one the caller passed in.
 			if("com.iflytek.cmcc".equals(intent.getComponent().getPackageName())){

@@ -20,6 +20,8 @@ public class LockKeyHandler implements HomeKeyWatcher.HomeKeyListener {
 
 	private Handler handler;
 
+	private static HandlerThread sHandlerThread;
+
 	private Timer timer;
 	
 	private Intent intent = null;
@@ -66,11 +68,15 @@ public class LockKeyHandler implements HomeKeyWatcher.HomeKeyListener {
 	 * 初始化handler
 	 */
 	private void initHandler() {
-		// The thread is started and never quit, so each instance keeps its own looper thread
-		// alive.
-		HandlerThread handlerThread = new HandlerThread("LockKeyHandler");
-		handlerThread.start();
-		handler = new LockHandler(handlerThread.getLooper());
+		// The thread is started once and shared by all instances, so later instances reuse its
+		// looper.
+		synchronized (LockKeyHandler.class) {
+			if (sHandlerThread == null) {
+				sHandlerThread = new HandlerThread("LockKeyHandler");
+				sHandlerThread.start();
+			}
+		}
+		handler = new LockHandler(sHandlerThread.getLooper());
 		handler.removeMessages(0);
 	}
 

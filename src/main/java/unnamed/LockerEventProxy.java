@@ -55,7 +55,7 @@ public class LockerEventProxy {
 		//start the verification engine
 		if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
 		{
-			getVerifyHelper().start();
+			startVerifyEngine();
 		}
 	}
 	
@@ -80,14 +80,14 @@ public class LockerEventProxy {
 		//Otherwise cancel the engine and show the notification permission manager guide
 	    if(bootCount != 888)
 	    {
-	    	getVerifyHelper().cancelEngine();
+	    	cancelVerifyEngine();
 	    	NotificationPermissionManager.getInstance(context).showGuide();
 	    }
 	    else
 	    {
 	    	//Finish the blank activity and start the verification engine
 	    	context.sendBroadcast(new Intent("FinishBlankActivity"));
-	    	getVerifyHelper().start();
+	    	startVerifyEngine();
 	    }
 	}
 	
@@ -175,7 +175,7 @@ public class LockerEventProxy {
     	
     	// The target intent is read from the extras under this key; an intent with no extras, or
     	// without this entry, gives no target to start.
-    	Intent newIntent = (Intent)intent.getExtras().getParcelable("LockerServiceIntentManager.KEY_INTENT_NAME"); 
+    	Intent newIntent = (Intent)intent.getParcelableExtra("LockerServiceIntentManager.KEY_INTENT_NAME"); 
     	
     	Log.i("EventHandleProxy", "handleActivityStartRequest() runs:" + newIntent);
     	try {
@@ -211,7 +211,7 @@ public class LockerEventProxy {
     		Log.e("EventHandleProxy", "handleFakeActvityStartRequest() runs -- > mLockerMainView.get() is null");
     	}
     	
-		Intent newIntent = (Intent)intent.getExtras().getParcelable("LockerServiceIntentManager.KEY_INTENT_NAME");
+		Intent newIntent = (Intent)intent.getParcelableExtra("LockerServiceIntentManager.KEY_INTENT_NAME");
 		Log.i("EventHandleProxy", "parseIntent() className is " + newIntent);
 
 		try {
@@ -231,10 +231,13 @@ public class LockerEventProxy {
     public void handleCallStartRequest(Intent intent)
     {
     	Log.i("EventHandleProxy", "handleActivityStartRequest() runs");
-    	Intent newIntent = (Intent)intent.getExtras().getParcelable("LockerServiceIntentManager.KEY_INTENT_NAME");
+    	Intent newIntent = (Intent)intent.getParcelableExtra("LockerServiceIntentManager.KEY_INTENT_NAME");
 		Log.i("EventHandleProxy", "parseIntent() className is " + newIntent);
 		// NEW_TASK is added because the start may come from a context that is not an activity.
-		newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if(newIntent != null)
+		{
+			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		try {
 				mainViewRef.get().getContext().startActivity(newIntent);
 		}
@@ -258,7 +261,7 @@ public class LockerEventProxy {
     		handler.sendEmptyMessage(4099);
     	}
     	//Stop the verification engine
-    	getVerifyHelper().cancelEngine();
+    	cancelVerifyEngine();
     }
     
     /**
@@ -273,7 +276,7 @@ public class LockerEventProxy {
     	if(neeStartEngine&&!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
     	{
     		//Start the verification engine
-    		getVerifyHelper().start();
+    		startVerifyEngine();
     	}
     	//Show the locker view
     	if(!handler.hasMessages(4100))
@@ -326,7 +329,7 @@ public class LockerEventProxy {
     	
     	Log.i("EventHandleProxy", "handleShowPasswordLogin() runs");
     	//Stop the verification engine
-    	getVerifyHelper().cancelEngine();
+    	cancelVerifyEngine();
     	// The engine is cancelled before the login view is requested; the bundle may be null and
     	// is passed through as is.
     	Message msg = handler.obtainMessage(4106, b);
@@ -377,7 +380,7 @@ public class LockerEventProxy {
     	handler.sendEmptyMessage(4105);
 
     	//Stop the verification engine
-    	getVerifyHelper().cancelEngine();
+    	cancelVerifyEngine();
     	
     }
     
@@ -655,7 +658,8 @@ public class LockerEventProxy {
     		// fake activity start should be matched by a finish broadcast.
     		GlobalFlags.enabled = false;
     		
-    		Context c = mainViewRef.get().getContext();
+    		LockerMainView lockerMainView = mainViewRef.get();
+    		Context c = lockerMainView != null ? lockerMainView.getContext() : context;
     		Intent intent = new Intent(c,FakeActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		c.startActivity(intent);
@@ -671,7 +675,8 @@ public class LockerEventProxy {
     	{
     		GlobalFlags.enabled = true;
     		
-    		Context c = mainViewRef.get().getContext();
+    		LockerMainView lockerMainView = mainViewRef.get();
+    		Context c = lockerMainView != null ? lockerMainView.getContext() : context;
      		Intent intent = new Intent();
     		// This is a custom action string; receivers must register for exactly this text.
     		intent.setAction("LockerConstant.ACTION_FAKE_ACTIVITY_FINISH");
@@ -799,7 +804,7 @@ public class LockerEventProxy {
     	
     	if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
 		{
-			getVerifyHelper().start();
+			startVerifyEngine();
 		}
     }
     
@@ -1020,7 +1025,7 @@ public class LockerEventProxy {
 	   	// The engine is restarted only when not already ready.
 	   	if(!((RecognizeMediator) MediatorHolder.getRecognizeMediator()).isEngineReady())
 	   	{
-	   		getVerifyHelper().start();
+	   		startVerifyEngine();
 	   	}
     }
 	   
@@ -1038,8 +1043,8 @@ public class LockerEventProxy {
    	 */
      private VerifyHelper getVerifyHelper()
      {
-    	 // Returns null when the main view has been collected; callers use the result without
-    	 // checking.
+    	 // Returns null when the main view has been collected; the engine helpers below check
+    	 // the result before use.
     	 VerifyHelper verifyHelper = null;
      	 LockerMainView lockerMainView = mainViewRef.get();
    	  	if( lockerMainView != null)
@@ -1048,6 +1053,24 @@ public class LockerEventProxy {
     		verifyHelper = unlockZone.getController();
     	}
       	return verifyHelper;
+    }
+
+    private void startVerifyEngine()
+    {
+    	VerifyHelper verifyHelper = getVerifyHelper();
+    	if(verifyHelper != null)
+    	{
+    		verifyHelper.start();
+    	}
+    }
+
+    private void cancelVerifyEngine()
+    {
+    	VerifyHelper verifyHelper = getVerifyHelper();
+    	if(verifyHelper != null)
+    	{
+    		verifyHelper.cancelEngine();
+    	}
     }
     
     /**

@@ -129,7 +129,7 @@ public final class LockerHelper
         		int  mLocker = getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH");
         		int res =  mLocker & 0xff0f;
             if (main.equals("LockerStatus.NONE"))
-            	 res |=  0x1;
+            	 res &=  0xff0f;
             else if (main.equals("LockerStatus.DIGIT"))
             {
             	res |=  0x10;

@@ -1,6 +1,7 @@
 package com.iflytek.iflylocker.business.settingcomp.themecode.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,25 @@ public class BackUpPassWordFragmentTest {
         type(pad, "1234");
         idle(1000);
         assertEquals("LockerStatus.DIGIT", LockerHelper.LockerStatus.getMainLocker2());
+    }
+
+    /** Issue 36: choosing no backup password leaves a locker that is switched off, off. */
+    @Test
+    public void choosingNoPasswordKeepsTheLockerSwitchedOff() {
+        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        idle(1000);
+        LockerHelper.LockerStatus.setMainLocker("LockerStatus.IPV");
+        LockerHelper.LockerStatus.setLockerSwitchOn(false);
+        AdapterView<?> grid = (AdapterView<?>) find(activity.getSupportFragmentManager()).getView().findViewById(R.id.backup_grid);
+        int pos = 0;
+        while (((ListItem) grid.getItemAtPosition(pos)).getId() != R.id.settings_verity_no) {
+            pos++;
+        }
+
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+
+        assertEquals("LockerStatus.NONE", LockerHelper.LockerStatus.getMainLocker2());
+        assertFalse(LockerHelper.LockerStatus.isLockerSwitchOn2());
     }
 
     private static BackUpPassWordFragment find(FragmentManager fm) {

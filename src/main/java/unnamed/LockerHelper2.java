@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -227,7 +228,10 @@ public final class LockerHelper2 {
 			case 0:
 				// Only the top activity of the top task is compared, by full class name. An
 				// activity lower in the stack reads as not running.
-				ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+				if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null)
+					break;
+				ComponentName cn = tasks.get(0).topActivity;
 				if (debugMode)
 					Log.i("LockerHelper", "checkServiceOrActivityRunningStatus | topActivity is " + cn.getClassName());
 				if (cn.getClassName().equals(servicePath)) {
@@ -307,7 +311,7 @@ public final class LockerHelper2 {
 		// Busy if the monitor reports a non-idle state. It is also busy if the monitor has never
 		// recorded a change (time 0) and the receiver state is null or non-idle.
 		return ((callStateMonitor != null) && (callStateMonitor.getCallState() != CallStateMonitor.CallState.idle))
-				|| ((callStateMonitor.getLastChangeTime() == 0) && ((LockCallReceiver.getCallState() == null) || (LockCallReceiver.getCallState() != LockCallReceiver.CallState.idle)));
+				|| (((callStateMonitor == null) || (callStateMonitor.getLastChangeTime() == 0)) && ((LockCallReceiver.getCallState() == null) || (LockCallReceiver.getCallState() != LockCallReceiver.CallState.idle)));
 	}
 
 	/**
@@ -565,11 +569,11 @@ public final class LockerHelper2 {
 		if(TextUtils.isEmpty(packageName)){
 			return false;
 		}
-		// Both checks must pass: the data directory must exist and the package must be in the
-		// installed list.
+		// Both checks must pass: the data directory must exist (checked only where other apps'
+		// data directories are visible) and the package must be in the installed list.
 		File pkgfile = new File("/data/data/"+packageName);
 		// 可以更准确判断包名是否安装
-		if(!pkgfile.exists())
+		if(Build.VERSION.SDK_INT < 30 && !pkgfile.exists())
 			return false;
 		
 		List<PackageInfo> pkgList = context.getPackageManager().getInstalledPackages(
@@ -728,9 +732,22 @@ public final class LockerHelper2 {
 		}
 
 		Drawable d = ai.loadIcon(packageManager);
-		// Only bitmap-backed icons are handled. Any other Drawable type fails the cast.
-		Bitmap bm = d != null ? ((BitmapDrawable) d).getBitmap() : null;
+		// Bitmap-backed icons are used directly; any other Drawable type is drawn into a bitmap.
+		Bitmap bm = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : drawableToBitmap(d);
 
+		return bm;
+	}
+
+	private static Bitmap drawableToBitmap(Drawable d) {
+		if (d == null) {
+			return null;
+		}
+		int w = Math.max(1, d.getIntrinsicWidth());
+		int h = Math.max(1, d.getIntrinsicHeight());
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bm);
+		d.setBounds(0, 0, w, h);
+		d.draw(canvas);
 		return bm;
 	}
 

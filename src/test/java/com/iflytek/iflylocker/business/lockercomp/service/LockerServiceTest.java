@@ -55,6 +55,20 @@ public class LockerServiceTest {
         assertEquals(LockerService.LockerStatus.Locked, phone.locker.get().getLockerStatus());
     }
 
+    /** Issue 36: an activity that comes over the lock screen pauses FakeActivity; the lock stays. */
+    @Test
+    public void anActivityOverTheLockScreenLeavesItLocked() {
+        LockedPhone phone = LockedPhone.start();
+        phone.screenOff();
+        assertTrue(phone.lockShown());
+
+        phone.fakeActivity.pause();
+        phone.settle(1000);
+
+        assertTrue(phone.lockShown());
+        assertEquals(LockerService.LockerStatus.Locked, phone.locker.get().getLockerStatus());
+    }
+
     @Test
     public void bootCompletedStartsLockerService() {
         Context app = RuntimeEnvironment.getApplication();

@@ -134,7 +134,8 @@ public class NormalResultAnalyser implements AsrEngine2 {
 							ViaFlyLog.debug("ResultsAnalyserNormal","remove name object Elements");
 							String firstname = nameList.get( 0 );
 							rawText = rawText.replace(firstname, "");
-							rawElement.setValue(rawText);
+							if ( rawElement != null )
+								rawElement.setValue(rawText);
 							resultElement.removeSubElement("object");
 							flagRebuildXmlResult = true;
 						}

@@ -55,7 +55,7 @@ public class NotificationBuilder {
                     .getTitleColor());
         } catch (Exception ex) {
 
-            contentView.setTextColor(R.id.title, R.drawable.ls_white);
+            contentView.setTextColor(R.id.title, context.getResources().getColor(R.drawable.ls_white));
         }
 
         contentView.setImageViewResource(R.id.appIcon, iconId);
@@ -72,9 +72,12 @@ public class NotificationBuilder {
             // unset.
             contentView.setProgressBar(R.id.progress_bar, 100, 0, true);
         }
-        // Outside the try, so this throws when no helper instance exists.
-        contentView.setTextColor(R.id.showProgress, NotificationHelper.getExistingInstance()
-                .getContentColor());
+        // When no helper instance exists, the layout's own text color is kept.
+        try {
+            contentView.setTextColor(R.id.showProgress, NotificationHelper.getExistingInstance()
+                    .getContentColor());
+        } catch (Exception ex) {
+        }
         Notification notice = new Notification(iconId, content, 0);
 
         Intent nextIntent = intent != null ? intent : new Intent();

@@ -117,10 +117,10 @@ public class NotificationMessage {
 
             try {
                 Field field;
-                // From Lollipop on, the field is looked up on the superclass of the runtime class;
+                // From Lollipop on, the field is looked up on RemoteViews itself;
                 // before that, on the runtime class itself.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    field = contentView.getClass().getSuperclass().getDeclaredField("mActions");
+                    field = RemoteViews.class.getDeclaredField("mActions");
                 else
                     field = contentView.getClass().getDeclaredField("mActions");
                 field.setAccessible(true);
@@ -291,6 +291,8 @@ public class NotificationMessage {
 
                             index++;
                         }
+                    } else {
+                        out.recycle();
                     }
                 }
             }
@@ -312,15 +314,19 @@ public class NotificationMessage {
                 out.setDataPosition(0);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                out.recycle();
                 out = null;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                out.recycle();
                 out = null;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                out.recycle();
                 out = null;
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                out.recycle();
                 out = null;
             }
         }

@@ -53,6 +53,8 @@ public class OnlineConfigXmlParser extends ConfigHandler {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		finally{
 			if(in!=null){
@@ -90,7 +92,7 @@ public class OnlineConfigXmlParser extends ConfigHandler {
 					String originalname = parser.getAttributeValue(null, "original");
 					String thumbnailname = parser.getAttributeValue(null, "thumbnail");
 					// A missing or non-numeric order or size throws NumberFormatException, which
-					// load does not catch.
+					// load catches.
 					int order = Integer.parseInt(parser.getAttributeValue(null, "order"));
 					int size = Integer.parseInt(parser.getAttributeValue(null, "size"));
 					

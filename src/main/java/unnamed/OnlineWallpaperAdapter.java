@@ -67,7 +67,7 @@ public class OnlineWallpaperAdapter extends BaseAdapter implements DataHolder2.O
     }
 
     private void loadItems(Context context) {
-        items = ConfigDataHolder.getInstance(context).getItems();
+        refresh();
         ConfigDataHolder.getInstance(context).setObserver(this);
     }
 

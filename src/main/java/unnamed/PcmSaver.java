@@ -68,7 +68,7 @@ public class PcmSaver{
         } catch (IOException e1) {
             return;
         }
-        OutputStream outputStream;
+        OutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(saveFile);
             BufferedOutputStream bos = new BufferedOutputStream(outputStream);
@@ -81,6 +81,14 @@ public class PcmSaver{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

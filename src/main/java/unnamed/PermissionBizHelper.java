@@ -80,6 +80,11 @@ class PermissionBizHelper implements OnHttpRequestListener {
     @Override
     public void onError(int errorCde, String arg1, HttpSimpleRequest arg2) {
         Logging.d(TAG, "onError errorCode = " + errorCde);
+        if (arg2 != null) {
+            requestMap.remove(arg2.getId());
+            timeMap.remove(arg2.getId());
+            notifyFailure(errorCde, arg2.getId(), arg2.getType());
+        }
     }
 
     @Override

@@ -139,6 +139,8 @@ class PermissionCache {
                 enabledCache.remove(appkey);
             }
             enabledCache.put(appkey, permission);
+        } else {
+            enabledCache.remove(appkey);
         }
     }
 

@@ -118,6 +118,7 @@ class PermissionDatabase extends SqliteDao<PermissionRecord> {
             }
         } catch (IOException e) {
             Logging.e("PermissionDatabase", "", e);
+            databaseFile.delete();
         } finally {
             // Each stream is closed in its own try, so a failing close on one still lets the other
             // close.

@@ -89,10 +89,11 @@ public class RightAgreeActivity extends Activity implements OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             exitApp();
+            // Back is consumed: it closes the screen and ends the process. Other keys, such as
+            // volume, get the default handling.
+            return true;
         }
-        // Returns true for every key, so no key reaches default handling; back closes the screen
-        // and ends the process.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void launchActivity(Class<?> cls) {

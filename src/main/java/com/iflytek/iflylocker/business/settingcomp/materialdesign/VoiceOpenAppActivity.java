@@ -46,12 +46,15 @@ public class VoiceOpenAppActivity extends LockerNewBaseActivity {
 		super.onCreate(arg0);
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = new VoiceOpenAppSettingsFragment();
-		// fragment_parent has to be present in the layout returned by loadContentView when the
-		// asynchronous commit executes.
-		fragmentTransaction.add(R.id.fragment_parent, fragment);
-		fragmentTransaction.commit();
+		// A restored fragment is kept, so a new one is added only without saved state.
+		if (arg0 == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragment = new VoiceOpenAppSettingsFragment();
+			// fragment_parent has to be present in the layout returned by loadContentView when the
+			// asynchronous commit executes.
+			fragmentTransaction.add(R.id.fragment_parent, fragment);
+			fragmentTransaction.commit();
+		}
 		setBaseTitle(getResources().getString(R.string.appunderlockscreen));
 	}
 

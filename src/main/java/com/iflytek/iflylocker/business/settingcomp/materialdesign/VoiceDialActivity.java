@@ -65,11 +65,18 @@ public class VoiceDialActivity extends LockerNewBaseActivity {
 		mRoot.addView(progressBar, params);
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = new VoiceDialSettingsFragment();
-		((VoiceDialSettingsFragment) fragment).setProgressBar(progressBar);
-		fragmentTransaction.add(R.id.fragment_parent, fragment);
-		fragmentTransaction.commit();
+		// A restored fragment is kept and only given the new progress bar, so a new one is added
+		// only without saved state.
+		if (arg0 == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragment = new VoiceDialSettingsFragment();
+			((VoiceDialSettingsFragment) fragment).setProgressBar(progressBar);
+			fragmentTransaction.add(R.id.fragment_parent, fragment);
+			fragmentTransaction.commit();
+		} else if (fragmentManager.findFragmentById(R.id.fragment_parent) instanceof VoiceDialSettingsFragment) {
+			fragment = (LockerBaseFragment) fragmentManager.findFragmentById(R.id.fragment_parent);
+			((VoiceDialSettingsFragment) fragment).setProgressBar(progressBar);
+		}
 		setBaseTitle(getResources().getString(R.string.callunderlockscreen));
 	}
 

@@ -91,6 +91,28 @@ public class LockerMainActivityTest {
         assertFalse(rowEnabled(rows, 5, R.id.settings_voice_open_app));
     }
 
+    /** Issue 36: a scroll that starts on the voice-control switch (the list cancels its touch) leaves it on. */
+    @Test
+    public void aScrollStartedOnTheVoiceControlSwitchLeavesItOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ListView) activity.findViewById(R.id.locker_main_menu_list)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView rows = (ListView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.locker_main_fragment_container).getView().findViewById(R.id.setting_list);
+
+        View voiceControl = rows.getChildAt(1).findViewWithTag("MaterialSwitch");
+        long t = SystemClock.uptimeMillis();
+        voiceControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        voiceControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(((ListItem) rows.getAdapter().getItem(1)).isChecked());
+        assertTrue(rowEnabled(rows, 3, R.id.settings_voice_dialing));
+    }
+
     /** Whether the row at this position is the item with this id, enabled and painted so. */
     private static boolean rowEnabled(ListView rows, int position, int id) {
         ListItem item = (ListItem) rows.getAdapter().getItem(position);

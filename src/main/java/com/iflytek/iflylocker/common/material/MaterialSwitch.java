@@ -174,9 +174,8 @@ public class MaterialSwitch extends CustomView {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         switch (action) {
+            // Only UP toggles; a cancelled gesture (a parent took it over) leaves the state alone.
             case MotionEvent.ACTION_UP:
-            // UP and CANCEL both toggle, so an aborted gesture still flips the state.
-            case MotionEvent.ACTION_CANCEL:
                 check = !check;
                 ball.animateCheck(true);
                 // The listener runs 100 ms later, after the 80 ms slide, and reads check at that

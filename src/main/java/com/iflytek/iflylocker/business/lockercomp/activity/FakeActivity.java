@@ -463,7 +463,11 @@ public class FakeActivity extends Activity {
     //判断当前弹出框类型
     private int decidePopupType() {
         int result;
-        ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+            return -1;
+        }
+        ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
         String topPackageName = runningTaskInfo.topActivity.getPackageName();
         String topActivityClassName = runningTaskInfo.topActivity.getClassName();
 

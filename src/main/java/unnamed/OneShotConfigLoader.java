@@ -51,6 +51,8 @@ public final class OneShotConfigLoader extends ConfigHandler {
 			} catch (XmlPullParserException e) {
 				Log.i("ConfigParserHelper2 | ", "XmlPullParserException");
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			} finally {
 				if(stream != null){
 					try {

@@ -159,6 +159,8 @@ public class SettingUserGuideView extends RelativeLayout {
     }
 
     private void release() {
+        // The guides sit inside the page containers, so the loop below does not reach them.
+        cancelAnimation();
         if (viewPager != null) {
             removeView(viewPager);
             viewPager.removeAllViews();
@@ -171,7 +173,7 @@ public class SettingUserGuideView extends RelativeLayout {
         }
 
         if (pageViews != null) {
-            for (int i = 0; i < pageViews.size() - 1; i++) {
+            for (int i = 0; i < pageViews.size(); i++) {
                 if (pageViews.get(i) instanceof ImageView) {
                     ((ImageView) pageViews.get(i)).setImageDrawable(null);
                 } else if (pageViews.get(i) instanceof SettingUserGuideMainView) {

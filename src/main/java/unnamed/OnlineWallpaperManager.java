@@ -45,6 +45,9 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
 
     private long lastRequestTime = 0;
 
+    /** 最近一次分配的下载任务编号 */
+    private long lastTaskId = 0;
+
     /**
      * Lazily creates the single manager from the application context, so it never holds an
      * Activity. The check is not synchronized, so the first call should come from one thread.
@@ -102,7 +105,7 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
         // Only a query listener is set here. The answer arrives in onQueryResult, not in the
         // download callbacks.
         OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-        item.timeStamp = System.currentTimeMillis();
+        item.timeStamp = nextTaskId();
         item.type = OnlineDownloadThread.TaskType.RequestConfig;//设置任务类型为请求配置文件信息
         item.queryListener = this;
         item.context = context;
@@ -250,7 +253,7 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
     synchronized private void sendConfigDownload(String configUrl){
 
         OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-        item.timeStamp = System.currentTimeMillis();
+        item.timeStamp = nextTaskId();
         item.url = configUrl;//设置要下载的配置文件url
         item.type = OnlineDownloadThread.TaskType.Config;
         item.context = context;
@@ -266,13 +269,26 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
     public void downloadOriginal(String codeName){
         downloadManager.startRunning();
         OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-        item.timeStamp = System.currentTimeMillis();
+        item.timeStamp = nextTaskId();
         item.url = configManager.getBaseUrl();
         item.type = OnlineDownloadThread.TaskType.Original;
         item.context = context;
         item.downloadListener = this;
         item.code = codeName;
         downloadManager.addTask(item);
+    }
+
+    /**
+     * Ids for the tasks of the shared download thread, also taken by WallpaperSelectActivity, so
+     * no two tasks share one.
+     */
+    public synchronized long nextTaskId() {
+        long id = System.currentTimeMillis();
+        if (id <= lastTaskId) {
+            id = lastTaskId + 1;
+        }
+        lastTaskId = id;
+        return id;
     }
 
     /**
@@ -284,9 +300,8 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
 
         Random rd = new Random();
         OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
-        // Adds 0–999 ms, so thumbnail tasks queued within the same millisecond by the loop rarely
-        // share a timeStamp.
-        item.timeStamp = System.currentTimeMillis()+rd.nextInt(1000);
+        // The id never repeats, so thumbnail tasks queued by the loop never share a timeStamp.
+        item.timeStamp = nextTaskId();
         item.url = OnlineConfig.getInstance().getBaseUrl();//设置缩略图下载的基础url
         item.type = OnlineDownloadThread.TaskType.Thumbnail;//设置下载类型为下载缩略图
         item.context = context;

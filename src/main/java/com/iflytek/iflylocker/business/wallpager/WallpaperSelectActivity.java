@@ -147,9 +147,6 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     /** 界面是否已销毁 */
     private boolean destroyed = false;
 
-    /** 最近一次分配的下载任务编号 */
-    private long lastTaskId = 0;
-
     private int statusBarHeight;
     private int screenWidth;
     private int screenHeight;
@@ -529,13 +526,8 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         onlineConfigDownloaded = isOnlineConfigDownlaoded;
     }
 
-    private synchronized long nextTaskId() {
-        long id = System.currentTimeMillis();
-        if (id <= lastTaskId) {
-            id = lastTaskId + 1;
-        }
-        lastTaskId = id;
-        return id;
+    private long nextTaskId() {
+        return OnlineWallpaperManager.getInstance(this).nextTaskId();
     }
 
 

@@ -26,8 +26,9 @@ public class ImagePicker {
             Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null);
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
-                        path = cursor.getString(cursor.getColumnIndex(columns[0]));
+                    int columnIndex = cursor.getColumnIndex(columns[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        path = cursor.getString(columnIndex);
                     }
                 } finally {
                     cursor.close();

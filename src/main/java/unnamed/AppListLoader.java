@@ -32,6 +32,9 @@ public class AppListLoader {
         boolean changed = false;
         boolean installedAppsChanged = true;
         List<AppInfo> mInstall = SystemAppsUtils.loadInstalledApps(context);
+        if (mInstall == null) {
+            mInstall = new ArrayList<AppInfo>();
+        }
         // List equality uses AppInfo.equals and is order-sensitive. Changes to labels or icons
         // alone do not count as a change.
         if(lastLoadedApps != null && lastLoadedApps.equals(mInstall)

@@ -16,7 +16,6 @@ import com.iflytek.yd.system.ConnectionManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.Random;
 
 /**
  * 
@@ -298,7 +297,6 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
         ViaFlyLog.debug("thumbdown", "当前时间"+System.currentTimeMillis());
         String codeName = taskMessage.codeName;
 
-        Random rd = new Random();
         OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
         // The id never repeats, so thumbnail tasks queued by the loop never share a timeStamp.
         item.timeStamp = nextTaskId();

@@ -49,7 +49,6 @@ import unnamed.BroadcastSender;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import unnamed.IvpCodeDownloader;
 import unnamed.DownloadAdapter;
@@ -618,7 +617,6 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
         else {
             ViaFlyLog.debug("thumbdown", "当前时间"+ System.currentTimeMillis());
-            Random rd = new Random();
             OnlineDownloadThread.DownloadTask item = new OnlineDownloadThread.DownloadTask();
             // The id never repeats, because loadOnlineWallpapers queues many thumbnails in
             // one pass. onDownloadFinish and onDownloadError look tasks up by this id. All

@@ -239,7 +239,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
 
         // The first exact, untrimmed match shows a toast and stops the check.
         for (CustomCode code2 : codeList) {
-            if (code2.getCode().equals(code) || duplicated) {
+            if (code2.getCode().equals(code)) {
                 Toast.makeText(getContext(), "已经定义过的口令", Toast.LENGTH_SHORT)
                         .show();
                 return false;

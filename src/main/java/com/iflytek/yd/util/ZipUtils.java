@@ -61,10 +61,10 @@ public class ZipUtils {
 		ZipInputStream zis = new ZipInputStream(in);
 		byte[] buffer = new byte[BUFFER_SIZE];
 		try {
+			String base = new File(destDir).getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(destDir, entry.getName());
-				String base = new File(destDir).getCanonicalPath();
 				String targetPath = target.getCanonicalPath();
 				if (!targetPath.equals(base) && !targetPath.startsWith(base + File.separator)) {
 					return false;

@@ -68,14 +68,7 @@ public class LockerMainActivityTest {
      */
     @Test
     public void voiceControlSwitchTogglesTheDiallingAndOpenAppRows() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
-        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((ListView) activity.findViewById(R.id.locker_main_menu_list)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView rows = (ListView) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.locker_main_fragment_container).getView().findViewById(R.id.setting_list);
+        ListView rows = advancedVoicePageRows();
         assertTrue(rowEnabled(rows, 3, R.id.settings_voice_dialing));
         assertTrue(rowEnabled(rows, 5, R.id.settings_voice_open_app));
 
@@ -94,14 +87,7 @@ public class LockerMainActivityTest {
     /** Issue 36: a scroll that starts on the voice-control switch (the list cancels its touch) leaves it on. */
     @Test
     public void aScrollStartedOnTheVoiceControlSwitchLeavesItOn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
-        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((ListView) activity.findViewById(R.id.locker_main_menu_list)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView rows = (ListView) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.locker_main_fragment_container).getView().findViewById(R.id.setting_list);
+        ListView rows = advancedVoicePageRows();
 
         View voiceControl = rows.getChildAt(1).findViewWithTag("MaterialSwitch");
         long t = SystemClock.uptimeMillis();
@@ -111,6 +97,18 @@ public class LockerMainActivityTest {
 
         assertTrue(((ListItem) rows.getAdapter().getItem(1)).isChecked());
         assertTrue(rowEnabled(rows, 3, R.id.settings_voice_dialing));
+    }
+
+    /** The rows of the advanced voice page, opened from the drawer of a started app. */
+    private static ListView advancedVoicePageRows() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();
+        activity.findViewById(R.id.locker_base_title_menu_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ListView) activity.findViewById(R.id.locker_main_menu_list)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (ListView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.locker_main_fragment_container).getView().findViewById(R.id.setting_list);
     }
 
     /** Whether the row at this position is the item with this id, enabled and painted so. */

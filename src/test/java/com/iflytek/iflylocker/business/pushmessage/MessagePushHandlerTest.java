@@ -30,20 +30,9 @@ public class MessagePushHandlerTest {
     public void pushMessageShowsAndItsClickAndDismissAreRecorded() throws Exception {
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
-        NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent push = new Intent("com.umeng.message.action.PUSH_MESSAGE");
-        push.putExtra("body", "{\"msg_id\":\"m1\",\"title\":\"新壁纸上线\",\"text\":\"快来换一张\","
+        Notification shown = pushUntilShown(phone, "{\"msg_id\":\"m1\",\"title\":\"新壁纸上线\",\"text\":\"快来换一张\","
                 + "\"ticker\":\"新壁纸上线\",\"after_open\":\"go_app\"}");
-        Notification shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
-            // Push starts on its own thread when LockerService starts; resent until it takes it.
-            if (i % 10 == 0) {
-                phone.app.sendBroadcast(push);
-            }
-            phone.settle(100);
-            shown = shadowOf(nm).getNotification(1006);
-        }
         assertNotNull(shown);
         phone.settle(1000);
         assertEquals("新壁纸上线", shadowOf(shown).getContentTitle().toString());
@@ -71,22 +60,29 @@ public class MessagePushHandlerTest {
     public void aPushWithSoundAndVibrationGetsBoth() {
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
-        NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent push = new Intent("com.umeng.message.action.PUSH_MESSAGE");
-        push.putExtra("body", "{\"msg_id\":\"m2\",\"title\":\"新壁纸上线\",\"text\":\"快来换一张\","
+        Notification shown = pushUntilShown(phone, "{\"msg_id\":\"m2\",\"title\":\"新壁纸上线\",\"text\":\"快来换一张\","
                 + "\"after_open\":\"go_app\",\"play_sound\":true,\"play_vibrate\":true}");
+
+        assertNotNull(shown);
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
+                shown.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+    }
+
+    /** Sends the push message with this body; the notification it shows, or null. */
+    private static Notification pushUntilShown(LockedPhone phone, String body) {
+        NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent push = new Intent("com.umeng.message.action.PUSH_MESSAGE");
+        push.putExtra("body", body);
         Notification shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
+            // Push starts on its own thread when LockerService starts; resent until it takes it.
             if (i % 10 == 0) {
                 phone.app.sendBroadcast(push);
             }
             phone.settle(100);
             shown = shadowOf(nm).getNotification(1006);
         }
-
-        assertNotNull(shown);
-        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE,
-                shown.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+        return shown;
     }
 }

@@ -13,6 +13,7 @@ public class PermissionComparator implements Comparator {
     
     public int compareByPriority(PermissionEntry sourcePermission, PermissionEntry targetPermission){
         // Lower app priority sorts first.
-        return sourcePermission.getPermissionApp().getAppPriority() >= targetPermission.getPermissionApp().getAppPriority() ? 1 : -1;
+        return sourcePermission.getPermissionApp().getAppPriority() > targetPermission.getPermissionApp().getAppPriority() ? 1
+                : (sourcePermission.getPermissionApp().getAppPriority() < targetPermission.getPermissionApp().getAppPriority() ? -1 : 0);
     }
 }

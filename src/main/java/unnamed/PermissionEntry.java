@@ -55,8 +55,8 @@ public final class PermissionEntry implements Serializable {
 
 	@Override
 	public String toString() {
-		return "Permission [mPermissionApp=" + mPermissionApp.toString()
-				+ ", mPermissionInfo=" + mPermissionInfo.toString() + "]";
+		return "Permission [mPermissionApp=" + mPermissionApp
+				+ ", mPermissionInfo=" + mPermissionInfo + "]";
 	}
 
 }

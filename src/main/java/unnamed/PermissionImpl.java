@@ -299,7 +299,9 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
             case MSG_UPDATE_CACHE:
                 if (msg.obj != null && msg.obj instanceof String) {
                     int action = msg.arg1;
-                    permissionStore.updateCache(action, (String) msg.obj);
+                    synchronized (lock) {
+                        permissionStore.updateCache(action, (String) msg.obj);
+                    }
                 }
                 break;
             default:

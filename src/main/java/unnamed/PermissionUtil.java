@@ -115,8 +115,8 @@ final class PermissionUtil
             int unReadCount = 1024;
             while (true)
             {
-                int readCount = dis.read(temp, len, unReadCount);
-                if (readCount == -1)
+                int readCount = dis.read(temp, len, Math.min(unReadCount, temp.length - len));
+                if (readCount <= 0)
                 {
                     break;
                 }
@@ -240,7 +240,7 @@ final class PermissionUtil
 						permissionInfo.setPermissionInfoMap(permHashMap);
 					}
 					// 操作引导信息
-					JSONArray guideArray = jsonObject.getJSONArray("permission_guide");
+					JSONArray guideArray = jsonObject.optJSONArray("permission_guide");
 					if (guideArray != null && guideArray.length() > 0) {
 						PermissionGuide[] permissionGuides = new PermissionGuide[guideArray.length()];
 						for (int i = 0; i < guideArray.length(); i++) {
@@ -307,6 +307,7 @@ final class PermissionUtil
 				 guideObject.putOpt("permission_guidepath",permissionGuides[i].getGuidePath());
 			     guideObject.putOpt("permission_guidedesc",permissionGuides[i].getGuideDescription());
 			     guideObject.putOpt("permission_guideprompt",permissionGuides[i].getGuidePrompt());
+			     guideObject.putOpt("permission_pic",permissionGuides[i].getGuidePicName());
 				 guideObject.putOpt("permission_guidepriority",permissionGuides[i].getGuidePriority());
 			     jsonArray.put(guideObject);
 			   }
@@ -339,7 +340,8 @@ final class PermissionUtil
 			PackageInfo packageInfo = pm.getPackageInfo(pkgName,PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 					String filedString = packageInfo.versionName;	
-					if("com.yulong.android.seccenter".equals(pkgName) || "com.yulong.android.security".equals(pkgName)){
+					if(("com.yulong.android.seccenter".equals(pkgName) || "com.yulong.android.security".equals(pkgName))
+							&& packageInfo.versionName != null && packageInfo.versionName.indexOf("_VER") >= 0){
 						filedString = packageInfo.versionName.substring(0,packageInfo.versionName.indexOf("_VER"));
 					}
 					if (filedString == null || filedString.length() == 0 || !packageInfo.packageName.equals(pkgName)){

@@ -292,10 +292,12 @@ public class PreferenceSettings implements ISettings
   public Object readObject(String fileName)
   {
     ObjectInputStream in = null;
+    FileInputStream fis = null;
 
     Object object = null;
     try {
-      in = new ObjectInputStream(new FileInputStream(fileName));
+      fis = new FileInputStream(fileName);
+      in = new ObjectInputStream(fis);
       object = in.readObject();
     } catch (Exception e) {
       ViaFlyLog.error("ViaFly_Setting", "readObject()" + e);
@@ -303,6 +305,12 @@ public class PreferenceSettings implements ISettings
       if (in != null)
         try {
           in.close();
+        } catch (IOException e) {
+          ViaFlyLog.error("ViaFly_Setting", "readObject()" + e);
+        }
+      else if (fis != null)
+        try {
+          fis.close();
         } catch (IOException e) {
           ViaFlyLog.error("ViaFly_Setting", "readObject()" + e);
         }

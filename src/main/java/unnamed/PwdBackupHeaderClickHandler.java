@@ -40,7 +40,7 @@ public class PwdBackupHeaderClickHandler extends HeaderClickHandler {
 			LockerLogHelper.getInstance(activity).logLockerStatusSet("LockerStatus.CODE");
 		} else if (id == R.id.backup_setting_ivpcheck) {
 			navigateTo(activity, "LockerStatus.IPV");
-			LockerLogHelper.getInstance(activity).logLockerStatusSet("LockerStatus.CODE");
+			LockerLogHelper.getInstance(activity).logLockerStatusSet("LockerStatus.IPV");
 		} else {
 			return;
 		}

@@ -75,6 +75,8 @@ public class QuestionListAdapter extends BaseAdapter{
 				Drawable drawable = ImageTools.createDrawableFromBitmap(context, imageBackground);
 				answerImageView.setImageDrawable(drawable);
 				answerImageView.setVisibility(View.VISIBLE);
+			}else{
+				answerImageView.setVisibility(View.GONE);
 			}
 		}else{
 			answerImageView.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class RecognizeEngineProxy
 	/**
 	 * Set by every stop request, even when idle, so a running InjectThread leaves its loops.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private int resId;
 
 	/** mscRecognizer 和 平台引擎 是否创建， 因为是单例，就等待创建完成才进行操作 */
@@ -420,6 +420,7 @@ public class RecognizeEngineProxy
 			{
 				recognizeListener.onError(800014);
 			}
+			setStatus(RecordState.Idle);
 			return;
 		}
 
@@ -430,6 +431,7 @@ public class RecognizeEngineProxy
 			{
 				recognizeListener.onError(800008);
 			}
+			setStatus(RecordState.Idle);
 			return;
 		}
 
@@ -877,7 +879,10 @@ public class RecognizeEngineProxy
 	private void sendFinishMessage()
 	{
 		ArrayList<ViaAsrResult> res_list = new ArrayList<ViaAsrResult>();
-		res_list.addAll(results);
+		synchronized (results)
+		{
+			res_list.addAll(results);
+		}
 		ViaFlyLog.debug(LOG_TAG, "sendFinishMsgByResut() runs " + res_list);
 
 		String msc_sid = null;
@@ -956,8 +961,8 @@ public class RecognizeEngineProxy
 		{
 			resetVad2();
 
-			// Polls in 10 ms steps until the local engine runs, with no timeout.
-			while (!aitalkEngine.isRunning())
+			// Polls in 10 ms steps until the local engine runs or a stop is requested.
+			while (!aitalkEngine.isRunning() && cancelled == false)
 			{
 				ViaFlyLog.debug(LOG_TAG, "InjectThread run() aitalk isnot running .");
 				SystemClock.sleep(10);

@@ -52,8 +52,8 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 		SettingItem item = (SettingItem) getItem(position);
 		View settingView = convertView;
 		ViewHolder holder = null;
-		// Only type 2 gets a ViewHolder. The single button is wired only here, when the view is
-		// first inflated.
+		// Only type 2 gets a ViewHolder. The single button is wired here when the view is first
+		// inflated, and again each time the row is bound.
 		if (settingView == null) {
 			switch (getItemViewType(position)) {
 			case 0:
@@ -113,11 +113,13 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 					.findViewById(R.id.categroy_title_id);
 			title.setText(item.getTitle());
             ImageView iView = (ImageView) settingView.findViewById(R.id.categroy_icon);
-            // -1 means no icon. Visibility is only ever set to VISIBLE here.
+            // -1 means no icon.
             if (item.summaryResId != -1) {
                 iView.setVisibility(View.VISIBLE);
                 iView.setImageDrawable(
                         context.getResources().getDrawable(item.summaryResId));
+            } else {
+                iView.setVisibility(View.GONE);
             }
             disabledPositions.add(position);
 			break;
@@ -131,6 +133,13 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 			bindSummary(holder.summary, item);
 			bindFeatureView(item, holder.badge);
 			bindSwitch(holder.switchView, item, position);
+			if ("singlebutton".equals(item.getStatusType())) {
+				holder.button = (Button) settingView
+						.findViewById(R.id.single_button_setting_widget);
+				bindButton(holder.button, item.getItemId());
+			} else if (holder.button != null) {
+				holder.button.setVisibility(View.GONE);
+			}
 			break;
 		default:
 			break;

@@ -36,6 +36,7 @@ public class SettingEnterHelper {
         if (settingVersionCode <= 1071) {
             Log.i("SettingEnterHelper",
                     "settingVersionCode <= LowSepcVersion 1071");
+            int unmaskedSwitch = settingSwitch;
             // Keeps only bits 0x0f00. Example: 0x1234 becomes 0x0200, which selects DIGIT below.
             settingSwitch = settingSwitch & ~0xf0ff;
             // 按上一版本使用的锁屏方式设置主锁屏
@@ -57,9 +58,9 @@ public class SettingEnterHelper {
                             "LockerStatus.UNLOCKER", "LockerStatus.APP",
                             "LockerStatus.MESSAGE"}
             );
-            // Read fresh from the store, because the 0x1000 bit was cleared from the masked
+            // Use the value kept before masking, because the 0x1000 bit was cleared from the masked
             // settingSwitch above.
-            int res = LockerHelper.LockerStatus.getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH");
+            int res = unmaskedSwitch;
             int LOCKER_INFORMATION_ON = 4096;
             LockerHelper.BasePrefs.setBooleanSetting("IS_SHOW_INFORMATION",
                     (res & LOCKER_INFORMATION_ON) == LOCKER_INFORMATION_ON);

@@ -70,9 +70,11 @@ public class SpeechDelegator {
     /**
      * A second registration for the same type replaces the first.
      */
-    public synchronized void registerMediator(int mediatorType,
+    public void registerMediator(int mediatorType,
                                               EngineMediator mediator) {
-        mediators.put(mediatorType, mediator);
+        synchronized (handler) {
+            mediators.put(mediatorType, mediator);
+        }
     }
 
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -300,10 +301,11 @@ public class SpeechHandleManager {
 			TtsWebFileLogger.createTtsFile(getContent(),role);
 			FileInputStream fin = null;
 			byte[] fileBuf = new byte[4096];
+			int readLen;
 			try {
 				fin = new FileInputStream(new File(path));
-				while(fin.read(fileBuf) > 0)
-					TtsWebFileLogger.writeTtsData(fileBuf);
+				while((readLen = fin.read(fileBuf)) > 0)
+					TtsWebFileLogger.writeTtsData(Arrays.copyOf(fileBuf, readLen));
 				fin.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -234,6 +234,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
             }
             // STOPPING is set before the player is released, since both the player thread and
             // onAudioOutput write audio only while RUNNING.
+            TtsState prevState = state;
             setState(TtsState.STOPPING);
             // 释放player
             releasePlayer();
@@ -245,15 +246,15 @@ public class SpeechSynthesizer2 implements TtsEngine {
             if (engine != null) {
                 // When audio has started but endAudioData has not yet run, this waits for its
                 // notify before stopping the engine.
-                if (audioDataEnded == false && audioReceived) {
-                    synchronized (pauseMonitor) {
+                synchronized (pauseMonitor) {
+                    while (audioDataEnded == false && audioReceived) {
                         pauseMonitor.wait();
                     }
                 }
                 engine.stop();
             }
             // 发送退出播放消息
-            if (state == TtsState.PAUSE || state == TtsState.RUNNING) {
+            if (prevState == TtsState.PAUSE || prevState == TtsState.RUNNING) {
                 sendInterruptCallback(listener);
             }
         } catch (Exception e) {
@@ -804,6 +805,9 @@ public class SpeechSynthesizer2 implements TtsEngine {
             ViaFlyLog.debug("SpeechSynthesizer", "startMscSpeak end status = " + state);
             // 关闭播放线程
             mscPlayerThread.stop(0);
+            if (mscPlayerThread.timer != null) {
+                mscPlayerThread.timer.cancel();
+            }
             if (ttsParams.isCacheEnabled()) {
                 TtsWebFileLogger.closeTtsFile();
                 if (state == TtsState.STOPPING) {
@@ -867,8 +871,8 @@ public class SpeechSynthesizer2 implements TtsEngine {
             fpInputStream.close();
 
         } catch (FileNotFoundException e) {
-            // A missing or unreadable file returns 32768, yet the listener still receives
-            // onCompleted with 0.
+            // A missing or unreadable file returns 32768, which the listener also receives
+            // through onCompleted.
             e.printStackTrace();
             ret = 32768;
         } catch (IOException e) {
@@ -880,7 +884,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
         if (state == TtsState.RUNNING) {
             this.setState(TtsState.IDLE);
         }
-        this.sendCompletedCallback(listener, 0);
+        this.sendCompletedCallback(listener, ret);
         // 释放player
         this.releasePlayer();
         ViaFlyLog.debug("SpeechSynthesizer", "startCacheFileSpeak---4-- end ret=" + ret);

@@ -143,8 +143,8 @@ public class SwipeHelper {
 	 */
 	private int getSwipeDirection(View v) {
 		// Returns 2 or 3 for horizontal negative or positive, and 4 or 5 for vertical. -1 is never
-		// returned. The dismissable checks accept only 2 and 3, so in vertical mode onTouchEvent
-		// never dismisses.
+		// returned. The dismissable checks treat even codes as negative and odd codes as
+		// positive.
 		int swipeDir = -1;
 		//若有滑动，根据移动方向，决定值
 		if (getTranslation2(v) != 0) {
@@ -362,8 +362,8 @@ public class SwipeHelper {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				
-				boolean isDismissable = (getSwipeDirection(view) == 2 && canSwipeNegative) ||
-						(getSwipeDirection(view) == 3 && canSwipePositive);
+				boolean isDismissable = (getSwipeDirection(view) % 2 == 0 && canSwipeNegative) ||
+						(getSwipeDirection(view) % 2 == 1 && canSwipePositive);
 				updateAlphaAndLayer(view, isDismissable);
 			}
 		});
@@ -384,8 +384,8 @@ public class SwipeHelper {
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				boolean isDismissable = (getSwipeDirection(view) == 2 && canSwipeNegative) ||
-						(getSwipeDirection(view) == 3 && canSwipePositive);
+				boolean isDismissable = (getSwipeDirection(view) % 2 == 0 && canSwipeNegative) ||
+						(getSwipeDirection(view) % 2 == 1 && canSwipePositive);
 				updateAlphaAndLayer(view, isDismissable);
 			}
 		});
@@ -395,8 +395,8 @@ public class SwipeHelper {
 			public void onAnimationEnd(Animator animator) {
 				// At translation 0, computeFadeAlpha gives 1, so a dismissable view ends fully
 				// opaque.
-				boolean isDismissable = (getSwipeDirection(view) == 2 && canSwipeNegative) ||
-						(getSwipeDirection(view) == 3 && canSwipePositive);
+				boolean isDismissable = (getSwipeDirection(view) % 2 == 0 && canSwipeNegative) ||
+						(getSwipeDirection(view) % 2 == 1 && canSwipePositive);
 				updateAlphaAndLayer(view, isDismissable);
 			}
 		});
@@ -421,8 +421,8 @@ public class SwipeHelper {
 				float velocity = getVelocity(velocityTracker);
 				float perpendicularVel = getPerpendicularVelocity(velocityTracker);
 
-				boolean isDismissable = (getSwipeDirection(swipeView) == 2 && canSwipeNegative) ||
-						(getSwipeDirection(swipeView) == 3 && canSwipePositive);
+				boolean isDismissable = (getSwipeDirection(swipeView) % 2 == 0 && canSwipeNegative) ||
+						(getSwipeDirection(swipeView) % 2 == 1 && canSwipePositive);
 				// For example, at size 500 the child counts as far enough past 200 px and as near
 				// enough under 25 px.
 				boolean childSwipedFarEnough = Math.abs(getTranslation2(swipeView)) > 0.4 * getSize(swipeView);

@@ -142,6 +142,7 @@ public class TtsWebFileLogger {
 				int usertime = (int) (System.currentTimeMillis() - mDebugLogTtsStartTime);
 				mDebugLogBuilder.append(";usertime:" + usertime);
 			}
+			Log.d("SPEECH_TtsWebFileLog", mDebugLogBuilder.toString());
 			mDebugLogBuilder = null;
 		}
 	}

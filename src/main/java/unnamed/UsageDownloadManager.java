@@ -332,8 +332,10 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
                 ViaFlyLog.debug(TAG, "baseUrl is null");
                 if (requestType == 41) {
                     usageDownloading = false;
+                    startNextPending();
                 } else if (requestType == 42) {
                     permissionDownloading = false;
+                    startNextPending();
                 }
             }
         } else {
@@ -351,10 +353,15 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
      * Starts at most one queued type. isEmpty is checked first so that take() returns without
      * waiting.
      */
-    private void startNextPending() {
+    private synchronized void startNextPending() {
         if (!pendingQueue.isEmpty()) {
             try {
                 int type = pendingQueue.take();
+                if (type == 1) {
+                    usageDownloading = true;
+                } else {
+                    permissionDownloading = true;
+                }
                 startGetUrlThread(type);
             } catch (InterruptedException e) {
                 ViaFlyLog.debug(TAG, "Queue.take() error");

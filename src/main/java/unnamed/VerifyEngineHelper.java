@@ -47,6 +47,9 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
     				int err = (Integer) engine.init(unit);
     				if (err == 0) {
     					engine.setState(RecognitionEngine.State.IDLE);
+    				} else {
+    					engine.setState(RecognitionEngine.State.UNINIT);
+    					continue;
     				}
     			}
     			

@@ -128,7 +128,7 @@ public final class XmlConfigHelper extends ConfigHandler{
 					// A code is stored under its name attribute only when its closing tag arrives,
 					// so the order of its field tags does not matter.
 					vpSet.putCode(identifier, vpCode);
-				} else if (tag.equals("IVPSet")){
+				} else if (tag.equalsIgnoreCase("IVPSet")){
 					// putSet ignores a null type, so a set without a type attribute is dropped.
 					registry.putSet(windIdentifier, vpSet);
 				}

@@ -179,8 +179,9 @@ class PermissionCache {
                     PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 String versionName = packageInfo.versionName;
-                if ("com.yulong.android.seccenter".equals(packageName) ||
-                        "com.yulong.android.security".equals(packageName)) {
+                if (("com.yulong.android.seccenter".equals(packageName) ||
+                        "com.yulong.android.security".equals(packageName))
+                        && versionName != null && versionName.indexOf("_VER") >= 0) {
                     versionName = packageInfo.versionName.substring(0, packageInfo.versionName.indexOf("_VER"));
                 }
                 if (allCache == null || allCache.size() <= 0) {

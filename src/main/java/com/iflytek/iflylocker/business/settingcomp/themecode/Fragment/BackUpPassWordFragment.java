@@ -133,7 +133,7 @@ public class BackUpPassWordFragment extends Fragment {
             break;
             case R.id.setting_verity_only_voice: {
                 navigateTo(context, "LockerStatus.IPV");
-                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.CODE");
+                LockerLogHelper.getInstance(context).logLockerStatusSet("LockerStatus.IPV");
             }
             break;
             case R.id.settings_emergency: {

@@ -131,7 +131,7 @@ public final class OneShotConfigLoader extends ConfigHandler {
 				if( tag.equalsIgnoreCase("OLIVPCode")){
 					// A code joins its set only at its closing tag.
 					olvpSet.addCode(olvpCode);
-				} else if (tag.equals("OLIVPSet")){
+				} else if (tag.equalsIgnoreCase("OLIVPSet")){
 					configProperty.putSet(typeName, olvpSet);
 				}
 				break;

@@ -76,7 +76,7 @@ public class OnlineConfigXmlParser extends ConfigHandler {
 		OnlineConfig configProperty = OnlineConfig.getInstance();
 		
 		// The list is created at the opening OLWPSet tag and published only at the closing one.
-		// The closing name must match "OLWPSet" exactly, while opening names ignore case.
+		// Opening and closing names ignore case.
 		while(eventtype!= XmlPullParser.END_DOCUMENT){
 			String name = parser.getName();
 			switch (eventtype) {
@@ -140,7 +140,7 @@ public class OnlineConfigXmlParser extends ConfigHandler {
 					if(olPager!=null)
 						dataList.add(olPager);
 				}
-				else if (name.equals("OLWPSet")) {
+				else if (name.equalsIgnoreCase("OLWPSet")) {
 					configProperty.setDataList(dataList);
 				}
 				break;

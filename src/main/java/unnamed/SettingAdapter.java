@@ -52,8 +52,7 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 		SettingItem item = (SettingItem) getItem(position);
 		View settingView = convertView;
 		ViewHolder holder = null;
-		// Only type 2 gets a ViewHolder. The single button is wired here when the view is first
-		// inflated, and again each time the row is bound.
+		// Only type 2 gets a ViewHolder. The single button is wired each time the row is bound.
 		if (settingView == null) {
 			switch (getItemViewType(position)) {
 			case 0:
@@ -84,11 +83,6 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 						.findViewById(R.id.imgv_setting_badge);
 				holder.switchView = (SwitchView) settingView
 						.findViewById(R.id.imgv_setting_switch);
-				if ("singlebutton".equals(((SettingItem) getItem(position)).getStatusType())) {
-					holder.button = (Button) settingView
-							.findViewById(R.id.single_button_setting_widget);
-					bindButton(holder.button, ((SettingItem) getItem(position)).getItemId());
-				}
 				settingView.setTag(holder);
 				break;
 			default:

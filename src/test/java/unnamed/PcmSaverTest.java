@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import server.ServerStandIn;
 
 /**
- * Issue 10 job 6: the voice of a voice unlock is kept (IVWPURE → AudioBuffer → AudioCutter →
+ * The voice of a voice unlock is kept (IVWPURE → AudioBuffer → AudioCutter →
  * PcmSaver) and sent on wifi to the server (IvpAudioUploader, cmd uprecord).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 10 job 6: the recording check tells whether the phone can record. */
+/** The recording check tells whether the phone can record. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderDetectorTest {
 

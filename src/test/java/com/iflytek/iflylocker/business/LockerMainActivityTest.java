@@ -84,7 +84,7 @@ public class LockerMainActivityTest {
         assertFalse(rowEnabled(rows, 5, R.id.settings_voice_open_app));
     }
 
-    /** Issue 36: a scroll that starts on the voice-control switch (the list cancels its touch) leaves it on. */
+    /** A scroll that starts on the voice-control switch (the list cancels its touch) leaves it on. */
     @Test
     public void aScrollStartedOnTheVoiceControlSwitchLeavesItOn() throws Exception {
         ListView rows = advancedVoicePageRows();

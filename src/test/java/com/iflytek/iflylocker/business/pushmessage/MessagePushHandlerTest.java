@@ -55,7 +55,7 @@ public class MessagePushHandlerTest {
         assertTrue(track.getAll().toString(), track.contains("dismiss:m1"));
     }
 
-    /** Issue 36: a push that asks for sound and vibration gets both. */
+    /** A push that asks for sound and vibration gets both. */
     @Test
     public void aPushWithSoundAndVibrationGetsBoth() {
         LockedPhone phone = LockedPhone.start();

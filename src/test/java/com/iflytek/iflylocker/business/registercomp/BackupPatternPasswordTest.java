@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import unnamed.LockerHelper;
 
-/** Issue 10 job 4: a backup pattern password is set, then checked before the codes page opens. */
+/** A backup pattern password is set, then checked before the codes page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupPatternPasswordTest {
 

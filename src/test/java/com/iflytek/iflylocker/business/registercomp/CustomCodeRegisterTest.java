@@ -37,7 +37,7 @@ import unnamed.CustomCodeDatabase;
 import unnamed.CustomCodeFiles;
 import unnamed.LockerHelper;
 
-/** Issue 10 job 3: a custom wake code and its reply phrase. */
+/** A custom wake code and its reply phrase. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCodeRegisterTest {
 

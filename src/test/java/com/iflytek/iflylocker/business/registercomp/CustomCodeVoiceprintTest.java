@@ -31,7 +31,7 @@ import unnamed.LockerHelper;
 import unnamed.LockerHelper2;
 
 /**
- * Issue 10 job 3 (IVWTIVPAP): with the voiceprint check on, choosing one's custom code enrols the
+ * With the voiceprint check on (IVWTIVPAP), choosing one's custom code enrols the
  * speaker on it; an utterance of another phrase is refused and does not count.
  */
 @RunWith(RobolectricTestRunner.class)

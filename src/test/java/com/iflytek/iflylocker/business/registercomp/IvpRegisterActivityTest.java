@@ -29,7 +29,7 @@ import unnamed.IvpCodeItem;
 import unnamed.LockerHelper;
 import unnamed.LockerHelper2;
 
-/** Issue 10 job 3: the voice enrolment for a hot code (the path of a code chosen while voiceprint check is on). */
+/** The voice enrolment for a hot code (the path of a code chosen while voiceprint check is on). */
 @RunWith(RobolectricTestRunner.class)
 public class IvpRegisterActivityTest {
 

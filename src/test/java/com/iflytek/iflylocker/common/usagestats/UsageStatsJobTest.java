@@ -71,7 +71,7 @@ public class UsageStatsJobTest {
         }
     }
 
-    /** Issue 36: an app updated (removed and added again, both marked replacing) keeps its place. */
+    /** An app updated (removed and added again, both marked replacing) keeps its place. */
     @Test
     public void anAppUpdateKeepsItOnTheArc() {
         LockedPhone phone = LockedPhone.start();

@@ -55,7 +55,7 @@ public class LockerServiceTest {
         assertEquals(LockerService.LockerStatus.Locked, phone.locker.get().getLockerStatus());
     }
 
-    /** Issue 36: an activity that comes over the lock screen pauses FakeActivity; the lock stays. */
+    /** An activity that comes over the lock screen pauses FakeActivity; the lock stays. */
     @Test
     public void anActivityOverTheLockScreenLeavesItLocked() {
         LockedPhone phone = LockedPhone.start();

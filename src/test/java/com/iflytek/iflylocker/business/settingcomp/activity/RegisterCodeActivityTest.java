@@ -47,8 +47,8 @@ import unnamed.ThemeStore;
 
 
 /**
- * Issue 10 job 3 (the second registration screen) and issue 12 (a theme's voice enrolment after
- * choosing it): RegisterCodeActivity trains the theme's phrase from three utterances, one per tap
+ * The second registration screen, and a theme's voice enrolment after choosing it:
+ * RegisterCodeActivity trains the theme's phrase from three utterances, one per tap
  * on the mic, and saves the theme with its reply sound; the phrase then unlocks the lock screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,7 @@ public class RegisterCodeActivityTest {
         assertTrue(ThemeStore.get(RuntimeEnvironment.getApplication()).getThemes().stream().anyMatch(t -> "一路顺风".equals(t.getCode())));
     }
 
-    /** Issue 36: a built-in command phrase is refused on a new phone too, where no code is stored yet. */
+    /** A built-in command phrase is refused on a new phone too, where no code is stored yet. */
     @Test
     public void typingABuiltInCommandPhraseIsRefused() {
         ActivityController<RegisterCodeActivity> controller = Robolectric.buildActivity(RegisterCodeActivity.class, RegisterCodeActivity.getStartIntent(null)).setup();

@@ -38,7 +38,7 @@ import server.ServerStandIn;
 import unnamed.CodeManager;
 import unnamed.IvpCodeItem;
 
-/** Issue 10 job 5: the online codes page lists the server's codes and downloads the chosen one. */
+/** The online codes page lists the server's codes and downloads the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePasswordActivityTest {
 

@@ -59,7 +59,7 @@ public class BackUpPassWordFragmentTest {
         assertEquals("LockerStatus.DIGIT", LockerHelper.LockerStatus.getMainLocker2());
     }
 
-    /** Issue 36: choosing no backup password leaves a locker that is switched off, off. */
+    /** Choosing no backup password leaves a locker that is switched off, off. */
     @Test
     public void choosingNoPasswordKeepsTheLockerSwitchedOff() {
         LockerMainActivity activity = Robolectric.buildActivity(LockerMainActivity.class).setup().get();

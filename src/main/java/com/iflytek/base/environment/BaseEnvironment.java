@@ -237,10 +237,10 @@ public class BaseEnvironment {
      * 获取屏幕的分辨率
      */
     public String getSysResolution() {
-        boolean isOrientation = isScreenLandscape();
+        boolean isLandscape = isScreenLandscape();
         // This always gives the shorter side. A 1080x1920 screen returns "1080" in either
         // orientation.
-        return isOrientation ? String.valueOf(mScreenHeight) : String.valueOf(mScreenWidth);
+        return isLandscape ? String.valueOf(mScreenHeight) : String.valueOf(mScreenWidth);
     }
 
     /**

@@ -62,48 +62,48 @@ public class DefaultSimInfoAdapter extends AbsSimInfoAdapter {
 
 	@Override
 	public String getSimOperator(SimCard simCard) {
-		String id = "";
+		String simOperator = "";
 		if (simCard == SimCard.second)
-			return id;
+			return simOperator;
 		try {
 			if (mTelephonyManager != null)
-				id = mTelephonyManager.getSimOperator();
+				simOperator = mTelephonyManager.getSimOperator();
 		} catch (Exception e) {
 			Logging.d(TAG, "getSubscriberId | error", e);
 		}
-		return id;
+		return simOperator;
 	}
 
 	@Override
 	public int getNetWorkType(SimCard simCard) {
-		int id = 0;
+		int networkType = 0;
 		if (simCard == SimCard.second)
-			return id;
+			return networkType;
 		// 0 equals TelephonyManager.NETWORK_TYPE_UNKNOWN, also returned for the second card and on
 		// failure.
 		try {
 			if (mTelephonyManager != null)
-				id = mTelephonyManager.getNetworkType();
+				networkType = mTelephonyManager.getNetworkType();
 		} catch (Exception e) {
 			Logging.d(TAG, "getNetWorkType | error", e);
 		}
-		return id;
+		return networkType;
 	}
 
 	@Override
 	public int getSimState(SimCard simCard) {
 		// The second card always reads as SIM_STATE_ABSENT.
-		int id = TelephonyManager.SIM_STATE_ABSENT;
+		int simState = TelephonyManager.SIM_STATE_ABSENT;
 		if (simCard == SimCard.second)
-			return id;
+			return simState;
 		try {
 			if (mTelephonyManager != null)
-				id = mTelephonyManager.getSimState();
+				simState = mTelephonyManager.getSimState();
 			else
-				id = 0;
+				simState = 0;
 		} catch (Exception e) {
 			Logging.d(TAG, "getSimState | error", e);
 		}
-		return id;
+		return simState;
 	}
 }

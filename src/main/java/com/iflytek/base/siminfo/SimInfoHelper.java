@@ -139,8 +139,7 @@ public final class SimInfoHelper {
 
 		String hni = "";
 		try {
-			String simOperator = getSimOperator(from);
-			hni = simOperator;
+			hni = getSimOperator(from);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "", e);
 		}
@@ -193,19 +192,19 @@ public final class SimInfoHelper {
 	 * @return 移动网络代码,例如中国移动为00
 	 */
 	public String getMNC(SimCard from) {
-		String iSimCountryId = "";
+		String mnc = "";
 
 		try {
 			String simOperator = getHNI(from);
 			if (simOperator != null && simOperator.length() >= 5) {
 				// Only two digits are taken: "46001" gives "01", and a six-character "310260"
 				// gives "26".
-				iSimCountryId = simOperator.substring(3, 5);
+				mnc = simOperator.substring(3, 5);
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "", e);
 		}
-		return iSimCountryId;
+		return mnc;
 	}
 
 	public SimType getSimType(SimCard from) {

@@ -58,19 +58,19 @@ public class LogHelperImpl implements ILogHelper {
     }
 
     @Override
-    public void appendOpLog(String event, long time, String className, Map<String, String> infoMap,
+    public void appendOpLog(String event, long time, String result, Map<String, String> infoMap,
             int length) {
-        appendOpLog(event, time, className, infoMap, length, DEFAULT_PRIORITY);
+        appendOpLog(event, time, result, infoMap, length, DEFAULT_PRIORITY);
     }
 
     /**
-     * className is the result of the operation and recordId its priority (1 low, 3 normal,
-     * 5 real time), as AbstractOpLogHelper passes them. length is not used.
+     * result is the result of the operation and priority is 1 (low), 3 (normal) or 5 (real time),
+     * as AbstractOpLogHelper passes them. length is not used.
      */
     @Override
-    public void appendOpLog(String event, long time, String className, Map<String, String> infoMap,
-            int length, int recordId) {
-        getAdapter().appendOpLog(event, time, className, infoMap, recordId);
+    public void appendOpLog(String event, long time, String result, Map<String, String> infoMap,
+            int length, int priority) {
+        getAdapter().appendOpLog(event, time, result, infoMap, priority);
     }
 
     @Override

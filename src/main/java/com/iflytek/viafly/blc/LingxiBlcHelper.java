@@ -39,11 +39,11 @@ public class LingxiBlcHelper {
                 new DefaultSimInfoAdapter(context));
         // IflyBlcSetting must already exist at this point, because initBlcService calls
         // IflyBlcSetting.getInstance().
-        Environment mEnvironment = Environment.getInstance(context);
-        mEnvironment.onConfigurationChanged(context.getResources().getConfiguration(), context);
+        Environment environment = Environment.getInstance(context);
+        environment.onConfigurationChanged(context.getResources().getConfiguration(), context);
         // Read back below through getBlcAid() as the app id passed to the SDK.
-        mEnvironment.getAppConfig().setBlcAppId(appId);
-        mEnvironment.networkConnectionChange(context, SimInfoManagerImpl.getInstance(context));
+        environment.getAppConfig().setBlcAppId(appId);
+        environment.networkConnectionChange(context, SimInfoManagerImpl.getInstance(context));
 
         // sync url to BliUrlConstant
         if (blcFlag) {
@@ -66,8 +66,8 @@ public class LingxiBlcHelper {
         // set blc flag
         BlcServiceUtil.BLC_SDK_FLAG = blcFlag;
         // init blc
-        BlcServiceUtil.getInstance(context).initBlcService(packagePath, mEnvironment.getAppConfig().getBlcAid(),
-                mEnvironment.getAppConfig().getDownloadFromId(), Environment.getMyVersionName(context),
+        BlcServiceUtil.getInstance(context).initBlcService(packagePath, environment.getAppConfig().getBlcAid(),
+                environment.getAppConfig().getDownloadFromId(), Environment.getMyVersionName(context),
                 BliUrlConstant.getBlcBaseUrl(), BliUrlConstant.getBlcLogUrl(), BliUrlConstant.getBlcNoticeUrl());
     }
 }

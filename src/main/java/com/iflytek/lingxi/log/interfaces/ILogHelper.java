@@ -6,14 +6,14 @@ public interface ILogHelper {
 
 	public void init(String appKey, boolean isTestMode);
 
-	public void appendOpLog(String event, long time, String className,
+	public void appendOpLog(String event, long time, String result,
 			Map<String, String> infoMap, int length);
 
 	/**
-	 * Same as the five-argument overload, with an extra record id passed through.
+	 * Same as the five-argument overload, with an extra priority passed through.
 	 */
-	public void appendOpLog(String event, long time, String className,
-			Map<String, String> infoMap, int length, int recordId);
+	public void appendOpLog(String event, long time, String result,
+			Map<String, String> infoMap, int length, int priority);
 
 	public void triggerUploadLog();
 

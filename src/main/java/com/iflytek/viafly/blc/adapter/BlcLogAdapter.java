@@ -9,6 +9,7 @@ import com.iflytek.viafly.blc.log.OperationLogManager;
 import com.iflytek.viafly.blc.log.entities.ErrorLog;
 import com.iflytek.viafly.blc.log.entities.OperationLog;
 import com.iflytek.viafly.blc.log.entities.VoiceLog;
+import com.iflytek.viafly.blc.log.interfaces.IFlyBaseLog;
 import com.iflytek.viafly.util.LogUtil;
 import com.iflytek.yd.business.OperationInfo;
 
@@ -108,10 +109,10 @@ public class BlcLogAdapter extends AbsBlcAdapter
             // 0, becomes Middle.
             switch (logPriority)
             {
-                case 1:
+                case IFlyBaseLog.MIN_PRIORITY:
                 	priority = LogPriority.Low;
                     break;
-                case 5:
+                case IFlyBaseLog.MAX_PRIORITY:
                 	priority = LogPriority.RealTime;
                 	break;
                 default:

@@ -90,8 +90,7 @@ public class LogFile
     {
         synchronized (mFileLock)
         {
-            ArrayList<String> ret_list = myReadLines(mFileName, top_limit);
-            return ret_list;
+            return myReadLines(mFileName, top_limit);
         }
     }
 

@@ -334,7 +334,7 @@ public class OperationLogManager
                 LogUtil.saveOpLog(logstr + "Priority:" + log.getPriority());
             }
             // high priority logs are written and uploaded right away
-            if (log.getPriority() == 5)
+            if (log.getPriority() == IFlyBaseLog.MAX_PRIORITY)
             {
                 Message msg = mHandler.obtainMessage(MSG_APPEND_HIGH_OPLOG);
                 msg.obj = logstr;
@@ -514,7 +514,7 @@ public class OperationLogManager
                     {
                         String log_str = log.toString();
                         // low priority logs go to their own file
-                        if (log.getPriority() == 1)
+                        if (log.getPriority() == IFlyBaseLog.MIN_PRIORITY)
                         {
                             int size = mFileLowLog.appendLine(log_str);
                             LogUtil.d(TAG, "flushLowOpLog OK LINE=" + size);

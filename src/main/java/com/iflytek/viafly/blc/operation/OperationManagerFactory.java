@@ -21,8 +21,7 @@ public final class OperationManagerFactory {
 	public static Operation newInstance(OnOperationResultListener listener, HttpContext httpContext,
 			AppConfig appConfig, String baseUrl) 
 	{
-		Operation operation = new UserManager(listener, httpContext, appConfig, baseUrl);
-		return operation;
+		return new UserManager(listener, httpContext, appConfig, baseUrl);
 	}
 
 }

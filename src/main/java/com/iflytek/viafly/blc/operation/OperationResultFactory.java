@@ -29,6 +29,7 @@ import com.iflytek.viafly.blc.operation.entities.TokenInfo;
 import com.iflytek.viafly.blc.operation.entities.UpLogInfo;
 import com.iflytek.viafly.blc.operation.entities.UpdateInfo;
 import com.iflytek.viafly.blc.operation.entities.UpdateType;
+import com.iflytek.viafly.blc.operation.impl.BlcOperationType;
 import com.iflytek.yd.business.BasicInfo;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.log.Logging;
@@ -78,56 +79,56 @@ public final class OperationResultFactory {
         // response the chosen parser rejected. Some parsers let a NumberFormatException pass out
         // of this method.
         switch (type) {
-            case 1:
+            case BlcOperationType.GET_CONFIG:
                 return getRunConfig(result);
-            case 2:
+            case BlcOperationType.LOGIN:
                 return getLoginResult(result);
-            case 3:
-            case 5:
-            case 7:
-            case 10:
-            case 11:
-            case 22:
+            case BlcOperationType.REGISTER:
+            case BlcOperationType.FEED_BACK:
+            case BlcOperationType.FORWARD_FRIENDS:
+            case BlcOperationType.UPLOAD_USER_LOG:
+            case BlcOperationType.UPLOAD_ERROR_LOG:
+            case BlcOperationType.LOGOUT:
                 return getBasicResult(result);
-            case 4:
+            case BlcOperationType.CHECK_VERSION:
                 return getVersionResult(result);
-            case 13:
+            case BlcOperationType.GET_RECOMMEND_INFO:
                 return getRecommendInfo(result);
-            case 14:
+            case BlcOperationType.GET_CUSTOMIZE_INFO:
                 return getCustomizeInfo(result);
-            case 15:
+            case BlcOperationType.GET_ABOUT_INFO:
                 return getAboutInfo(result);
-            case 18:
+            case BlcOperationType.GET_MORE_SKIN:
                 return getSkinInfo(result);
-            case 23:
-            case 30:
-            case 32:
-            case 41:
-            case 42:
+            case BlcOperationType.DOWN_YUEYU_RES:
+            case BlcOperationType.DOWN_CNSMS_RES:
+            case BlcOperationType.GET_PERMISSION:
+            case BlcOperationType.GET_USAGEINFO_RES:
+            case BlcOperationType.GET_PERMISSIONGUIDE_RES:
                 return getDownResInfo(result);
-            case 24:
+            case BlcOperationType.GET_GREETING:
                 return getGreeting(result);
-            case 25:
+            case BlcOperationType.UPLOAD_OPERATION_LOG:
                 return getUplogInfo(result);
-            case 26:
+            case BlcOperationType.GET_GREETING_NEWS:
                 return getGreetingNews(result);
-            case 27:
+            case BlcOperationType.GET_TOKEN:
                 return getTokenInfo(result);
-            case 28:
+            case BlcOperationType.GET_NOTICE:
                 return getNotice(result);
-            case 29:
+            case BlcOperationType.GET_SPEAK_CASE:
                 return getSpeakCase(result);
-            case 31:
+            case BlcOperationType.GET_ADAPTER:
                 return getAdapter(result);
-            case 34:
+            case BlcOperationType.PLUGIN_RES:
                 return getResPluginInfo(result);
-            case 35:
+            case BlcOperationType.GET_CLIENT_CONFIG:
                 return getClientConfigInfo(result);
-            case 36:
+            case BlcOperationType.GET_IVP_DOWNLOAD:
                 return getIVPConfigInfo(result);
-            case 37:
+            case BlcOperationType.GET_OLWP_DOWNLOAD:
                 return getIVPConfigInfo(result);
-            case 40:
+            case BlcOperationType.GET_RECOMMEND_CLASS_INFO:
                 return getRecommendClassInfo(result);
             default:
                 break;
@@ -860,10 +861,10 @@ public final class OperationResultFactory {
         if (sStatus == null || sStatus.length() == 0) return null;
         // Shared by types 3, 5, 7, 10, 11 and 22, which only read status and descinfo.
         boolean bStatus = sStatus.equalsIgnoreCase("success");
-        BasicInfo registerResult = new BasicInfo();
-        registerResult.setSuccessful(bStatus);
-        registerResult.setDesc(mapValues.get("descinfo"));
-        return registerResult;
+        BasicInfo basicResult = new BasicInfo();
+        basicResult.setSuccessful(bStatus);
+        basicResult.setDesc(mapValues.get("descinfo"));
+        return basicResult;
     }
 
     /**

@@ -2,7 +2,9 @@ package com.iflytek.viafly.blc.operation;
 
 import android.text.TextUtils;
 
+import com.iflytek.viafly.blc.operation.entities.DownResType;
 import com.iflytek.viafly.blc.operation.entities.UpRecordItem;
+import com.iflytek.viafly.blc.operation.impl.BlcOperationType;
 import com.iflytek.viafly.blc.operation.impl.BlcProtocolCmdType;
 import com.iflytek.viafly.blc.operation.impl.BlcProtocolParams;
 import com.iflytek.viafly.blc.operation.interfaces.OnOperationResultListener;
@@ -76,7 +78,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         params.addStringParam("username", userName);
         params.addStringParam("password", password);
         String encodingString = packRequest(BlcProtocolCmdType.login, params, "", "");
-        return startRequest(2, encodingString, null, null);
+        return startRequest(BlcOperationType.LOGIN, encodingString, null, null);
     }
 
     @Override
@@ -85,7 +87,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         BlcProtocolParams params = new BlcProtocolParams();
         params.addStringParam("username", userName);
         String encodingString = packRequest(BlcProtocolCmdType.logoff, params, "", "");
-        return startRequest(22, encodingString, null, null);
+        return startRequest(BlcOperationType.LOGOUT, encodingString, null, null);
     }
 
     @Override
@@ -97,7 +99,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         params.addStringParam("nickname", userName);
         params.addStringParam("email", email);
         String encodingString = packRequest(BlcProtocolCmdType.register, params, "", "");
-        return startRequest(3, encodingString, null, null);
+        return startRequest(BlcOperationType.REGISTER, encodingString, null, null);
     }
 
     @Override
@@ -106,7 +108,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         BlcProtocolParams params = new BlcProtocolParams();
         params.addStringParam("downfrom", mAppConfig.getDownloadFromId());
         String encodingString = packRequest(BlcProtocolCmdType.config, params, "", "");
-        return startRequest(1, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_CONFIG, encodingString, null, null);
     }
 
     @Override
@@ -120,7 +122,7 @@ public class UserManager implements Operation, OnHttpRequestListener
             e.printStackTrace();
         }
         String encodingString = packRequest(BlcProtocolCmdType.getadapt, params, "", "");
-        return startRequest(31, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_ADAPTER, encodingString, null, null);
     }
 
     @Override
@@ -129,7 +131,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         BlcProtocolParams params = new BlcProtocolParams();
         params.addStringParam("rdmcode", tokenRandomCode);
         String encodingString = packAuthRequest(appId,imsi, BlcProtocolCmdType.querytokenid, params, "", "");
-        return startRequest(27, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_TOKEN, encodingString, null, null);
     }
 
     @Override
@@ -138,7 +140,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         BlcProtocolParams params = new BlcProtocolParams();
         params.addIntParam("isauto", isAuto);
         String encodingString = packRequest(BlcProtocolCmdType.version, params, "", "");
-        return startRequest(4, encodingString, null, null);
+        return startRequest(BlcOperationType.CHECK_VERSION, encodingString, null, null);
     }
 
     @Override
@@ -151,7 +153,7 @@ public class UserManager implements Operation, OnHttpRequestListener
             if (!iterator.hasNext())
             {
                 String encodingString = packRequest(BlcProtocolCmdType.uplog, params, "", "");
-                return startRequest(25, encodingString, null, null, true);
+                return startRequest(BlcOperationType.UPLOAD_OPERATION_LOG, encodingString, null, null, true);
             }
             String log = (String)iterator.next();
             params.addStringParam("log", log);
@@ -165,7 +167,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addIntParam("type", type);
         ucParams.addStringParam("info", info);
         ucParams.addStringParam("contact", contact);
-        return startRequest(5, packRequest(BlcProtocolCmdType.feedback, ucParams, "", ""), null, null);
+        return startRequest(BlcOperationType.FEED_BACK, packRequest(BlcProtocolCmdType.feedback, ucParams, "", ""), null, null);
     }
 
     /**
@@ -192,11 +194,11 @@ public class UserManager implements Operation, OnHttpRequestListener
         File f = new File(filePath);
         if(!f.exists())
         {
-            occurError(801812, requestId, 5);
+            occurError(801812, requestId, BlcOperationType.FEED_BACK);
         }
         else if(f.length() == 0)
         {
-            occurError(801813, requestId, 5);
+            occurError(801813, requestId, BlcOperationType.FEED_BACK);
         }
         else
         {
@@ -211,15 +213,15 @@ public class UserManager implements Operation, OnHttpRequestListener
             }
             catch(FileNotFoundException e)
             {
-                occurError(801812, requestId, 5);
+                occurError(801812, requestId, BlcOperationType.FEED_BACK);
                 return requestId;
             }
             catch(IOException e)
             {
-                occurError(801814, requestId, 5);
+                occurError(801814, requestId, BlcOperationType.FEED_BACK);
                 return requestId;
             }
-            requestId = this.startRequest(5, encodingString,
+            requestId = this.startRequest(BlcOperationType.FEED_BACK, encodingString,
                     mByteData, BlcProtocolCmdType.feedback.toString());
         }
         return requestId;
@@ -243,11 +245,11 @@ public class UserManager implements Operation, OnHttpRequestListener
         File f = new File(record.getRecordFile());
         if(!f.exists())
         {
-            occurError(801812, requestId, 33);
+            occurError(801812, requestId, BlcOperationType.UP_RECORD);
         }
         else if(f.length() == 0)
         {
-            occurError(801813, requestId, 33);
+            occurError(801813, requestId, BlcOperationType.UP_RECORD);
         }
         else
         {
@@ -262,15 +264,15 @@ public class UserManager implements Operation, OnHttpRequestListener
             }
             catch(FileNotFoundException e)
             {
-                occurError(801812, requestId, 33);
+                occurError(801812, requestId, BlcOperationType.UP_RECORD);
                 return requestId;
             }
             catch(IOException e)
             {
-                occurError(801814, requestId, 33);
+                occurError(801814, requestId, BlcOperationType.UP_RECORD);
                 return requestId;
             }
-            requestId = this.startRequest(33, encodingString,
+            requestId = this.startRequest(BlcOperationType.UP_RECORD, encodingString,
                     mByteData, BlcProtocolCmdType.uprecord.toString());
         }
         return requestId; 
@@ -283,7 +285,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         BlcProtocolParams ucParams = new BlcProtocolParams();
         ucParams.addStringParam("number", friends);
         String encodingString = packRequest(BlcProtocolCmdType.forward, ucParams,"", "");
-        return startRequest(7, encodingString, null, null);
+        return startRequest(BlcOperationType.FORWARD_FRIENDS, encodingString, null, null);
     }
 
     @Override
@@ -294,7 +296,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addStringParam("time",time);
         ucParams.addStringParam("language", language);
         String encodingString = packRequest(BlcProtocolCmdType.getrecommend, ucParams, "", "");
-        return startRequest(13, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_RECOMMEND_INFO, encodingString, null, null);
     }
     
     /* 分类获取接口*/
@@ -306,7 +308,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         if(timeStamp!=null)
 			ucParams.addStringParam("time",timeStamp);
 		String encodingString = packRequest(BlcProtocolCmdType.getrcmdctg, ucParams, "", "");
-		return startRequest(40,
+		return startRequest(BlcOperationType.GET_RECOMMEND_CLASS_INFO,
 				encodingString, null, null);
 	}
     
@@ -317,7 +319,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 	public long getRecommendInfo(String timeStamp, String language, int recommendtype,int size,String moreId) 
 	{
 		String encodingString = getBaseRecommendInfo(timeStamp, language, recommendtype, size, moreId);
-		return startRequest(13,encodingString, null, null);
+		return startRequest(BlcOperationType.GET_RECOMMEND_INFO,encodingString, null, null);
     }
 
 
@@ -354,9 +356,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 		     ucParams.addStringParam("moreid", moreId);
 		  }
 		   
-		  String encodingString = packRequest(BlcProtocolCmdType.getrecommend, ucParams, "", "");
-
-		  return encodingString;
+		  return packRequest(BlcProtocolCmdType.getrecommend, ucParams, "", "");
 
 		}
 
@@ -369,7 +369,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addStringParam("time", time);
         ucParams.addStringParam("language", locale);
 		String encodingString = packRequest(BlcProtocolCmdType.getcustomize, ucParams, "", "");
-		return startRequest(14, encodingString,null, null);
+		return startRequest(BlcOperationType.GET_CUSTOMIZE_INFO, encodingString,null, null);
 	}
 
     @Override
@@ -380,7 +380,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addStringParam("time", time);
         ucParams.addStringParam("language", locale);
         String encodingString = packRequest(BlcProtocolCmdType.getabout, ucParams, "", "");
-        return startRequest(15, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_ABOUT_INFO, encodingString, null, null);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addStringParam("resolution",mAppConfig.getSymResolution());
         ucParams.addStringParam("skinid", skinId);
         String encodingString = packRequest(BlcProtocolCmdType.getskin, ucParams, "", "");
-        return startRequest(18, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_MORE_SKIN, encodingString, null, null);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addStringParam("time", localTimeStamp);
         ucParams.addStringParam("version", version);
         String encodingString = packRequest(BlcProtocolCmdType.gethotword, ucParams, "", "");
-        return startRequest(19, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_HOT_WORD, encodingString, null, null);
     }
 
     
@@ -414,34 +414,34 @@ public class UserManager implements Operation, OnHttpRequestListener
     @Override
     public long getDownRes(int type, int moreId, String[] clientIds) 
     {
-		int requestType = 0;
+		int requestType = BlcOperationType.UNDEFINE;
 		switch (type) {
-		case 1:
-			requestType = 23;
+		case DownResType.YUEYU_RES:
+			requestType = BlcOperationType.DOWN_YUEYU_RES;
 			break;
-		case 3:
-			requestType = 18;
+		case DownResType.MORE_SKIN:
+			requestType = BlcOperationType.GET_MORE_SKIN;
 			break;
-		case 11:
-			requestType = 30;
+		case DownResType.CNSMS_RES:
+			requestType = BlcOperationType.DOWN_CNSMS_RES;
 			break;
-		case 12:
-			requestType = 34;
+		case DownResType.PLUGIN_RES:
+			requestType = BlcOperationType.PLUGIN_RES;
 			break;
-		case 15:
-			requestType = 32;
+		case DownResType.PERMISSION_RES:
+			requestType = BlcOperationType.GET_PERMISSION;
 			break;
-		case 17:
-			requestType = 36;
+		case DownResType.IVPCONFIG_RES:
+			requestType = BlcOperationType.GET_IVP_DOWNLOAD;
 			break;
-		case 20:
-			requestType = 37;
+		case DownResType.OLWPCONFIG_RES:
+			requestType = BlcOperationType.GET_OLWP_DOWNLOAD;
 			break;
-		case 22:
-			requestType = 41;
+		case DownResType.USAGEINFO_RES:
+			requestType = BlcOperationType.GET_USAGEINFO_RES;
 			break;
-		case 23:
-			requestType = 42;
+		case DownResType.PERMISSIONGUIDE_RES:
+			requestType = BlcOperationType.GET_PERMISSIONGUIDE_RES;
 			break;
 		default:
 			break;
@@ -479,7 +479,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public long getSpeakCase(int resTypeId, String time, String language) 
 	{
-	    int requestType = 29;
+	    int requestType = BlcOperationType.GET_SPEAK_CASE;
         BlcProtocolParams ucParams = new BlcProtocolParams();
         ucParams.addIntParam("restype",resTypeId);
         ucParams.addStringParam("time",time);
@@ -495,7 +495,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public long getGreeting() 
 	{
-		int requestType = 24;
+		int requestType = BlcOperationType.GET_GREETING;
         BlcProtocolParams ucParams = new BlcProtocolParams();
         String encodingString = packRequest(BlcProtocolCmdType.getgreeting, ucParams, "","");
         return startRequest(requestType, encodingString, null, null);
@@ -508,7 +508,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public long getGreetingNews(String newsId) 
 	{
-		int requestType = 26;
+		int requestType = BlcOperationType.GET_GREETING_NEWS;
         BlcProtocolParams ucParams = new BlcProtocolParams();
         ucParams.addStringParam("newsid", newsId);
 		String encodingString = packRequest(BlcProtocolCmdType.getrtnews, ucParams, "",
@@ -525,7 +525,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         ucParams.addStringParam("extras", extra);
 		String encodingString = packRequest(BlcProtocolCmdType.notice, ucParams, "",
 				"");
-		return startRequest(28, encodingString, null, null);
+		return startRequest(BlcOperationType.GET_NOTICE, encodingString, null, null);
 	}
 	
 
@@ -619,7 +619,7 @@ public class UserManager implements Operation, OnHttpRequestListener
     {
         byte[] content = null;
         this.mCurrentRequest = HttpRequestFactory.newSimpleRequestInstance(System.currentTimeMillis(), type,pack,this.mContext);
-        long i = this.mCurrentRequest.getId();
+        long requestId = this.mCurrentRequest.getId();
         this.mCurrentRequest.setOnHttpRequestListener(this);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String time = sdf.format(new Date());
@@ -638,7 +638,7 @@ public class UserManager implements Operation, OnHttpRequestListener
         UserManagerRequest userRequest = new UserManagerRequest();
         userRequest.mRequest = this.mCurrentRequest;
         userRequest.mKey = desKey;
-        this.mRequestList.put(i, userRequest);
+        this.mRequestList.put(requestId, userRequest);
         Logging.d(TAG, "post data length = "+data.length());
         if (pack) {
             Logging.d(TAG, "encrypt | content size = "+content.length);
@@ -646,13 +646,13 @@ public class UserManager implements Operation, OnHttpRequestListener
             Logging.d(TAG, "gZip | content size = "+content.length);
         }
         this.mCurrentRequest.post(sb.toString(), content);
-        return i;
+        return requestId;
     }
     
     private long startRequestV2(int type, String data)
     {
         this.mCurrentRequest = HttpRequestFactory.newSimpleRequestInstance(System.currentTimeMillis(), type, false, this.mContext);
-        long i = this.mCurrentRequest.getId();
+        long requestId = this.mCurrentRequest.getId();
         this.mCurrentRequest.setOnHttpRequestListener(this);
         
         byte [] mByteData = data.getBytes();
@@ -670,7 +670,7 @@ public class UserManager implements Operation, OnHttpRequestListener
             Logging.e(TAG, "startRequest() gZip error!", e);
         } 
         /*保存数据异或时的时间参数，供接收数据判断*/
-        mXORArgu.put(Long.valueOf(i), time);
+        mXORArgu.put(Long.valueOf(requestId), time);
         /*异或*/
         String xorAgu = time+mByteData.length;
         mByteData = GzipUtil.xorWithKey(mByteData, xorAgu.getBytes());
@@ -679,9 +679,9 @@ public class UserManager implements Operation, OnHttpRequestListener
         
         UserManagerRequest userRequest = new UserManagerRequest();
         userRequest.mRequest = this.mCurrentRequest;
-        this.mRequestList.put(i, userRequest);
+        this.mRequestList.put(requestId, userRequest);
         this.mCurrentRequest.post(urlPart.toString(), mByteData);
-        return i;
+        return requestId;
     }
 
     private String packAuthRequest(String appId, String imsi, BlcProtocolCmdType cmd, BlcProtocolParams params, String ap, String sid)
@@ -796,7 +796,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public void onResult(byte[] result, HttpSimpleRequest httpRequest) 
 	{
-		UserManagerRequest request = (UserManagerRequest) mRequestList.get(httpRequest.getId());
+		UserManagerRequest request = mRequestList.get(httpRequest.getId());
 		if(request != null)
 		{
 			mRequestList.remove(Long.valueOf(httpRequest.getId()));
@@ -877,11 +877,11 @@ public class UserManager implements Operation, OnHttpRequestListener
 	   	String encodingString = packRequest(BlcProtocolCmdType.uprecord, ucParams, "", "");
        long requestId = System.currentTimeMillis();
        if(mByteData!=null&&mByteData.length>0){         
-       requestId = this.startRequest(33, encodingString,
+       requestId = this.startRequest(BlcOperationType.UP_RECORD, encodingString,
        		mByteData, BlcProtocolCmdType.uprecord.toString());
        }else{
     	   occurError(801813, requestId,
-    	               33);
+    	               BlcOperationType.UP_RECORD);
        }
 	   return requestId;
    }
@@ -901,7 +901,7 @@ public class UserManager implements Operation, OnHttpRequestListener
 
 		String encodingString = packRequest(BlcProtocolCmdType.getconfig,
 				ucParams, "", "");
-		return startRequestV2(35,
+		return startRequestV2(BlcOperationType.GET_CLIENT_CONFIG,
 				encodingString);
 	}
 

@@ -150,7 +150,7 @@ public class GrayControl
         String upPhoneValue = ConfigProxy.getGrayControlValue(UPLOAD_PHONE_LOG);
         String upSmsValue = ConfigProxy.getGrayControlValue(UPLOAD_SMS_LOG);
         String upCrashValue = ConfigProxy.getGrayControlValue(UPLOAD_CRASH_LOG);
-        String isForceUpload = ConfigProxy.getGrayControlValue(UPLOAD_SPEECH_TYPE);
+        String upSpeechTypeValue = ConfigProxy.getGrayControlValue(UPLOAD_SPEECH_TYPE);
         String upWakeRecord = ConfigProxy.getGrayControlValue(UPLOAD_WAKE_RECORD);
         String UpLsAudioRecord = ConfigProxy.getGrayControlValue(UPLOAD_LSAUDIO_RECORD);
         String UpLsPicRecord = ConfigProxy.getGrayControlValue(UPLOAD_LSPIC_RECORD);
@@ -180,7 +180,7 @@ public class GrayControl
 
             // Unlike setGrayInfo(String), this only ever sets the flag and compares the raw text
             // to "3", so "03" or " 3" does not match and an earlier true is never cleared.
-            if (null != isForceUpload && isForceUpload.equals("3"))
+            if (null != upSpeechTypeValue && upSpeechTypeValue.equals("3"))
             {
                 isForceUploadPcm = true;
             }
@@ -336,8 +336,7 @@ public class GrayControl
         int minute = mRandom.nextInt(MINUTE);
         cal.set(Calendar.MINUTE, minute);
 
-        Date d = new Date(cal.getTimeInMillis());
-        return d;
+        return new Date(cal.getTimeInMillis());
     }
 
     /**

@@ -150,9 +150,9 @@ public class StatLogFile
                 String tmp_op = str_tmps[i];
                 String key = null;
                 int value = 0;
-                if(tmp_op != null && tmp_op.indexOf((int) KEY_SPACE) > 0)
+                if(tmp_op != null && tmp_op.indexOf(KEY_SPACE) > 0)
                 {
-                    int space_index = tmp_op.indexOf((int) KEY_SPACE);
+                    int space_index = tmp_op.indexOf(KEY_SPACE);
                     key = tmp_op.substring(0, space_index);
                     String str_value = tmp_op.substring(space_index + 1);
                     value = StringUtil.parseInt(str_value);

@@ -615,10 +615,9 @@ public class AitalkRecognizer implements AsrEngine {
 		}
 		
 		private int initEngine() {
-			int ret_code = mAitalkAccessor.initEngine(mConfig.getLang(),
+			return mAitalkAccessor.initEngine(mConfig.getLang(),
 					mConfig.getResPath(), mConfig.getResVer(),
 					mConfig.getCachePath());
-			return ret_code;
 		}
 	}
 	

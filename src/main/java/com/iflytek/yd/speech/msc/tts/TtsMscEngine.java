@@ -119,18 +119,18 @@ public final class TtsMscEngine implements IMscTtsEngine {
 		sessionInfo.buffer = new byte[256];
 		ret = MSC.QTTSGetParam(sessionId, type.getBytes(), sessionInfo);
 		String flow = new String(sessionInfo.buffer);
-		int f = 0;
+		int trafficFlow = 0;
 		// Yields 0 when the query fails or the buffer does not parse.
 		if (ret == 0) {
 			try {
-				f = Integer.parseInt(flow.trim());
+				trafficFlow = Integer.parseInt(flow.trim());
 			} catch (Exception e) {
 				Logging.e(TAG, "", e);
-				return f;
+				return trafficFlow;
 			}
 		}
 		Logging.i(TAG, type + " getTrafficFlow ===" + flow);
-		return f;
+		return trafficFlow;
 	}
 
 	private boolean endSession() {

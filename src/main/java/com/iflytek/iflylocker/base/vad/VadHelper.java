@@ -58,8 +58,7 @@ public class VadHelper {
      * 重置VAD
      */
     public int reset() {
-        int err = FixVad.ReSet();
-        return err;
+        return FixVad.ReSet();
     }
 
     /**

@@ -89,9 +89,9 @@ public class MaterialSlider extends CustomView{
         addView(ball);
 
         if (attrs != null) {
-            int bacgroundColor = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
-            if(bacgroundColor != -1) {
-                setBackgroundColor(getResources().getColor(bacgroundColor));
+            int backgroundResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
+            if(backgroundResId != -1) {
+                setBackgroundColor(getResources().getColor(backgroundResId));
             } else {
                 String background = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
                 if (background != null) {

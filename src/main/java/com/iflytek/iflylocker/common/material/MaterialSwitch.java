@@ -70,18 +70,18 @@ public class MaterialSwitch extends CustomView {
         ball = new Ball(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dpToPx(20.0f, getResources()), Utils.dpToPx(20.0f, getResources()));
 
-        // -1 equals RelativeLayout.TRUE, so the ball is centered vertically.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        // The ball is centered vertically.
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ball.setLayoutParams(params);
 
         addView(ball);
         if (attrs != null) {
             check = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "check", false);
-            int bacgroundColor = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
+            int backgroundResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
             // A color resource reference takes priority, and otherwise a literal color string is
             // parsed. Color.parseColor throws on an unparseable value.
-            if (bacgroundColor != -1)
-                setBackgroundColor(getResources().getColor(bacgroundColor));
+            if (backgroundResId != -1)
+                setBackgroundColor(getResources().getColor(backgroundResId));
             else {
                 String background = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background");
                 if (background != null)

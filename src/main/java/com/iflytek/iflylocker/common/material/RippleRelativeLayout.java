@@ -67,9 +67,9 @@ public class RippleRelativeLayout extends CustomView {
     protected void setAttributes(AttributeSet attrs) {
         if (attrs != null) {
 
-            int bacgroundColor = attrs.getAttributeResourceValue(Utils.ANDROIDXML, "background", -1);
-            if (bacgroundColor != -1)
-                setBackgroundColor(getResources().getColor(bacgroundColor));
+            int backgroundResId = attrs.getAttributeResourceValue(Utils.ANDROIDXML, "background", -1);
+            if (backgroundResId != -1)
+                setBackgroundColor(getResources().getColor(backgroundResId));
             else {
                 String background = attrs.getAttributeValue(Utils.ANDROIDXML, "background");
                 if (background != null)

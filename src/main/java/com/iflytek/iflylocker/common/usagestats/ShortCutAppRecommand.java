@@ -56,8 +56,8 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
     private UIHandler mUIHandler;
     private Context mContext;
     // minimum interval between two requests for the same class (12 hours)
-    private static final long ONE_DAY = 12 * 60 * 60 * 1000;
-    private long mLastRequestConfig = 0;
+    private static final long REQUEST_INTERVAL = 12 * 60 * 60 * 1000;
+    private long mLastRequestTime = 0;
     private long mCurTime;
     public static final String DEFAULT_CLASS_NAME = "com.lockscreen.recommand.test";
     private List<AppInfo> mAppInfoList;
@@ -122,12 +122,12 @@ public class ShortCutAppRecommand implements OnOperationResultListener {
         // mCurTime is kept in a field because onResult later stores it as the request time for the
         // class.
         mCurTime = System.currentTimeMillis();
-        mLastRequestConfig = LockerHelper.BasePrefs.getLongSetting(classId + "");
-        long interval = mCurTime - mLastRequestConfig;
+        mLastRequestTime = LockerHelper.BasePrefs.getLongSetting(classId + "");
+        long interval = mCurTime - mLastRequestTime;
         // Requests only when online and more than 12 hours have passed for this class. For
         // example, a last request 13 h ago gives 46,800,000 ms, which exceeds 43,200,000, so a new
         // request is sent.
-        if (isNetworkConnected(mContext) && interval > ONE_DAY) {
+        if (isNetworkConnected(mContext) && interval > REQUEST_INTERVAL) {
             RecommendAdapter request = RecommendAdapter.getInstance(mContext, this);
             long requestId = request.requestRecommend(null, Locale.getDefault().getLanguage(), classId, 0, null);
             // The request id is mapped to the class id so that onResult can tell which class a

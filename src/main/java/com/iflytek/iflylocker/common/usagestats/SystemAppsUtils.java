@@ -194,9 +194,9 @@ public class SystemAppsUtils {
 					if (filterApps.contains(pkgName)) {
 						continue;
 					}
-					Drawable tmp = info.loadIcon(manager);
+					Drawable icon = info.loadIcon(manager);
 					// Apps whose icon is not a BitmapDrawable are left out of the cache.
-					if (tmp != null && tmp instanceof BitmapDrawable) {
+					if (icon != null && icon instanceof BitmapDrawable) {
 						appInfo.packageName = pkgName;
 						appInfo.className = info.activityInfo.name;
 						appInfo.label = info.loadLabel(manager).toString();
@@ -298,12 +298,12 @@ public class SystemAppsUtils {
 				// 这里可以排除手机上卸载的应用
 				if (CollectionUtils.isNotEmpty(resolveInfos)) {
 					ResolveInfo aInfo = resolveInfos.get(0);
-					Drawable tmp = aInfo.loadIcon(manager);
-					if (tmp instanceof BitmapDrawable) {
+					Drawable icon = aInfo.loadIcon(manager);
+					if (icon instanceof BitmapDrawable) {
 						onePiece.label = aInfo.loadLabel(manager).toString();
 						onePiece.intent = intent;
 						onePiece.selected = false;
-						Bitmap oriBitmap = ((BitmapDrawable) tmp).getBitmap();
+						Bitmap oriBitmap = ((BitmapDrawable) icon).getBitmap();
 						onePiece.icon = BitmapUtils
 								.toRoundBitmap(
 										oriBitmap,
@@ -414,13 +414,13 @@ public class SystemAppsUtils {
 	 * @param context
 	 * @return
 	 */
-	public static List<String> loadFilterApps(int maxSize, Context context) {
-		// maxSize acts as a flag, not a size: 0 also excludes the phone and messaging packages.
+	public static List<String> loadFilterApps(int mode, Context context) {
+		// mode 0 also excludes the phone and messaging packages.
 		List<String> appList = new ArrayList<String>();
 		appList.addAll(loadLauncherHomeApps(context));
 		appList.add(context.getPackageName());
 		// 需要过滤的app：1:拨号 2:短信息
-		if (maxSize == 0) {
+		if (mode == 0) {
 			appList.addAll(Arrays.asList(sFilterApps));
 		}
 		return appList;
@@ -549,9 +549,9 @@ public class SystemAppsUtils {
 					intent, 0);
 			if (resolveInfos != null && resolveInfos.size() != 0) {
 				ResolveInfo aInfo = resolveInfos.get(0);
-				Drawable tmp = aInfo.loadIcon(manager);
-				if (tmp instanceof BitmapDrawable) {
-					Bitmap oriBitmap = ((BitmapDrawable) tmp).getBitmap();
+				Drawable icon = aInfo.loadIcon(manager);
+				if (icon instanceof BitmapDrawable) {
+					Bitmap oriBitmap = ((BitmapDrawable) icon).getBitmap();
 					appIcon = BitmapUtils.createThumbnail(oriBitmap,
 							"vivo X510t".equals(LockerHelper2
 									.getDeviceModel()), context);

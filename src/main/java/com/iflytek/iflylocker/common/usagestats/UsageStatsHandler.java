@@ -64,29 +64,29 @@ public class UsageStatsHandler extends Handler {
 			break;
 			
 		case MSG_PACKAGE_REMOVED:
-			String packageNamePackage = (String) msg.obj;
+			String packageName = (String) msg.obj;
 			
 			UsageStatsManager manager = UsageStatsManager.getInstance(mContext);
 			// A package flagged when it was added only has its flag cleared here, so its records
 			// are kept. Any other removal drops the package from the service and the manager.
-			if (manager.isUpdateApps(packageNamePackage)) {
-				manager.setUpateApps(packageNamePackage, false);
+			if (manager.isUpdateApps(packageName)) {
+				manager.setUpateApps(packageName, false);
 			} else {
-				UsageStatsService.getService(mContext).notePackageRemove(packageNamePackage);
-				manager.notePackageRemove(packageNamePackage);
+				UsageStatsService.getService(mContext).notePackageRemove(packageName);
+				manager.notePackageRemove(packageName);
 			}
 			break;
 			
 		case MSG_PACKAGE_ADDED:
 			UsageStatsManager mg = UsageStatsManager.getInstance(mContext);
-			boolean isF = false;
+			boolean isSelectedApp = false;
 			// Which table is checked depends on whether the custom model is in use.
 			if (mg.isUsingCustomModel()) {
-				isF = mg.isAddAppInCustomTable((String) msg.obj);
+				isSelectedApp = mg.isAddAppInCustomTable((String) msg.obj);
 			} else {
-				isF = mg.isAddAppInStarmtTable((String) msg.obj);
+				isSelectedApp = mg.isAddAppInStarmtTable((String) msg.obj);
 			}
-			if (isF) {
+			if (isSelectedApp) {
 				mg.setUpateApps((String) msg.obj, true);
 			} else {
 				mg.notePackageAdded((String) msg.obj);

@@ -64,17 +64,17 @@ public class UsageStatsManager {
             // Array order is the fallback order used by selectApps. Each name must be a public
             // static method of SystemAppsUtils taking (int, Context), because getMethod sees only
             // public methods and invoke passes a null receiver.
-            String[] toCollect1 = new String[] { "loadAssignedApps", "loadCurRunningApps",
+            String[] firstInstallNames = new String[] { "loadAssignedApps", "loadCurRunningApps",
                     "loadInstalledApps", "loadTopUsedApps", "loadRecentUsedApps" };
-            String[] toCollect2 = new String[] { "loadAssignedApps", "loadCurRunningApps",
+            String[] notFirstInstallNames = new String[] { "loadAssignedApps", "loadCurRunningApps",
                     "loadInstalledApps", "loadTopUsedApps", "loadRecentUsedApps" };
             Class clazz = SystemAppsUtils.class;
-            for (int i = 0; i < toCollect1.length; i++) {
-                String methodName = toCollect1[i];
+            for (int i = 0; i < firstInstallNames.length; i++) {
+                String methodName = firstInstallNames[i];
                 try {
                     Method m = clazz.getMethod(methodName, int.class, Context.class);
                     sMethodFirstInstall.add(m);
-                    methodName = toCollect2[i];
+                    methodName = notFirstInstallNames[i];
                     m = clazz.getMethod(methodName, int.class, Context.class);
                     sMethodNotFirstInstall.add(m);
                 } catch (NoSuchMethodException e) {
@@ -84,17 +84,13 @@ public class UsageStatsManager {
         }
 
         public static List<AppInfo> loadCustomApps(Context context) {
-            List<AppInfo> appsInfo = UsageStatsDBManager.getInstance(context).querySelectApps(
+            return UsageStatsDBManager.getInstance(context).querySelectApps(
                     MODE_CUSTOM);
-
-            return appsInfo;
         }
 
         public static List<AppInfo> loadSmartApps(Context context) {
-            List<AppInfo> appsInfo = UsageStatsDBManager.getInstance(context).querySelectApps(
+            return UsageStatsDBManager.getInstance(context).querySelectApps(
                     MODE_SMART);
-
-            return appsInfo;
         }
 
         public static boolean checkAppsUnInstallHappen(int mode, Context context) {

@@ -26,7 +26,7 @@ public class AppResultHandler extends ResultHandler {
 	private static final String TAG = "AppResultHandler";
 
 	private ArrayList<AppItem> list = null;
-	private SearchResult mAppItem;
+	private SearchResult mSearchResult;
 	private String operation;
 	private boolean isCredible;
 
@@ -39,14 +39,14 @@ public class AppResultHandler extends ResultHandler {
 		}
 		ViaFlyLog.info(TAG, "onSuccess");
 		boolean appfound = false;
-		mAppItem = (SearchResult) filterResult;
-		operation = mAppItem.getOperation();
-		isCredible = mAppItem.isCredible();
+		mSearchResult = (SearchResult) filterResult;
+		operation = mSearchResult.getOperation();
+		isCredible = mSearchResult.isCredible();
 		List<String> confirmSearchNameList = null;
 
-		ViaFlyLog.info(TAG, "AppResultHandler result:  " + mAppItem.getSearchNameList());
+		ViaFlyLog.info(TAG, "AppResultHandler result:  " + mSearchResult.getSearchNameList());
 		if ("launch".equalsIgnoreCase(operation)) {
-			confirmSearchNameList = mAppItem.getSearchNameList();
+			confirmSearchNameList = mSearchResult.getSearchNameList();
 			ViaFlyLog
 					.info(
 							TAG,
@@ -87,15 +87,15 @@ public class AppResultHandler extends ResultHandler {
 				LockerServiceHelper.showMultiAppsView(mContext, clipAppsList(list));	
 				mResultHandlerCallBack.onSuccess2();
 			} else if (list != null && list.size() == 1) {
-				Intent info = AppManager.getInstance(mContext).getLaunchIntent(
+				Intent launchIntent = AppManager.getInstance(mContext).getLaunchIntent(
 						list.get(0));
-				if (info != null) {
+				if (launchIntent != null) {
 					mResultHandlerCallBack.onSuccess2();
 					if ((list != null && list.size() != 0)
 							&& list.get(0).getPackageName().equals("com.iflytek.cmcc")) {
-						info.putExtra("isVoiceStart", true);
+						launchIntent.putExtra("isVoiceStart", true);
 					}
-					LaunchAppHelper.launchApp(mContext, info, false);
+					LaunchAppHelper.launchApp(mContext, launchIntent, false);
 					if (list != null && list.size() != 0) {
 						LockerLogHelper.getInstance(mContext).logVoiceAccessApp(
 								list.get(0).getAppName());

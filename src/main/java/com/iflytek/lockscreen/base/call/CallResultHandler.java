@@ -57,8 +57,8 @@ public class CallResultHandler extends ResultHandler {
 		mCallItem = (ContactResult) filterResult;
 		operation = mCallItem.getOperation();
 		// The match ignores case. A null operation gives false and takes the failure branch.
-		boolean flag = "call".equalsIgnoreCase(operation);
-		if (flag) {
+		boolean isCallOperation = "call".equalsIgnoreCase(operation);
+		if (isCallOperation) {
 			//有确切号码的情况
 			if (!TextUtils.isEmpty(mCallItem.getCode()) ) {
 				String number = mCallItem.getCode();
@@ -114,14 +114,14 @@ public class CallResultHandler extends ResultHandler {
 			}
 			return;
 		} else {
-			ArrayList<String> dialNumber = contactSet.getNumbers();
+			ArrayList<String> dialNumbers = contactSet.getNumbers();
 			// When the single contact has several numbers, nothing is dialled. The user picks a
 			// number from the list instead.
-			if (dialNumber.size() > 1) {
+			if (dialNumbers.size() > 1) {
 				String contactNameString = contactSet.getName();
-				OneHasManyNumbers(contactNameString, dialNumber);
+				OneHasManyNumbers(contactNameString, dialNumbers);
 			} else {
-				startCallNumber(contactSet.getName(), dialNumber.get(0));
+				startCallNumber(contactSet.getName(), dialNumbers.get(0));
 			}
 		}
 	}
@@ -213,28 +213,28 @@ public class CallResultHandler extends ResultHandler {
 		// Picks the number with the latest outgoing call date. A later number must be strictly
 		// newer to win, so ties keep the earlier one. For dates 0, 500, 500 the second number
 		// wins. If no number has a date above 0, the first number is returned.
-		String numbers;
-		String recentNums = null;
+		String number;
+		String recentNumber = null;
 		long recentTime = 0;
 		CallHistoryManager callLogHelper = CallHistoryManager.getInstance(mContext);
 		int size  = phoneNumsList.size();
 		for (int i = 0; i < size; i++) {
-			numbers = phoneNumsList.get(i);
+			number = phoneNumsList.get(i);
 			// Only outgoing calls count. Incoming or missed calls to a number do not make it
 			// recent.
-			long lastContactTime = callLogHelper.getLastCallDate(android.provider.CallLog.Calls.OUTGOING_TYPE, numbers);
+			long lastContactTime = callLogHelper.getLastCallDate(android.provider.CallLog.Calls.OUTGOING_TYPE, number);
 			if (DEBUG) {
-				ViaFlyLog.info(TAG, "numbers " + numbers + " lastContactTime " + lastContactTime);
+				ViaFlyLog.info(TAG, "numbers " + number + " lastContactTime " + lastContactTime);
 			}
 			if (lastContactTime > recentTime) {
 				recentTime = lastContactTime;
-				recentNums = numbers;
+				recentNumber = number;
 			}				
 		}
-		if (recentNums == null) {
-			recentNums = phoneNumsList.get(0);
+		if (recentNumber == null) {
+			recentNumber = phoneNumsList.get(0);
 		}
-		return recentNums;		
+		return recentNumber;		
 	}
 
 	/**

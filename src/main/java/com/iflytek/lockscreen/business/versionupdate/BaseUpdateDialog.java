@@ -150,8 +150,7 @@ public abstract class BaseUpdateDialog extends BaseDialog implements OnOperation
      */
     protected int queryState(int type, String url) {
         //判断下载状态
-        int result = getTypeState(type);
-        return result;
+        return getTypeState(type);
     }
 
     /**

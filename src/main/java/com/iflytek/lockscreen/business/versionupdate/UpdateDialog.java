@@ -116,11 +116,11 @@ public final class UpdateDialog extends BaseUpdateDialog implements BlcVersionAd
         // 视图赋值
         dialogView.getContentLayout().addView(body_view);
         // The original fixed height becomes the minimum, and the height then switches to
-        // wrap_content (-2). The content can grow for long text but never shrinks below its first
+        // wrap_content. The content can grow for long text but never shrinks below its first
         // size.
         ViewGroup.LayoutParams layoutParams = dialogView.getContentLayout().getLayoutParams();
         dialogView.getContentLayout().setMinimumHeight(layoutParams.height);
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogView.getContentLayout().setLayoutParams(layoutParams);
 
         dialogView.getNegativeButton().setText(R.string.ls_ok);

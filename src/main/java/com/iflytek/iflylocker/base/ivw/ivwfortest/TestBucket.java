@@ -170,16 +170,16 @@ public class TestBucket {
         return new StringBuffer(root).append(voiceCode).toString();
     }
 
-    private void save(String key, Queue<Integer> obj) {
-        if (key == null || obj == null) {
-            // do not care what's in obj, just check existence
+    private void save(String key, Queue<Integer> scores) {
+        if (key == null || scores == null) {
+            // do not care what's in scores, just check existence
             return;
         }
 
         // mInventory ends up holding this shared list, copied in queue iteration order, which is
         // not sorted. mInventory is written, not the key.
         mScoreList.clear();
-        mScoreList.addAll(obj);
+        mScoreList.addAll(scores);
 
         mInventory.mScores = mScoreList;
 

@@ -38,7 +38,7 @@ public class IVWPURE extends ListenerVoiceEngine {
 					.getExtra(20141222);
 			int engineSize = (Integer) unit
 					.getExtra(20141225);
-			int kernelID = (Integer) unit
+			int keywordID = (Integer) unit
 					.getExtra(20141223);
 			int threshold = (Integer) unit
 					.getExtra(20141226);
@@ -48,18 +48,18 @@ public class IVWPURE extends ListenerVoiceEngine {
 			mLightEngine.init(modelPath, engineSize, 0x26, 0, mType);
 			
 			// Sets parameter 2011 to the first keyword's threshold, on resource 0.
-			int ret = (Integer) setParam(2011, threshold, kernelID, 0);
+			int ret = (Integer) setParam(2011, threshold, keywordID, 0);
 			
 			
 			// Only the IVW engine has a second keyword. Its result overwrites ret, so it alone
 			// decides the state.
 			if(mType.equals(EngineType.IVW)) {
-				int keytId2 = (Integer) unit
+				int keywordID2 = (Integer) unit
 						.getExtra(20141227);
 				threshold = (Integer) unit
 						.getExtra(20141228);
 				
-				ret = (Integer) setParam(2011, threshold,keytId2, 0);
+				ret = (Integer) setParam(2011, threshold,keywordID2, 0);
 			}
 			
 

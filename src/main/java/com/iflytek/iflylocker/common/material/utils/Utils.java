@@ -53,22 +53,22 @@ public class Utils {
 		// 98.5, so the result is 98.5.
 		double long_radius = 0;
 		//计算左上角
-		float topleft_dx = (float) (x - 0 - ripple_interval);
-		float topleft_dy = (float) (y - 0 - ripple_interval);
+		float topleft_dx = x - 0 - ripple_interval;
+		float topleft_dy = y - 0 - ripple_interval;
 		long_radius = Math.sqrt(topleft_dx * topleft_dx + topleft_dy * topleft_dy);
 		//计算右上角
-		float topright_dx = (float) (x - width + ripple_interval);
-		float topright_dy = (float) (y - 0 - ripple_interval);
+		float topright_dx = x - width + ripple_interval;
+		float topright_dy = y - 0 - ripple_interval;
 		if(Math.sqrt(topright_dx * topright_dx + topright_dy * topright_dy) > long_radius)
 			long_radius = Math.sqrt(topright_dx * topright_dx + topright_dy * topright_dy);
 		//计算左下角
-		float bottomleft_dx = (float) (x - 0 - ripple_interval);
-		float bottomleft_dy = (float) (y - height + ripple_interval);
+		float bottomleft_dx = x - 0 - ripple_interval;
+		float bottomleft_dy = y - height + ripple_interval;
 		if(Math.sqrt(bottomleft_dx * bottomleft_dx + bottomleft_dy * bottomleft_dy) > long_radius)
 			long_radius = Math.sqrt(bottomleft_dx * bottomleft_dx + bottomleft_dy * bottomleft_dy);
 		//计算右下角
-		float bottomright_dx = (float) (x - width + ripple_interval);
-		float bottomright_dy = (float) (y - height + ripple_interval);
+		float bottomright_dx = x - width + ripple_interval;
+		float bottomright_dy = y - height + ripple_interval;
 		if(Math.sqrt(bottomright_dx * bottomright_dx + bottomright_dy * bottomright_dy) > long_radius)
 			long_radius = Math.sqrt(bottomright_dx * bottomright_dx + bottomright_dy * bottomright_dy);
 		return (float)long_radius;

@@ -263,8 +263,8 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         return configDownloaded;
     }
 
-    private synchronized void setConfigDownloaded(boolean c) {
-        configDownloaded = c;
+    private synchronized void setConfigDownloaded(boolean downloaded) {
+        configDownloaded = downloaded;
     }
 
     /**
@@ -326,9 +326,9 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
             Iterator<IvpCodeItem> iterator = codeItems.iterator();
             if (iterator != null) {
                 while (iterator.hasNext()) {
-                    IvpCodeItem code2 = iterator.next();
+                    IvpCodeItem item = iterator.next();
                     for (CustomCode code : customCodes) {
-                        if (code.getCode().equals(code2.getPassword())) {
+                        if (code.getCode().equals(item.getPassword())) {
                             iterator.remove();
                         }
                     }
@@ -343,8 +343,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         // 更新本地配置文件
         IvpFileManager.updateOnlineConfig();
         // The local config is refreshed just above, so this list follows the latest file.
-        List<OnlineIvpCode> fixedOnlineCodes = CodeManager.listSortedOnlineCodes("fixed", (String) null);
-        return fixedOnlineCodes;
+        return CodeManager.listSortedOnlineCodes("fixed", (String) null);
     }
 
     /**判断口令是否已经存在列表中
@@ -563,12 +562,12 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     }
 
     private synchronized void updateDownloadProgress(TaskMessage taskMessage) {
-        int p = taskMessage.position;
+        int position = taskMessage.position;
         int progress = taskMessage.progress;
-        if (p < 0) {
+        if (position < 0) {
             return;
         }
-        IvpCodeItem item = (IvpCodeItem) onlineCodeAdapter.getItem(p);
+        IvpCodeItem item = (IvpCodeItem) onlineCodeAdapter.getItem(position);
         // 改变下载进度显示
         item.setProgress(progress);
         onlineCodeAdapter.notifyDataSetChanged();
@@ -591,7 +590,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     }
 
     @Override
-    public void notifyDownloadError(int infotype, String errMsg, HttpDownload hd) {
+    public void notifyDownloadError(int errorCode, String errMsg, HttpDownload hd) {
         int type = hd.getType();
         long id = hd.getId();
 
@@ -605,9 +604,9 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         taskMessage.codeName = memTask.getCode();
         // 801801 and 801802 are reported as storage unavailable and storage full. Any other
         // failure goes out as errorCode 2.
-        if (infotype == 801801) {
+        if (errorCode == 801801) {
             postStorageUnavailable(type, taskMessage.codeName);
-        } else if (infotype == 801802) {
+        } else if (errorCode == 801802) {
             postStorageFull(type, taskMessage.codeName);
         } else {
             if (type == 4099) {
@@ -743,8 +742,8 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
                     // Read after the config download finished and
                     // IvpFileManager.updateOnlineConfig ran, so the list reflects the new config.
                     // addOnlineCodes skips codes already listed.
-                    ArrayList<OnlineIvpCode> codeItems = CodeManager.listSortedOnlineCodes("fixed", (String) null);
-                    addOnlineCodes(codeItems);
+                    ArrayList<OnlineIvpCode> onlineCodes = CodeManager.listSortedOnlineCodes("fixed", (String) null);
+                    addOnlineCodes(onlineCodes);
                     onlineCodeAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -833,8 +832,8 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         String currentCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 
         // The code currently in use is never deleted.
-        boolean equals = passwordString.equals(currentCode);
-        if (equals) {
+        boolean isCurrentCode = passwordString.equals(currentCode);
+        if (isCurrentCode) {
             Toast.makeText(this, "您正在使用本口令，抱歉无法删除", Toast.LENGTH_LONG).show();
         } else {
             // 删除服务器下载的口令
@@ -919,13 +918,12 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
     }
 
     @Override
-    public void onQueryResult(int infoType, OperationInfo operationInfo, long flowId, int busiId) {
+    public void onQueryResult(int errorCode, OperationInfo operationInfo, long flowId, int busiId) {
         downloadManager.onIdle();
-        int type = infoType;
         Message msg = Message.obtain();
         TaskMessage taskMessage = new TaskMessage();
         // 查询失败
-        if (type != 0) {// 网络问题等
+        if (errorCode != 0) {// 网络问题等
             taskMessage.errorCode = 2;
             taskMessage.downloadType = 1;
             msg.what = 6;

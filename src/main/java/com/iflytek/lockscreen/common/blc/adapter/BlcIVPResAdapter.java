@@ -40,14 +40,14 @@ public class BlcIVPResAdapter extends AbsBlcAdapter implements
 	}
 
 	public interface DownloadListener {
-		public void notifyDownloadError(int errorcode, String errorDesc, HttpDownload arg2);
+		public void notifyDownloadError(int errorcode, String errorDesc, HttpDownload download);
 
-		public void notifyDownloadProgress(long receivedSize, int progress, HttpDownload arg2);
+		public void notifyDownloadProgress(long receivedSize, int progress, HttpDownload download);
 
 		public void notifyDownloadStart(long totalSize, String lastModifyTime,
-				String downloadVersion, String downloadUrl, HttpDownload arg2);
+				String downloadVersion, String downloadUrl, HttpDownload download);
 
-		public void notifyDownloadFinish(String savedPath,HttpDownload arg2);
+		public void notifyDownloadFinish(String savedPath,HttpDownload download);
 	}
 
 	private QueryListener mQueryListener;
@@ -84,33 +84,33 @@ public class BlcIVPResAdapter extends AbsBlcAdapter implements
 	}
 
 	@Override
-	public void onError(int failure, String error, HttpDownload arg2) {
+	public void onError(int failure, String error, HttpDownload download) {
 		if (mDownloadListener != null) {
-			mDownloadListener.notifyDownloadError(failure, error, arg2);
+			mDownloadListener.notifyDownloadError(failure, error, download);
 		}
 	}
 
 	@Override
-	public void onFinish(String fileName, HttpDownload arg2) {
+	public void onFinish(String fileName, HttpDownload download) {
 		if (mDownloadListener != null) {
-			mDownloadListener.notifyDownloadFinish(fileName, arg2);
+			mDownloadListener.notifyDownloadFinish(fileName, download);
 		}
 
 	}
 
 	@Override
-	public void onProgress(long current, int percent, HttpDownload arg2) {
+	public void onProgress(long current, int percent, HttpDownload download) {
 		if (mDownloadListener != null) {
-			mDownloadListener.notifyDownloadProgress(current, percent, arg2);
+			mDownloadListener.notifyDownloadProgress(current, percent, download);
 		}
 	}
 
 	@Override
 	public void onStart(long total, String lastModify, String newVersion,
-			String url, HttpDownload arg2) {
+			String url, HttpDownload download) {
 		if (mDownloadListener != null) {
 			mDownloadListener.notifyDownloadStart(total, lastModify,
-					newVersion, url, arg2);
+					newVersion, url, download);
 		}
 	}
 

@@ -115,7 +115,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 				getActivity().startService(eventIntent);
 
 				LockerHelper.BasePrefs.setBooleanSetting("HAS_SHOW_NOTIFICATION", false);
-				applySwitchState(false);
+				logSwitchState(false);
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 				context.startService(eventIntent);
 				
 				LockerHelper.BasePrefs.setBooleanSetting("HAS_SHOW_NOTIFICATION", false);
-				applySwitchState(false);
+				logSwitchState(false);
 			}
 			// This runs on both branches, including before the verification result arrives.
 			LockerHelper.BasePrefs.setBooleanSetting("IS_INDENTIFY_PASSWORD", true);
@@ -202,7 +202,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 			Intent eventIntent = new Intent(context, LockerService.class);
 			eventIntent.setAction("LockerServiceIntentManager.REQ_REMOVE_NOTIFICATION_DELAY");
 			context.startService(eventIntent);
-			applySwitchState(true);
+			logSwitchState(true);
 		}
 	}
 
@@ -220,9 +220,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 		handleSwitchChange(!curState);
 	}
 
-	private void applySwitchState(boolean isSwitchOn) {
-		LockerLogHelper mNotifyBarManager = LockerLogHelper.getInstance(getActivity());
-		mNotifyBarManager.logLockerSwitch(isSwitchOn);
+	private void logSwitchState(boolean isSwitchOn) {
+		LockerLogHelper.getInstance(getActivity()).logLockerSwitch(isSwitchOn);
 	}
 
 }

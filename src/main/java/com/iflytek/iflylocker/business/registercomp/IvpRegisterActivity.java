@@ -87,7 +87,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		setTitle("声纹采集");
 
 		initViews();
-		initEngine2();
+		initEngine();
 		registerFinishReceiver();
 
 		if (LockerHelper.BasePrefs.getBooleanSetting("IS_REGISTER_SHOW_DIALOG") && !customized) {
@@ -127,12 +127,10 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 	}
 
 	private String getEnrollCode() {
-		String enrollPassword = getIntent().getStringExtra("SELECTEDCODE");
-		return enrollPassword;
+		return getIntent().getStringExtra("SELECTEDCODE");
 	}
 	private String getEnrollPinyin() {
-		String enrollPinYin = getIntent().getStringExtra("SELECTEDPINYIN");
-		return enrollPinYin;
+		return getIntent().getStringExtra("SELECTEDPINYIN");
 	}
 	private void registerFinishReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
@@ -173,10 +171,10 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isRecording = (Boolean) v.getTag();
-				if (isRecording) {
+				boolean startsRecording = (Boolean) v.getTag();
+				if (startsRecording) {
 					nextButton.setClickable(false);
-					nextButton.setTag(!isRecording);
+					nextButton.setTag(!startsRecording);
 					nextButton.setText("下一步");
 					nextButton.setBackgroundResource(R.drawable.per_btn_un);
 					onActivityResult(4097, RESULT_OK, null);
@@ -218,7 +216,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		containerLayout.addView(registerView, lps);
 	}
 
-	private void initEngine2() {
+	private void initEngine() {
 		ViaFlyLog.debug("IvpRegisterActivity", "initEngine()");
 		if (customized) {
 			((EnrollMediator) MediatorHolder.getEnrollMediator()).selectEngine(EngineType.IVWTIVP);
@@ -235,11 +233,11 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		ViaFlyLog.debug("IvpRegisterActivity", "onResume():mHasClickGuide is " + clickedGuide);
 		if (clickedGuide) {
 			ivpEngine.registerListeners();
-			autoRecord2(0);
+			autoRecord(0);
 		}
 	}
 
-	private void autoRecord2(int delayTime) {
+	private void autoRecord(int delayTime) {
 		ViaFlyLog.debug("IvpRegisterActivity", "autoRecord():mIsNeedRefreshEngine:" + needRefreshEngine + ":delayTime is " + delayTime);
 		if (needRefreshEngine) {
 			workerHandler.postDelayed(recordWithRefresh, delayTime);
@@ -280,7 +278,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 			uiHandler.removeCallbacksAndMessages(null);
 		}
 		if (registerView != null) {
-			registerView.release2();
+			registerView.release();
 		}
 		releaseEngine();
 		PreferenceSettings.getInstance().setSetting("com.iflytek.lockscreen.ENROLL_CODE", "");
@@ -427,8 +425,8 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 					}
 					break;
 				case 2:
-					int resId = msg.arg1;
-					registerView.updateInErrorState(resId);
+					int errorCode = msg.arg1;
+					registerView.updateInErrorState(errorCode);
 					break;
 				case 3:
 					registerView.updateUIInInitOverState();
@@ -479,7 +477,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 	private void startRegistering() {
 		clickedGuide = true;
 		if (registerView != null) {
-			registerView.initData2();
+			registerView.initData();
 		}
 	}
 
@@ -494,7 +492,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 			uiHandler.sendMessage(uiHandler.obtainMessage(2, result.getErrorCode(), -1));
 		}
 		if (result.getEnrollTimes() < 3) {
-			autoRecord2(1000);
+			autoRecord(1000);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class FakeActivity extends Activity {
     private RelativeLayout rootLayout;
 
     /**
-     * While true, processPopingSituation2 ignores focus loss. It is cleared only by resetRunnable,
+     * While true, processPopingSituation ignores focus loss. It is cleared only by resetRunnable,
      * 500 ms after a home or recent-apps press, or 800 ms after a menu press.
      */
     private boolean homeKeyPressed;
@@ -194,7 +194,7 @@ public class FakeActivity extends Activity {
         MobclickAgent.onPause(this);
         // Skipped if the focus-loss path already classified this interruption.
         if (popupType == -1) {
-            processPopingSituation2();
+            processPopingSituation();
         }
     }
 
@@ -232,7 +232,7 @@ public class FakeActivity extends Activity {
         if (!hasFocus) {
 
             if (popupType == -1) {
-                processPopingSituation2();
+                processPopingSituation();
             }
 
             // 收起状态栏
@@ -345,7 +345,7 @@ public class FakeActivity extends Activity {
      * top. Otherwise it classifies the top task, and either schedules a re-check or acts once
      * retries run out.
      */
-    private void processPopingSituation2() {
+    private void processPopingSituation() {
         if (homeKeyPressed) {
             Log.i("FakeActivity",
                     "processPopingSituation()————>按Home或Menu键，返回");
@@ -368,7 +368,7 @@ public class FakeActivity extends Activity {
 
                     @Override
                     public void run() {
-                        processPopingSituation2();
+                        processPopingSituation();
                     }
                 }, 900);
                 Log.d("FakeActivity", "剩余递归次数:" + retryCount);

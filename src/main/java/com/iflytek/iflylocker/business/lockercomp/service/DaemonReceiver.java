@@ -113,8 +113,7 @@ public final class DaemonReceiver extends BroadcastReceiver {
 		}
 
 		public static MessageItem create() {
-			MessageItem item = new MessageItem();
-			return item;
+			return new MessageItem();
 		}
 
 		public MessageItem setContext(Context context) {
@@ -157,16 +156,16 @@ public final class DaemonReceiver extends BroadcastReceiver {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			DaemonReceiver lockerService = mRef.get();
-			if (lockerService != null) {
+			DaemonReceiver receiver = mRef.get();
+			if (receiver != null) {
 				switch (msg.what) {
 				// 检测网络连接变化
 				case ACTION_CHECK_NETWORK_CONNECTION:
-					lockerService.checkNetworkConnection((MessageItem) msg.obj);
+					receiver.checkNetworkConnection((MessageItem) msg.obj);
 					break;
 
 				case ACTION_PACKAGE_CHANGED:
-					lockerService.dispatchAction((MessageItem) msg.obj);
+					receiver.dispatchAction((MessageItem) msg.obj);
 					break;
 
 				default:

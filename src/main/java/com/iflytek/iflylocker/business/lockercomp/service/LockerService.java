@@ -364,7 +364,7 @@ public class LockerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -1173,13 +1173,13 @@ public class LockerService extends Service {
         // The null check covers screen events that arrive before initUsageStats runs, since the
         // locker receiver is registered earlier in initComponents.
         if (usageStatsHandler != null) {
-            usageStatsHandler.sendEmptyMessage(2);
+            usageStatsHandler.sendEmptyMessage(UsageStatsHandler.MSG_SCREEN_OFF);
         }
     }
 
     private void startUsageStatsCheck() {
         if (usageStatsHandler != null) {
-            usageStatsHandler.sendEmptyMessage(1);
+            usageStatsHandler.sendEmptyMessage(UsageStatsHandler.MSG_SCREEN_ON);
         }
     }
 

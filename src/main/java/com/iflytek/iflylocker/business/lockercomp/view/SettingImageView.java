@@ -46,13 +46,12 @@ public class SettingImageView extends ImageView {
 	}
     
     private boolean isOnboardingComplete() {
-	boolean isComplete = LockerHelper.BasePrefs.getBooleanSetting("virgin_show_usageinfo")
+	return LockerHelper.BasePrefs.getBooleanSetting("virgin_show_usageinfo")
 	    && LockerHelper.BasePrefs.getBooleanSetting("virgin_show_ivpcode")
 	    && LockerHelper.BasePrefs.getBooleanSetting("virgin_show_shortcuts")
 	    && !LockerHelper.BasePrefs.getBooleanSetting("virgin_version_update_item")
 	    && LockerHelper.BasePrefs.getBooleanSetting("virgin_load_phone_contacts")
 	    && LockerHelper.BasePrefs.getBooleanSetting("virgin_wifi_call_setting")
 	    && LockerHelper.BasePrefs.getBooleanSetting("virgin_change_wallpaper");
-	return isComplete;
     }
 }

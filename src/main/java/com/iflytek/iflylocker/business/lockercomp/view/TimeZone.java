@@ -70,13 +70,13 @@ public class TimeZone extends RelativeLayout implements LockerUpdateMonitor.Info
 
     public TimeZone(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView2();
+        initView();
         timeTickManager = LockerUpdateMonitor.getInstance(context);
         // The callback is registered on construction; unregisterTimeListener removes it.
         timeTickManager.addCallback(this);
     }
 
-    private void initView2() {
+    private void initView() {
         System.out.println("TimeZone | initView() -- > runs");
         // 创建页面元素
         createViews();
@@ -240,7 +240,7 @@ public class TimeZone extends RelativeLayout implements LockerUpdateMonitor.Info
         return typeface;
     }
 
-    private void updateTime2() {
+    private void updateTime() {
         Log.i("TimeZone", "updateTime() runs");
         long sysTime = System.currentTimeMillis();
         CharSequence sysTimeStr;
@@ -258,20 +258,20 @@ public class TimeZone extends RelativeLayout implements LockerUpdateMonitor.Info
         }
 
         String date = dateFormat.format(now);
-        // The pattern gives e.g. "03月07日"; "year" holds the month digits (0–2) and "day" the day
+        // The pattern gives e.g. "03月07日"; "month" holds the month digits (0–2) and "day" the day
         // digits (3–5).
-        String year = date.substring(0, 2);
+        String month = date.substring(0, 2);
         String day = date.substring(3, 5);
-        if (year.startsWith("0")) {
+        if (month.startsWith("0")) {
             // replace strips every "0", but when the first digit is 0 the second is 1–9, so "03"
             // becomes "3"; "10" is left unchanged.
-            year = year.replace("0", "");
+            month = month.replace("0", "");
         }
         if (day.startsWith("0")) {
             day = day.replace("0", "");
         }
         // Example: "03月07日" becomes "3月7日".
-        String newDate = year + "月" + day + "日";
+        String newDate = month + "月" + day + "日";
 
         if (timeView != null) {
             timeView.setText(sysTimeStr);
@@ -356,7 +356,7 @@ public class TimeZone extends RelativeLayout implements LockerUpdateMonitor.Info
 
     @Override
     public void onTimeUpdate() {
-        updateTime2();
+        updateTime();
     }
 
     @Override

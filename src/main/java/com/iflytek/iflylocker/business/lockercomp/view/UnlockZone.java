@@ -59,18 +59,18 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 
 	public UnlockZone(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// This must be set before initLocation2, because fixOuterRadius2 decodes a bitmap through
+		// This must be set before initLocation, because fixOuterRadius decodes a bitmap through
 		// this context.
 		this.context = context;
 		// The geometry fields are static and shared by every instance. Only the first instance,
 		// while the size is still zero, computes them; later instances reuse the same values.
 		if(zoneWidth == 0 && zoneHeight == 0){
-			initLocation2();
+			initLocation();
 		}
-		initView3();
+		initView();
 	}
 
-	private void initLocation2() {
+	private void initLocation() {
 
 		// The zone is a square whose side is the shorter screen side. Example: a side of 1080 px
 		// gives centerX 540 and centerY (int)(1080 * 0.67) = 723.
@@ -81,7 +81,7 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 		outerRadius = zoneWidth/2 - LockerHelper2.dpToPx(77);
 		// The clamp must run before boundRadius is derived, because boundRadius is taken from the
 		// final outerRadius.
-		fixOuterRadius2();
+		fixOuterRadius();
 		boundRadius = outerRadius - LockerHelper2.dpToPx(42);
 
 		ViaFlyLog.debug(TAG, "initLocation()  UNLOCK_ZONE_WIDTH = " + zoneWidth + " boundRadius:" + boundRadius + " outerRadius:" + outerRadius );
@@ -93,7 +93,7 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 	 * past the zone (0.707 of the side less 0.95 of the bitmap width), it shrinks the radius to
 	 * half the side less 0.95 of the width and 10dp. This second step can end below 95dp.
 	 */
-	private void fixOuterRadius2() {
+	private void fixOuterRadius() {
 
 		ViaFlyLog.info(TAG, "fixOuterRadius():" + outerRadius);
 
@@ -115,7 +115,7 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 	}
 	
 
-	private void initView3() {
+	private void initView() {
 		ViaFlyLog.debug(TAG, "initView()");		
 		RelativeLayout lowerLayer = new RelativeLayout(context);
 		RelativeLayout upperLayer = new RelativeLayout(context);
@@ -194,8 +194,8 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 			orientation = newConfig.orientation;
 			if(orientation == Configuration.ORIENTATION_PORTRAIT){
 				removeAllViews();
-				initLocation2();
-				initView3();
+				initLocation();
+				initView();
 			}
 		}
 	}

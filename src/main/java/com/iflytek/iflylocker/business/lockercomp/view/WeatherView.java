@@ -116,10 +116,10 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     }
     
     public void initVirginState() {
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
+        boolean hasClickedWeather = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
         // Fetching starts only after the view has been clicked at least once, and not again while
         // locating is already running.
-        if(assignTrue && !weatherFetcher.isLocating()) {
+        if(hasClickedWeather && !weatherFetcher.isLocating()) {
         	weatherFetcher.start();
         }
     }
@@ -137,8 +137,8 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     public void onWeatherClick() {
         ViaFlyLog.debug("WeatherView", "onClick run");
         LockerLogHelper.getInstance(getContext()).logSettingsEntry();
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
-        if(!assignTrue) {
+        boolean hasClickedWeather = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
+        if(!hasClickedWeather) {
         	LockerHelper.BasePrefs.setBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW", true);
         	initVirginState();
         	invalidate();
@@ -197,8 +197,8 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
         
         // The guide notifications 1004 and 1005 are queued only once. The forecast guide also
         // needs the flag, and the flag is set after the messages are queued.
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_SHOW_WEATHER_INFORMATION");
-        if (!assignTrue) {
+        boolean hasShownWeatherInfo = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_SHOW_WEATHER_INFORMATION");
+        if (!hasShownWeatherInfo) {
         	if(LockerHelper.LockerFlags.enabled) {
         		showForecastNotification(pendingIntent);
         	}
@@ -301,8 +301,8 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The dot is drawn until the first click. Its paint is created once and then reused.
-        boolean assignTrue = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
-        if(!assignTrue) {
+        boolean hasClickedWeather = LockerHelper.BasePrefs.getBooleanSetting("HAS_VIRGIN_CLICK_WEATHER_VIEW");
+        if(!hasClickedWeather) {
         	if(virginDotPaint == null) {
                 // 画到右上角
                 virginDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

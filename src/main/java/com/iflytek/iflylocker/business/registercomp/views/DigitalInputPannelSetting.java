@@ -195,19 +195,19 @@ public class DigitalInputPannelSetting extends LinearLayout implements View.OnTo
 		
 		// adapter is set only when fillGrid received a DigitalSlotAdapter. Positions are 1-based,
 		// hence the minus one.
-		DigitSlot tempDigitalSlot = adapter.get(position - 1);
+		DigitSlot touchedSlot = adapter.get(position - 1);
 		switch (lastAction)
 		{
 			case MotionEvent.ACTION_DOWN :
 				ViaFlyLog.info("DigitalInputPannel", "onTouch() -- > MotionEvent.ACTION_DOWN");
-				tempDigitalSlot.reset();
+				touchedSlot.reset();
 				// Returning true on ACTION_DOWN keeps the rest of this gesture coming to this
 				// cell.
 				return true;
 				
 			case MotionEvent.ACTION_UP :
 				ViaFlyLog.info("DigitalInputPannel", "onTouch() -- > MotionEvent.ACTION_UP");
-				tempDigitalSlot.playAnimation();
+				touchedSlot.playAnimation();
 				// The listener must be set before any cell is released. The position is passed as
 				// both position and id.
 				itemClickListener.onItemClick(null, v, position, position);

@@ -137,7 +137,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
             
             // Synthesis is repeated only when the text differs from the last successfully
             // synthesized text. Otherwise the code is saved as it is.
-            if (hasShareOrVip() && !TextUtils.isEmpty(getTtsText()) && !getTtsText().equals(lastRegisterCode)) {
+            if (hasShareOrVip() && !TextUtils.isEmpty(getTtsText()) && !getTtsText().equals(lastSynthesizedText)) {
                 // 非空，点击语音生成,并且不是上次生成的语音
                 // 则发起重新应答语的流程
                 setTtsFromButton(true);
@@ -163,7 +163,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
         updateTtsEditVisibility();
     }
 
-    private String lastRegisterCode = null;
+    private String lastSynthesizedText = null;
     private CodeInputCallback inputListener;
 
     /**
@@ -231,15 +231,14 @@ public class EditRegisterCodeView extends RelativeLayout implements
             if (values != null) {
                 Iterator<List<CustomCode>> it = values.iterator();
                 while (it.hasNext()) {
-                    List<CustomCode> tmp = it.next();
-                    codeList.addAll(tmp);
+                    codeList.addAll(it.next());
                 }
             }
         }
 
         // The first exact, untrimmed match shows a toast and stops the check.
-        for (CustomCode code2 : codeList) {
-            if (code2.getCode().equals(code)) {
+        for (CustomCode definedCode : codeList) {
+            if (definedCode.getCode().equals(code)) {
                 Toast.makeText(getContext(), "已经定义过的口令", Toast.LENGTH_SHORT)
                         .show();
                 return false;
@@ -501,7 +500,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
                     public void run() {
                         // 反馈语注册成功
                         setUsingFeedbackVoice(true);
-                        lastRegisterCode = getTtsText();
+                        lastSynthesizedText = getTtsText();
                         if (isTtsFromButton() && inputListener != null) {
                             inputListener.onSave();
                         }
@@ -511,7 +510,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
             } else {
                 rootView.post(new Runnable() {
                     public void run() {
-                        lastRegisterCode = null;
+                        lastSynthesizedText = null;
                         setUsingFeedbackVoice(false);
                         // A failure started by the register button opens the tips dialog; one
                         // started by the test button shows a toast.

@@ -536,7 +536,7 @@ public class InputFeedbackVoiceView extends RelativeLayout implements View.OnCli
         {
 
             @Override
-            public void onSaving(String filter)
+            public void onSaving(String prompt)
             {
                 Message msg = Message.obtain();
                 msg.what = 1;
@@ -545,7 +545,7 @@ public class InputFeedbackVoiceView extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onSaved(String filter)
+            public void onSaved(String prompt)
             {
                 ViaFlyLog.info(TAG, "doneSaving()...");
                 SpeechHandleManager.getInstance(getContext()).stopTts();

@@ -119,20 +119,20 @@ public class IvpRegisterSelectView extends LinearLayout {
         rightContainer.addView(mRightText, rightTextParam);
 
         noPasswordButton = new LinearLayout(context);
-        LinearLayout.LayoutParams imageBtmContainerParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams noPasswordButtonParam = new LinearLayout.LayoutParams(
                 LockerHelper2.dpToPx(170), LayoutParams.WRAP_CONTENT);
-        imageBtmContainerParam.topMargin = LockerHelper2.dpToPx(15);
-        imageBtmContainerParam.gravity = Gravity.CENTER;
+        noPasswordButtonParam.topMargin = LockerHelper2.dpToPx(15);
+        noPasswordButtonParam.gravity = Gravity.CENTER;
         noPasswordButton.setClickable(true);
         noPasswordButton.setFocusable(true);
-        addView(noPasswordButton, imageBtmContainerParam);
+        addView(noPasswordButton, noPasswordButtonParam);
 
         noPasswordText = new TextView(context);
         noPasswordText.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams centerImageParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams noPasswordTextParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        centerImageParam.gravity = Gravity.CENTER;
-        noPasswordButton.addView(noPasswordText, centerImageParam);
+        noPasswordTextParam.gravity = Gravity.CENTER;
+        noPasswordButton.addView(noPasswordText, noPasswordTextParam);
 
         // 在这里进行赋值
         mLeftText.setText("数字密码");

@@ -79,9 +79,9 @@ public class IvpRegisterTopView extends RelativeLayout {
 		leftText.setGravity(Gravity.CENTER);
 		rightText.setGravity(Gravity.CENTER);
 		
-		int padding_ = LockerHelper2.dpToPx(10F);
-		leftText.setPadding(padding_, 0, padding_, 0);
-		rightText.setPadding(padding_, 0, padding_, 0);
+		int textPadding = LockerHelper2.dpToPx(10F);
+		leftText.setPadding(textPadding, 0, textPadding, 0);
+		rightText.setPadding(textPadding, 0, textPadding, 0);
 		
 		
 		leftText.setTextSize(16);

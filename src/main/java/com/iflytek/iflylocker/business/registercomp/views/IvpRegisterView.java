@@ -46,7 +46,7 @@ public class IvpRegisterView extends LinearLayout {
 	public IvpRegisterView(Context context) {
 		super(context);
 		this.context = context;
-		initView4();
+		initView();
 		loadAnimations();
 	}
 
@@ -61,7 +61,7 @@ public class IvpRegisterView extends LinearLayout {
 	 * This must run after the views exist, and before updateUIInInitOverState, because that method
 	 * uses the hint strings built here.
 	 */
-	public void initData2() {
+	public void initData() {
 		ViaFlyLog.debug("IvpRegisterView", "initData()");
 		
 		step = 0;
@@ -76,7 +76,7 @@ public class IvpRegisterView extends LinearLayout {
 	}
 	
 	
-	private void initView4() {
+	private void initView() {
 		ViaFlyLog.debug("IvpRegisterView", "initView()");
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -152,7 +152,7 @@ public class IvpRegisterView extends LinearLayout {
 	}
 	
 	
-	public void setMicGray3() {
+	public void setMicGray() {
 		ViaFlyLog.debug("IvpRegisterView", "setMicGray()");
 		micView.setMicGray();
 	}
@@ -162,10 +162,10 @@ public class IvpRegisterView extends LinearLayout {
 	}
 	
 	public void refreshMicGray() {
-		setMicGray3();
+		setMicGray();
 	}
 	
-	public void release2() {
+	public void release() {
 		ViaFlyLog.debug("IvpRegisterView", "release()");
 		
 		removeAllViews();
@@ -202,7 +202,7 @@ public class IvpRegisterView extends LinearLayout {
 	public void updateInErrorState(int errId) {
 		ViaFlyLog.debug("IvpRegisterView", "IvpRegisterView——〉updateInErrorState | errId is " + errId);
 		
-		setMicGray3();
+		setMicGray();
 		infoText.setTextColor(errorColor);
 		
 		// 3971 and 3970 each get their own message and a permission tip. Any other id falls back
@@ -223,7 +223,7 @@ public class IvpRegisterView extends LinearLayout {
 	public void updateAfterResult() {
 		ViaFlyLog.debug("IvpRegisterView", "IvpRegisterView——〉UpdateAfterResult");
 		
-		setMicGray3();
+		setMicGray();
 		step = 3;
 		infoText.setText("注册完成");
 		infoText.setTextColor(whiteColor);
@@ -233,7 +233,7 @@ public class IvpRegisterView extends LinearLayout {
 	
 	public void updateInContinue(int count) {
 		ViaFlyLog.debug("IvpRegisterView", "IvpRegisterView——〉UpdateInContinue count: " + count);
-		setMicGray3();
+		setMicGray();
 		infoText.setTextColor(whiteColor);
 		// The count is capped at 2. A count below 1 only resets the text colour, leaving the text
 		// and mic level unchanged.

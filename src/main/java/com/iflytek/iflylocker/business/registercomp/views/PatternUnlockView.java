@@ -218,8 +218,7 @@ public class PatternUnlockView extends View {
 	 * @return
 	 */
 	private Bitmap loadBitmap(int resId) {
-		Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
-		return bitmap;
+		return BitmapFactory.decodeResource(getContext().getResources(), resId);
 	}
 
 	@Override

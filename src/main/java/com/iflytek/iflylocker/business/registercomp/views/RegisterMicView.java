@@ -290,45 +290,45 @@ public class RegisterMicView extends View implements Animator.AnimatorListener, 
 		case 5:
 			updateBarScale();
 			// The range 0..500 splits into five phases 100 wide. In each phase (animValue -
-			// centre) * PI/100 runs from -PI/2 to PI/2, so randomN goes from -1 to 1. Each phase
+			// centre) * PI/100 runs from -PI/2 to PI/2, so sin goes from -1 to 1. Each phase
 			// ends at the heights the next one starts with, and phase five ends at phase one's
 			// start (0.8, 0.6, 0.2, 0.6, 1.0 of currentMaxHeight), so the loop never jumps.
 			// Heights stay between 0.2 and 1.0 of currentMaxHeight.
 			if (animValue <= 100) {//一半波峰
-				double randomN = Math.sin(((animValue - 50) * 10f / 2 / 500 * Math.PI));
-				barHeights[0] = (int) ((0.9 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[1] = (int) ((0.7 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[2] = (int) ((0.4 + 0.2 * randomN) * currentMaxHeight);
-				barHeights[3] = (int) ((0.4 - 0.2 * randomN) * currentMaxHeight);
-				barHeights[4] = (int) ((0.8 - 0.2 * randomN) * currentMaxHeight);
+				double sin = Math.sin(((animValue - 50) * 10f / 2 / 500 * Math.PI));
+				barHeights[0] = (int) ((0.9 + 0.1 * sin) * currentMaxHeight);
+				barHeights[1] = (int) ((0.7 + 0.1 * sin) * currentMaxHeight);
+				barHeights[2] = (int) ((0.4 + 0.2 * sin) * currentMaxHeight);
+				barHeights[3] = (int) ((0.4 - 0.2 * sin) * currentMaxHeight);
+				barHeights[4] = (int) ((0.8 - 0.2 * sin) * currentMaxHeight);
 			} else if (animValue <= 200) {//一个波峰
-				double randomN = Math.sin(((animValue - 150) * 10f / 2 / 500 * Math.PI));
-				barHeights[0] = (int) ((0.9 - 0.1 * randomN) * currentMaxHeight);
-				barHeights[1] = (int) ((0.9 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[2] = (int) ((0.7 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[3] = (int) ((0.4 + 0.2 * randomN) * currentMaxHeight);
-				barHeights[4] = (int) ((0.4 - 0.2 * randomN) * currentMaxHeight);
+				double sin = Math.sin(((animValue - 150) * 10f / 2 / 500 * Math.PI));
+				barHeights[0] = (int) ((0.9 - 0.1 * sin) * currentMaxHeight);
+				barHeights[1] = (int) ((0.9 + 0.1 * sin) * currentMaxHeight);
+				barHeights[2] = (int) ((0.7 + 0.1 * sin) * currentMaxHeight);
+				barHeights[3] = (int) ((0.4 + 0.2 * sin) * currentMaxHeight);
+				barHeights[4] = (int) ((0.4 - 0.2 * sin) * currentMaxHeight);
 			} else if (animValue <= 300) {//一波低谷
-				double randomN = Math.sin(((animValue - 250) * 10f / 2 / 500 * Math.PI));
-				barHeights[0] = (int) ((0.5 - 0.3 * randomN) * currentMaxHeight);
-				barHeights[1] = (int) ((0.9 - 0.1 * randomN) * currentMaxHeight);
-				barHeights[2] = (int) ((0.9 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[3] = (int) ((0.7 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[4] = (int) ((0.4 + 0.2 * randomN) * currentMaxHeight);
+				double sin = Math.sin(((animValue - 250) * 10f / 2 / 500 * Math.PI));
+				barHeights[0] = (int) ((0.5 - 0.3 * sin) * currentMaxHeight);
+				barHeights[1] = (int) ((0.9 - 0.1 * sin) * currentMaxHeight);
+				barHeights[2] = (int) ((0.9 + 0.1 * sin) * currentMaxHeight);
+				barHeights[3] = (int) ((0.7 + 0.1 * sin) * currentMaxHeight);
+				barHeights[4] = (int) ((0.4 + 0.2 * sin) * currentMaxHeight);
 			} else if (animValue <= 400) {//一波低谷和一波高峰
-				double randomN = Math.sin(((animValue - 350) * 10f / 2 / 500 * Math.PI));
-				barHeights[0] = (int) ((0.4 + 0.2 * randomN) * currentMaxHeight);
-				barHeights[1] = (int) ((0.5 - 0.3 * randomN) * currentMaxHeight);
-				barHeights[2] = (int) ((0.8 - 0.2 * randomN) * currentMaxHeight);
-				barHeights[3] = (int) ((0.9 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[4] = (int) ((0.7 + 0.1 * randomN) * currentMaxHeight);
+				double sin = Math.sin(((animValue - 350) * 10f / 2 / 500 * Math.PI));
+				barHeights[0] = (int) ((0.4 + 0.2 * sin) * currentMaxHeight);
+				barHeights[1] = (int) ((0.5 - 0.3 * sin) * currentMaxHeight);
+				barHeights[2] = (int) ((0.8 - 0.2 * sin) * currentMaxHeight);
+				barHeights[3] = (int) ((0.9 + 0.1 * sin) * currentMaxHeight);
+				barHeights[4] = (int) ((0.7 + 0.1 * sin) * currentMaxHeight);
 			} else if (animValue <= 500){//两个波峰
-				double randomN = Math.sin(((animValue - 450) * 10f / 2 / 500 * Math.PI));
-				barHeights[0] = (int) ((0.7 + 0.1 * randomN) * currentMaxHeight);
-				barHeights[1] = (int) ((0.4 + 0.2 * randomN) * currentMaxHeight);
-				barHeights[2] = (int) ((0.4 - 0.2 * randomN) * currentMaxHeight);
-				barHeights[3] = (int) ((0.8 - 0.2 * randomN) * currentMaxHeight);
-				barHeights[4] = (int) ((0.9 + 0.1 * randomN) * currentMaxHeight);
+				double sin = Math.sin(((animValue - 450) * 10f / 2 / 500 * Math.PI));
+				barHeights[0] = (int) ((0.7 + 0.1 * sin) * currentMaxHeight);
+				barHeights[1] = (int) ((0.4 + 0.2 * sin) * currentMaxHeight);
+				barHeights[2] = (int) ((0.4 - 0.2 * sin) * currentMaxHeight);
+				barHeights[3] = (int) ((0.8 - 0.2 * sin) * currentMaxHeight);
+				barHeights[4] = (int) ((0.9 + 0.1 * sin) * currentMaxHeight);
 			}
 			break;
 		default:
@@ -383,12 +383,12 @@ public class RegisterMicView extends View implements Animator.AnimatorListener, 
 		 * 20} with current 30 gives 1.2 + 5 + 18.9 = 25.1.
 		 */
 		public static final double smooth(double[] historyPoints, double current) {
-			float temp = 0;
+			float weightedSum = 0;
 			for(int i = 0; i < historyPoints.length; ++i) {
-				temp += volumeWeights[i] * historyPoints[i];
+				weightedSum += volumeWeights[i] * historyPoints[i];
 				if(i > 0) historyPoints[i-1] = historyPoints[i];
 			}
-			return temp + 0.63f * current;
+			return weightedSum + 0.63f * current;
 		}
 	}
 	

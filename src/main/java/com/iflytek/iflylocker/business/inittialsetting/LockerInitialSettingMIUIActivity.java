@@ -525,15 +525,15 @@ public class LockerInitialSettingMIUIActivity extends LockerBaseActivity impleme
     	// leaves its value at 0, which addItem reads as that step not being needed. The argument
     	// to getInt is ignored for a static field.
     	Class<ApplicationInfo> clazz = ApplicationInfo.class;
-        Field[] field = clazz.getDeclaredFields();
-        for (Field field2 : field) {
-            field2.setAccessible(true);
-            String fieldName = field2.getName();
+        Field[] fields = clazz.getDeclaredFields();
+        for (Field field : fields) {
+            field.setAccessible(true);
+            String fieldName = field.getName();
             if (fieldName.equalsIgnoreCase(FLAG_FLOATING_WINDOW)) {
-                BIT_FLOATING_WINDOW = field2.getInt(ApplicationInfo.class);
+                BIT_FLOATING_WINDOW = field.getInt(ApplicationInfo.class);
                 ViaFlyLog.debug(TAG, "Bit_Floating_Window:" + BIT_FLOATING_WINDOW);
             } else if (fieldName.equalsIgnoreCase(FLAG_AUTO_REBOOT)) {
-                BIT_AUTO_REBOOT = field2.getInt(ApplicationInfo.class);
+                BIT_AUTO_REBOOT = field.getInt(ApplicationInfo.class);
                 ViaFlyLog.debug(TAG, "Bit_Auto_Reboot:" + BIT_AUTO_REBOOT);
             }
         }
@@ -544,13 +544,13 @@ public class LockerInitialSettingMIUIActivity extends LockerBaseActivity impleme
      *
      * @param total 总值
      * @param bit   位
-     * @param bool  标志位
+     * @param invert 标志位
      */
-    private boolean isSetting(int total, int bit, boolean bool) {
-        // When bool is true the bit means the setting is switched off, so a clear bit counts as
+    private boolean isSetting(int total, int bit, boolean invert) {
+        // When invert is true the bit means the setting is switched off, so a clear bit counts as
         // set; when false the bit itself must be set. For total 0x5 and bit 0x4 this returns false
-        // with bool true and true with bool false.
-        if (bool) {
+        // with invert true and true with invert false.
+        if (invert) {
             return ((total & bit) != 0) ? false : true;
         } else {
             return ((total & bit) == 0) ? false : true;

@@ -22,8 +22,8 @@ public class MiuiGuideWindowActivity extends Activity implements
     private int mViewHeight;// view 的高度
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         mIsMiUI = getIntent().getBooleanExtra("is_miui", false);

@@ -209,14 +209,14 @@ public class SplashActivity extends Activity {
 
         @Override
         public void run() {
-            int heightWidth = LockerHelper2.getScreenShortSide();
+            int shortSide = LockerHelper2.getScreenShortSide();
             LockerHelper2.getScreenLongSide();
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLogo.getLayoutParams();
             // Width is 40% of the short side and height a fifth of it. For example, 720 px gives
             // 288 × 144 using integer division.
-            params.width = 4 * heightWidth / 10;
-            params.height = 56 * heightWidth / 280;
+            params.width = 4 * shortSide / 10;
+            params.height = 56 * shortSide / 280;
             params.bottomMargin = 20;
         }
     };

@@ -70,8 +70,8 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	private GuideListView listView;
 	private Button actionButton;
 
-	private Animation slideInAnimation;
 	private Animation slideOutAnimation;
+	private Animation slideInAnimation;
 
 	private MessageHandler handler;
 
@@ -178,22 +178,22 @@ public class GuideInitActivity extends LockerBaseActivity implements
 
 	private void initAnimations() {
 		// Moves the view left by its own width over 100 ms.
-		slideInAnimation = new TranslateAnimation(
+		slideOutAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, -1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
-		slideInAnimation.setDuration(100);
-		slideInAnimation.setAnimationListener(animationListener);
+		slideOutAnimation.setDuration(100);
+		slideOutAnimation.setAnimationListener(animationListener);
 
 		// Moves the view in from one width to the right to its place.
-		slideOutAnimation = new TranslateAnimation(
+		slideInAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
-		slideOutAnimation.setDuration(100);
-		slideOutAnimation.setAnimationListener(animationListener);
+		slideInAnimation.setDuration(100);
+		slideInAnimation.setAnimationListener(animationListener);
 	}
 
 	private void initViews() {
@@ -478,8 +478,8 @@ public class GuideInitActivity extends LockerBaseActivity implements
 		if (guideItems == null || guideItems.size() == 0) {
 			isAllSet = true;
 		} else {
-			for (GuideItem temp : guideItems) {
-				if (!temp.isSetted()) {
+			for (GuideItem guideItem : guideItems) {
+				if (!guideItem.isSetted()) {
 					isAllSet = false;
 					break;
 				}
@@ -493,8 +493,8 @@ public class GuideInitActivity extends LockerBaseActivity implements
 		if (guideItems == null || guideItems.size() == 0) {
 			isAllSetSuc = true;
 		} else {
-			for (GuideItem temp : guideItems) {
-				if (!temp.isSuccess()) {
+			for (GuideItem guideItem : guideItems) {
+				if (!guideItem.isSuccess()) {
 					isAllSetSuc = false;
 					break;
 				}
@@ -577,12 +577,12 @@ public class GuideInitActivity extends LockerBaseActivity implements
 	}
 
 	/**
-	 * slideInAnimation carries the detecting view off; its end listener swaps in the main view.
+	 * slideOutAnimation carries the detecting view off; its end listener swaps in the main view.
 	 */
 	private void playSlideOut(Message msg) {
 		if (detectingView != null) {
 			detectingView.stopDetecting();
-			detectingView.startAnimation(slideInAnimation);
+			detectingView.startAnimation(slideOutAnimation);
 		}
 	}
 
@@ -600,8 +600,8 @@ public class GuideInitActivity extends LockerBaseActivity implements
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			if (animation == slideOutAnimation) {
-			} else if (animation == slideInAnimation) {
+			if (animation == slideInAnimation) {
+			} else if (animation == slideOutAnimation) {
 				if (detectingView != null) {
 					mRoot.removeView(detectingView);
 					detectingView = null;
@@ -615,7 +615,7 @@ public class GuideInitActivity extends LockerBaseActivity implements
 							R.id.setting_title_bar);
 					mRoot.addView(mainView, viewParams);
 					step = 2;
-					mainView.startAnimation(slideOutAnimation);
+					mainView.startAnimation(slideInAnimation);
 				}
 			}
 		}

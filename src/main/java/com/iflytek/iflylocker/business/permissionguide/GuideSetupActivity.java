@@ -176,9 +176,9 @@ public class GuideSetupActivity extends LockerBaseActivity implements ListItemCa
                     key = key + "V6";
                 }
             }
-            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, setupData.getPermissionApp());
+            List<PopItem> popItems = GuidePopItemBuilder.buildPopItems(guide, setupData.getPermissionApp());
 
-            GuideItem guideItem = new GuideItem(guide.getGuidePriority(), guide.getGuideName(), guide.getGuidePrompt(), getResources().getString(R.string.guide_setup_btn), intent, list1);
+            GuideItem guideItem = new GuideItem(guide.getGuidePriority(), guide.getGuideName(), guide.getGuidePrompt(), getResources().getString(R.string.guide_setup_btn), intent, popItems);
 
             list.add(guideItem);
         }
@@ -455,12 +455,12 @@ public class GuideSetupActivity extends LockerBaseActivity implements ListItemCa
         // On success this shows the step2_2 overlay and marks the item after 1000 ms.
         boolean isJumpSuc = true;
         try {
-            Intent intent1 = new Intent();
-            intent1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             String packageName = getPackageName();
             Uri uri = Uri.parse("package:" + packageName);
-            intent1.setData(uri);
-            startActivity(intent1);
+            intent.setData(uri);
+            startActivity(intent);
         } catch (Exception e) {
             isJumpSuc = false;
         } finally {

@@ -179,15 +179,15 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
         @SuppressWarnings("rawtypes")
         Class clazz = ApplicationInfo.class;
 
-        Field[] field = clazz.getDeclaredFields();
-        for (Field field2 : field) {
-            field2.setAccessible(true);
-            String fieldName = field2.getName();
+        Field[] fields = clazz.getDeclaredFields();
+        for (Field field : fields) {
+            field.setAccessible(true);
+            String fieldName = field.getName();
             if (fieldName.equalsIgnoreCase("FLAG_SHOW_FLOATING_WINDOW")) { // 类似这种隐藏变量，可以通过反射获得
-                floatingWindowFlag = field2.getInt(ApplicationInfo.class);
+                floatingWindowFlag = field.getInt(ApplicationInfo.class);
                 ViaFlyLog.debug("PermissionInitActivity", "Bit_Floating_Window:" + floatingWindowFlag);
             } else if (fieldName.equalsIgnoreCase("FLAG_DISABLE_AUTOSTART")) {
-                autoRebootFlag = field2.getInt(ApplicationInfo.class);
+                autoRebootFlag = field.getInt(ApplicationInfo.class);
                 ViaFlyLog.debug("PermissionInitActivity", "Bit_Auto_Reboot:" + autoRebootFlag);
             }
         }

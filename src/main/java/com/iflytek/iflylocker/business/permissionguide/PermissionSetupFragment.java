@@ -129,8 +129,8 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
                 applyGuideJson(intent,guide.getGuidePath());
             }
 
-            List<PopItem> list1 = GuidePopItemBuilder.buildPopItems(guide, mPermission.getPermissionApp());
-            GuideItem guideItem = new GuideItem(guide.getGuidePriority(), guide.getGuideName(), guide.getGuidePrompt(), getResources().getString(R.string.guide_setup_btn), intent, list1);
+            List<PopItem> popItems = GuidePopItemBuilder.buildPopItems(guide, mPermission.getPermissionApp());
+            GuideItem guideItem = new GuideItem(guide.getGuidePriority(), guide.getGuideName(), guide.getGuidePrompt(), getResources().getString(R.string.guide_setup_btn), intent, popItems);
             list.add(guideItem);
         }
         return list;
@@ -428,18 +428,18 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
     private boolean isSettingsMainGuide(GuideItem guideItem) {
         // True only on Xiaomi for the system-settings auto-start guide. This is the same test used
         // when the intent was built.
-        boolean z = false;
+        boolean result = false;
         if(guideItem != null && permissionData != null) {
             PermissionApp pApp = permissionData.getPermissionApp();
             if(pApp != null) {
                 String pckName = pApp.getPackageName();
                 String mainDes = guideItem.getMainDes();                
                 if(pckName != null && mainDes != null && LockerHelper2.isXiaomi() && pckName.equals("com.android.settings") && mainDes.equals(getResources().getString(R.string.miui_guide_boot_main))) {
-                    z = true;
+                    result = true;
                 }
             }
         }
-        return z;
+        return result;
     }
 
     /**

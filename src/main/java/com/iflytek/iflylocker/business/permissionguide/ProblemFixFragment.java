@@ -93,8 +93,8 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
             removeItem(R.id.problem_fix_title);
         } else {
             for(int i = 0 ; i < permissionList.size() ; i++ ) {
-                PermissionEntry tmp = permissionList.get(i);
-                PermissionApp app = tmp.getPermissionApp();
+                PermissionEntry permission = permissionList.get(i);
+                PermissionApp app = permission.getPermissionApp();
                 // Each entry needs a non-null app here.
                 String name = app.getAppName();
                 ListItem listItem = new SubtitleListItem();

@@ -356,7 +356,7 @@ public class SoftListActivity extends LockerBaseActivity implements ListItemCall
 			try{
 				// The button's click order indexes the intent list; a bad index throws and is
 				// caught below, showing the error toast.
-				Intent intent = (Intent)softListItem.getIntents().get(softListItem.getBtnClickOrder());
+				Intent intent = softListItem.getIntents().get(softListItem.getBtnClickOrder());
 				if(intent == null)
 				{
 					ViaFlyLog.error(TAG, "intent is null");
@@ -374,7 +374,7 @@ public class SoftListActivity extends LockerBaseActivity implements ListItemCall
 						// belongs to.
 						startActivityForResult(intent, 4097);
 						pendingItemIndex = softListItem.getBtnClickOrder();
-						pendingAppName = (String)softListItem.getBtnDes().get(pendingItemIndex);
+						pendingAppName = softListItem.getBtnDes().get(pendingItemIndex);
 					}
 					isStartActivity = true;
 				}

@@ -281,8 +281,7 @@ public class MessagePushHandler extends UmengMessageHandler {
         }
 
         Resources r = context.getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(r, resId);
-        return bitmap;
+        return BitmapFactory.decodeResource(r, resId);
     }
 
     /**
@@ -301,7 +300,7 @@ public class MessagePushHandler extends UmengMessageHandler {
      * Accepts any name containing at least one ASCII letter, so "123" is rejected. Callers pass
      * only non-null, non-empty names.
      */
-    private boolean isValid(String soundName) {
-        return (Pattern.matches(".*[a-zA-Z]+.*", soundName));
+    private boolean isValid(String name) {
+        return (Pattern.matches(".*[a-zA-Z]+.*", name));
     }
 }

@@ -758,11 +758,11 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     }
@@ -958,12 +958,11 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
 
     @Override
     public void onQueryResult(int errCode, OperationInfo result, long requestId, int requestType) {
-        int responseCode = errCode;
         // Every outcome goes through handler, which was created in onCreate and so delivers on the
         // main thread.
         Message msg = Message.obtain();
         OnlinePasswordActivity.TaskMessage ci = new OnlinePasswordActivity.TaskMessage();
-        if (responseCode != 0) {
+        if (errCode != 0) {
             ci.errorCode = 2;
             ci.downloadType = 1;
             msg.what = MessageHandler.HANDLER_SHOW_DOWNLOAD_ERROR;
@@ -1188,13 +1187,13 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     private void restoreSavedWallpaper() {
         String selectedStr = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         if(!TextUtils.isEmpty(selectedStr)) {
-            BitmapCache impPool = BitmapCacheManager.getInstance();
-            Bitmap tmpBm = impPool.getBitmap(selectedStr);
+            BitmapCache bitmapCache = BitmapCacheManager.getInstance();
+            Bitmap selectedBitmap = bitmapCache.getBitmap(selectedStr);
             // Empties the cache but puts the selected wallpaper's bitmap back, so only that entry
             // survives. With no saved selection, the cache is left as it is.
-            impPool.clear();
-            if(tmpBm != null) {
-                impPool.putBitmap(selectedStr, tmpBm);
+            bitmapCache.clear();
+            if(selectedBitmap != null) {
+                bitmapCache.putBitmap(selectedStr, selectedBitmap);
             }
         }
     }
@@ -1202,13 +1201,13 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
     class WallpaperPagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object arg2) {
+        public void destroyItem(ViewGroup view, int position, Object object) {
             ViewPager pViewPager = ((ViewPager) view);
             pViewPager.removeView(views.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -1228,13 +1227,13 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view serves as its own key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -1243,7 +1242,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         private List<View> views;

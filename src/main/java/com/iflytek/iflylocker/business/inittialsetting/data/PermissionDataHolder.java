@@ -59,7 +59,7 @@ public class PermissionDataHolder {
 			// Readers lock the same list, so they wait for the rebuild instead of seeing a
 			// half-filled list.
 			synchronized (pList) {
-				long tmpTime = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 
 				ViaFlyLog.debug(TAG, "mPrepareTask | start");
 		        Context context = mContext;
@@ -121,7 +121,7 @@ public class PermissionDataHolder {
 				// The lock-screen item is always appended last, so after a prepare the list is
 				// never empty and isAllSet requires it too.
 				addRemoveSysLockerItem(pList, ++order);
-				Log.e(TAG, "preparePermissionList | thread time consume: "+(System.currentTimeMillis()-tmpTime));
+				Log.e(TAG, "preparePermissionList | thread time consume: "+(System.currentTimeMillis()-startTime));
 			}
 		}
 
@@ -155,8 +155,7 @@ public class PermissionDataHolder {
 
 	public PermissionItem getItem(int index) {
 		synchronized (pList) {
-			PermissionItem item = isLegalIndex(index) ? pList.get(index) : null;
-			return item;
+			return isLegalIndex(index) ? pList.get(index) : null;
 		}
 	}
 

@@ -100,7 +100,7 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
         mTitleContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViaFlyLog.debug(tag, "TitleContainerClick");
                 ViaFlyLog.debug(tag, "status:" + LockerUsageInfoView.status);
                 if (LockerUsageInfoView.status == 1) {
@@ -177,7 +177,7 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
     }
 
     @Override
-    public void onError(final int errorCode, String errorDetail, HttpDownload arg2) {
+    public void onError(final int errorCode, String errorDetail, HttpDownload download) {
         ViaFlyLog.debug(tag, "onError:" + "arg0---" + errorCode + "," + "arg1---" + errorDetail);
         handler.post(new Runnable() {
             @Override
@@ -205,7 +205,7 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
     }
 
     @Override
-    public void onFinish(String arg0, HttpDownload arg1) {
+    public void onFinish(String filename, HttpDownload download) {
         ViaFlyLog.debug(tag, "onFinish");
         handler.post(new Runnable() {
           
@@ -221,8 +221,8 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
     }
 
     @Override
-    public void onProgress(long arg0, final int percent, HttpDownload arg2) {
-        ViaFlyLog.debug(tag, "onProgress：" + "arg0---" + arg0 + "," + "arg1---" + percent);
+    public void onProgress(long currSize, final int percent, HttpDownload download) {
+        ViaFlyLog.debug(tag, "onProgress：" + "arg0---" + currSize + "," + "arg1---" + percent);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
     }
 
     @Override
-    public void onStart(long arg0, String arg1, String arg2, String arg3, HttpDownload arg4) {
+    public void onStart(long totalSize, String newsize, String fileName, String url, HttpDownload download) {
         ViaFlyLog.debug(tag, "onStart");
         handler.post(new Runnable() {
 

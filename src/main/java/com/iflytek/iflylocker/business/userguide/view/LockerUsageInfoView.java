@@ -30,7 +30,6 @@ import java.util.List;
 import unnamed.GuidePageFactory;
 import unnamed.UsageInfoRegistry;
 import unnamed.UsageInfoItem;
-import unnamed.UsageInfoSwitchStep;
 import unnamed.UsageLifecycle;
 import unnamed.LockerHelper2;
 import unnamed.ViaFlyLog;
@@ -257,8 +256,8 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 		// An index past the last step finishes the guide instead of starting the service.
 		if (index < guideSections.get(currentPage).getSwitchSteps().size()) {
 			String path = guideSections.get(currentPage).getAssetsPath()
-					+ ((UsageInfoSwitchStep) guideSections.get(currentPage).getSwitchSteps()
-							.get(index)).getRecordingName();
+					+ guideSections.get(currentPage).getSwitchSteps()
+							.get(index).getRecordingName();
 			intent.putExtra("mediaPath", path);
 			context.startService(intent);
 		} else {
@@ -335,10 +334,10 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 				.size()) {
 			handler.sendEmptyMessage(3);
 		} else {
-			boolean isNeedToSwitch = ((UsageInfoSwitchStep) guideSections.get(currentPage)
-					.getSwitchSteps().get(currentStep - 1)).isSwitchView();
-			String ViewName = ((UsageInfoSwitchStep) guideSections.get(currentPage).getSwitchSteps()
-					.get(currentStep - 1)).getSwitchViewClass();
+			boolean isNeedToSwitch = guideSections.get(currentPage)
+					.getSwitchSteps().get(currentStep - 1).isSwitchView();
+			String ViewName = guideSections.get(currentPage).getSwitchSteps()
+					.get(currentStep - 1).getSwitchViewClass();
 			// Steps naming DefaultViewPerPage leave the page unchanged.
 			if (!ViewName
 					.equals("com.iflytek.iflylocker.business.userguide.view.switchviews.DefaultViewPerPage")) {
@@ -395,8 +394,8 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 				.size()) {
 			handler.sendEmptyMessage(3);
 		} else {
-			String currentViewName = ((UsageInfoSwitchStep) guideSections.get(currentPage)
-					.getSwitchSteps().get(currentStep - 1)).getSwitchViewClass();
+			String currentViewName = guideSections.get(currentPage)
+					.getSwitchSteps().get(currentStep - 1).getSwitchViewClass();
 			prepareDefaultView();
 			updatePage(pageViews[currentPage], defaultViews[currentPage],
 					currentViewName, isFinish);

@@ -105,10 +105,10 @@ public class SettingUserGuideMainView extends RelativeLayout {
 				break;
 
 			case msgTypeText:
-				// The 4-character threshold must match the one in buildViews and clearGuide. Only
+				// The firstLineLength threshold must match the one in buildViews and clearGuide. Only
 				// the views for the chosen layout are created, so a mismatch would reach a null
 				// TextView.
-				if (guideText.length() > 4) {
+				if (guideText.length() > firstLineLength) {
 					typeTwoLines();
 				} else {
 					typeSingleLine();
@@ -323,7 +323,7 @@ public class SettingUserGuideMainView extends RelativeLayout {
 		/*
 		 * 如果气泡中的文本需要两行显示，则用两个文本控件和一个线性布局控件显示
 		 */
-		if (guideText.length() > 4) {
+		if (guideText.length() > firstLineLength) {
 			textContainer = new LinearLayout(context);
 			textContainer.setGravity(Gravity.CENTER);
 			textContainer.setOrientation(LinearLayout.VERTICAL);
@@ -415,7 +415,7 @@ public class SettingUserGuideMainView extends RelativeLayout {
 		}
 		// Typing starts in the same step as the bubble appears. The first character shows with no
 		// extra delay.
-		if (guideText.length() > 4) {
+		if (guideText.length() > firstLineLength) {
 			typeTwoLines();
 		} else {
 			typeSingleLine();
@@ -534,12 +534,12 @@ public class SettingUserGuideMainView extends RelativeLayout {
 			if (strLen == length) {
 				result = text;
 			} else if (strLen < length) {
-				int temp = length - strLen;
-				StringBuffer tem = new StringBuffer();
-				for (int i = 0; i < temp; i++) {
-					tem.append("　");
+				int padCount = length - strLen;
+				StringBuffer buffer = new StringBuffer();
+				for (int i = 0; i < padCount; i++) {
+					buffer.append("　");
 				}
-				String padding = tem.toString();
+				String padding = buffer.toString();
 				result = text + padding;
 			} else {
 				result = text.substring(0, length);
@@ -556,7 +556,7 @@ public class SettingUserGuideMainView extends RelativeLayout {
 		phoneImage.setImageBitmap(loadScaledBitmap(phoneResId, imageScale));
 		bubbleLayout.clearAnimation();
 		bubbleLayout.setVisibility(INVISIBLE);
-		if (guideText.length() > 4) {
+		if (guideText.length() > firstLineLength) {
 			topLineText.setText("　");
 			bottomLineText.setText("　");
 		} else {

@@ -270,25 +270,25 @@ public class SettingUserGuideView extends RelativeLayout {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            ViaFlyLog.debug("NewUserGuideViewNewVersion", "position " + arg0);
-            currentPage = arg0;
-            indicator.selectPage(arg0);
-            viewPager.setCurrentItem(arg0);
+        public void onPageSelected(int position) {
+            ViaFlyLog.debug("NewUserGuideViewNewVersion", "position " + position);
+            currentPage = position;
+            indicator.selectPage(position);
+            viewPager.setCurrentItem(position);
 
             //如果是最后一页
             if (hideIndicatorOnLast) {
                 // With hideIndicatorOnLast set, the dots hide on the last page and reappear when
                 // the user leaves it.
-                if (arg0 == pageCount - 1) {
+                if (position == pageCount - 1) {
                     indicator.setVisibility(INVISIBLE);
                 } else {
                     indicator.setVisibility(VISIBLE);
@@ -300,11 +300,11 @@ public class SettingUserGuideView extends RelativeLayout {
             // at a time.
             cancelAnimation();
 
-            if (arg0 == 0) {
+            if (position == 0) {
                 startIVPUnlockGuide();
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 startCallGuide();
-            } else if (arg0 == pageCount - 1) {
+            } else if (position == pageCount - 1) {
                 startGotoAppGuide();
             }
         }
@@ -323,9 +323,9 @@ public class SettingUserGuideView extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is its own key, because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

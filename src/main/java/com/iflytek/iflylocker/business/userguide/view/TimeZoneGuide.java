@@ -235,18 +235,18 @@ public class TimeZoneGuide extends RelativeLayout{
         String date = this.dateFormat.format(now);
         // The format yields fixed-width text like "03月07日". Characters 0–1 are the month and 3–4
         // are the day.
-        String year = date.substring(0, 2);
+        String month = date.substring(0, 2);
         String day = date.substring(3, 5);
         
         // A field is only changed when it starts with "0", so "03" becomes "3" while "10" is left
         // alone; the result here is "3月7日".
-        if (year.startsWith("0")) {
-        	year = year.replace("0", "");
+        if (month.startsWith("0")) {
+        	month = month.replace("0", "");
 		}
         if (day.startsWith("0")) {
         	day = day.replace("0", "");
 		}
-        String newDate = year + "月" + day + "日";
+        String newDate = month + "月" + day + "日";
         if (this.timeText != null) {
             timeText.setText(sysTimeStr);
         }

@@ -95,10 +95,9 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 				showBuddle();
 				break;
 			case MSG_TYPE_TEXT:
-				// The literal 4 must stay equal to charsPerLine and match the same test in
-				// buildLayout, because only the text views for one branch are created and the
-				// others stay null.
-				if (promptText.length() > 4) {
+				// This must match the same test in buildLayout, because only the text views for
+				// one branch are created and the others stay null.
+				if (promptText.length() > charsPerLine) {
 					typeTwoLines();
 				} else {
 					typeSingleLine();
@@ -270,7 +269,7 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 				LayoutParams.MATCH_PARENT);
 		buddleLayout.addView(buddleView, lpBuddle);
 
-		if (promptText.length() > 4) {
+		if (promptText.length() > charsPerLine) {
 			textContainer = new LinearLayout(context);
 			textContainer.setGravity(Gravity.CENTER);
 			textContainer.setOrientation(LinearLayout.VERTICAL);
@@ -352,7 +351,7 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 		}
 		// The first character is typed as soon as the bubble appears; later ones follow every
 		// typingDelay ms.
-		if (promptText.length() > 4) {
+		if (promptText.length() > charsPerLine) {
 			typeTwoLines();
 		} else {
 			typeSingleLine();
@@ -463,12 +462,12 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 			return str;
 		}
 		if (strLen < length) {
-			int temp = length - strLen;
-			String tem = "";
-			for (int i = 0; i < temp; i++) {
-				tem += "　";
+			int padCount = length - strLen;
+			String padding = "";
+			for (int i = 0; i < padCount; i++) {
+				padding += "　";
 			}
-			str += tem;
+			str += padding;
 			return str;
 		}
 		return str.substring(0, length);
@@ -481,7 +480,7 @@ public class UserGuideMainViewNewVersion extends RelativeLayout {
 		phoneView.setImageBitmap(this.scaleBitmap(phoneRes, imageScale));
 		buddleLayout.clearAnimation();
 		buddleLayout.setVisibility(INVISIBLE);
-		if (promptText.length() > 4) {
+		if (promptText.length() > charsPerLine) {
 			topLineView.setText("　");
 			bottomLineView.setText("　");
 		} else {

@@ -85,9 +85,8 @@ public class UserGuidePage1View extends RelativeLayout {
 		container.setPadding(marginLeft, marginTop, marginRight, 0);
 		LayoutParams lpContainer = new LayoutParams(containerWidth,
 				containerheight);
-		// -1 is RelativeLayout.TRUE.
-		lpContainer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		lpContainer.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpContainer.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		lpContainer.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		this.addView(container, lpContainer);
 	}
 

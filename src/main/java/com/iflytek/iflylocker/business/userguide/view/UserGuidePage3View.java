@@ -96,7 +96,7 @@ public class UserGuidePage3View extends RelativeLayout {
 				containerHeight);
 		lpContainer.topMargin = dpToPx(30);
 		lpContainer.addRule(RelativeLayout.BELOW, 0x01000002);
-		lpContainer.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpContainer.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		this.addView(container, lpContainer);
 
 		setupButton = new Button(context);
@@ -115,8 +115,8 @@ public class UserGuidePage3View extends RelativeLayout {
 				InitialSettingAdaptation.getsButtonHeight());
 		buttonParams.bottomMargin = InitialSettingAdaptation
 				.getsButtonBottomMargin();
-		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		this.addView(setupButton, buttonParams);
 		setupButton.setOnClickListener(new View.OnClickListener() {
 

@@ -112,10 +112,10 @@ public class LockerBaseDialog extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == mButtonLeft) {
+	public void onClick(View v) {
+		if (v == mButtonLeft) {
 			handleClickLeftButton();
-		} else if (arg0 == mButtonRight) {
+		} else if (v == mButtonRight) {
 			handleClickRightButton();
 		}
 	}

@@ -365,9 +365,9 @@ public class ClipImageView extends ImageView {
     private void clampScale() {
         float[] values = new float[9];
         imageMatrix.getValues(values);
-        // values[0] is MSCALE_X. This only acts in ZOOM mode, and it discards any pan by restoring
-        // the initial centring offsets.
-        if (touchMode == ZOOM && values[0] < minScale) {
+        // This only acts in ZOOM mode, and it discards any pan by restoring the initial centring
+        // offsets.
+        if (touchMode == ZOOM && values[Matrix.MSCALE_X] < minScale) {
             imageMatrix.setScale(minScale, minScale);
             imageMatrix.postTranslate(-offsetX, -offsetY);
         }
@@ -448,7 +448,7 @@ public class ClipImageView extends ImageView {
         // At most one branch runs, since both test the same snapshot. Below maxScale it zooms to
         // maxScale at the tap point. Exactly maxScale divides by maxScale, so 2 goes back to 1.
         // Above maxScale nothing happens.
-        if (values[0] < maxScale) {
+        if (values[Matrix.MSCALE_X] < maxScale) {
             imageMatrix.postScale(maxScale / values[Matrix.MSCALE_X], maxScale / values[Matrix.MSCALE_X],
                     downPoint.x, downPoint.y);
             float[] zoomed = new float[9];
@@ -458,7 +458,7 @@ public class ClipImageView extends ImageView {
             imageMatrix.setValues(zoomed);
             setImageMatrix(imageMatrix);
         }
-        if (values[0] == maxScale) {
+        if (values[Matrix.MSCALE_X] == maxScale) {
             imageMatrix.postScale(1 / maxScale, 1 / maxScale,
                     downPoint.x, downPoint.y);
             setImageMatrix(imageMatrix);

@@ -140,41 +140,41 @@ public class TimeZonePreview extends RelativeLayout {
 
 
         //region LayoutParams
-        LayoutParams p0 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams timeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (LockerHelper2.isXiaomi() && !LockerHelper2.getDeviceModel().contains("MI")
                 && !LockerHelper2.getDeviceModel().contains("NOTE")) {
             // Example: a 75 px status bar gives a 52 px top margin here, or 60 px in the other
             // branch.
-            p0.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.7), 0, 0);
+            timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.7), 0, 0);
         } else {
-            p0.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.8), 0, 0);
+            timeParams.setMargins(0, (int) (LockerHelper2.getStatusBarHeight() * 0.8), 0, 0);
         }
-        p0.addRule(CENTER_HORIZONTAL);
+        timeParams.addRule(CENTER_HORIZONTAL);
 
         LayoutParams dateContainerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dateContainerParams.setMargins(0, TimeZoneAdapter.getTitleSize(), 0, 0);
         dateContainerParams.addRule(RelativeLayout.BELOW, idBase + 1);
         dateContainerParams.addRule(CENTER_HORIZONTAL);
 
-        LayoutParams p3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        LayoutParams p4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams dateParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams weekParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The week text sits right of the date, spaced by getStrokeWidth.
-        p4.addRule(RIGHT_OF, idBase + 2);
-        p4.setMargins(TimeZoneAdapter.getStrokeWidth(), 0, 0, 0);
+        weekParams.addRule(RIGHT_OF, idBase + 2);
+        weekParams.setMargins(TimeZoneAdapter.getStrokeWidth(), 0, 0, 0);
 
         // Width comes from getIconHeight. Height follows the date row through the align rules,
         // with top and bottom margins from getNegativeOffset.
-        LayoutParams p5 = new LayoutParams(TimeZoneAdapter.getIconHeight(), LayoutParams.WRAP_CONTENT);
-        p5.addRule(ALIGN_TOP, idBase + 2);
-        p5.addRule(ALIGN_BOTTOM, idBase + 2);
-        p5.addRule(RIGHT_OF, idBase + 3);
-        p5.setMargins(0, TimeZoneAdapter.getNegativeOffset(), 0, TimeZoneAdapter.getNegativeOffset());
+        LayoutParams dividerContainerParams = new LayoutParams(TimeZoneAdapter.getIconHeight(), LayoutParams.WRAP_CONTENT);
+        dividerContainerParams.addRule(ALIGN_TOP, idBase + 2);
+        dividerContainerParams.addRule(ALIGN_BOTTOM, idBase + 2);
+        dividerContainerParams.addRule(RIGHT_OF, idBase + 3);
+        dividerContainerParams.setMargins(0, TimeZoneAdapter.getNegativeOffset(), 0, TimeZoneAdapter.getNegativeOffset());
 
-        LayoutParams p6 = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p6.addRule(ALIGN_TOP, idBase + 2);
-        p6.addRule(ALIGN_BOTTOM, idBase + 2);
-        p6.addRule(RIGHT_OF, dividerContainerId);
-        p6.addRule(CENTER_VERTICAL);
+        LayoutParams weatherIconParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        weatherIconParams.addRule(ALIGN_TOP, idBase + 2);
+        weatherIconParams.addRule(ALIGN_BOTTOM, idBase + 2);
+        weatherIconParams.addRule(RIGHT_OF, dividerContainerId);
+        weatherIconParams.addRule(CENTER_VERTICAL);
 
 
         // 3 px wide and filling the container, so the divider's height follows the date row.
@@ -183,14 +183,14 @@ public class TimeZonePreview extends RelativeLayout {
         //endregion
 
 
-        this.addView(timeView, p0);
+        this.addView(timeView, timeParams);
         // Rules only resolve against siblings. Ids +2, +3 and dividerContainerId are therefore
         // looked up inside dateContainer, while time and dateContainer sit in this layout.
         this.addView(dateContainer, dateContainerParams);
-        dateContainer.addView(dateView, p3);
-        dateContainer.addView(weekView, p4);
-        dateContainer.addView(dividerContainer, p5);
-        dateContainer.addView(weatherIcon, p6);
+        dateContainer.addView(dateView, dateParams);
+        dateContainer.addView(weekView, weekParams);
+        dateContainer.addView(dividerContainer, dividerContainerParams);
+        dateContainer.addView(weatherIcon, weatherIconParams);
         dividerContainer.addView(divider, dividerParams);
 
     }
@@ -229,17 +229,17 @@ public class TimeZonePreview extends RelativeLayout {
         String date = dateFormat.format(now);
         // Holds the two-digit month. The pattern always yields "MM月dd日", so indices 0-1 are the
         // month and 3-4 the day.
-        String year = date.substring(0, 2);
+        String month = date.substring(0, 2);
         String day = date.substring(3, 5);
         // Strips a leading zero: "03" becomes "3". "10", "20" and "30" don't start with 0, so they
         // are kept whole.
-        if (year.startsWith("0")) {
-            year = year.replace("0", "");
+        if (month.startsWith("0")) {
+            month = month.replace("0", "");
         }
         if (day.startsWith("0")) {
             day = day.replace("0", "");
         }
-        String newDate = year + "月" + day + "日";
+        String newDate = month + "月" + day + "日";
         if (timeView != null) {
             timeView.setText(sysTimeStr);
         }

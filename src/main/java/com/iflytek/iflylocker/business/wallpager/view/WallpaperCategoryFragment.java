@@ -35,7 +35,7 @@ public class WallpaperCategoryFragment extends Fragment implements AdapterView.O
         this.gridView.setColumnWidth(LayoutSizes.getCategoryColumnWidth());
         this.gridView.setHorizontalSpacing(LayoutSizes.getHorizontalSpacing());
         this.gridView.setVerticalSpacing(LayoutSizes.getVerticalSpacing());
-        this.gridView.setSelector(17170445);
+        this.gridView.setSelector(android.R.color.transparent);
         this.adapter = new WallpaperCategoryAdapter(this.getActivity());
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(this);

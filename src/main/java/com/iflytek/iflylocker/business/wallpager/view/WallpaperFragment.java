@@ -165,7 +165,7 @@ public class WallpaperFragment extends Fragment
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

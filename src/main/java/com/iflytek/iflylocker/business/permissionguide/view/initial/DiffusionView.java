@@ -42,8 +42,7 @@ public class DiffusionView extends View implements ValueAnimator.AnimatorUpdateL
         animator = ValueAnimator.ofInt(0,255);
         animator.addUpdateListener(this);
         animator.setDuration(1500);
-        // -1 is ValueAnimator.INFINITE.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
     }
     private void initPaint(){
         paint = new Paint();

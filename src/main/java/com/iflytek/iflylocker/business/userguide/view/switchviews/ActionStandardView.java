@@ -55,9 +55,7 @@ public class ActionStandardView extends SwitchView {
         image.setBackgroundResource(R.drawable.usageinfo_girl_standard_anction);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, the value that switches on a boolean rule such as
-        // CENTER_HORIZONTAL.
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(image, lpImage);
     }
 
@@ -70,7 +68,7 @@ public class ActionStandardView extends SwitchView {
         promptText.setText("嘴巴靠近手机下端麦克风");
         RelativeLayout.LayoutParams lpPrompt = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpPrompt.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpPrompt.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpPrompt.addRule(RelativeLayout.BELOW, image.getId());
         // Puts a 50 dp gap between the bottom of the image and the prompt text.
         lpPrompt.topMargin = LockerHelper2.dpToPx((float) promptTopMargin);
@@ -80,7 +78,7 @@ public class ActionStandardView extends SwitchView {
     @Override
     public RelativeLayout.LayoutParams createLayoutParams() {
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layoutParams.leftMargin = LockerHelper2.dpToPx(5);
         layoutParams.rightMargin = LockerHelper2.dpToPx(5);

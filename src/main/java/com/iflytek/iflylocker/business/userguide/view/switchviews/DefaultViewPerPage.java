@@ -84,7 +84,7 @@ public class DefaultViewPerPage extends SwitchView {
         titleView.setTextSize(21);
         RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(titleView, lpTitle);
     }
 
@@ -96,7 +96,7 @@ public class DefaultViewPerPage extends SwitchView {
         promptView.setTextSize(16);
         RelativeLayout.LayoutParams lpPrompt = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpPrompt.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpPrompt.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpPrompt.addRule(RelativeLayout.BELOW, titleView.getId());
         lpPrompt.topMargin = LockerHelper2.dpToPx((float) promptTopMargin);
         addView(promptView, lpPrompt);
@@ -108,7 +108,7 @@ public class DefaultViewPerPage extends SwitchView {
         buttonView.setBackgroundResource(R.drawable.lockerusageinfo_button_selector);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpImage.addRule(RelativeLayout.BELOW, titleView.getId());
         lpImage.topMargin = LockerHelper2.dpToPx((float) buttonTopMargin);
         addView(buttonView, lpImage);

@@ -50,7 +50,7 @@ public class IvpCallView extends SwitchView {
         phoneImage.setBackgroundResource(R.drawable.usageinfo_phone_lockscreen);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(phoneImage, lpImage);
     }
 
@@ -60,7 +60,7 @@ public class IvpCallView extends SwitchView {
         callBubble.setBackgroundResource(R.drawable.usageinfo_buddle_call);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpImage.addRule(RelativeLayout.ALIGN_BOTTOM, phoneImage.getId());
         // Raises the bubble above the phone's bottom edge by 24.3% of
         // LockerUsageInfoPageView.pageHeight, read once here. For example, a 1000 px page gives

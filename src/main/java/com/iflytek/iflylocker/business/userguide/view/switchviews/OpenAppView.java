@@ -51,7 +51,7 @@ public class OpenAppView extends SwitchView {
         phoneImage.setBackgroundResource(R.drawable.usageinfo_phone_lockscreen);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(phoneImage, lpImage);
     }
 
@@ -61,7 +61,7 @@ public class OpenAppView extends SwitchView {
         openAppBubble.setBackgroundResource(R.drawable.usageinfo_buddle_openapp);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lpImage.addRule(RelativeLayout.ALIGN_BOTTOM, phoneImage.getId());
         // The bubble sits 24.3% of LockerUsageInfoPageView.pageHeight above the phone's bottom,
         // e.g. 243 px for a 1000 px page. The value is read only at construction.

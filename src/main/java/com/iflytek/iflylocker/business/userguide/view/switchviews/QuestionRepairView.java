@@ -41,7 +41,7 @@ public class QuestionRepairView extends SwitchView {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // There is no vertical rule, so the image sits at the top edge of this view, centered
         // horizontally.
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(repairImage, lpImage);
     }
 }

@@ -38,7 +38,7 @@ public class RecorderOccupyView extends SwitchView {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Centered horizontally only; with no vertical rule the image stays at the top of this
         // view.
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(occupyImage, lpImage);
     }
 }

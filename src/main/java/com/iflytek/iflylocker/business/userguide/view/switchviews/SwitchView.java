@@ -27,7 +27,7 @@ public class SwitchView extends RelativeLayout {
         // Wraps content and centers in the parent. The result is also kept in layoutParams for
         // subclasses.
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         return layoutParams;
     }
 

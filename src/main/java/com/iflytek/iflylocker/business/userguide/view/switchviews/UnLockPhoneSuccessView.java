@@ -48,7 +48,7 @@ public class UnLockPhoneSuccessView extends SwitchView {
         successImage.setImageBitmap(src);
         RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(successImage, lpImage);
     }
 }

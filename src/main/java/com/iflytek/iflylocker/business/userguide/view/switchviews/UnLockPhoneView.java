@@ -38,7 +38,7 @@ public class UnLockPhoneView extends SwitchView {
 				.setBackgroundResource(R.drawable.usageinfo_phone_lockscreen);
 		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		addView(phoneImage, lpImage);
 	}
@@ -48,7 +48,7 @@ public class UnLockPhoneView extends SwitchView {
 		buddleImage.setBackgroundResource(R.drawable.usageinfo_buddle_unlockphone);
 		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lpImage.addRule(RelativeLayout.ALIGN_BOTTOM, 117440514);//对齐手机图片的底边  
 		lpImage.bottomMargin =(int) (0.243f * LockerUsageInfoPageView.pageHeight);
 		buddleImage.setVisibility(View.GONE);

@@ -88,9 +88,9 @@ public class UnlockZoneGuideView extends SwitchView {
 	private int touchDownX;
 	private int touchDownY;
 	/** 拖动点当前的X坐标 */
-	private int downX;
+	private int dragX;
 	/** 拖动点当前的Y坐标 */
-	private int downY;
+	private int dragY;
 	long downTime;
 	float moveDistance;
 	ValueAnimator expandAnimator = ValueAnimator.ofInt(0, 500);
@@ -513,10 +513,10 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * 创建Bitmap方法
 	 * */
 	private Bitmap createIconBitmap(int iconSize,int resource) {
-		Bitmap iconBitmaptemp = BitmapFactory.decodeResource(context.getResources(), resource);
-		Bitmap iconBitmapRaw = Bitmap.createScaledBitmap(iconBitmaptemp, iconSize, iconSize, true);
-		if (iconBitmapRaw != iconBitmaptemp) {
-			iconBitmaptemp.recycle();
+		Bitmap sourceBitmap = BitmapFactory.decodeResource(context.getResources(), resource);
+		Bitmap iconBitmapRaw = Bitmap.createScaledBitmap(sourceBitmap, iconSize, iconSize, true);
+		if (iconBitmapRaw != sourceBitmap) {
+			sourceBitmap.recycle();
 		}
 		Bitmap iconBitmap = BitmapUtils.toSmallRoundBitmap(iconBitmapRaw, false, context);
 		iconBitmapRaw.recycle();
@@ -690,8 +690,8 @@ public class UnlockZoneGuideView extends SwitchView {
 		handler.removeCallbacksAndMessages(null);
 
 		// 记录按下点，用于之后判断手指是否移动
-		touchDownX = downX = (int) event.getX();
-		touchDownY = downY = (int) event.getY();
+		touchDownX = dragX = (int) event.getX();
+		touchDownY = dragY = (int) event.getY();
 
 		ViaFlyLog.debug("UnlockZoneGuideView", "onButtonTouchDown()\u2014\u2014\u2014\u2014\u2014\u2014\u3009isRunningAnim:" + isRunningAnim + "["
 				+ touchDownX + "," + touchDownY + "]");
@@ -720,8 +720,8 @@ public class UnlockZoneGuideView extends SwitchView {
 			}
 			ViaFlyLog.debug("UnlockZoneGuideView", "invalidateDragView()");
 			// 传递当前拖动点的坐标
-			dragImageView.setDrawX(downX );
-			dragImageView.setDrawY(downY);
+			dragImageView.setDrawX(dragX );
+			dragImageView.setDrawY(dragY);
 			dragImageView.invalidate();
 		} else {
 			dragImageView.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		} else {
 			// Threshold is 5dp from the press point. Once passed, isFingerMoving stays true until
 			// resetView2.
-			if (getPointDistance(downX, downY, touchDownX, touchDownY) > dpToPx(5)) {
+			if (getPointDistance(dragX, dragY, touchDownX, touchDownY) > dpToPx(5)) {
 				isFingerMoving = true;
 			}
 			ViaFlyLog.debug("UnlockZoneGuideView", "judgeFingerMoving():" + isFingerMoving);
@@ -749,20 +749,20 @@ public class UnlockZoneGuideView extends SwitchView {
 	protected void onButtonTouchMove2(MotionEvent event) {
 
 		// 获取点的坐标x, y
-		downX = (int) event.getX();
-		downY = (int) event.getY();
-		ViaFlyLog.info("UnlockZoneGuideView", "onButtonTouchMove()[" + downX + "," + downY + "]");
+		dragX = (int) event.getX();
+		dragY = (int) event.getY();
+		ViaFlyLog.info("UnlockZoneGuideView", "onButtonTouchMove()[" + dragX + "," + dragY + "]");
 
 		// 发现手指发生了滑动：
 		if (judgeFingerMoving2()) {
 
-			double radiusDistance = getRadiusDistance(downX, downY);
+			double radiusDistance = getRadiusDistance(dragX, dragY);
 			// While the intro runs, the only reaction is to end it once the point goes past half
 			// of boundRadius. Sector scaling starts only after isRunningAnim is false.
 			if (isRunningAnim && radiusDistance > boundRadius / 2.0) {
 				onDragOutsideBound();
 			} else if (!isRunningAnim) {
-				double angel = getAngle2(downX, downY);
+				double angel = getAngle2(dragX, dragY);
 				// 找出move点所在的区域
 				int i = 0;
 				for (i = 0; i < iconSlots; i++) {
@@ -824,11 +824,11 @@ public class UnlockZoneGuideView extends SwitchView {
 			// 超出内部边界时，把坐标收回到边界上
 			if (radiusDistance > boundRadius) {
 				double rate = radiusDistance / (double) boundRadius;
-				downX = (int) (centerX + (downX - centerX) / rate);
-				downY = (int) (centerY + (downY - centerY) / rate);
+				dragX = (int) (centerX + (dragX - centerX) / rate);
+				dragY = (int) (centerY + (dragY - centerY) / rate);
 
 				// 处于边界上时：高亮到达的图标
-				int index = findReachedIconIndex(downX, downY);
+				int index = findReachedIconIndex(dragX, dragY);
 				if (index != -1) {
 					// 命中，不可拖动
 					isDragging = false;
@@ -848,8 +848,8 @@ public class UnlockZoneGuideView extends SwitchView {
 			} else {
 				// 退回到内部边界范围内的取消高亮
 				clearLastSelected();
-				downX -= 6;
-				downY -= 6;
+				dragX -= 6;
+				dragY -= 6;
 			}
 			invalidateDragView2();
 		}
@@ -860,7 +860,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * 100 makes the shrink curve start at scale 1.4.
 	 */
 	private void fixExlargeParam2(int index) {
-		double ratio = getRadiusDistance(downX, downY) / boundRadius;
+		double ratio = getRadiusDistance(dragX, dragY) / boundRadius;
 		expandStartRatio = ratio;
 		expandEndScale = (double)appImageViews[index].getWidth() * 1.0 / (double)appIcons[index].getWidth2();
 		ViaFlyLog.info("UnlockZoneGuideView", "fixExlargeParam()："+ "[" + expandStartRatio + "," + expandEndScale

@@ -77,7 +77,7 @@ public class WeatherGuideView extends SwitchView{
 		phoneImage.setBackgroundResource(R.drawable.usageinfo_phone_lockscreen);
 		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		addView(phoneImage, lpImage);
 	}
@@ -88,7 +88,7 @@ public class WeatherGuideView extends SwitchView{
 		handImage.setBackgroundResource(R.drawable.usageinfo_weather_hand);
 		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lpImage.addRule(RelativeLayout.ALIGN_TOP, 285212673);
 		lpImage.addRule(RelativeLayout.ALIGN_RIGHT, 285212673);
 		lpImage.topMargin = (int) (0.162f * LockerUsageInfoPageView.pageHeight);
@@ -103,7 +103,7 @@ public class WeatherGuideView extends SwitchView{
 		weatherImage.setBackgroundResource(R.drawable.usageinfo_weather);
 		RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		lpImage.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lpImage.addRule(RelativeLayout.ALIGN_TOP, 285212673);
 		lpImage.topMargin = (int) (0.219f * LockerUsageInfoPageView.pageHeight);
 		weatherImage.setVisibility(View.GONE);
@@ -165,16 +165,16 @@ public class WeatherGuideView extends SwitchView{
 	}
 	
 	private TranslateAnimation createSlideOutAnimation() {
-		TranslateAnimation inAnimation = new TranslateAnimation(
+		TranslateAnimation outAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				-0.5f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
 				0);
-		inAnimation.setInterpolator(new LinearInterpolator());
-		inAnimation.setStartOffset(0);
-		inAnimation.setFillAfter(false);
-		inAnimation.setDuration(500);
+		outAnimation.setInterpolator(new LinearInterpolator());
+		outAnimation.setStartOffset(0);
+		outAnimation.setFillAfter(false);
+		outAnimation.setDuration(500);
 
-		return inAnimation;
+		return outAnimation;
 	}
 	
 	private TranslateAnimation createSlideInAnimation() {

@@ -22,8 +22,8 @@ public class LockerBackupSettingActivity extends LockerBaseActivity implements A
 	private ListView listView;
 	private BackupSettingAdapter adapter;
 	private SettingItemClickHandler itemClickHandler;
-	private BackupSettingList backupManager;
-	private BackupSettingState backupHelper;
+	private BackupSettingList backupList;
+	private BackupSettingState backupState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class LockerBackupSettingActivity extends LockerBaseActivity implements A
 		// 设标题栏
 		setTitle(getString(R.string.ls_setting_backupcode));
 		// 获取列表数据
-		backupManager = new BackupSettingList(SettingsDataHelper.getBackupCodeSettings(this));
-		backupHelper = new BackupSettingState();
-		adapter = BackupSettingAdapter.newInstance(this, backupManager, backupHelper);
+		backupList = new BackupSettingList(SettingsDataHelper.getBackupCodeSettings(this));
+		backupState = new BackupSettingState();
+		adapter = BackupSettingAdapter.newInstance(this, backupList, backupState);
 		// 初始化各view
 		listView = (ListView) findViewById(R.id.subsetting_list);
 		listView.setAdapter(adapter);
@@ -79,6 +79,6 @@ public class LockerBackupSettingActivity extends LockerBaseActivity implements A
 	public void reloadBackupCode() {
 		// The existing list object is updated in place, so the adapter built on it sees the new
 		// data after notifyDataSetChanged.
-		backupManager.update(SettingsDataHelper.getBackupCodeSettings(this));
+		backupList.update(SettingsDataHelper.getBackupCodeSettings(this));
 	}
 }

@@ -46,7 +46,7 @@ public class LockerBasicSettingActivity extends LockerBaseActivity implements
 	private OnItemKeyListener itemClickHandler;
 	//初始化item
 	private final ArrayList<SettingItem> headers = new ArrayList<SettingItem>();
-	PrimaryHeaderList headerAdapter;
+	PrimaryHeaderList headerList;
 	//页面是否处于前台
 	private boolean isResumed = false;
 	//延时时间多久
@@ -137,8 +137,8 @@ public class LockerBasicSettingActivity extends LockerBaseActivity implements
 		//解析xml
 		loadHeadersFromResource(R.xml.settings_caller_headers, headers);
 		//视图适配
-		headerAdapter = new PrimaryHeaderList(headers);
-		listAdapter = SettingAdapter.create(this, headerAdapter);
+		headerList = new PrimaryHeaderList(headers);
+		listAdapter = SettingAdapter.create(this, headerList);
 		
 		//删除多卡设置项
 		if (!DualCallModels.isDualCallAdaptNeeded()) {
@@ -162,18 +162,19 @@ public class LockerBasicSettingActivity extends LockerBaseActivity implements
 	}
 
 	/**
-	 * If no dual-call item exists, ssssi stays null and remove(null) leaves the list unchanged.
+	 * If no dual-call item exists, dualCallItem stays null and remove(null) leaves the list
+	 * unchanged.
 	 */
 	private void removeMessageItem() {
-		SettingItem ssssi = null;
+		SettingItem dualCallItem = null;
 		if (headers != null) {
 			for (SettingItem si : headers) {
 				if (si.itemId == R.id.dual_call_settings) {
-					ssssi = si;
+					dualCallItem = si;
 					break;
 				}
 			}
-			headers.remove(ssssi);
+			headers.remove(dualCallItem);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class LockerEncryptSettingActivity extends LockerBaseActivity implements 
 	private ListView listView;
 	private SettingAdapter listAdapter;
 	private final ArrayList<SettingItem> headers = new ArrayList<SettingItem>();
-	private TertiaryHeaderList headerAdapter;
+	private TertiaryHeaderList headerList;
 	private OnItemKeyListener itemClickHandler;
 	
 	@Override
@@ -39,8 +39,8 @@ public class LockerEncryptSettingActivity extends LockerBaseActivity implements 
 	private void initView() {
 		setTitle(getString(R.string.passwordsetting));
 		loadHeadersFromResource(R.xml.settings_encrypt_headers, headers);			
-		headerAdapter = new TertiaryHeaderList(headers);
-		listAdapter = SettingAdapter.create(this, headerAdapter);
+		headerList = new TertiaryHeaderList(headers);
+		listAdapter = SettingAdapter.create(this, headerList);
 		listView = (ListView)findViewById(R.id.subsetting_list);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);

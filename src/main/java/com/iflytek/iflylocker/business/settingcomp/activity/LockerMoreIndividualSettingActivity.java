@@ -26,7 +26,7 @@ public class LockerMoreIndividualSettingActivity extends LockerBaseActivity impl
 	private SettingAdapter listAdapter;
 	private OnItemKeyListener itemClickHandler;
 	private final ArrayList<SettingItem> headers = new ArrayList<SettingItem>();
-	TertiaryHeaderList headerAdapter;
+	TertiaryHeaderList headerList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class LockerMoreIndividualSettingActivity extends LockerBaseActivity impl
 	private void initView() {
 		setTitle(getString(R.string.moreinsetting));
 		loadHeadersFromResource(R.xml.settings_more_individuation_headers, headers);
-		headerAdapter = new TertiaryHeaderList(headers);
-		listAdapter = SettingAdapter.create(this, headerAdapter);
+		headerList = new TertiaryHeaderList(headers);
+		listAdapter = SettingAdapter.create(this, headerList);
 
 		// The status-bar item is removed when isNotMiuiV6 returns false.
 		if (!LockerHelper2.isNotMiuiV6()) {
@@ -93,15 +93,15 @@ public class LockerMoreIndividualSettingActivity extends LockerBaseActivity impl
 	 * With no matching item, remove(null) leaves the list unchanged.
 	 */
 	private void removeStatusBarItem() {
-		SettingItem ssssi = null;
+		SettingItem statusBarItem = null;
 		if (headers != null) {
 			for (SettingItem si : headers) {
 				if (si.itemId == R.id.hide_status_bar_item) {
-					ssssi = si;
+					statusBarItem = si;
 					break;
 				}
 			}
-			headers.remove(ssssi);
+			headers.remove(statusBarItem);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class LockerMoreSettingActivity extends LockerBaseActivity implements Ada
 	private SettingAdapter listAdapter;
 	private OnItemKeyListener itemClickHandler;
 	private final ArrayList<SettingItem> headers = new ArrayList<SettingItem>();
-	SecondaryHeaderList headerAdapter;
+	SecondaryHeaderList headerList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class LockerMoreSettingActivity extends LockerBaseActivity implements Ada
 
 		setTitle(getString(R.string.moresetting));
 		loadHeadersFromResource(R.xml.settings_more_headers, headers);
-		headerAdapter = new SecondaryHeaderList(headers);
-		listAdapter = SettingAdapter.create(this, headerAdapter);
+		headerList = new SecondaryHeaderList(headers);
+		listAdapter = SettingAdapter.create(this, headerList);
 
 		listView = (ListView) findViewById(R.id.subsetting_list);
 		listView.setAdapter(listAdapter);

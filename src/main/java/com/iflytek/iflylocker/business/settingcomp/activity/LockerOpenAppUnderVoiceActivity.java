@@ -25,7 +25,7 @@ public class LockerOpenAppUnderVoiceActivity extends LockerBaseActivity implemen
 	private SettingAdapter listAdapter;
 	private OnItemKeyListener itemClickHandler;
 	private final ArrayList<SettingItem> headers = new ArrayList<SettingItem>();
-	SecondaryHeaderList headerAdapter;
+	SecondaryHeaderList headerList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,9 +39,9 @@ public class LockerOpenAppUnderVoiceActivity extends LockerBaseActivity implemen
 		setTitle(getString(R.string.appunderlockscreen));
 		loadHeadersFromResource(R.xml.settings_voice_open_app_header, headers);
 
-		headerAdapter = new SecondaryHeaderList(headers);
+		headerList = new SecondaryHeaderList(headers);
 
-		listAdapter = SettingAdapter.create(this, headerAdapter);
+		listAdapter = SettingAdapter.create(this, headerList);
 		listView = (ListView) findViewById(R.id.subsetting_list);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);

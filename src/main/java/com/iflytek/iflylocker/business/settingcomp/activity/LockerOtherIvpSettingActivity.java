@@ -29,7 +29,7 @@ public class LockerOtherIvpSettingActivity extends LockerBaseActivity implements
 	
 	private ListView listView;
 	private final ArrayList<SettingItem> settingItems = new ArrayList<SettingItem>();
-	private TertiaryHeaderList settingAdapter;
+	private TertiaryHeaderList headerList;
 	private SettingAdapter listAdapter;
 	
 	@Override
@@ -44,8 +44,8 @@ public class LockerOtherIvpSettingActivity extends LockerBaseActivity implements
 	{
 		setTitle(getString(R.string.setting_other_verity));
 		loadHeadersFromResource(R.xml.settings_other_ivp_headers, settingItems);
-		settingAdapter = new TertiaryHeaderList(settingItems);
-		listAdapter = SettingAdapter.create(this, settingAdapter);
+		headerList = new TertiaryHeaderList(settingItems);
+		listAdapter = SettingAdapter.create(this, headerList);
 		listView = (ListView) findViewById(R.id.subsetting_list);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
@@ -146,14 +146,14 @@ public class LockerOtherIvpSettingActivity extends LockerBaseActivity implements
 			}
 			else if (si.itemId == R.id.setting_calluser_launch_check)
 			{
-				boolean bool = LockerHelper2.isCallCheckIvp();
-				si.setSwitchRes(bool ? R.string.have_register : R.string.havenot_register);
+				boolean callCheckIvp = LockerHelper2.isCallCheckIvp();
+				si.setSwitchRes(callCheckIvp ? R.string.have_register : R.string.havenot_register);
 				si.setEnabled(other_launch);
 			}
 			else if (si.itemId == R.id.setting_apptouser_launch_check)
 			{
-				boolean bool = LockerHelper2.isAppLaunchCheckIvp();
-				si.setSwitchRes(bool ? R.string.have_register : R.string.havenot_register);
+				boolean appLaunchCheckIvp = LockerHelper2.isAppLaunchCheckIvp();
+				si.setSwitchRes(appLaunchCheckIvp ? R.string.have_register : R.string.havenot_register);
 				si.setEnabled(other_launch);
 			}
 		}

@@ -79,7 +79,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
 
     private final ArrayList<SettingItem> headerItems = new ArrayList<SettingItem>();
 
-    TertiaryHeaderList headerAdapter;
+    TertiaryHeaderList headerList;
 
     private SettingAdapter listAdapter;
 
@@ -96,7 +96,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
     private boolean isMiui6 = LockerHelper2.isMiuiV6();// 是否为miui6
     private boolean isMiui = (isMiui5 || isMiui6) == true ? true : false;
 
-    private HomeKeyWatcher guideManager;// 按下home键管理类
+    private HomeKeyWatcher homeKeyWatcher;// 按下home键管理类
     /**
      * Set by onHomePressed. It is read and cleared by refreshSwitchStates on the next onResume.
      */
@@ -253,9 +253,9 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
 
             guideView.setTitleText("为了保证您顺利使用更多声控功能，请完成以下设置");
             guideView.setBackgroundColor(0xcc000000);
-            final ListAdapterContract pAdapter = new GuideListAdapter(this, guideItems);
-            pAdapter.setCallback(this);
-            guideList = new GuideListView(this, pAdapter);
+            final ListAdapterContract guideAdapter = new GuideListAdapter(this, guideItems);
+            guideAdapter.setCallback(this);
+            guideList = new GuideListView(this, guideAdapter);
             guideView.setListView(guideList);
             skipButton = guideView.getStartButton();
             skipButton.setText("跳过");
@@ -280,9 +280,9 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
                         {
                             if (tip.equals("跳过"))
                             {
-                                final Intent mIntent = new Intent();
-                                mIntent.setClass(LockerSettingActivity.this, PermissionPostDialog.class);
-                                startActivityForResult(mIntent, 4100);
+                                final Intent intent = new Intent();
+                                intent.setClass(LockerSettingActivity.this, PermissionPostDialog.class);
+                                startActivityForResult(intent, 4100);
                             }
                             else if (tip.equals("完成"))
                             {
@@ -478,13 +478,13 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         // The locker switch is turned on every time this screen is created.
         LockerHelper.LockerStatus.setLockerSwitchOn(true);
         loadHeadersFromResource(R.xml.settings_headers, headerItems);
-        headerAdapter = new TertiaryHeaderList(headerItems);
+        headerList = new TertiaryHeaderList(headerItems);
         // vivo、金立机型移除锁屏信息展示条目
         if (Build.BRAND.equalsIgnoreCase("vivo") || Build.BRAND.equalsIgnoreCase("gionee"))
         {
             removeMessageItem();
         }
-        listAdapter = SettingAdapter.create(this, headerAdapter);
+        listAdapter = SettingAdapter.create(this, headerList);
         listView = (ListView) findViewById(R.id.setting_list);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
@@ -576,9 +576,9 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
      */
     private void initPermissionGuide()
     {
-        guideManager = new HomeKeyWatcher(this);
-        guideManager.setListener(this);
-        guideManager.startWatch();
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.setListener(this);
+        homeKeyWatcher.startWatch();
 
         pendingPasswordCheck = false;
     }
@@ -605,7 +605,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
      */
     private void stopPermissionGuide()
     {
-        guideManager.stopWatch();
+        homeKeyWatcher.stopWatch();
 
         pendingPasswordCheck = false;
     }
@@ -799,9 +799,9 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         }
         else
         {
-            for (final GuideItem temp : guideItems)
+            for (final GuideItem item : guideItems)
             {
-                if (!temp.isSetted())
+                if (!item.isSetted())
                 {
                     isAllSet = false;
                     break;

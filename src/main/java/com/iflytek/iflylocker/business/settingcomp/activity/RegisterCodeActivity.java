@@ -57,7 +57,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 	private boolean isCustomCodeIvp;
 	private boolean isCustomOnTest;
 	private VoiceEngine voiceEngine;
-	private boolean isCodeUnchanged = false;
+	private boolean isUsingFeedbackVoice = false;
 	private boolean isThemeSaved = false;
 	private RelativeLayout micZone;
 
@@ -399,7 +399,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		// Re-reads the edited code and stores it in the same setting key used at load time.
 		registerCode = codeView.getRegisterCode();
 		feedback = codeView.getTtsText();
-		isCodeUnchanged = codeView.isUsingFeedbackVoice();
+		isUsingFeedbackVoice = codeView.isUsingFeedbackVoice();
 		PreferenceSettings.getInstance().setSetting(
 				"com.iflytek.lockscreen.ENROLL_CODE", registerCode);
 		showRegisterUi();
@@ -605,7 +605,7 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 		// 保存主题
 		isThemeSaved = ThemeStore.get(this).save(themeInfo);
 		/** 不使用反馈音且不是主题口令时，缓存口令 */
-		if (!isCodeUnchanged && !isRegisterThemeCode) {
+		if (!isUsingFeedbackVoice && !isRegisterThemeCode) {
 			CustomCodeFiles.deleteRingtoneFile(registerCode);
 		}
 	}
@@ -837,9 +837,8 @@ public class RegisterCodeActivity extends LockerNewBaseActivity implements
 
 		// Custom and IVP are mutually exclusive; both true throws.
 		if (isCustomOneShot && isCutomIVP) {
-			RuntimeException exception = new RuntimeException(
+			throw new RuntimeException(
 					"注册自定义口令和口令加密同时为真。二者只能取其一");
-			throw exception;
 		}
 
 		// Null or empty codes fall back to a default phrase.

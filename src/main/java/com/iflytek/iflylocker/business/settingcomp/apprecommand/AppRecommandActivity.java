@@ -78,9 +78,8 @@ public class AppRecommandActivity extends LockerBaseActivity implements OnOperat
 
         recommendManager = AppRecommendRequest.getInstance(this);
 
-        // Starts with the list hidden. 3 equals RESULT_ALL_EMPTY_NETWORK_ERROR, so the tip text is
-        // set only when there is no connection.
-        showEmptyTip(3);
+        // Starts with the list hidden. The tip text is set only when there is no connection.
+        showEmptyTip(RecommendHandler.RESULT_ALL_EMPTY_NETWORK_ERROR);
     }
 
     @Override
@@ -221,8 +220,8 @@ public class AppRecommandActivity extends LockerBaseActivity implements OnOperat
 
                                 int type = getItemStatus(data);
 
-                                AppRecommendItem info1 = new AppRecommendItem(data, type);
-                                infos.add(info1);
+                                AppRecommendItem item = new AppRecommendItem(data, type);
+                                infos.add(item);
                             }
 
                             mAppRecommendNormalInfoList.addAll(infos);

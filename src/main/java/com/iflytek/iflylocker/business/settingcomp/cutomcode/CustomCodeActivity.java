@@ -31,7 +31,7 @@ public class CustomCodeActivity extends LockerBaseActivity implements View.OnCli
 
     public static boolean customCodeEnabled = true;
 
-    private CustomCodeDatabase codeManager;
+    private CustomCodeDatabase codeDatabase;
     private EditText codeEdit;
 
     private Button submitButton;
@@ -44,7 +44,7 @@ public class CustomCodeActivity extends LockerBaseActivity implements View.OnCli
         setTitle(getString(R.string.custom_code));
 
         initViews();
-        initCodeManager();
+        initCodeDatabase();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class CustomCodeActivity extends LockerBaseActivity implements View.OnCli
         super.onDestroy();
     }
 
-    private void initCodeManager() {
-        codeManager = CustomCodeDatabase.getInstance(this);
+    private void initCodeDatabase() {
+        codeDatabase = CustomCodeDatabase.getInstance(this);
     }
 
     private void initViews() {
@@ -110,7 +110,7 @@ public class CustomCodeActivity extends LockerBaseActivity implements View.OnCli
             return isLegal;
         }
 
-        List<CustomCode> customItems = codeManager.queryCodes();
+        List<CustomCode> customItems = codeDatabase.queryCodes();
         // A null result means no saved codes. Matching is exact and case-sensitive.
         if (customItems != null) {
             for (CustomCode customCode : customItems) {
@@ -221,7 +221,7 @@ public class CustomCodeActivity extends LockerBaseActivity implements View.OnCli
         // data.
         IvpFileManager.updateOnlineConfig();
         List<OnlineIvpCode> codes = CodeManager.listSortedOnlineCodes(PERSONALIZED_COMMAND,
-                (String) null);
+                null);
         if (codes != null) {
             for (OnlineIvpCode ivpCode : codes) {
                 onlineCodeList.add(ivpCode.getMandarine());

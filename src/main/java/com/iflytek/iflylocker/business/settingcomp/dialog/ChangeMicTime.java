@@ -80,8 +80,7 @@ public class ChangeMicTime extends LockerBaseDialog implements SeekBar.OnSeekBar
 
         LockerHelper.BasePrefs.setIntSetting("COM.IFLYTEK.LOCKSCREEN.MIC_RECORD_TIME", time);
 
-        MicRecord.TimeChange d = null;
-        d.time = time;
+        MicRecord.TimeChange.time = time;
         finish();
     }
 

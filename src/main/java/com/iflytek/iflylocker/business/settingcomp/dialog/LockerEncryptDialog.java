@@ -37,7 +37,7 @@ public class LockerEncryptDialog extends BaseDialog {
 
 		if (v == dialogView.getConfirmButton()) { // handle the confirm button click
 			// Passes every ticked key. The array is empty when nothing is ticked.
-			LockerHelper.LockerStatus.setVerityLocker((String[])selectedStatuses.toArray(new String[selectedStatuses.size()]));
+			LockerHelper.LockerStatus.setVerityLocker(selectedStatuses.toArray(new String[selectedStatuses.size()]));
 			finish();
 		} else {
 			toggleOption(v);

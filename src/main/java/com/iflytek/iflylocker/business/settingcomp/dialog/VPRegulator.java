@@ -115,8 +115,7 @@ public class VPRegulator extends LockerNewBaseActivity implements MaterialSlider
 	 */
 	private int readThreshold(int thresholdType) {
 		String key = ThresholdTable.entries.get(thresholdType).percentageKey;
-		int result = LockerHelper.BasePrefs.getIntSetting(key);
-		return result;
+		return LockerHelper.BasePrefs.getIntSetting(key);
 	}
 
 	/**

@@ -158,16 +158,16 @@ public class DownloadDialogForRecommand extends LockerBaseDialog {
 	 * 
 	 * @return 0 未下载 1 下载完成  2 下载进行中
 	 */
-	private int getDownloadState(String mLinkUrl) {
+	private int getDownloadState(String linkUrl) {
 		DownloadInfo downloadInfo = DownloadManager.getInstance(this)
-				.getDownloadInfo(mLinkUrl);
+				.getDownloadInfo(linkUrl);
 
 		// Status 4 removes the entry and gives 0. Status 3 gives 1 only if the file exists. Status
 		// 2 gives 2 only while the service runs, and otherwise the entry is removed. A null entry
 		// also gives 0.
 		if (downloadInfo != null) {
 			if (downloadInfo.getStatus() == 4) {
-				DownloadManager.getInstance(this).removeDownload(mLinkUrl);
+				DownloadManager.getInstance(this).removeDownload(linkUrl);
 			} else if (downloadInfo.getStatus() == 3) {
 				apkPath = downloadInfo.getFilePath();
 				if (fileExists(apkPath)) {
@@ -177,9 +177,9 @@ public class DownloadDialogForRecommand extends LockerBaseDialog {
 				if (serviceRunning) {
 					return 2;
 				} else {
-					DownloadManager.getInstance(this).removeDownload(mLinkUrl);
+					DownloadManager.getInstance(this).removeDownload(linkUrl);
 				}
-			}else if(mLinkUrl.equals("http://download.example/a/default.aspx?n=16010000")){
+			}else if(linkUrl.equals("http://download.example/a/default.aspx?n=16010000")){
 				return 6;
 			}
 		}
@@ -206,10 +206,10 @@ public class DownloadDialogForRecommand extends LockerBaseDialog {
 	/**
 	 * 通过类名判断服务是否工作
 	 */
-	private boolean isServiceRunning(Context mContext, String className) {
+	private boolean isServiceRunning(Context context, String className) {
 		boolean isRunning = false;
 
-		ActivityManager activityManager = (ActivityManager) mContext
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(300);

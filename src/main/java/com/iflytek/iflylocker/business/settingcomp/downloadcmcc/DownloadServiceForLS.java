@@ -193,9 +193,9 @@ public class DownloadServiceForLS extends Service implements OnHttpDownloadListe
 		}
 	}
 
-	private void handleDownloadError(int errorMsg) {
+	private void handleDownloadError(int errorCode) {
 		workerHandler.sendEmptyMessage(4);
-		if (errorMsg == 801802) {
+		if (errorCode == 801802) {
 			// sd卡剩余空间不足！
 			uiHandler.sendEmptyMessage(13);
 		} else {
@@ -331,39 +331,39 @@ public class DownloadServiceForLS extends Service implements OnHttpDownloadListe
 		public void shutdown() {
 			quit = true;
 			removeCallbacksAndMessages(null);
-			Looper p = getLooper();
-			if (p != null) {
-				p.quit();
+			Looper looper = getLooper();
+			if (looper != null) {
+				looper.quit();
 			}
 		}
 	}
 
 	// 下载回调
 	@Override
-	public void onStart(long startPos, String arg1, String arg2, String arg3, HttpDownload arg4) {
+	public void onStart(long totalLength, String contentType, String tempFile, String eTag, HttpDownload download) {
 
 	}
 
 	@Override
-	public void onError(int arg0, String arg1, HttpDownload arg2) {
+	public void onError(int errorCode, String errorInfo, HttpDownload download) {
 		Message msg = Message.obtain();
 		msg.what = 3;
-		msg.obj = arg0;
+		msg.obj = errorCode;
 		workerHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onFinish(String arg0, HttpDownload arg1) {
+	public void onFinish(String filePath, HttpDownload download) {
 		LockerLogHelper.getInstance(this).logDownloadFinished();
 		workerHandler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onProgress(long arg0, int arg1, HttpDownload arg2) {
-		System.out.println("onProgress arg2 is " + arg2);
+	public void onProgress(long bytesRead, int percent, HttpDownload download) {
+		System.out.println("onProgress arg2 is " + download);
 		Message m = Message.obtain();
 		m.what = 1;
-		m.obj = arg1;
+		m.obj = percent;
 		m.setTarget(workerHandler);
 		m.sendToTarget();
 	}

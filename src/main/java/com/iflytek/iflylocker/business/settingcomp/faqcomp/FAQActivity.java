@@ -371,7 +371,7 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFinish(String url, HttpDownload http) {
+    public void onFinish(String filePath, HttpDownload http) {
 
         // 解压文件
         unzipFile(onlineZipPath);
@@ -396,7 +396,7 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
             // 过滤掉已有的，添加新的
             synchronized (faqItems) {
 
-                List<Question> newCode = new ArrayList<Question>();
+                List<Question> newQuestions = new ArrayList<Question>();
                 for (Question onlineItem : questions) {
                     boolean isHas = false;
                     for (Question localItem : faqItems) {
@@ -410,11 +410,11 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
                         }
                     }
                     if (!isHas) {
-                        newCode.add(onlineItem);
+                        newQuestions.add(onlineItem);
                     }
                 }
-                if (newCode.size() != 0) {
-                    addItemsWithImages(newCode);
+                if (newQuestions.size() != 0) {
+                    addItemsWithImages(newQuestions);
                     saveLocalItems(faqItems);
                 }
 
@@ -461,13 +461,13 @@ public class FAQActivity extends LockerBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onProgress(long nProgress, int downSpeed, HttpDownload http) {
+    public void onProgress(long bytesRead, int percent, HttpDownload http) {
 
     }
 
     @Override
-    public void onStart(long fileLength, String fileName, String saveDir,
-            String url, HttpDownload http) {
+    public void onStart(long totalLength, String contentType, String tempFile,
+            String eTag, HttpDownload http) {
 
     }
 

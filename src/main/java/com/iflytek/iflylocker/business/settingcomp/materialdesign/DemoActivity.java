@@ -27,7 +27,7 @@ public class DemoActivity extends FragmentActivity {
 	/**
 	 * LockerBaseFragment.
 	 */
-	private LockerBaseFragment Fragment;
+	private LockerBaseFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class DemoActivity extends FragmentActivity {
 		// A fresh fragment is added only when there is no saved state to restore from.
 		if (savedInstanceState == null) {
 			fragmentTransaction = fragmentManager.beginTransaction();
-			Fragment = new UtilityFunctionsFragment();
-			fragmentTransaction.add(R.id.main_layout, Fragment);
+			fragment = new UtilityFunctionsFragment();
+			fragmentTransaction.add(R.id.main_layout, fragment);
 			fragmentTransaction.commit();
 		}
 	}

@@ -26,16 +26,16 @@ public class IvpVerifyActivity extends LockerNewBaseActivity {
 	/**
 	 * 声纹验证设置界面.
 	 * 
-	 * @param arg0
+	 * @param savedInstanceState
 	 *            Bundle
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		fragmentManager = getSupportFragmentManager();
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			fragmentTransaction = fragmentManager.beginTransaction();
 			fragment = new IvpVerifySettingsFragment();
 			// The add targets fragment_parent, which comes from fragment_container_layout inflated in

@@ -44,13 +44,13 @@ public class VoiceDialActivity extends LockerNewBaseActivity {
 	/**
 	 * 声控拨号界面.
 	 * 
-	 * @param arg0
+	 * @param savedInstanceState
 	 *            Bundle.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The bar starts invisible and is centred in mRoot. It is given to the fragment before the
 		// fragment is added, so the fragment has it from its first lifecycle callback.
@@ -67,7 +67,7 @@ public class VoiceDialActivity extends LockerNewBaseActivity {
 		fragmentManager = getSupportFragmentManager();
 		// A restored fragment is kept and only given the new progress bar, so a new one is added
 		// only without saved state.
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			fragmentTransaction = fragmentManager.beginTransaction();
 			fragment = new VoiceDialSettingsFragment();
 			((VoiceDialSettingsFragment) fragment).setProgressBar(progressBar);

@@ -37,17 +37,17 @@ public class VoiceOpenAppActivity extends LockerNewBaseActivity {
 	/**
 	 * 声控打开应用设置界面.
 	 * 
-	 * @param arg0
+	 * @param savedInstanceState
 	 *            Bundle.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		fragmentManager = getSupportFragmentManager();
 		// A restored fragment is kept, so a new one is added only without saved state.
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			fragmentTransaction = fragmentManager.beginTransaction();
 			fragment = new VoiceOpenAppSettingsFragment();
 			// fragment_parent has to be present in the layout returned by loadContentView when the

@@ -232,9 +232,9 @@ public class AppsDropView extends RelativeLayout implements View.OnClickListener
 		IconPosition.refreshAll();
 		for (int i = 0; i < shortcutAppCount; i++) {
 			AppsDropIcon icon = icons.get(i);
-			IconPosition app = IconPosition.get(i);
+			IconPosition pos = IconPosition.get(i);
 			LayoutParams params = (LayoutParams) icon.getLayoutParams();
-			final int size = 2 * app.radius;
+			final int size = 2 * pos.radius;
 
 			if (params == null) {
 				params = new LayoutParams(size, size);
@@ -242,8 +242,8 @@ public class AppsDropView extends RelativeLayout implements View.OnClickListener
 			params.width = size;
 			params.height = size;
 
-			params.topMargin = app.y - app.radius;
-			params.leftMargin = app.x - app.radius;
+			params.topMargin = pos.y - pos.radius;
+			params.leftMargin = pos.x - pos.radius;
 
 			icon.setLayoutParams(params);
 		}
@@ -294,8 +294,7 @@ public class AppsDropView extends RelativeLayout implements View.OnClickListener
 
 		public static IconPosition get(int index) {
 			checkIndex(index);
-			IconPosition result = positions[index];
-			return result;
+			return positions[index];
 		}
 
 		int x;

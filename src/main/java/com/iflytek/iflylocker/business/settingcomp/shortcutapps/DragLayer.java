@@ -130,12 +130,12 @@ public class DragLayer extends RelativeLayout implements ItemListener{
         if (info != null && installApps != null) {
             // Apps that are no longer installed are dropped. Icon and label are refreshed from the
             // current install list, and the map is keyed by the stored sequence.
-            for (AppInfo a : info) {
-                int index = installApps.indexOf(a);
+            for (AppInfo app : info) {
+                int index = installApps.indexOf(app);
                 if (index != -1) {
-                    a.icon = SystemAppsUtils.getAppIcon(a, getContext());
-                    a.label = installApps.get(index).label;
-                    selectedApps.put(a.sequence, a);
+                    app.icon = SystemAppsUtils.getAppIcon(app, getContext());
+                    app.label = installApps.get(index).label;
+                    selectedApps.put(app.sequence, app);
                 }
             }
         }
@@ -366,9 +366,9 @@ public class DragLayer extends RelativeLayout implements ItemListener{
     }
 
     private void onTouchMove(MotionEvent event) {
-        // 0 is View.VISIBLE, so the source view reappears on the first move and stays hidden only
-        // until the finger moves.
-        dragView.setVisibility(0);
+        // The source view reappears on the first move and stays hidden only until the finger
+        // moves.
+        dragView.setVisibility(View.VISIBLE);
         // When dragAction is 2, the bitmap stays at its bounced position and does not follow the
         // finger.
         if (dragAction != 2) {
@@ -386,7 +386,7 @@ public class DragLayer extends RelativeLayout implements ItemListener{
 
     private void endDrag(boolean success) {
         dragging = false;
-        dragView.setVisibility(0);
+        dragView.setVisibility(View.VISIBLE);
         // Clearing both rects makes the next drag's first union start from an empty area.
         dirtyRect.setEmpty();
         newRect.setEmpty();

@@ -42,7 +42,7 @@ public class ShortcutAppsActivity extends LockerBaseActivity implements View.OnC
 	private AppsGridView appsGridView;
 	private AppsDropView appsDropView;
 
-	private AppListLoader adapter;
+	private AppListLoader appListLoader;
 
 	private SeekBar seekBar;
 
@@ -217,12 +217,12 @@ public class ShortcutAppsActivity extends LockerBaseActivity implements View.OnC
 	}
 
 	private void refreshAppsAdapter() {
-		if (adapter == null) {
-			adapter = new AppListLoader(this);
+		if (appListLoader == null) {
+			appListLoader = new AppListLoader(this);
 		}
 		// The grid adapter is only replaced when refresh reports a change.
-		if (adapter.refresh()) {
-			appsGridView.setAdapter(adapter.getAdapter());
+		if (appListLoader.refresh()) {
+			appsGridView.setAdapter(appListLoader.getAdapter());
 		}
 	}
 

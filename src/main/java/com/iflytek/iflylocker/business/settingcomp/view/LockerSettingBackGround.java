@@ -28,14 +28,14 @@ public class LockerSettingBackGround extends View {
     protected void onDraw(Canvas canvas) {
 	if (mBitmap != null)
 	{
-	    int wm=mBitmap.getWidth();
-	    int wscreen = LockerHelper2.getScreenWidth();
+	    int bitmapWidth=mBitmap.getWidth();
+	    int screenWidth = LockerHelper2.getScreenWidth();
 	    float padding = 0;
 	    // A wider bitmap is centred by a negative offset. For example, a 1440 bitmap on a 1080
 	    // screen gives -180, cropping 180 from each side.
-	    if(wm > wscreen)
+	    if(bitmapWidth > screenWidth)
 	    {
-		padding = (float)(wscreen - wm)/2;
+		padding = (float)(screenWidth - bitmapWidth)/2;
 	    }
 	    canvas.drawBitmap(mBitmap, padding, 0f, null);
 	    

@@ -32,8 +32,8 @@ public class StarView extends LinearLayout {
         this(context, null);
     }
 
-    public void setStarWidth(int starHeight) {
-        this.starWidth = starHeight;
+    public void setStarWidth(int starWidth) {
+        this.starWidth = starWidth;
     }
 
     /**

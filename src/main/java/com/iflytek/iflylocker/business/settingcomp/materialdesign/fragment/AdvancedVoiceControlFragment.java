@@ -28,14 +28,14 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
 
     private ListItem voiceDialItem;
     private ListItem voiceOpenAppItem;
-    private final int firstIndex = 1;
+    private final int voiceControlPosition = 1;
     /**
      * These are adapter positions counted from the top of
      * new_settings_advanced_voice_control_headers, title rows included, so they must follow any
      * reordering of that XML.
      */
-    private final int secondIndex = 3;
-    private final int thirdIndex = 5;
+    private final int voiceDialPosition = 3;
+    private final int voiceOpenAppPosition = 5;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,8 +124,8 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
             RecognizeEngineProxy.getInstance().initRecognizer();
         }
 
-        refreshItem(secondIndex);
-        refreshItem(thirdIndex);
+        refreshItem(voiceDialPosition);
+        refreshItem(voiceOpenAppPosition);
     }
 
 

@@ -113,7 +113,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 * Register listeners for sliders.
 	 */
 	private void setupSliderListeners() {
-		SparseArray<MaterialSlider.OnSliderValueChangeListener> slider_sapp = new SparseArray<MaterialSlider.OnSliderValueChangeListener>();
+		SparseArray<MaterialSlider.OnSliderValueChangeListener> sliderListeners = new SparseArray<MaterialSlider.OnSliderValueChangeListener>();
 		MaterialSlider.OnSliderValueChangeListener vol_listener = new MaterialSlider.OnSliderValueChangeListener() {
 
 			@Override
@@ -189,9 +189,9 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 
 		};
 
-		slider_sapp.append(R.id.settings_responce, vol_listener);
-		slider_sapp.append(R.id.settings_light_screen_open_mic, mic_listener);
-		setSliderListeners(slider_sapp);
+		sliderListeners.append(R.id.settings_responce, vol_listener);
+		sliderListeners.append(R.id.settings_light_screen_open_mic, mic_listener);
+		setSliderListeners(sliderListeners);
 	}
 
 	@Override
@@ -258,8 +258,8 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 		setController(new HeaderListController(this, this));
 
 		// 设置开光按钮监听器
-		SparseArray<OnSwitchStateChangeListener> msa = new SparseArray<MaterialSwitch.OnSwitchStateChangeListener>();
-		msa.put(R.id.settings_light_screen_open_mic,
+		SparseArray<OnSwitchStateChangeListener> switchListeners = new SparseArray<MaterialSwitch.OnSwitchStateChangeListener>();
+		switchListeners.put(R.id.settings_light_screen_open_mic,
 				new OnSwitchStateChangeListener() {
 
 					@Override
@@ -269,7 +269,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 						handleMicRecordSwitch(isChecked);
 					}
 				});
-		msa.put(R.id.settings_mic_text_tooltip, new OnSwitchStateChangeListener() {
+		switchListeners.put(R.id.settings_mic_text_tooltip, new OnSwitchStateChangeListener() {
 
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
@@ -278,7 +278,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 			}
 		});
 
-		msa.put(R.id.settings_responce, new OnSwitchStateChangeListener() {
+		switchListeners.put(R.id.settings_responce, new OnSwitchStateChangeListener() {
 
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
@@ -287,7 +287,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				handleFeedbackSwitch(isChecked);
 			}
 		});
-		msa.put(R.id.settings_hidden_system_notification_bar,
+		switchListeners.put(R.id.settings_hidden_system_notification_bar,
 				new OnSwitchStateChangeListener() {
 
 					@Override
@@ -297,7 +297,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 						handleStatusBarSwitch(isChecked);
 					}
 				});
-		msa.put(R.id.settings_gravity_image, new OnSwitchStateChangeListener() {
+		switchListeners.put(R.id.settings_gravity_image, new OnSwitchStateChangeListener() {
 
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
@@ -306,7 +306,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				handleGravitySwitch(isChecked);
 			}
 		});
-		msa.put(R.id.settings_unlock_vibration_feedback, new OnSwitchStateChangeListener() {
+		switchListeners.put(R.id.settings_unlock_vibration_feedback, new OnSwitchStateChangeListener() {
 
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
@@ -316,7 +316,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 			}
 		});
 
-		msa.put(R.id.settings_menu_show, new OnSwitchStateChangeListener() {
+		switchListeners.put(R.id.settings_menu_show, new OnSwitchStateChangeListener() {
 
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
@@ -324,7 +324,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 				handleMenuSwitch(isChecked);
 			}
 		});
-		setSwitchListeners(msa);
+		setSwitchListeners(switchListeners);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		setController(new HeaderListController(this, this));
 
 		// 通知栏消息
-		OnSwitchStateChangeListener msc = new OnSwitchStateChangeListener() {
+		OnSwitchStateChangeListener messageSwitchListener = new OnSwitchStateChangeListener() {
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
 					boolean isChecked) {
@@ -66,7 +66,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		};
 
 		// 天气便签
-		OnSwitchStateChangeListener mwc = new OnSwitchStateChangeListener() {
+		OnSwitchStateChangeListener weatherSwitchListener = new OnSwitchStateChangeListener() {
 			@Override
 			public void onSwitchChange(MaterialSwitch switchView,
 					boolean isChecked) {
@@ -77,8 +77,8 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		// 设置开光按钮监听器
 		SparseArray<OnSwitchStateChangeListener> materialSwitchListeners =
 				new SparseArray<MaterialSwitch.OnSwitchStateChangeListener>();
-		materialSwitchListeners.put(R.id.settings_show_message, msc);
-		materialSwitchListeners.put(R.id.settings_show_weather, mwc);
+		materialSwitchListeners.put(R.id.settings_show_message, messageSwitchListener);
+		materialSwitchListeners.put(R.id.settings_show_weather, weatherSwitchListener);
 		setSwitchListeners(materialSwitchListeners);
 	}
 
@@ -145,11 +145,11 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 			return;
 		}
 
-		Intent sIntent = getNotificationSettingsIntent(context);
+		Intent settingsIntent = getNotificationSettingsIntent(context);
 		try {
 			// The delayed dialog is scheduled only if the settings activity started. When no
 			// activity handles the intent, the user gets a toast instead.
-			context.startActivity(sIntent);
+			context.startActivity(settingsIntent);
 
 			// Launch the permission dialog 500ms later.
 			launchPermissionDialogDelayed(context);
@@ -209,7 +209,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 	 * @param context Current context.
 	 */
 	private void launchPermissionDialogDelayed(final Context context) {
-		final Intent dIntent = new Intent(context, NotificationPermissionDialog.class);
+		final Intent dialogIntent = new Intent(context, NotificationPermissionDialog.class);
 		// This Handler binds to the calling thread's Looper, so the method must be called from a
 		// thread that has one, such as the UI thread.
 		final Handler handler = new Handler();
@@ -217,7 +217,7 @@ public class UtilityFunctionsFragment extends LockerBaseFragment
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				context.startActivity(dIntent);
+				context.startActivity(dialogIntent);
 			}
 		};
 

@@ -83,16 +83,16 @@ public class BackUpPassWordFragment extends Fragment {
         // state.
         String started = LockerHelper.LockerStatus.getMainLocker2();
         List<ListItem> itemsList = this.gridView.getItems();
-        for (ListItem i : itemsList) {
-            int id = i.getId();
+        for (ListItem item : itemsList) {
+            int id = item.getId();
             if (id == R.id.settings_verity_no) {
-                i.setChecked(started.equalsIgnoreCase("LockerStatus.NONE"));
+                item.setChecked(started.equalsIgnoreCase("LockerStatus.NONE"));
             } else if (id == R.id.settings_verity_digit) {
-                i.setChecked(started.equalsIgnoreCase("LockerStatus.DIGIT"));
+                item.setChecked(started.equalsIgnoreCase("LockerStatus.DIGIT"));
             } else if (id == R.id.settings_verity_pattern) {
-                i.setChecked(started.equalsIgnoreCase("LockerStatus.PATTERN"));
+                item.setChecked(started.equalsIgnoreCase("LockerStatus.PATTERN"));
             } else if (id == R.id.setting_verity_only_voice) {
-                i.setChecked(started.equalsIgnoreCase("LockerStatus.IPV"));
+                item.setChecked(started.equalsIgnoreCase("LockerStatus.IPV"));
             }
 
         }

@@ -53,13 +53,13 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
 	private int transGrayColor;
 	private Context context;
 
-	public ContentView(Context context, GridViewCallback GridViewListener,
+	public ContentView(Context context, GridViewCallback gridViewListener,
 			Fragment hostFragment) {
 		super(context);
 		// Starts Open, which matches the initial state in PullLayout.
 		this.pullState = PullState.Open;
 		this.pageListener = new PageChangeListener();
-		this.gridListener = GridViewListener;
+		this.gridListener = gridViewListener;
 		this.context = context;
 		this.parentFragment = hostFragment;
 		initColors();
@@ -234,26 +234,26 @@ public class ContentView extends LinearLayout implements View.OnClickListener {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Moves the highlight in step with the swipe, including partial offsets.
-			tabIndicator.scrollToPage(arg0, arg1, arg2);
+			tabIndicator.scrollToPage(position, positionOffset, positionOffsetPixels);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			updateTabColors(arg0);
+		public void onPageSelected(int position) {
+			updateTabColors(position);
 
 			// Refreshes only the grid of the newly selected page.
-			if (arg0 == 0) {
+			if (position == 0) {
 				reFragment.refreshGrid();
-			} else if(arg0 == 1){
+			} else if(position == 1){
 				groupFragment.refreshGrid();
-			}else if(arg0 ==2){
+			}else if(position ==2){
 				backUpFragment.refreshGrid();
 			}
 		}

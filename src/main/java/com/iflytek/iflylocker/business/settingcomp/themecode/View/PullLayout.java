@@ -99,9 +99,9 @@ public class PullLayout extends ScrollView implements GridViewCallback {
      * onTouchEvent are measured from this point.
      */
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        int ac = event.getAction();
-        int cc = ac & MotionEvent.ACTION_MASK;
-        switch (cc) {
+        int action = event.getAction();
+        int actionMasked = action & MotionEvent.ACTION_MASK;
+        switch (actionMasked) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = event.getY(); // 保存Y坐标
                 lastTouchX = event.getX();
@@ -113,13 +113,13 @@ public class PullLayout extends ScrollView implements GridViewCallback {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        int ac = event.getAction();
-        int cc = ac & MotionEvent.ACTION_MASK;
-        boolean rb = true;
+        int action = event.getAction();
+        int actionMasked = action & MotionEvent.ACTION_MASK;
+        boolean handled = true;
         // Copy, so the action can be rewritten for the grid without changing the event passed to
         // super.
-        MotionEvent m = MotionEvent.obtain(event);
-        switch (cc) {
+        MotionEvent gridEvent = MotionEvent.obtain(event);
+        switch (actionMasked) {
             // DOWN falls through to MOVE on purpose.
             case MotionEvent.ACTION_DOWN:
                 childDispatching = false;
@@ -146,8 +146,8 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                 // Moves under 1px, or more horizontal than vertical, are consumed without
                 // scrolling this view.
                 if (Math.abs(y) < 1 || Math.abs(y) < Math.abs(x)) {
-                    m.recycle();
-                    return rb; // 移动未超过指定范围
+                    gridEvent.recycle();
+                    return handled; // 移动未超过指定范围
                 }
                 // A downward drag while the grid is not at its start scrolls the grid, not the
                 // header. The first forwarded event becomes a DOWN so the grid begins a fresh
@@ -155,11 +155,11 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                 if (gridView != null && y > 0 && !atTop) {
                     Log.d("haizhang", "downchildview");
                     if (!childDispatching) {
-                        m.setAction(MotionEvent.ACTION_DOWN);
+                        gridEvent.setAction(MotionEvent.ACTION_DOWN);
                         childDispatching = true;
                     }
-                    gridView.dispatchTouchEvent(m);
-                    m.recycle();
+                    gridView.dispatchTouchEvent(gridEvent);
+                    gridEvent.recycle();
                     return true;
                 }
                 // An upward drag once the header is fully collapsed goes to the grid.
@@ -170,16 +170,16 @@ public class PullLayout extends ScrollView implements GridViewCallback {
                     // gridview
                     Log.d("haizhang", "upchildview");
                     if (!childDispatching) {
-                        m.setAction(MotionEvent.ACTION_DOWN);
+                        gridEvent.setAction(MotionEvent.ACTION_DOWN);
                         childDispatching = true;
                     }
-                    gridView.dispatchTouchEvent(m);
-                    m.recycle();
+                    gridView.dispatchTouchEvent(gridEvent);
+                    gridEvent.recycle();
                     return true;
                 } else if (childDispatching) {
                     event.setAction(MotionEvent.ACTION_DOWN);
-                    m.setAction(MotionEvent.ACTION_UP);
-                    gridView.dispatchTouchEvent(m);
+                    gridEvent.setAction(MotionEvent.ACTION_UP);
+                    gridView.dispatchTouchEvent(gridEvent);
                     childDispatching = false;
                 }
                 break;
@@ -187,17 +187,17 @@ public class PullLayout extends ScrollView implements GridViewCallback {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (childDispatching) {
-                    m.setAction(MotionEvent.ACTION_UP);
-                    gridView.dispatchTouchEvent(m);
+                    gridEvent.setAction(MotionEvent.ACTION_UP);
+                    gridView.dispatchTouchEvent(gridEvent);
                     childDispatching = false;
                 }
                 break;
             default:
                 break;
         }
-        m.recycle();
-        rb = super.onTouchEvent(event);
-        return rb;
+        gridEvent.recycle();
+        handled = super.onTouchEvent(event);
+        return handled;
     }
 
     @Override

@@ -42,10 +42,10 @@ public class ViewPagerTab extends ViewGroup {
         }
     }
 
-    public void scrollToPage(int arg0, float arg1, int arg2) {
+    public void scrollToPage(int position, float positionOffset, int positionOffsetPixels) {
         // A negative scrollX shifts the content right. For example, width 900, page 1 and offset
         // 0.5 give scrollTo(-450), so the highlight starts at x = 450.
-        scrollTo(-arg0 * viewWidth / 3 - Math.round(viewWidth * arg1 / 3), 0);
+        scrollTo(-position * viewWidth / 3 - Math.round(viewWidth * positionOffset / 3), 0);
     }
 
 

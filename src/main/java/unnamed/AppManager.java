@@ -70,7 +70,7 @@ public class AppManager {
 	 * various types of callbacks, using listener mode.
 	 */
 	public interface ContactQueryListener{
-		void onAppQueryFinish(String[] contactArray,String[] splitNames,boolean isSplit);
+		void onAppQueryFinish(String[] appNames,String[] splitNames,boolean isSplit);
 	}
 
 	/**
@@ -642,8 +642,7 @@ public class AppManager {
 	}
 
 	public static String getAppNamesPath(){
-		String path = AppUtil.getAppFilePath();
-		return path;
+		return AppUtil.getAppFilePath();
 	}
 
 }

@@ -47,8 +47,8 @@ public class AppUtil {
 				ViaFlyLog.debug("AppUtil", "App size>0");
 				for (ResolveInfo info : mInfos) {
 					if (info != null) {
-						String temp = info.activityInfo.loadLabel(packageManager).toString();
-						String appname = normalizeName(temp);
+						String label = info.activityInfo.loadLabel(packageManager).toString();
+						String appname = normalizeName(label);
 						if (appname != null && appname.length() > 0) {
 							AppItem mItem = new AppItem();
 							mItem.setAppName(appname);
@@ -79,9 +79,7 @@ public class AppUtil {
 	 * @return
 	 */
 	public static String getAppFilePath(){
-		String fileName;
-		fileName = "/data/data/com.iflytek.lockscreen"+ File.separator +"app.txt";
-		return fileName;
+		return "/data/data/com.iflytek.lockscreen"+ File.separator +"app.txt";
 	}
 
 	/**
@@ -89,23 +87,21 @@ public class AppUtil {
 	 * @return
 	 */
 	public String getAppSplitFilePath(){
-		String fileName;
-		fileName = "/data/data/com.iflytek.lockscreen"+ File.separator +"app_split.txt";
-		return fileName;
+		return "/data/data/com.iflytek.lockscreen"+ File.separator +"app_split.txt";
 	}
 
 	/**
 	 * 将不要的字符去掉
 	 * 
-	 * @param tmp
+	 * @param name
 	 * @return
 	 */
-	private String normalizeName(String tmp) {
+	private String normalizeName(String name) {
 		// Everything except CJK ideographs U+4E00 to U+9FA5, ASCII letters and digits is removed,
 		// spaces included: "QQ 音乐!" becomes "QQ音乐". Labels left empty are dropped by the caller.
 		String regEx = "[^\u4e00-\u9fa5a-zA-Z0-9]";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(tmp);
+		Matcher m = p.matcher(name);
 		return m.replaceAll("").trim();
 	}
 

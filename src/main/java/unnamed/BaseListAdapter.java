@@ -18,29 +18,29 @@ public abstract class BaseListAdapter implements ListAdapterContract {
 
         @Override
         public void onClick(View v) {
-            long tmpTime = System.currentTimeMillis();
+            long clickTime = System.currentTimeMillis();
             // ignore clicks that follow each other within 500 ms
-            if (tmpTime - lastClickTime < 500) {
+            if (clickTime - lastClickTime < 500) {
                 // Even ignored clicks refresh lastClickTime, so steady tapping stays blocked until
                 // a 500 ms pause.
-                lastClickTime = tmpTime;
+                lastClickTime = clickTime;
                 ViaFlyLog.debug("PBaseAdapter", "click too mutch");
                 return;
             }
-            lastClickTime = tmpTime;
-            Object tmpObject = getItem(position);
-            if(tmpObject != null) {
-                if (tmpObject instanceof SoftListItem && v instanceof Button) {
+            lastClickTime = clickTime;
+            Object item = getItem(position);
+            if(item != null) {
+                if (item instanceof SoftListItem && v instanceof Button) {
                     // Records which button was pressed by matching its text against getBtnDes. If
                     // several entries match, the last index wins.
-                    for (int k=0; k<((SoftListItem) tmpObject).getCount(); k++) {
-                        if (((String)((SoftListItem) tmpObject).getBtnDes().get(k)).equals(
+                    for (int k=0; k<((SoftListItem) item).getCount(); k++) {
+                        if (((SoftListItem) item).getBtnDes().get(k).equals(
                                 ((Button)v).getText().toString())) {
-                            ((SoftListItem)tmpObject).setBtnClickOrder(k);
+                            ((SoftListItem)item).setBtnClickOrder(k);
                         }
                     }
                 }
-                onItemClick(tmpObject);
+                onItemClick(item);
             } 
         }
         

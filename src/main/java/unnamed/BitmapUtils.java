@@ -255,16 +255,16 @@ public class BitmapUtils {
         //使用正方形，为了背景圆
         int size = newSize;
 
-        Bitmap boderBitmap2 = null;
+        Bitmap wrappedBitmap = null;
 
-        boderBitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);   //创建新的空白BitMap
+        wrappedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);   //创建新的空白BitMap
         Canvas localCanvas = canvas;
         Paint localPaint = paint;
         localPaint.setStyle(Paint.Style.FILL);  //填充样式
         localPaint.setColor(background);    //背景颜色
         // setAlpha must follow setColor, because setColor also sets the alpha.
         localPaint.setAlpha(alphaBackground);   //背景透明度
-        localCanvas.setBitmap(boderBitmap2);  //在画布上绘制新的Bitmap
+        localCanvas.setBitmap(wrappedBitmap);  //在画布上绘制新的Bitmap
         localCanvas.drawARGB(0, 0, 0, 0);   //绘制透明底色
         localCanvas.drawCircle(size / 2, size / 2, size / 2, localPaint);
         localPaint.setAlpha(255);
@@ -285,7 +285,7 @@ public class BitmapUtils {
         } else {
             ViaFlyLog.debug("BitmapUtils", "addBitmapBounds(Bitmap, int , int , int ) " + "initialBitmap is null");
         }
-        return boderBitmap2;
+        return wrappedBitmap;
     }
 
     /**
@@ -302,7 +302,7 @@ public class BitmapUtils {
         }
         int oringWidth = orginBitmap.getWidth();
         int oringHeight = orginBitmap.getHeight();
-        Bitmap boderBitmap2 = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap wrappedBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas localCanvas = canvas;
         Paint localPaint = paint;
 
@@ -310,7 +310,7 @@ public class BitmapUtils {
         localPaint.setDither(true);
         localPaint.setFilterBitmap(true);
         localPaint.setAntiAlias(true);
-        localCanvas.setBitmap(boderBitmap2);
+        localCanvas.setBitmap(wrappedBitmap);
         localCanvas.drawARGB(0, 0, 0, 0);
         localCanvas.drawBitmap(bgBitmap, 0, 0, localPaint);
         srcRect.set(0, 0, oringWidth, oringHeight);
@@ -319,6 +319,6 @@ public class BitmapUtils {
         dstRectF.top = (bgBitmap.getHeight() - oringHeight) / 2.0F;
         dstRectF.bottom = dstRectF.top + oringHeight;
         localCanvas.drawBitmap(orginBitmap, srcRect, dstRectF, localPaint);
-        return boderBitmap2;
+        return wrappedBitmap;
     }
 }

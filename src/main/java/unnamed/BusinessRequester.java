@@ -56,7 +56,7 @@ public class BusinessRequester implements OnHttpRequestListener {
 	       	// 添加param
 	       	root.addSubElement(param);
 	       	String sRequest = XmlPacker.pack(doc);
-	       	reqId = startRequest3(type, sRequest, null, null, "2.0");
+	       	reqId = startRequest(type, sRequest, null, null, "2.0");
         } else {
             Logging.d("ViaFly_BusinessManager" , "request() | param is null");
         }
@@ -86,7 +86,7 @@ public class BusinessRequester implements OnHttpRequestListener {
     /**
      * 访问服务器，请求数据
      */
-    protected long startRequest3(int type, String postData,
+    protected long startRequest(int type, String postData,
                                  byte[] addOnes, String cmd, String ver) {
         this.currentRequest = HttpRequestFactory.newSimpleRequestInstance(
                 System.currentTimeMillis(), type, false, httpContext);
@@ -104,8 +104,8 @@ public class BusinessRequester implements OnHttpRequestListener {
             ViaFlyLog.error("ViaFly_BusinessManager", "startRequest() gZip error!", ex);
         }
         requestTimes.put(Long.valueOf(id), time);
-        String m = time + mByteData.length;
-        mByteData = GzipUtil.xorWithKey(mByteData, m.getBytes());
+        String xorKey = time + mByteData.length;
+        mByteData = GzipUtil.xorWithKey(mByteData, xorKey.getBytes());
 
         ViaFlyLog.debug("ViaFly_BusinessManager", "url = "+url);
         PendingRequest pr = new PendingRequest();
@@ -139,15 +139,15 @@ public class BusinessRequester implements OnHttpRequestListener {
     @Override
     public void onResult(byte[] results, HttpSimpleRequest request) {
     	pendingRequests.remove(request.getId());
-        String key = requestTimes.get(Long.valueOf(request.getId()));
+        String requestTime = requestTimes.get(Long.valueOf(request.getId()));
         requestTimes.remove(Long.valueOf(request.getId()));
         if (results != null && results.length != 0) {
-            Logging.d("ViaFly_BusinessManager", "onResult, xor's time = " + key);
-            String m = key + results.length;
+            Logging.d("ViaFly_BusinessManager", "onResult, xor's time = " + requestTime);
+            String xorKey = requestTime + results.length;
             byte[] mByteData = null;
             try {
                 // 先异或解密，再GZip解压缩，任一步出错则结果为null
-                mByteData = GzipUtil.xorWithKey(results, m.getBytes());
+                mByteData = GzipUtil.xorWithKey(results, xorKey.getBytes());
                 mByteData = GzipUtil.gunzip(mByteData);
             } catch (Exception e) {
                 mByteData = null;

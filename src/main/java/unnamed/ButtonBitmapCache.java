@@ -56,10 +56,10 @@ public class ButtonBitmapCache {
 		if (null == this.pressedButtonBitmap) {
 			Bitmap immutableBitmap = BitmapFactory.decodeResource(
 					mContext.getResources(), pressedButtonRes);
-			int widthHeight = LockerHelper2.getScreenLongSide();
+			int longSide = LockerHelper2.getScreenLongSide();
 			// Example: a long side of 1920 gives 1920 / 1080 * 120 = 213.3, truncated to 213
 			// pixels.
-			int widthAndHeight = (int) (widthHeight / 1080f * buttonSize);
+			int widthAndHeight = (int) (longSide / 1080f * buttonSize);
 			// The target is square, so the source aspect ratio is not kept. Filtering smooths the
 			// scaled image.
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(immutableBitmap,
@@ -73,8 +73,8 @@ public class ButtonBitmapCache {
 		if (null == this.normalButtonBitmap) {
 			Bitmap immutableBitmap = BitmapFactory.decodeResource(
 					mContext.getResources(), normalButtonRes);
-			int widthHeight = LockerHelper2.getScreenLongSide();
-			int widthAndHeight = (int) (widthHeight / 1080f * buttonSize);
+			int longSide = LockerHelper2.getScreenLongSide();
+			int widthAndHeight = (int) (longSide / 1080f * buttonSize);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(immutableBitmap,
 					widthAndHeight, widthAndHeight, true);
 			this.normalButtonBitmap = scaledBitmap;
@@ -86,10 +86,10 @@ public class ButtonBitmapCache {
 		if (null == this.pressedSettingBitmap) {
 			Bitmap immutableBitmap = BitmapFactory.decodeResource(
 					mContext.getResources(), pressedSettingRes);
-			int widthHeight = LockerHelper2.getScreenLongSide();
+			int longSide = LockerHelper2.getScreenLongSide();
 			// Example: a long side of 2560 gives 2560 / 1080 * 90 = 213.3, truncated to 213
 			// pixels.
-			int widthAndHeight = (int) (widthHeight / 1080f * settingSize);
+			int widthAndHeight = (int) (longSide / 1080f * settingSize);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(immutableBitmap,
 					widthAndHeight, widthAndHeight, true);
 			this.pressedSettingBitmap = scaledBitmap;
@@ -100,8 +100,8 @@ public class ButtonBitmapCache {
 	public synchronized Bitmap getNormalSetting(Context mContext) {
 		if (null == this.normalSettingBitmap) {
 			Bitmap immutableBitmap = BitmapFactory.decodeResource(mContext.getResources(), normalSettingRes);
-			int widthHeight = LockerHelper2.getScreenLongSide();
-			int widthAndHeight = (int) (widthHeight / 1080f * settingSize);
+			int longSide = LockerHelper2.getScreenLongSide();
+			int widthAndHeight = (int) (longSide / 1080f * settingSize);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(immutableBitmap,
 					widthAndHeight, widthAndHeight, true);
 			this.normalSettingBitmap = scaledBitmap;
@@ -114,9 +114,9 @@ public class ButtonBitmapCache {
 		if (null == this.pressedSettingSmallBitmap) {
 			Bitmap immutableBitmap = BitmapFactory.decodeResource(
 					mContext.getResources(), pressedSettingRes);
-			int widthHeight = LockerHelper2.getScreenLongSide();
+			int longSide = LockerHelper2.getScreenLongSide();
 			// Example: a long side of 1280 gives 1280 / 1080 * 80 = 94.8, truncated to 94 pixels.
-			int widthAndHeight = (int) (widthHeight / 1080f * smallSettingSize);
+			int widthAndHeight = (int) (longSide / 1080f * smallSettingSize);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(immutableBitmap,
 					widthAndHeight, widthAndHeight, true);
 			this.pressedSettingSmallBitmap = scaledBitmap;
@@ -127,8 +127,8 @@ public class ButtonBitmapCache {
 	public synchronized Bitmap getNormalSettingSmall(Context mContext) {
 		if (null == this.normalSettingSmallBitmap) {
 			Bitmap immutableBitmap = BitmapFactory.decodeResource(mContext.getResources(), normalSettingRes);
-			int widthHeight = LockerHelper2.getScreenLongSide();
-			int widthAndHeight = (int) (widthHeight / 1080f * smallSettingSize);
+			int longSide = LockerHelper2.getScreenLongSide();
+			int widthAndHeight = (int) (longSide / 1080f * smallSettingSize);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(immutableBitmap, widthAndHeight, widthAndHeight, true);
 			this.normalSettingSmallBitmap = scaledBitmap;
 		}

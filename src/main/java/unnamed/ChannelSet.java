@@ -158,14 +158,13 @@ public class ChannelSet {
      * Advances to the next text event or to this tag's end tag. An empty element such as <name/>
      * yields null.
      */
-    private static String parseTagText(XmlPullParser tr, String tag) throws XmlPullParserException,
+    private static String parseTagText(XmlPullParser xpp, String tag) throws XmlPullParserException,
             IOException {
-        while (tr.getEventType() != XmlPullParser.TEXT &&
-                (tr.getName() == null || (!tr.getName().equals(tag) ||
-                        tr.getEventType() != XmlPullParser.END_TAG))) {
-            tr.next();
+        while (xpp.getEventType() != XmlPullParser.TEXT &&
+                (xpp.getName() == null || (!xpp.getName().equals(tag) ||
+                        xpp.getEventType() != XmlPullParser.END_TAG))) {
+            xpp.next();
         }
-        String text = (tr.getEventType() == XmlPullParser.TEXT) ? tr.getText() : null;
-        return text;
+        return (xpp.getEventType() == XmlPullParser.TEXT) ? xpp.getText() : null;
     }
 }

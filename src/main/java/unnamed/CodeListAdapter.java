@@ -51,12 +51,12 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
      * The list is held by reference. The handler receives download requests (what 2) and network
      * errors (what 6).
      */
-    public CodeListAdapter(List<IvpCodeItem> items, Context context,OnlinePasswordActivity.MessageHandler tempHandler)
+    public CodeListAdapter(List<IvpCodeItem> items, Context context,OnlinePasswordActivity.MessageHandler handler)
     {
         super();
         this.items = items;
         this.context = context;
-        this.handler = tempHandler;
+        this.handler = handler;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
         // The item is stored as the button's tag before the listener is attached, so onClick can
         // always read it back.
         bindTag(btn, position);
-        updateTitleColor((TextView) btn, position);
+        updateTitleColor(btn, position);
         // This can switch the item to AlreadyDownload. The button label set above still reflects
         // the earlier status until the next bind.
         updateProgress(btn, position);
@@ -146,9 +146,7 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
 
     private OnlineIvpCode.DownloadStatus getDownloadStatus(int position)
     {
-        OnlineIvpCode.DownloadStatus res =
-            ((IvpCodeItem) getItem(position)).getStatus();
-        return res;
+        return ((IvpCodeItem) getItem(position)).getStatus();
     }
 
     private void updateButtonBackground(Button btn, int position)
@@ -228,13 +226,13 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
         String res = null;
         String currentCode =
             LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
-        Resources res0 = context.getResources();
+        Resources resources = context.getResources();
         // Statuses other than the three named leave the label null.
         switch (status)
         {
             case NeedsDownload:
             case Downloading:
-                res = res0.getString(R.string.needdownlaod);
+                res = resources.getString(R.string.needdownlaod);
                 break;
             case AlreadyDownload:
                 if (!TextUtils.isEmpty(currentCode))
@@ -247,18 +245,18 @@ public class CodeListAdapter extends BaseAdapter implements View.OnClickListener
                             LockerHelper2.isUnlockCheckIvp();
                         if (isFromCheckIvp)
                         {
-                            res = res0.getString(R.string.useivpcodeagain);
+                            res = resources.getString(R.string.useivpcodeagain);
                         } else
                         {
-                            res = res0.getString(R.string.usingivpcode);
+                            res = resources.getString(R.string.usingivpcode);
                         }
                     } else
                     {
-                        res = res0.getString(R.string.useivpcode);
+                        res = resources.getString(R.string.useivpcode);
                     }
                 } else
                 {
-                    res = res0.getString(R.string.useivpcode);
+                    res = resources.getString(R.string.useivpcode);
                 }
                 break;
             default:

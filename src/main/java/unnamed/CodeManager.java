@@ -114,7 +114,7 @@ public class CodeManager {
     }
 
     /** 2.6 更新索引中本地的记录 **/
-    public static void deleteLocalCodeRecord(String codeSetType, IvpCode ivpCode) {
+    public static void updateLocalCodeRecord(String codeSetType, IvpCode ivpCode) {
         try {
             VpSetRegistry.getInstance().updateCode(codeSetType, ivpCode);
             IvpFileManager.applyConfig();
@@ -304,7 +304,7 @@ public class CodeManager {
      */
     public static OnlineIvpCode.DownloadStatus getDownloadState(String codeSetType, OnlineIvpCode onlineIvpCode) {
         OnlineIvpCode.DownloadStatus downloadStatus = OnlineIvpCode.DownloadStatus.NeedsDownload;
-        // Mode 1 is used here, the same mode that updateLocalCodeWithOnlineCode2 writes and reads.
+        // Mode 1 is used here, the same mode that updateLocalCodeWithOnlineCode writes and reads.
         IvpCode localCode = getLocalCode(onlineIvpCode.getName(), codeSetType, 1);
         if (localCode == null) {  // 如果本地没有这个code，肯定需要下载
             downloadStatus = OnlineIvpCode.DownloadStatus.NeedsDownload;
@@ -326,7 +326,7 @@ public class CodeManager {
      * 5. 下载在线的预置Code资源并且写入到本地的索引文件中
      */
     public static void downloadFixedCode(OnlineIvpCode onlineIvpCode, String downloadResPathBase) {
-        updateLocalCodeWithOnlineCode2("fixed", onlineIvpCode, downloadResPathBase);
+        updateLocalCodeWithOnlineCode("fixed", onlineIvpCode, downloadResPathBase);
     }
 
     /**
@@ -336,7 +336,7 @@ public class CodeManager {
      * @param onlineIvpCode       在线下载下来Code的对象，里面包含了当前Code的Order、Threshold等多个信息
      * @param downloadResPathBase 下载下来的关于一个Code的资源根目录，里面包含MP3、PIC以及HMM文件
      */
-    public static void updateLocalCodeWithOnlineCode2(String codeSetType, OnlineIvpCode onlineIvpCode, String downloadResPathBase) {
+    public static void updateLocalCodeWithOnlineCode(String codeSetType, OnlineIvpCode onlineIvpCode, String downloadResPathBase) {
         // An unusable directory name returns before anything is written, and the online status
         // stays unchanged.
         if (!isCodeDirName(onlineIvpCode.getMandarine())) {
@@ -379,10 +379,10 @@ public class CodeManager {
             saveLocalCode(codeSetType, localIvpCode);
         } else {    // 之前本地保存过之后才更新的Code,只更新Seq和HMM的版本以及更新文件
             // 首先判断HMM文件是否更新？
-            boolean isHmmVersionNO = onlineIvpCode.getHmmVersion() > Integer.parseInt(localOldCode.getHmmresVersion()); // true代表更新了
+            boolean isHmmVersionNewer = onlineIvpCode.getHmmVersion() > Integer.parseInt(localOldCode.getHmmresVersion()); // true代表更新了
             // For a code already stored, only hmm.irf is re-copied and only when the version
             // rises. The picture, ringtones and response text stay as they are.
-            if (isHmmVersionNO) {
+            if (isHmmVersionNewer) {
                 // 文件拷贝
                 String hmmSrcPath = downloadResPathBase + File.separator + "hmm.irf";
                 String hmmDstPath = getCodeFilePath(onlineIvpCode.getMandarine(), CodeFileType.HMM);
@@ -392,7 +392,7 @@ public class CodeManager {
             // Keeping the old sequence leaves the code's position unchanged when the record is
             // replaced.
             localIvpCode.setSequence(localOldCode.getSequence());
-            deleteLocalCodeRecord(codeSetType, localIvpCode);
+            updateLocalCodeRecord(codeSetType, localIvpCode);
         }
 
         // 最后将在线下载的Code信息的下载状态改变
@@ -441,7 +441,7 @@ public class CodeManager {
         IvpFileManager.copyFile2(ringToneFailSrcPath, ringToneDstDefaultFail);
 
         // 最后生成响应文本，就是在Code/ringtone目录下生成一个响应文本的文件
-        String responseText = getCodeFilePath(codeInMandarine, CodeFileType.RINGTONE_TEXT);
+        String responseTextPath = getCodeFilePath(codeInMandarine, CodeFileType.RINGTONE_TEXT);
 
         StringBuffer sb = new StringBuffer();
         String sucResponds = "S:" + onlineIvpCode.getResponseSuc();
@@ -462,10 +462,10 @@ public class CodeManager {
         System.out.println("copyAllDownloadRes() -- > sb is : " + sb.toString());
 
         // getBytes() with no argument uses the platform default charset.
-        IvpFileManager.writeBytes(sb.toString().getBytes(), responseText);
+        IvpFileManager.writeBytes(sb.toString().getBytes(), responseTextPath);
 
         // 将提示音文本文件也拷贝到默认提示音目录下
-        IvpFileManager.copyFile2(responseText, getCodeFilePath(codeInMandarine, CodeFileType.DEFAULT) + File.separator + "\u63d0\u793a\u97f3\u6587\u672c.txt");
+        IvpFileManager.copyFile2(responseTextPath, getCodeFilePath(codeInMandarine, CodeFileType.DEFAULT) + File.separator + "\u63d0\u793a\u97f3\u6587\u672c.txt");
     }
 
 }

@@ -165,7 +165,7 @@ public class ContactAccessor {
 	/**
 	 * 查询到的号码及其类型（如“手机”“住宅”）
 	 */
-	public HashMap<String, String> getNumberNameMap() {
+	public HashMap<String, String> getNumberTypeMap() {
 		return numberTypeMap;
 	}
 }

@@ -59,9 +59,9 @@ public class ContactUtil {
         ViaFlyLog.info("ContactUtil", "contactPhoneMap " + contactPhoneMap);
         if (contactPhoneMap != null) {
 
-            for (Iterator<Map.Entry<String, String>> entry = contactPhoneMap.entrySet().iterator(); entry.hasNext();) {
-                Map.Entry<String, String> iter = entry.next();
-                String name = iter.getValue();
+            for (Iterator<Map.Entry<String, String>> iterator = contactPhoneMap.entrySet().iterator(); iterator.hasNext();) {
+                Map.Entry<String, String> entry = iterator.next();
+                String name = entry.getValue();
                 if (name != null && nameArrayList != null) {
                     nameArrayList.add(name);
                     // Names holding \0 also get an alias with spaces, so a caller passing "A B"
@@ -87,9 +87,9 @@ public class ContactUtil {
 
         if (simContactMap != null) {
 
-            for (Iterator<Map.Entry<String, String>> entry = simContactMap.entrySet().iterator(); entry.hasNext();) {
-                Map.Entry<String, String> iter = entry.next();
-                String name = iter.getValue();
+            for (Iterator<Map.Entry<String, String>> iterator = simContactMap.entrySet().iterator(); iterator.hasNext();) {
+                Map.Entry<String, String> entry = iterator.next();
+                String name = entry.getValue();
                 if (name != null && nameArrayList != null) {
                     nameArrayList.add(name);
                     if (name.contains("\0")) {
@@ -133,7 +133,7 @@ public class ContactUtil {
                 ViaFlyLog.debug("ContactUtil", "queryAllContactSetByName() tmpContactSets-------->"
                         + tmpContactSets);
                 if (tmpContactSets.size() <= 0) {
-                    tmpContactSet = querySimContactSetByName2(name);
+                    tmpContactSet = querySimContactSetByName(name);
                     if (tmpContactSet != null) {
                         queryContactSets.add(tmpContactSet);
                     }
@@ -146,8 +146,8 @@ public class ContactUtil {
             // reports contacts as inaccessible.
             if (queryContactSets.size() == 0) {
 
-                boolean bool = contactAccessor.isContactAccessible();
-                if (!bool) {
+                boolean accessible = contactAccessor.isContactAccessible();
+                if (!accessible) {
                     ViaFlyLog.debug("ContactUtil", "queryContactSet ----------------permission denied");
                     // popWindow
                     requestContactPermission();
@@ -176,7 +176,7 @@ public class ContactUtil {
      * @param name
      * @return
      */
-    private ContactSet querySimContactSetByName2(String name) {
+    private ContactSet querySimContactSetByName(String name) {
         ContactSet tmpSimContactSet = null;
         ArrayList<String> tmpList = new ArrayList<String>();
         HashMap<String, String> numberNameMap = new HashMap<String, String>();
@@ -186,7 +186,7 @@ public class ContactUtil {
                 Set<String> keySet = simContactMap.keySet();
                 Iterator<String> iterator = keySet.iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     // if two or more contacts with the same name:
                     if (simContactMap.get(key).equals(name)) {
                         tmpList.add(key);
@@ -219,7 +219,7 @@ public class ContactUtil {
     public ArrayList<ContactSet> mergeContactSets(ArrayList<ContactSet> contactSets) {
         new ArrayList<ContactSet>();
 
-        ArrayList<String> tmpName = new ArrayList<String>();
+        ArrayList<String> seenNames = new ArrayList<String>();
         ArrayList<ContactSet> tmpArrayList = new ArrayList<ContactSet>();
         // Keeps the first set with numbers for each name and drops later ones.
         // Example: [A (no numbers), A (123)] keeps A (123).
@@ -227,8 +227,8 @@ public class ContactUtil {
             for (ContactSet contactSet : contactSets) {
                 String name = contactSet.getName();
                 ArrayList<String> numbers = contactSet.getNumbers();
-                if (numbers != null && numbers.size() > 0 && !tmpName.contains(contactSet.getName())) {
-                    tmpName.add(contactSet.getName());
+                if (numbers != null && numbers.size() > 0 && !seenNames.contains(contactSet.getName())) {
+                    seenNames.add(contactSet.getName());
                     tmpArrayList.add(contactSet);
                 }
             }
@@ -265,7 +265,7 @@ public class ContactUtil {
      * @return 电话号码类型集合
      */
     public HashMap<String, String> getContactNumberTypes() {
-        return contactAccessor.getNumberNameMap();
+        return contactAccessor.getNumberTypeMap();
     }
 
     /**

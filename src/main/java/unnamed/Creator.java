@@ -7,5 +7,5 @@ public interface Creator {
     /**
      * 创建 {@link NotifyResult}
      */
-	NotifyResult create(int isResolve, EngineResult engineResult);
+	NotifyResult create(int accuResult, EngineResult engineResult);
 }

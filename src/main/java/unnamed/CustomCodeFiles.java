@@ -17,8 +17,8 @@ public final class CustomCodeFiles {
 
     public static void clearCodeData(String customCode) {
         if (!TextUtils.isEmpty(customCode)) {
-            String f = CodeManager.getCodeFilePath(customCode, CodeManager.CodeFileType.TI_ROOT);
-            IvpFileManager.deleteRecursive(f);
+            String codeRoot = CodeManager.getCodeFilePath(customCode, CodeManager.CodeFileType.TI_ROOT);
+            IvpFileManager.deleteRecursive(codeRoot);
         }
     }
 

@@ -54,10 +54,10 @@ public class CustomShareManager extends ShareManager {
                 // broadcast. For example, with WEIXIN the first success stores 1 and the second
                 // stores 2 and broadcasts.
                 if(mediaShareCounts.containsKey(shareMedia)){
-                    int time = mediaShareCounts.get(shareMedia);
-                    ViaFlyLog.debug(logTag, " " + shareMedia+ " " + time);
-                    mediaShareCounts.put(shareMedia, time + 1);
-                    if(time + 1 >= 2) {
+                    int count = mediaShareCounts.get(shareMedia);
+                    ViaFlyLog.debug(logTag, " " + shareMedia+ " " + count);
+                    mediaShareCounts.put(shareMedia, count + 1);
+                    if(count + 1 >= 2) {
                         context.sendBroadcast(new Intent("SHARE_LOCKSCREEN_SUCCESS"));
                     }
                 } else{

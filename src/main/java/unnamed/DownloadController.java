@@ -156,7 +156,7 @@ public class DownloadController implements OnOperationResultListener {
             Logging.d("DownloadController", "startDownloadApp | download url is null");
             return;
         }
-        startDownloadFile2(1, url, null, name);
+        startDownloadFile(1, url, null, name);
     }
 
     /**
@@ -314,7 +314,7 @@ public class DownloadController implements OnOperationResultListener {
      * 参数:@param filePath
      * 参数:@param title
      */
-    private void startDownloadFile2(int type, String url, String filePath, String title) {
+    private void startDownloadFile(int type, String url, String filePath, String title) {
         ViaFlyLog.info("DownloadController", "startDownloadFile starts");
         // checkDownloadPrecondition returns only 0 or these three codes, so the default branch
         // means no precondition failed.
@@ -546,7 +546,7 @@ public class DownloadController implements OnOperationResultListener {
         }
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             ViaFlyLog.debug("DownloadController", "BroadcastReceiver onReceive, intent's action "
                     + intent.getAction());
             handleIntent(intent);

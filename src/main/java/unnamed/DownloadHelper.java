@@ -83,23 +83,22 @@ public class DownloadHelper {
     /**
      * Arguments map to extras by position: the fourth goes to "visibility", the fifth to
      * "foreground", the seventh to "range", the eighth to "cover" and the ninth to "delete_db".
-     * The parameter names do not match those keys.
      */
-    public void enqueueDownload(String title, String filename, String path,
-            boolean mediascannerscannable, boolean inprivate, int type,
-            boolean visibility, boolean overwrite, boolean resume){
+    public void enqueueDownload(String title, String url, String path,
+            boolean visibility, boolean foreground, int type,
+            boolean range, boolean overwrite, boolean deleteDb){
     	Intent svc = new Intent(context,DownloadService.class);
         // Action 1 enqueues, 2 resumes by id, 4 deletes by id and 6 removes by url.
         svc.putExtra("com.iflytek.yd.download.action", 1);
-        svc.putExtra("url", filename);
+        svc.putExtra("url", url);
         svc.putExtra("file_path", path);
-        svc.putExtra("visibility", mediascannerscannable);
-        svc.putExtra("foreground", inprivate);
+        svc.putExtra("visibility", visibility);
+        svc.putExtra("foreground", foreground);
         svc.putExtra("type", type);
         svc.putExtra("title", title);
-        svc.putExtra("range", visibility);
+        svc.putExtra("range", range);
         svc.putExtra("cover", overwrite);
-        svc.putExtra("delete_db", resume);
+        svc.putExtra("delete_db", deleteDb);
         this.context.startService(svc);
     }
     public void resumeTask(long id){

@@ -62,10 +62,10 @@ public class DownloadInfo implements Serializable {
 	 * 构造方法
 	 */
 	public DownloadInfo(long id, int type, String title, 
-			   String url, String fileName, String specifiedPath, String mimeType,
+			   String url, String filePath, String specifiedPath, String mimeType,
 			   int status, int error, long totleBytes, long currentBytes, boolean visibility,
 			   String etag, int retryCnt, boolean foreground, boolean isView,
-			   boolean range, boolean rename, boolean deleteDB, String redirectUrl)
+			   boolean range, boolean cover, boolean deleteDB, String redirectUrl)
 	{
 		// Fields are Java-serialized under a fixed serialVersionUID, so renaming or retyping one
 		// breaks reading instances saved earlier.
@@ -73,8 +73,7 @@ public class DownloadInfo implements Serializable {
 		mType = type;
 		mTitle = title;
 		mUrl = url;
-		// The fileName argument is stored as the full path on the device.
-		mFilePath = fileName;
+		mFilePath = filePath;
 		mSpecifiedPath = specifiedPath;
 		mMimeType = mimeType;
 		mStatus = status;
@@ -86,9 +85,8 @@ public class DownloadInfo implements Serializable {
 		mErrorCode = error;
 		mETag = etag;
 		mRange = range;
-		// The rename argument sets the cover flag, which decides whether a file with the same name
-		// is overwritten.
-		mCover = rename;
+		// The cover flag decides whether a file with the same name is overwritten.
+		mCover = cover;
 		mDeleteDB = deleteDB;
 		mRetryCnt = retryCnt;
 		mForeground = foreground;

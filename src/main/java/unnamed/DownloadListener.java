@@ -10,7 +10,7 @@ public interface DownloadListener {
     /** The download started: its total size, name, entity tag and target file. */
     void onDownloadStarted(long totalSize, String name, String eTag, String filename, HttpDownload client);
 
-    void onDownloadProgress(long downloadSize, int diff, HttpDownload client);
+    void onDownloadProgress(long downloadSize, int percent, HttpDownload client);
 
     /** The file is complete under this name (the item's file name). */
     void onDownloadFinished(String filename, HttpDownload client);

@@ -9,13 +9,13 @@ public class ExternalStorageUtil {
 
     public static boolean isStorageReady() {
         // check mount state
-        boolean isMounted = isMounted();
+        boolean ready = isMounted();
         // Ready only when storage is mounted and more than 10 MB are free.
-        if(isMounted) {
+        if(ready) {
                 // check available space
-                isMounted = getAvailableSpaceMb() > 10 ? true : false;
+                ready = getAvailableSpaceMb() > 10 ? true : false;
          }
-       return isMounted;
+       return ready;
     }   
     
     /**

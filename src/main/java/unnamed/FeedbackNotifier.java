@@ -26,7 +26,7 @@ public class FeedbackNotifier{
 		con.sync(new Conversation.SyncListener() {
 			
 			@Override
-			public void onSendUserReply(List<Reply> arg0) {
+			public void onSendUserReply(List<Reply> replies) {
 			}
 			
 			@Override

@@ -69,12 +69,12 @@ public class GzipUtil {
 
 	/** 
 	* @Description: 解压缩
-	* @param tmpdata
+	* @param compressed
 	* @return 解压后的数组 
 	*/
-	public static byte[] gunzip(byte[] tmpdata) {
+	public static byte[] gunzip(byte[] compressed) {
 
-		long maxLength = (long) tmpdata.length * 100;
+		long maxLength = (long) compressed.length * 100;
 
 		byte[] data = new byte[1024];
 
@@ -89,7 +89,7 @@ public class GzipUtil {
 		DataInputStream objIn = null;
 
 		try {
-			in = new ByteArrayInputStream(tmpdata);
+			in = new ByteArrayInputStream(compressed);
 
 			pIn = new GZIPInputStream(in);
 

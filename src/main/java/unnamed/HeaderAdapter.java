@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
+import com.iflytek.lockscreen.R;
+
 public abstract class HeaderAdapter<T> extends BaseAdapter {
 	protected Context context;
 	protected DataHolder<T> dataHolder;
@@ -40,8 +42,8 @@ public abstract class HeaderAdapter<T> extends BaseAdapter {
 
 	// 0: 分类标题, 1: 分隔线, 2: 设置项
 	protected int getHeaderType(SettingItem header) {
-		return (header.getItemId() == 2131427619L ? 0
-				: (header.getItemId() == 2131427620L) ? 1 : 2);
+		return (header.getItemId() == R.id.section ? 0
+				: (header.getItemId() == R.id.cut_off) ? 1 : 2);
 	}
 
 }

@@ -71,7 +71,7 @@ public class ImageLoadTask {
         if (taskParam == null) {
             return null;
         }
-        long tempTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // These are the same fixed names as WallpagerPaths.launcherPath and launcherThumbnailPath.
         String wallpagerPath = WallpagerPaths.launcherDir + "launcher";
         String wallpagerThumbnail = WallpagerPaths.thumbnailLauncherDir + "launcher_thumbnail";
@@ -114,7 +114,7 @@ public class ImageLoadTask {
                         ImageTools.savePhoto(bm, WallpagerPaths.thumbnailLauncherDir, taskParam.itemInfo.getOriginalName());
                         
                     }
-                    ViaFlyLog.debug("ImageLoadTask1st", "consume time : " + (System.currentTimeMillis() - tempTime));
+                    ViaFlyLog.debug("ImageLoadTask1st", "consume time : " + (System.currentTimeMillis() - startTime));
                 }
             }
         }
@@ -128,13 +128,13 @@ public class ImageLoadTask {
         }
         WallpaperItemInfo itemInfo = taskParam.itemInfo;
         String thumbnailFile = itemInfo.getThumbnailPath();
-        long timeTemp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // 1、cache
         BitmapCache cache = BitmapCacheManager.getInstance();
         // The cache key is the thumbnail path, not the original path.
         bm = cache.getBitmap(thumbnailFile);
         if (bm != null) {
-            ViaFlyLog.debug("ImageLoadTask1st", "load img from cache time : " + (System.currentTimeMillis() - timeTemp));
+            ViaFlyLog.debug("ImageLoadTask1st", "load img from cache time : " + (System.currentTimeMillis() - startTime));
             return bm;
         }
         // 2、thumnail file
@@ -176,13 +176,13 @@ public class ImageLoadTask {
         }
         WallpaperItemInfo itemInfo = taskParam.itemInfo;
         String thumbnailPath = itemInfo.getThumbnailPath();
-        long timeTemp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         // 1、cache
         BitmapCache cache = BitmapCacheManager.getInstance();
         bm = cache.getBitmap(thumbnailPath);
         if (bm != null) {
-            ViaFlyLog.debug("ImageLoadTask1st", "load img from cache time : " + (System.currentTimeMillis() - timeTemp));
+            ViaFlyLog.debug("ImageLoadTask1st", "load img from cache time : " + (System.currentTimeMillis() - startTime));
             return bm;
         }
         // 2、thumnail file
@@ -191,7 +191,7 @@ public class ImageLoadTask {
                     ImageSource.SDCARD);
             if (bm != null) {
                 cache.putBitmap(thumbnailPath, bm);
-                ViaFlyLog.debug("ImageLoadTask1st", "load img from thumbnailFile : " + (System.currentTimeMillis() - timeTemp));
+                ViaFlyLog.debug("ImageLoadTask1st", "load img from thumbnailFile : " + (System.currentTimeMillis() - startTime));
                 return bm;
             }
         }
@@ -211,7 +211,7 @@ public class ImageLoadTask {
             cache.putBitmap(thumbnailPath, bm);
             ImageTools.savePhoto(bm, WallpagerPaths.thumbnailCustomDir,
                     itemInfo.getOriginalName() + "_thumbnail");
-            ViaFlyLog.debug("ImageLoadTask1st", "load img from originalFile : " + (System.currentTimeMillis() - timeTemp));
+            ViaFlyLog.debug("ImageLoadTask1st", "load img from originalFile : " + (System.currentTimeMillis() - startTime));
         }
         return bm;
     }
@@ -223,13 +223,13 @@ public class ImageLoadTask {
         }
         WallpaperItemInfo itemInfo = taskParam.itemInfo;
         String thumbnailPath = itemInfo.getThumbnailPath();
-        long timeTemp = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         // 1、cache
         BitmapCache cache = BitmapCacheManager.getInstance();
         bm = cache.getBitmap(thumbnailPath);
         if (bm != null) {
-            ViaFlyLog.debug("ImageLoadTask1st", "load img from cache time : " + (System.currentTimeMillis() - timeTemp));
+            ViaFlyLog.debug("ImageLoadTask1st", "load img from cache time : " + (System.currentTimeMillis() - startTime));
             return bm;
         }
         // 2、thumnail file
@@ -238,7 +238,7 @@ public class ImageLoadTask {
                     ImageSource.SDCARD);
             if (bm != null) {
                 cache.putBitmap(thumbnailPath, bm);
-                ViaFlyLog.debug("ImageLoadTask1st", "load img from thumbnailFile : " + (System.currentTimeMillis() - timeTemp));
+                ViaFlyLog.debug("ImageLoadTask1st", "load img from thumbnailFile : " + (System.currentTimeMillis() - startTime));
                 return bm;
             }
         }
@@ -259,7 +259,7 @@ public class ImageLoadTask {
             if (bm != null) {
                 cache.putBitmap(thumbnailPath, bm);
                 ImageTools.saveBitmapToFile(bm, thumbnailPath);
-                ViaFlyLog.debug("ImageLoadTask1st", "load img from originalFile : " + (System.currentTimeMillis() - timeTemp));
+                ViaFlyLog.debug("ImageLoadTask1st", "load img from originalFile : " + (System.currentTimeMillis() - startTime));
             }
         }
         return bm;
@@ -269,7 +269,6 @@ public class ImageLoadTask {
      * taskParam must be non-null, which loadImage already relies on.
      */
     public static Drawable loadDefaultOnlineImage(ImageTaskParam taskParam) {
-        Drawable drawable = taskParam.context.getResources().getDrawable(R.drawable.ls_wallpager_ol_default);
-        return drawable;
+        return taskParam.context.getResources().getDrawable(R.drawable.ls_wallpager_ol_default);
     }
 }

@@ -19,7 +19,7 @@ public class ImageLoader2 {
      */
     public static Bitmap load(Context context, String path, ImageSource source) {
         Bitmap bitmap = null;
-        long timTemp = 0;
+        long startTime = 0;
         BitmapCache cache = null;
 
         if (context == null || TextUtils.isEmpty(path)) {
@@ -29,13 +29,13 @@ public class ImageLoader2 {
         cache = BitmapCacheManager.getInstance();
         bitmap = cache.getBitmap(path);
         if (bitmap == null) {
-            timTemp = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             if (source == ImageSource.ASSETS) {
                 bitmap = loadFromAssets(context, path);
             } else {
                 bitmap = loadFromFile(path);
             }
-            ViaFlyLog.debug("ImageLoader1st", "time consume: " + (System.currentTimeMillis() - timTemp));
+            ViaFlyLog.debug("ImageLoader1st", "time consume: " + (System.currentTimeMillis() - startTime));
             
         }
         return bitmap;

@@ -59,8 +59,7 @@ public final class ImageTools {
      * @return Drawable
      */
     public static Drawable createDrawableFromBitmap(Context context, Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(context.getResources(),bitmap);
-        return bd;
+        return new BitmapDrawable(context.getResources(),bitmap);
     }
 
     /**
@@ -454,9 +453,9 @@ public final class ImageTools {
             int hdp = oldBitmap.getHeight();
             // 获取屏幕大小
             int screenWidth = LockerHelper2.getScreenShortSide();
-            int actionBarHeight = LockerHelper2.getStatusBarHeight();
+            int statusBarHeight = LockerHelper2.getStatusBarHeight();
             int screenHeight = LockerHelper2.getScreenLongSide();
-            int naviBarHeight = LockerHelper2.getScreenLongSide() - actionBarHeight;
+            int naviBarHeight = LockerHelper2.getScreenLongSide() - statusBarHeight;
             ViaFlyLog.debug("ImageTools", "getLauncherWallpager() :" + wdp + "," + hdp);
             ViaFlyLog.debug("ImageTools", "screenWidth : " + screenWidth + " screenHeight : " + screenHeight);
             float ws = (float) wdp / (screenWidth * 2);
@@ -503,7 +502,7 @@ public final class ImageTools {
                     int xtemp = (wdp - screenWidth) / 2;
                     // The region starts below the status bar and is horizontally centred when the
                     // wallpaper is wider than the screen.
-                    int ytemp = actionBarHeight;
+                    int ytemp = statusBarHeight;
                     if (xtemp > 0) {
                         x = xtemp;
                     }
@@ -737,9 +736,8 @@ public final class ImageTools {
         }
         ViaFlyLog.debug("ImageTools", orientation + "");
         if (!m.isIdentity()) {
-            Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
-            return bmp;
         } else {
             return bitmap;
         }
@@ -754,19 +752,19 @@ public final class ImageTools {
     
     public static int readExifOrientation(String imagePath) {
     	ExifInterface exif;
-		int degree = 0;
+		int orientation = 0;
 		 try {
             exif = new ExifInterface(imagePath);
             // Returns 1 (ORIENTATION_NORMAL) when the tag is absent and 0 when the file cannot be
             // read.
-            degree = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
             ExifInterface.ORIENTATION_NORMAL);
 		 }  catch (IOException e) {
 			 ViaFlyLog.debug("ImageTools", "Exif rotation IOException");
 			 e.printStackTrace();
 		 }
 
-    return degree;
+    return orientation;
         }
 
     /**

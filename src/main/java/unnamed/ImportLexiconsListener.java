@@ -139,8 +139,7 @@ public class ImportLexiconsListener implements
 		}
 
 		ViaFlyLog.info("ImportLexicons", "feedBackLoadContactsRet : " + ret);
-		BroadcastSender the = BroadcastSender.getInstance(context);
-		the.sendActionWithExtra("com.iflytek.lockscreen.ACTION_LOAD_CONTACTS",
+		BroadcastSender.getInstance(context).sendActionWithExtra("com.iflytek.lockscreen.ACTION_LOAD_CONTACTS",
 				"com.iflytek.lockscreen.LOAD_CONTACTS_RESULT", ret);
 	}
 }

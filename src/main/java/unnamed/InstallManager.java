@@ -92,13 +92,13 @@ public class InstallManager {
                             if (f != null) {
                                 String name = f.getName();
                                 if (!TextUtils.isEmpty(name) && name.length() > 0) {
-                                    String temp = name.lastIndexOf('.') >= 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+                                    String baseName = name.lastIndexOf('.') >= 0 ? name.substring(0, name.lastIndexOf('.')) : name;
                                     if (type == 3) {
-                                        if (temp.contains("Resource_yueyu_1155")) {
+                                        if (baseName.contains("Resource_yueyu_1155")) {
                                             FileManager.deleteFileFromPath(f.getAbsolutePath());
                                         }
                                     } else if (type == 8) {
-                                        if (temp.contains("libaitalk5_res_cnsms_1155")) {
+                                        if (baseName.contains("libaitalk5_res_cnsms_1155")) {
                                             FileManager.deleteFileFromPath(f.getAbsolutePath());
                                         }
                                     }

@@ -99,8 +99,7 @@ public class IvpAudioUploader extends AbsBlcAdapter {
             // An interrupt is only logged, and the loop keeps taking messages while running.
             while (running) {
                 try {
-                    UploadMsg m = queue.take();
-                    dispatch(m);
+                    dispatch(queue.take());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -351,8 +350,7 @@ public class IvpAudioUploader extends AbsBlcAdapter {
 
     private boolean isNetworkAvailable() {
 
-        Environment environment = Environment.getInstance(context);
-        return environment.isNetworkAvailable();
+        return Environment.getInstance(context).isNetworkAvailable();
     }
 
     /**

@@ -78,8 +78,8 @@ public class IvpCodeRegistry {
 			sortedList.addAll(valueSet);
 
 			Collections.sort(sortedList, new Comparator() {
-				public int compare(Object arg0, Object arg1) {
-					return compareCodes((IvpCode) arg0, (IvpCode) arg1);
+				public int compare(Object first, Object second) {
+					return compareCodes((IvpCode) first, (IvpCode) second);
 				}
 
 				public int compareCodes(IvpCode code1, IvpCode code2) {

@@ -391,14 +391,14 @@ public class LockerEventProxy {
     {
 		Log.i("EventHandleProxy", "handleHomeLongPressed() runs");
 		//Send the broadcast to close the system dialogs 3 times
-		Intent localIntent1 = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "fairylock");
+		Intent closeDialogsIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "fairylock");
 		try
 		{
-			context.sendBroadcast(localIntent1);
+			context.sendBroadcast(closeDialogsIntent);
 			Thread.sleep(50);
-			context.sendBroadcast(localIntent1);
+			context.sendBroadcast(closeDialogsIntent);
 			Thread.sleep(200);
-			context.sendBroadcast(localIntent1);
+			context.sendBroadcast(closeDialogsIntent);
 		}
 		catch (InterruptedException e)
 		{
@@ -495,8 +495,8 @@ public class LockerEventProxy {
     		updateTopCenterOn();
     		refreshTimeZone();
 
-    		UnlockZone relativeLayoutMain =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-    		relativeLayoutMain.handleScreenOn();
+    		UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
+    		unlockZone.handleScreenOn();
      	}
     }
     
@@ -519,13 +519,13 @@ public class LockerEventProxy {
     		// for any bootCount other than 888 they are stopped again below, so only 888 leaves
     		// them running.
     		showLockerView();
-    		UnlockZone relativeLayoutMain =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-    		relativeLayoutMain.resetView();
-    		relativeLayoutMain.refreshAppViews();
+    		UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
+    		unlockZone.resetView();
+    		unlockZone.refreshAppViews();
     		//Update the TopCenterZone according to the bootcount
     		if(bootCount != 888)
     		{	
-     			relativeLayoutMain.handleScreenOff();
+     			unlockZone.handleScreenOff();
         		updateTopCenterOff();
     		}
      		//Update the MidCenterZone
@@ -537,15 +537,15 @@ public class LockerEventProxy {
     
     /**
 	 * Hide the MidCenter child views and the password login view
-	 * @param b passed to the MidCenter when hiding its child views
+	 * @param force passed to the MidCenter when hiding its child views
 	 */
-    private void updateMidCenter(boolean b)
+    private void updateMidCenter(boolean force)
     {
     	LockerMainView lockerMainView =  mainViewRef.get();
     	if(lockerMainView != null)
     	{
     		MidCenter midCenter = (MidCenter)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.MidCenter"));
-    		midCenter.hideAllChildView(b);
+    		midCenter.hideAllChildView(force);
     	}
     	
     	//If the password login is showed,hide it
@@ -570,8 +570,8 @@ public class LockerEventProxy {
     		
     		//Update the TopCenterZone
     		updateTopCenterOff();
-    		UnlockZone relativeLayoutMain =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-    		relativeLayoutMain.resetView();
+    		UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
+    		unlockZone.resetView();
     		//Update the MidCenterZone
     		updateMidCenter(true);
     		lockerMainView.setVisibility(View.GONE);
@@ -605,8 +605,8 @@ public class LockerEventProxy {
     		if( lockerMainView.getVisibility() == View.GONE)
     		{
     			lockerMainView.setVisibility(View.VISIBLE);
-    			UnlockZone relativeLayoutMain =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-        		relativeLayoutMain.resetView();
+    			UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
+        		unlockZone.resetView();
     			updateTopCenterOn();
     			
     		}
@@ -632,8 +632,8 @@ public class LockerEventProxy {
     		if( lockerMainView.getVisibility() == View.GONE)
     		{
     			lockerMainView.setVisibility(View.VISIBLE);
-    			UnlockZone relativeLayoutMain =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-        		relativeLayoutMain.resetView();
+    			UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
+        		unlockZone.resetView();
     			updateTopCenterOn();
     			updateMidCenter(false);
     			onViewUpdateDone();
@@ -710,8 +710,8 @@ public class LockerEventProxy {
     		Log.i("EventHandleProxy", "closeRecorderEtc() lockerMainView is not null");
     		if( lockerMainView.getVisibility() == View.GONE ) 
     			return;
-    		UnlockZone relativeLayoutMain =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-    		relativeLayoutMain.setMicGray2();
+    		UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
+    		unlockZone.setMicGray2();
     	}
     	else
     	{

@@ -152,8 +152,7 @@ public final class LockerHelper
         }
         
         public static String getLockerCode(String lockerType){
-       	String code = getStringSetting(lockerType);
-       	return code;
+       	return getStringSetting(lockerType);
         }
 
         public static void setLockerSwitchOn(boolean flag)

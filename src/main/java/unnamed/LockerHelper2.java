@@ -154,8 +154,8 @@ public final class LockerHelper2 {
 			// statusBarHeight stays 0.
 			Class<?> clazz = Class.forName("com.android.internal.R$dimen");
 			Object object = clazz.newInstance();
-			int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(height);
+			int resId = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -432,8 +432,7 @@ public final class LockerHelper2 {
 	 */
 	public static Notification createNotification(Context context) {
 		// 构建
-		Notification notification = new Notification();
-		return notification;
+		return new Notification();
 	}
 
 	public static boolean isNetworkAvailable2(Context context) {
@@ -733,9 +732,7 @@ public final class LockerHelper2 {
 
 		Drawable d = ai.loadIcon(packageManager);
 		// Bitmap-backed icons are used directly; any other Drawable type is drawn into a bitmap.
-		Bitmap bm = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : drawableToBitmap(d);
-
-		return bm;
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : drawableToBitmap(d);
 	}
 
 	private static Bitmap drawableToBitmap(Drawable d) {
@@ -825,17 +822,17 @@ public final class LockerHelper2 {
 	public static boolean hasCustomIvpCode() {
 		// True only if a stored custom code equals the code currently in use. A null or empty list
 		// gives false.
-		boolean b = false;
+		boolean found = false;
 		String curIvpCode = LockerHelper.LockerStatus.getStringSetting("Locker.CURRENT_USING_IVPCODE");
 		List<CustomCode> list = CustomCodeDatabase.getInstance(appContext).queryCodes();
 		if (list != null && list.size() != 0) {
 			for (CustomCode customCode : list) {
 				if (customCode.getCode().equals(curIvpCode)) {
-					b = true;
+					found = true;
 					break;
 				}
 			}
 		}
-		return b;
+		return found;
 	}
 }

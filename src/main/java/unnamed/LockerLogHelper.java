@@ -555,15 +555,15 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	/**
 	 * 阈值记录
 	 * FD17083
-	 * @param threholdValue 作为key，为空时不记录
-	 * @param i 对应的值
+	 * @param key 作为key，为空时不记录
+	 * @param value 对应的值
 	 */
-	public void logThresholdValue(String threholdValue, String i){
-		if(TextUtils.isEmpty(threholdValue))
+	public void logThresholdValue(String key, String value){
+		if(TextUtils.isEmpty(key))
 			return;
 		Map<String, String> params = new HashMap<String, String>();
-		// The caller's string is the key, and the value i is stored even when null or empty.
-		params.put(threholdValue, i);
+		// The caller's string is the key, and the value is stored even when null or empty.
+		params.put(key, value);
 		appendOpLog("FD17083", System.currentTimeMillis(),
 				"success", params);
 	}
@@ -573,12 +573,12 @@ public class LockerLogHelper extends AbstractOpLogHelper {
 	 * FD17084
 	 * @param appName
 	 */
-	public void logShortcutApp(int i, String appName){
-		// Logs only when the shortcut count is exactly 5. The slot index is the key, so i = 2
+	public void logShortcutApp(int slot, String appName){
+		// Logs only when the shortcut count is exactly 5. The slot index is the key, so slot = 2
 		// gives {"2": appName}. appName is not checked for empty.
 		if(ShortCutAppNumberHelper.getShortcutAppsNumber() == 5){
 			Map<String, String> params = new HashMap<String, String>();
-			params.put(String.valueOf(i), appName);
+			params.put(String.valueOf(slot), appName);
 			appendOpLog("FD17084", System.currentTimeMillis(),
 					"success", params);
 		}

@@ -88,7 +88,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
             LockerHelper.BasePrefs.setBooleanSetting("virgin_show_shortcuts", true);
         	startItemIntent(context, settingItem);
         }else if (id != R.id.locker_show_status) {
-            if (id == 2131427636L) {
+            if (id == R.id.initial_settings) {
                 SoftListActivity.start(context, null);
             } else if (id == R.id.call_settings) {
                 startItemIntent(context, settingItem);
@@ -193,8 +193,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * @return bit 0 is set when the locker switch is on
      */
     private int currentLockState(){
-        int stateGroup1 = (LockerHelper.LockerStatus.isLockerSwitchOn2() ? 0x01 : 0) ;
-        return stateGroup1;
+        return (LockerHelper.LockerStatus.isLockerSwitchOn2() ? 0x01 : 0) ;
     }
 
 
@@ -342,7 +341,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
     }
 
     private boolean isOnLockerSettingPage() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         // False both after the activity is collected and when it is another activity.
         return activity != null && activity instanceof LockerSettingActivity;
     }

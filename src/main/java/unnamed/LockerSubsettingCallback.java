@@ -77,7 +77,7 @@ public class LockerSubsettingCallback implements OnItemKeyListener{
     }
 
     private boolean isOnSubsettingPage() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null && activity instanceof LockerSubsettingActivity;
     }
 }

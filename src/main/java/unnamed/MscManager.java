@@ -97,8 +97,7 @@ public class MscManager implements SpeechInfoProvider {
 
     @Override
     public String getDeviceId() {
-    	String url= UrlConfig.getLingxiUrl();
-        return url;
+        return UrlConfig.getLingxiUrl();
     }
 
     @Override
@@ -155,13 +154,11 @@ public class MscManager implements SpeechInfoProvider {
     }
 
     private String getImei() {
-        String imei = appConfig.getIMEI();
-        return imei;
+        return appConfig.getIMEI();
     }
 
     private String getImsi() {
-        String imsi = appConfig.getIMSI();
-        return imsi;
+        return appConfig.getIMSI();
     }
 
     public void resetUploadFlag() {

@@ -75,8 +75,8 @@ public class NotificationHelper {
 	 */
 	private int allocateId(String tag, long id) {
 		String key = tag + id;
-		Integer integer = (Integer) notificationIds.get(key);
-		if (integer == null) {
+		Integer storedId = notificationIds.get(key);
+		if (storedId == null) {
 			int newId = (int) id;
 			while (notificationIds.containsValue(newId))
 				newId = random.nextInt();
@@ -84,7 +84,7 @@ public class NotificationHelper {
 			notificationIds.put(key, newId);
 			return newId;
 		} else {
-			return integer;
+			return storedId;
 		}
 	}
 

@@ -24,10 +24,9 @@ public class OverlayWindowManager {
         //窗口布局配置
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        int layoutParam = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-        layoutParams.flags = layoutParam;
     }
 
     /**
@@ -69,8 +68,7 @@ public class OverlayWindowManager {
      * 将屏幕调暗
      */
     public void dimScreen() {
-        float tmpFloat = 0.1F;
-        layoutParams.screenBrightness = tmpFloat;
+        layoutParams.screenBrightness = 0.1F;
         windowManager.updateViewLayout(overlayView, layoutParams);
     }
 
@@ -78,8 +76,7 @@ public class OverlayWindowManager {
      * 恢复原屏幕亮度
      */
     public void restoreScreenBrightness() {
-        float tmpFloat = -1.0F;
-        layoutParams.screenBrightness = tmpFloat;
+        layoutParams.screenBrightness = -1.0F;
         windowManager.updateViewLayout(overlayView, layoutParams);
     }
 }

@@ -51,14 +51,14 @@ public class PasswordLoginViewManager {
 		} else if ("LockerStatus.PATTERN"
 				.equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker2())) {
 			ViaFlyLog.info("PasswordLoginViewManager","showPatternLoginZone");
-			showPatternLoginView2(root);
+			showPatternLoginView(root);
 		} else {
 			ViaFlyLog.error("PasswordLoginViewManager","lockerStatus error");
 			LockerServiceHelper.hidePasswordLoginView(context);
 		}
 	}
 
-	private void showPatternLoginView2(RelativeLayout root) {
+	private void showPatternLoginView(RelativeLayout root) {
 		Log.i("PasswordLoginViewManager", "showPatternLoginView()");
 
 		View passwordLoginZone = root.findViewById(ViewIds

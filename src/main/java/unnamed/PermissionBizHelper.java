@@ -54,7 +54,7 @@ class PermissionBizHelper implements OnHttpRequestListener {
         BlcProtocolParams params = new BlcProtocolParams();
         String sRequest = buildRequestXml("permsofts", params, "", "");
         String url = baseUrl + "?c=9004";
-        return startRequest2(url, 1001, sRequest);
+        return startRequest(url, 1001, sRequest);
     }
 
     public long requestPermissionConfigs(List<String> appIds, PermissionQueryCallback listener) {
@@ -74,16 +74,16 @@ class PermissionBizHelper implements OnHttpRequestListener {
         params.addStringParam("softids", stringBuilder.toString());
         String sRequest = buildRequestXml("permsoftconfig", params, "", "");
         String url = baseUrl + "?c=9005";
-        return startRequest2(url, 1002, sRequest);
+        return startRequest(url, 1002, sRequest);
     }
 
     @Override
-    public void onError(int errorCde, String arg1, HttpSimpleRequest arg2) {
+    public void onError(int errorCde, String errorDetail, HttpSimpleRequest request) {
         Logging.d(TAG, "onError errorCode = " + errorCde);
-        if (arg2 != null) {
-            requestMap.remove(arg2.getId());
-            timeMap.remove(arg2.getId());
-            notifyFailure(errorCde, arg2.getId(), arg2.getType());
+        if (request != null) {
+            requestMap.remove(request.getId());
+            timeMap.remove(request.getId());
+            notifyFailure(errorCde, request.getId(), request.getType());
         }
     }
 
@@ -197,7 +197,7 @@ class PermissionBizHelper implements OnHttpRequestListener {
     }
 
     // 请求数据先gzip压缩，再以时间加数据长度为密钥做异或后post
-    private long startRequest2(String baseUrl, int type, String data) {
+    private long startRequest(String baseUrl, int type, String data) {
         request = HttpRequestFactory.newSimpleRequestInstance(System.currentTimeMillis(), type, false, httpContext);
         long id = request.getId();
         request.setOnHttpRequestListener(this);

@@ -45,17 +45,17 @@ class PermissionDatabase extends SqliteDao<PermissionRecord> {
     protected ContentValues toContentValues(PermissionRecord object) {
         // Returns null for a null record. The keys match the column names that fromCursor reads
         // back.
-        ContentValues certificateInfo = null;
+        ContentValues values = null;
         if (object != null) {
-            certificateInfo = new ContentValues();
-            certificateInfo.put("appid", object.getAppId());
-            certificateInfo.put("appname", object.getAppName());
-            certificateInfo.put("pkgname", object.getPkgName());
-            certificateInfo.put("version", object.getAppVersion());
-            certificateInfo.put("priority", object.getPriority());
-            certificateInfo.put("info", object.getInfo());
+            values = new ContentValues();
+            values.put("appid", object.getAppId());
+            values.put("appname", object.getAppName());
+            values.put("pkgname", object.getPkgName());
+            values.put("version", object.getAppVersion());
+            values.put("priority", object.getPriority());
+            values.put("info", object.getInfo());
         }
-        return certificateInfo;
+        return values;
     }
 
     @Override

@@ -73,11 +73,11 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
     }
     
     @Override
-    public List<PermissionEntry> getPermissionsByPriority(String priority) {
+    public List<PermissionEntry> getPermissionsByPriority(String permissionType) {
         synchronized (lock) {
             List<PermissionEntry> permission = null;
             if (permissionStore != null) {
-                permission = permissionStore.findByPermission(priority);
+                permission = permissionStore.findByPermission(permissionType);
             }
             return permission;
         }

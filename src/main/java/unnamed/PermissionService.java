@@ -9,9 +9,9 @@ public interface PermissionService {
 	/**
 	 * 获取某类权限未被允许的所有app的权限.
 	 * 
-	 * @param priority 权限类型
+	 * @param permissionType 权限类型
 	 */
-	List<PermissionEntry> getPermissionsByPriority(String priority);
+	List<PermissionEntry> getPermissionsByPriority(String permissionType);
 
 	/**
 	 * 获取设备所有权限.
@@ -21,10 +21,10 @@ public interface PermissionService {
 	/**
 	 * 关闭或者打开某个app的某项权限.
 	 * 
-	 * @param index
-	 *            下标索引
+	 * @param action
+	 *            变更类型
 	 */
-	void updatePermissionState(int index, String filler);
+	void updatePermissionState(int action, String packageName);
 
 	/**
 	 * 添加manager或者service被kill后的监听

@@ -27,8 +27,8 @@ public class Question {
 		return imageName;
 	}
 
-	public void setImageName(String id) {
-		this.imageName = id;
+	public void setImageName(String imageName) {
+		this.imageName = imageName;
 	}
 
 

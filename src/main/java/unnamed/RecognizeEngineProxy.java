@@ -301,13 +301,13 @@ public class RecognizeEngineProxy
 	private RecognizeEngineProxy()
 	{
 		// Both threads start when the class loads, because the instance is created eagerly.
-		HandlerThread thread = new HandlerThread("RecognizeControlThread");
-		thread.start();
-		controlHandler = new ControlHandler(thread.getLooper());
+		HandlerThread controlThread = new HandlerThread("RecognizeControlThread");
+		controlThread.start();
+		controlHandler = new ControlHandler(controlThread.getLooper());
 
-		HandlerThread thread2 = new HandlerThread("RecognizeResultThread");
-		thread2.start();
-		resultHandler = new ResultHandler(thread2.getLooper());
+		HandlerThread resultThread = new HandlerThread("RecognizeResultThread");
+		resultThread.start();
+		resultHandler = new ResultHandler(resultThread.getLooper());
 
 		executor = Executors.newSingleThreadExecutor();
 		injectThread = new InjectThread();
@@ -329,7 +329,7 @@ public class RecognizeEngineProxy
 
 	/*--------------- Public APIs --------------- */
 
-	public void startRecognizeFromWake(AsrResultListener l, IVWPURE.IVW36Result ivwResult)
+	public void startRecognizeFromWake(AsrResultListener listener, IVWPURE.IVW36Result ivwResult)
 	{
 		audioBuffer.clear();
 		
@@ -338,7 +338,7 @@ public class RecognizeEngineProxy
 		int vadEndMS = ivwResult.getStartMS();
 		audioOffset = AudioCutter.computeCutOffset(vadEndMS);
 		resId = ivwResult.getResID();
-		startRecognize(l);
+		startRecognize(listener);
 	}
 
 	public void finishRecognize()
@@ -354,12 +354,12 @@ public class RecognizeEngineProxy
 		endRecognize(true);
 	}
 
-	public void startRecognize(AsrResultListener l)
+	public void startRecognize(AsrResultListener listener)
 	{
 		ViaFlyLog.debug(LOG_TAG, "startRecognize ");
 		Message msg = controlHandler.obtainMessage();
 		msg.what = MSG_ON_START_RECG;
-		msg.obj = l;
+		msg.obj = listener;
 		controlHandler.sendMessage(msg);
 	}
 
@@ -380,7 +380,7 @@ public class RecognizeEngineProxy
 	/**
 	 * Runs on the control thread: checks the state, selects the engines and starts them.
 	 */
-	private void onStartRecognize(AsrResultListener l)
+	private void onStartRecognize(AsrResultListener listener)
 	{
 		ViaFlyLog.debug(LOG_TAG, "onStartRecg() runs");
 
@@ -404,7 +404,7 @@ public class RecognizeEngineProxy
 		}
 
 		resetState();
-		selectEngineType(l);
+		selectEngineType(listener);
 		setStatus(RecordState.Preparing);
 
 		boolean hasNet = isNetworkConnected();
@@ -448,7 +448,7 @@ public class RecognizeEngineProxy
 			String sceneId = "all";
 
 			asrParams.setVaAction(null);
-			asrParams.setCategory((String) null);
+			asrParams.setCategory(null);
 			asrParams.setEndpointTimeouts(0, 0);
 			mscRecognizer.beginRecognize(sceneId, focus, 16000, sessionId, asrParams.getType(focus));
 			mscRecognizer.notifyRecordOpen();
@@ -461,7 +461,7 @@ public class RecognizeEngineProxy
 
 			if (hasNet)
 			{
-				String netType = engineConfig.getAppConfig2().getApnType().toString();
+				String netType = engineConfig.getAppConfig().getApnType().toString();
 				params.putString("net_type", netType);
 			}
 
@@ -513,7 +513,7 @@ public class RecognizeEngineProxy
 				try
 				{
 					Thread.sleep(ideMilli);
-					abort_delay = (int) (abort_delay + ideMilli);
+					abort_delay = abort_delay + ideMilli;
 					if (abort_delay > 5000)
 					{
 						break;
@@ -538,7 +538,7 @@ public class RecognizeEngineProxy
 				try
 				{
 					Thread.sleep(ideMilli);
-					abort_delay = (int) (abort_delay + ideMilli);
+					abort_delay = abort_delay + ideMilli;
 					if (abort_delay > 5000)
 					{
 						break;
@@ -560,7 +560,7 @@ public class RecognizeEngineProxy
 		resultParser.onPartialResult(null);
 	}
 
-	private void onInitEngineRes2()
+	private void onInitEngineRes()
 	{
 		ViaFlyLog.debug(LOG_TAG, "onInitEngineRes()");
 		initMsc();
@@ -661,14 +661,14 @@ public class RecognizeEngineProxy
 
 		int ideMilli = 50;
 		int abort_delay = 0;
-		// Also waits while mscRecognizer is still null, which is the case until onInitEngineRes2
+		// Also waits while mscRecognizer is still null, which is the case until onInitEngineRes
 		// has run.
 		while (mscRecognizer == null || !mscRecognizer.isIdle())
 		{
 			try
 			{
 				Thread.sleep(ideMilli);
-				abort_delay = (int) (abort_delay + ideMilli);
+				abort_delay = abort_delay + ideMilli;
 				if (abort_delay > 5000)
 				{
 					break;
@@ -698,7 +698,7 @@ public class RecognizeEngineProxy
 
 	private void initMsc()
 	{
-		mscRecognizer = MscFactory.createMscRecognizer(context, mscListener, engineConfig.getMscConfig(), engineConfig.getAppConfig2());
+		mscRecognizer = MscFactory.createMscRecognizer(context, mscListener, engineConfig.getMscConfig(), engineConfig.getAppConfig());
 		mscRecognizer.initialize(engineConfig.getEngineName(), engineConfig.getMode());
 	}
 
@@ -760,9 +760,9 @@ public class RecognizeEngineProxy
 	}
 
 	/*--------------- Recognizer Configuration --------------- */
-	private void selectEngineType(AsrResultListener l)
+	private void selectEngineType(AsrResultListener listener)
 	{
-		recognizeListener = l;
+		recognizeListener = listener;
 		// The listener is replaced even when the engine type is locked.
 		if (engineTypeLocked)
 		{
@@ -862,7 +862,7 @@ public class RecognizeEngineProxy
 			switch (msg.what)
 			{
 			case MSG_ON_INIT_BEGIN:
-				onInitEngineRes2();
+				onInitEngineRes();
 				break;
 
 			case MSG_ON_START_RECG:
@@ -959,7 +959,7 @@ public class RecognizeEngineProxy
 		@Override
 		public void run()
 		{
-			resetVad2();
+			resetVad();
 
 			// Polls in 10 ms steps until the local engine runs or a stop is requested.
 			while (!aitalkEngine.isRunning() && cancelled == false)
@@ -1004,7 +1004,7 @@ public class RecognizeEngineProxy
 				{
 					vadData = new VadData();
 				}
-				// One VadData is reused for the whole session, and resetVad2 clears it for the
+				// One VadData is reused for the whole session, and resetVad clears it for the
 				// next one.
 				vadCheck.checkVAD(item.getRawData(), item.getRawData().length, vadData);
 				vadData.status = vadCheck.fixFetchData(vadData);
@@ -1058,7 +1058,7 @@ public class RecognizeEngineProxy
 		}
 	}
 
-	private void resetVad2()
+	private void resetVad()
 	{
 		ViaFlyLog.debug(LOG_TAG, "resetVad() ");
 		vadCheck.reset();
@@ -1131,15 +1131,15 @@ public class RecognizeEngineProxy
 		}
 	}
 
-	private void onMscError(int arg)
+	private void onMscError(int errorCode)
 	{
-		ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback " + arg);
-		if (arg == 0)
+		ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback " + errorCode);
+		if (errorCode == 0)
 		{
 			// A zero code becomes 10100 so the error counts as set (above 0) in sendFinishMessage
 			// and onAitalkError.
-			arg = 10100;
-			ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback errorCode set to " + arg);
+			errorCode = 10100;
+			ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback errorCode set to " + errorCode);
 		}
 
 		if (status == RecordState.BeginRecord)
@@ -1147,7 +1147,7 @@ public class RecognizeEngineProxy
 			ViaFlyLog.warn(LOG_TAG, "onMscErrorCallback but BeginRecording wait...");
 		}
 
-		mscErrorCode = arg;
+		mscErrorCode = errorCode;
 		// If the local engine is still running, or is started and still being fed (Preparing), it
 		// is left to finish the session.
 		if (usesAitalk(engineType) && (aitalkEngine.isRunning() || status == RecordState.Preparing))
@@ -1162,10 +1162,10 @@ public class RecognizeEngineProxy
 		}
 	}
 
-	private void onAitalkError(int arg)
+	private void onAitalkError(int errorCode)
 	{
-		ViaFlyLog.warn(LOG_TAG, "onAitalkErrorCallback " + arg);
-		aitalkErrorCode = arg;
+		ViaFlyLog.warn(LOG_TAG, "onAitalkErrorCallback " + errorCode);
+		aitalkErrorCode = errorCode;
 
 		if (status == RecordState.BeginRecord)
 		{
@@ -1275,17 +1275,17 @@ public class RecognizeEngineProxy
 		{
 			// A positive value is how many milliseconds to wait for the cloud before finishing
 			// with the local result.
-			int def = desResult.get(0).getWaitCloudDelay();
+			int waitCloudDelay = desResult.get(0).getWaitCloudDelay();
 			desResult.get(0).setEntryMode(0);// 标记来源
 			addResults(desResult, false);
-			if (def > 0)
+			if (waitCloudDelay > 0)
 			{// 云端需要再评估
 				boolean delayMscFinish = usesMsc(engineType) && mscRecognizer.isRuning() && mscErrorCode == 0;
 				if (delayMscFinish)
 				{// 需要等待msc结束,使用message发送。
 					mscWaitForResult = true;
-					resultHandler.sendMessageDelayed(resultHandler.obtainMessage(MSG_ON_MSG_EXCEED_ID), def);
-					ViaFlyLog.debug(LOG_TAG, "onAitalkResultCallback Wait MSC:" + def);
+					resultHandler.sendMessageDelayed(resultHandler.obtainMessage(MSG_ON_MSG_EXCEED_ID), waitCloudDelay);
+					ViaFlyLog.debug(LOG_TAG, "onAitalkResultCallback Wait MSC:" + waitCloudDelay);
 				}
 				else
 				{

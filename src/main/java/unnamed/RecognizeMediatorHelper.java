@@ -218,10 +218,7 @@ public class RecognizeMediatorHelper implements ResultHandler.ResultHandlerCallb
     }
     
     private String resultName(int errCode) {
-        String recogResultString = null;
-        String result = ErrorMessages.getErrorReason(errCode);
-        recogResultString = result;
-        return recogResultString;
+        return ErrorMessages.getErrorReason(errCode);
     }
     
     private void reset() {

@@ -167,25 +167,25 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 		featureView.getContext().getResources();
 		String key = "";
 		// Maps the item id to its preference key. Any other id leaves the key empty.
-		if (id == 2131427633L) {
+		if (id == R.id.shortcut_settings) {
 			key = "virgin_show_shortcuts";
-        } else if (id == 2131427628L) {
+        } else if (id == R.id.voice_settings) {
 			key = "virgin_show_ivpcode";
-        } else if (id == 2131427637L) {
+        } else if (id == R.id.update_settings) {
 			key = "virgin_version_update_item";
-        } else if (id == 2131427632L) {
+        } else if (id == R.id.wallpager_settings) {
             key = "virgin_change_wallpaper";
-        } else if (id == 2131427629L) {
+        } else if (id == R.id.call_settings) {
             key = "virgin_wifi_call_setting";
-        } else if (id == 2131427617L) {
+        } else if (id == R.id.contact_settings) {
             key = "load_phone_contacts_success";
-        } else if (id == 2131427630L) {
+        } else if (id == R.id.app_settings) {
 			key = "HAS_VIRGIN_SHOW_VOICE_OPEN_APP";
-        } else if (id == 2131427623L) {
+        } else if (id == R.id.ivp_threshold_settings) {
 			key = "HAS_VIRGIN_SHOW_IVP_THRESHOLD_DIALOG";
-        } else if (id == 2131427631L) {
+        } else if (id == R.id.password_settings) {
 			key = "HAS_VIRGIN_SHOW_ENCRYPT_DOC";
-        } else if (id == 2131427634L) {
+        } else if (id == R.id.message_settings) {
 			key = "HAS_CLICK_MESSAGE_ZONE";
         }
 		
@@ -231,17 +231,17 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 		if (button != null) {
 			button.setVisibility(View.VISIBLE);
 			String text = null;
-			if (itemId == 2131427616L) {
+			if (itemId == R.id.ivp_call_settings) {
 				text = "立即体验";
 			}
 
-			if (itemId == 2131427651L) {
+			if (itemId == R.id.voice_call_app) {
 				text = "立即体验";
 			}
 			
 			button.setText(text);
 
-			if (itemId == 2131427616L) {
+			if (itemId == R.id.ivp_call_settings) {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -249,7 +249,7 @@ public class SettingAdapter extends HeaderAdapter<SettingItem> {
 						LockerServiceHelper.showUserGuideView(v.getContext());
 					}
 				});
-			} else if (itemId == 2131427651L) {
+			} else if (itemId == R.id.voice_call_app) {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

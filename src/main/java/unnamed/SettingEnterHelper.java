@@ -60,10 +60,9 @@ public class SettingEnterHelper {
             );
             // Use the value kept before masking, because the 0x1000 bit was cleared from the masked
             // settingSwitch above.
-            int res = unmaskedSwitch;
             int LOCKER_INFORMATION_ON = 4096;
             LockerHelper.BasePrefs.setBooleanSetting("IS_SHOW_INFORMATION",
-                    (res & LOCKER_INFORMATION_ON) == LOCKER_INFORMATION_ON);
+                    (unmaskedSwitch & LOCKER_INFORMATION_ON) == LOCKER_INFORMATION_ON);
         }
     }
 

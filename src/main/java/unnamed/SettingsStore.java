@@ -37,19 +37,19 @@ public class SettingsStore
     {
         synchronized (lock)
         {
-            int jValue = 0;
+            int value = 0;
             if (prefs.contains(key))
                 try
                 {
-                    jValue = prefs.getInt(key, defaultValue);
+                    value = prefs.getInt(key, defaultValue);
                 }
-                catch (ClassCastException localClassCastException)
+                catch (ClassCastException e)
                 {
-                    ViaFlyLog.warn("LockerSetting", "getSetting Exception " + localClassCastException.getMessage());
+                    ViaFlyLog.warn("LockerSetting", "getSetting Exception " + e.getMessage());
                 }
             else
-                jValue = getDefaultInt(key, defaultValue);
-            return jValue;
+                value = getDefaultInt(key, defaultValue);
+            return value;
         }
     }
 

@@ -43,7 +43,7 @@ public class SpeechConfig implements SpeechConfig2{
 	}
 
 	@Override
-	public AppConfig getAppConfig2() {
+	public AppConfig getAppConfig() {
 		return Environment.getInstance(context).getAppConfig();
 	}
 

@@ -154,23 +154,23 @@ public class SpeechDelegator {
         /**
          * A null status object drops the notification without a callback.
          */
-        private synchronized void notifyError(AudioRecorder.RecordStatus obj) {
-            if (null != obj) {
-                int errorCode = obj.getErrorCode();
+        private synchronized void notifyError(AudioRecorder.RecordStatus status) {
+            if (null != status) {
+                int errorCode = status.getErrorCode();
                 statistics.notifyError(errorCode);
             }
         }
 
-        private synchronized void notifyFailure(AudioRecorder.RecordStatus obj) {
-            if (null != obj) {
-                int errorcode = obj.getErrorCode();
+        private synchronized void notifyFailure(AudioRecorder.RecordStatus status) {
+            if (null != status) {
+                int errorcode = status.getErrorCode();
                 statistics.notifyStatus(errorcode);
             }
         }
 
-        private synchronized void notifyVolume(AudioRecorder.RecordStatus obj) {
-            if (null != obj) {
-                double volume = obj.getValue();
+        private synchronized void notifyVolume(AudioRecorder.RecordStatus status) {
+            if (null != status) {
+                double volume = status.getValue();
                 statistics.notifyVolume(volume);
             }
         }

@@ -100,7 +100,7 @@ public class SpeechHandleManager {
 			public void run() {
 				Log.d("SpeechHandleManager","TimerTask is start");
 				Log.d("SpeechHandleManager","startMscEngine()+ // 走网络");
-				startMscEngine2(speakContent,isPlay,createSpeakParams(speakRole));
+				startMscEngine(speakContent,isPlay,createSpeakParams(speakRole));
 			}
 		}, delay);
     }
@@ -108,7 +108,7 @@ public class SpeechHandleManager {
 	   * Runs on the Timer thread. Stops the local synthesizer if it is speaking, then hands the
 	   * text to cloudTts; idle stays false until a completion callback resets it.
 	   */
-	  private void startMscEngine2(String speakContent, Boolean play,Bundle parameters) {
+	  private void startMscEngine(String speakContent, Boolean play,Bundle parameters) {
 	  		ViaFlyLog.debug("SpeechHandleManager","startMscEngine is begin");
 	  		if (null != synthesizer && isInitialized() && synthesizer.isSpeaking()) {
 	  			synthesizer.stopSpeaking(synthesizerListener);
@@ -200,7 +200,7 @@ public class SpeechHandleManager {
 	    }
 		private InitListener initListener = new InitListener() {
 			@Override
-			public void onInit(ISpeechModule arg0, int code) {
+			public void onInit(ISpeechModule module, int code) {
 				ViaFlyLog.debug("SpeechHandleManager","mttsInitListener init code:" + code);
 				if(code == 0){
 					initialized = true;
@@ -351,15 +351,15 @@ public class SpeechHandleManager {
 	private SynthesizerListener synthesizerListener = new SynthesizerListener.Stub(){
 
 		@Override
-		public void onBufferProgress(int arg0) throws RemoteException {
+		public void onBufferProgress(int progress) throws RemoteException {
 
 		}
 
 		@Override
-		public void onCompleted(int arg0) throws RemoteException {
+		public void onCompleted(int code) throws RemoteException {
 			ViaFlyLog.debug("SpeechHandleManager","onCompleted--------->");
 			if(null !=progressCallback)
-				progressCallback.onError(arg0);
+				progressCallback.onError(code);
 		}
 
 		@Override
@@ -377,10 +377,10 @@ public class SpeechHandleManager {
 		}
 
 		@Override
-		public void onSpeakProgress(int arg0) throws RemoteException {
-			ViaFlyLog.debug("SpeechHandleManager","onSpeakProgress--------->"+arg0);
+		public void onSpeakProgress(int progress) throws RemoteException {
+			ViaFlyLog.debug("SpeechHandleManager","onSpeakProgress--------->"+progress);
 			if(null !=progressCallback)
-				progressCallback.onVolume(arg0);
+				progressCallback.onVolume(progress);
 		}
 
 		@Override

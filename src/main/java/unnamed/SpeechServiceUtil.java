@@ -17,7 +17,7 @@ public class SpeechServiceUtil {
 
     public  void speak(String text, Boolean affective, Bundle params, TtsListener ttsListener){
         ViaFlyLog.info("InputFeedbackVoiceView", "SpeechServiceUtil speak.....");
-        engine.speak2(text, affective, params, ttsListener);
+        engine.speak(text, affective, params, ttsListener);
     }
 
     public boolean cancel(TtsListener ttsListener) {

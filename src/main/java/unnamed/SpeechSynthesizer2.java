@@ -121,7 +121,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
      * 语音合成入口
      */
     @Override
-    public void speak2(String text, Boolean isPlay, Bundle params, TtsListener ttsListener) {
+    public void speak(String text, Boolean isPlay, Bundle params, TtsListener ttsListener) {
         if (text == null) {
             ViaFlyLog.debug("SpeechSynthesizer", "speak() text is null");
             return;
@@ -155,7 +155,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
             message.type = MessageType.TTS_ADD;
             message.data = text;
             // 放入消息队列
-            ttsThread.postMessage2(message, ttsListener);
+            ttsThread.postMessage(message, ttsListener);
             ViaFlyLog.debug("SpeechSynthesizer", "ttsSpeak----------------2");
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,8 +197,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
         if (!ret) {
             return -1;
         }
-        int res = this.stop(ttsListener);
-        return res;
+        return this.stop(ttsListener);
     }
 
     public void destroy() {
@@ -266,11 +265,11 @@ public class SpeechSynthesizer2 implements TtsEngine {
     /**
      * 停止播放回调
      */
-    private void sendInterruptCallback(TtsListener TtsListener) {
+    private void sendInterruptCallback(TtsListener ttsListener) {
         ViaFlyLog.debug("SpeechSynthesizer", "sendInterruptCallback is begin");
-        if (TtsListener != null) {
+        if (ttsListener != null) {
             try {
-                TtsListener.onStop();
+                ttsListener.onStop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,9 +311,9 @@ public class SpeechSynthesizer2 implements TtsEngine {
     /**
      * 进度回调
      *
-     * @param mTtsListener2
+     * @param ttsListener
      */
-    private void sendProgressCallback(TtsListener mTtsListener2, Integer pos) {
+    private void sendProgressCallback(TtsListener ttsListener, Integer pos) {
         // Repeated and non-positive positions are skipped, so cache playback, which passes 0,
         // never reports progress.
         if (pos != lastPosition && pos > 0) {
@@ -435,12 +434,12 @@ public class SpeechSynthesizer2 implements TtsEngine {
                 // position is the one reported with the following data.
                 while (pendingChunks.size() > 0) {
 
-                    byte[] tmp_data = pendingChunks.remove(0);
+                    byte[] chunk = pendingChunks.remove(0);
 
                     // byte[] keys hash by identity, so only the exact array taken from audioQueue
                     // finds its position here.
-                    posMap.put(tmp_data, pos);
-                    audioQueue.add(tmp_data);
+                    posMap.put(chunk, pos);
+                    audioQueue.add(chunk);
                 }
                 int copy_len = 0;
                 // Splits the data into 1600-byte chunks, with a shorter last one; 4000 bytes give
@@ -470,9 +469,9 @@ public class SpeechSynthesizer2 implements TtsEngine {
             synchronized (pendingChunks) {
                 while (pendingChunks.size() > 0) {
 
-                    byte[] tmp_data = pendingChunks.remove(0);
-                    posMap.put(tmp_data, lastPos);
-                    audioQueue.add(tmp_data);
+                    byte[] chunk = pendingChunks.remove(0);
+                    posMap.put(chunk, lastPos);
+                    audioQueue.add(chunk);
                 }
                 audioDataEnded = true;
                 audioReceived = false;
@@ -530,13 +529,13 @@ public class SpeechSynthesizer2 implements TtsEngine {
                                     }
                                     if (state == TtsState.RUNNING) {
                                         // 发送音频buf,播放状态
-                                        Integer lastTemp = posMap.get(audio);
+                                        Integer audioPos = posMap.get(audio);
                                         // Chunks without a stored position fall back to the latest
                                         // position reported.
-                                        if (lastTemp == null) {
-                                            lastTemp = lastPos;
+                                        if (audioPos == null) {
+                                            audioPos = lastPos;
                                         }
-                                        onAudioOutput(audio, lastTemp);
+                                        onAudioOutput(audio, audioPos);
                                     }
                                 }
                             }
@@ -593,7 +592,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
         /**
          * 向线程发送消息
          */
-        private void postMessage2(TtsMessage message, TtsListener ttsListener) {
+        private void postMessage(TtsMessage message, TtsListener ttsListener) {
             // stop
             if (state == TtsState.RUNNING || state == TtsState.PAUSE) {
                 // An active utterance is stopped before the listener field is replaced by the new
@@ -681,7 +680,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
                         // text gives 200.
                         textLength = text.length() * 2;
                     }
-                    startMscSpeak2(text, listener);
+                    startMscSpeak(text, listener);
                     break;
 
                 case UNINIT:
@@ -702,7 +701,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
      * 语音合成实现
      * 缓存处理
      */
-    public int startMscSpeak2(String text, TtsListener viaTtsListener) {
+    public int startMscSpeak(String text, TtsListener viaTtsListener) {
         Log.i("SpeechSynthesizer", "startMscSpeak() " + text);
         // 判断缓存文件是否可以直接播放
         File dir;
@@ -714,8 +713,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
             File file = new File(path);
             if (file.exists()) {
                 // 启动播放缓存文件
-                int res = this.startCacheFileSpeak(ttsParams.getCacheFileName());
-                return res;
+                return this.startCacheFileSpeak(ttsParams.getCacheFileName());
             }
         }// 清除上一次的缓存文件
         else if (text != null && !text.equals(TtsWebFileLogger.getTtsText())) {

@@ -120,7 +120,7 @@ public class SwipeHelper {
 	 * @param v
 	 * @return
 	 */
-	private float getTranslation2(View v) {
+	private float getTranslation(View v) {
 		return direction == 0? v.getTranslationX(): v.getTranslationY();
 	}
 	
@@ -147,11 +147,11 @@ public class SwipeHelper {
 		// positive.
 		int swipeDir = -1;
 		//若有滑动，根据移动方向，决定值
-		if (getTranslation2(v) != 0) {
+		if (getTranslation(v) != 0) {
 			if (direction == 0) {
-				swipeDir = getTranslation2(v) < 0? 2: 3;
+				swipeDir = getTranslation(v) < 0? 2: 3;
 			} else {
-				swipeDir = getTranslation2(v) < 0? 4: 5;
+				swipeDir = getTranslation(v) < 0? 4: 5;
 			}
 		} else { //若无滑动，根据速度决定滑动方向
             ViaFlyLog.debug("SwipeHelper", "getOrientation getTranslation(v) == 0");
@@ -167,8 +167,7 @@ public class SwipeHelper {
 	}
 
 	private ObjectAnimator createTranslateAnimator(View v, float newPos) {
-		ObjectAnimator anim = ObjectAnimator.ofFloat(v, direction == 0? "translationX": "translationY", new float[] {newPos});
-		return anim;
+		return ObjectAnimator.ofFloat(v, direction == 0? "translationX": "translationY", new float[] {newPos});
 	}
 	
 	private float getPerpendicularVelocity(VelocityTracker vt) {
@@ -206,7 +205,7 @@ public class SwipeHelper {
 		float halfSize = size * 0.5f;
 		float alpha = 1.0f;
 		//view 当前位移
-		float pos = getTranslation2(view);
+		float pos = getTranslation(view);
 		if (pos >= fadeFraction * size) {
 			alpha = 1.0f - (pos - fadeFraction * size) / halfSize;
 		} else if (pos < (1.0f - fadeFraction) * size) {
@@ -299,7 +298,7 @@ public class SwipeHelper {
 					// instead of jumping by the slop. For example, with down at 100, slop 16 and a
 					// move to 120 at translation 0, downPos becomes 120 and a move to 125
 					// translates by 5.
-					downPos = pos - getTranslation2(swipeView);
+					downPos = pos - getTranslation(swipeView);
 				}
 			}
 			break;
@@ -328,8 +327,8 @@ public class SwipeHelper {
 		final int orientation = getSwipeDirection(view);
 		float newPos;
 		//如果是向左或者向上，则向负方向移动view的尺寸
-		if(velocity < 0 || (velocity == 0 && getTranslation2(view) < 0)
-				|| (velocity == 0 && getTranslation2(view) == 0 && direction == 1)) {
+		if(velocity < 0 || (velocity == 0 && getTranslation(view) < 0)
+				|| (velocity == 0 && getTranslation(view) == 0 && direction == 1)) {
 			newPos = -getSize(view);
 		} else {
 			newPos = getSize(view);
@@ -340,7 +339,7 @@ public class SwipeHelper {
 		if (velocity != 0) {
 			//速度单位为像素/秒，换算为毫秒
 			duration = Math.min(duration, 
-					(int) (1000 * Math.abs(newPos - getTranslation2(view)) / Math.abs(velocity)));
+					(int) (1000 * Math.abs(newPos - getTranslation(view)) / Math.abs(velocity)));
 		} else {
 			//没有速度时使用默认动画时长
 			duration = snapBackDuration;
@@ -425,11 +424,11 @@ public class SwipeHelper {
 						(getSwipeDirection(swipeView) % 2 == 1 && canSwipePositive);
 				// For example, at size 500 the child counts as far enough past 200 px and as near
 				// enough under 25 px.
-				boolean childSwipedFarEnough = Math.abs(getTranslation2(swipeView)) > 0.4 * getSize(swipeView);
+				boolean childSwipedFarEnough = Math.abs(getTranslation(swipeView)) > 0.4 * getSize(swipeView);
 				// Counts as fast only when it beats escapeVel, beats the perpendicular speed, and
 				// moves the same way as the current translation.
-				boolean childSwipedFastEnough = Math.abs(velocity) > escapeVel && Math.abs(velocity) > Math.abs(perpendicularVel) && (velocity > 0) == (getTranslation2(swipeView) > 0);
-				boolean childSwipedNearEnough = Math.abs(getTranslation2(swipeView)) < 0.05 * getSize(swipeView);
+				boolean childSwipedFastEnough = Math.abs(velocity) > escapeVel && Math.abs(velocity) > Math.abs(perpendicularVel) && (velocity > 0) == (getTranslation(swipeView) > 0);
+				boolean childSwipedNearEnough = Math.abs(getTranslation(swipeView)) < 0.05 * getSize(swipeView);
 
 				boolean dismissChild = isDismissable && (childSwipedFastEnough || childSwipedFarEnough);
 

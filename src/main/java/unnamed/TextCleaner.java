@@ -13,8 +13,8 @@ public class TextCleaner {
             return null;
         }
         // 去掉[ * ] 及他们中间的字
-        String rag = "\\[[^\\[\\]]*\\]";
-        Pattern p = Pattern.compile(rag);
+        String regex = "\\[[^\\[\\]]*\\]";
+        Pattern p = Pattern.compile(regex);
         Matcher matcher = p.matcher(text);
         text = matcher.replaceAll("");
         return text;

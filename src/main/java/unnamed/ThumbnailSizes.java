@@ -8,8 +8,7 @@ public class ThumbnailSizes {
 	private static final double RATIO_WIDTH = 0.28;//28%
 	public static int getThumbWidth() {
 		int screenWidth = LockerHelper2.getScreenShortSide();
-        int thumbViewWidth = (int) (screenWidth * RATIO_WIDTH);
-        return thumbViewWidth;
+        return (int) (screenWidth * RATIO_WIDTH);
 	}
 	
 	/**
@@ -20,8 +19,7 @@ public class ThumbnailSizes {
 		int screenWidth = LockerHelper2.getScreenShortSide();
 		int screenHeight = LockerHelper2.getScreenLongSide();
         int thumbViewWidth = (int) (screenWidth * RATIO_WIDTH);
-        int thumbViewHeight = (int) (((float) thumbViewWidth) * screenHeight / screenWidth);
-        return thumbViewHeight;
+        return (int) (((float) thumbViewWidth) * screenHeight / screenWidth);
 	}
 	
 }

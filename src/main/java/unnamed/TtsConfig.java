@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.iflytek.yd.business.AppConfig;
 import com.iflytek.yd.speech.msc.interfaces.MscConfig;
@@ -28,7 +27,7 @@ public class TtsConfig extends MscConfig {
 		super(context);
 		// ttsParam is static, so setTtsParam replaces it for every caller.
 		ttsParam = new TtsParam();
-		ttsParam.init((Bundle) null);
+		ttsParam.init(null);
 		mAppConfig = new AppConfig(context);
 	}
 

@@ -219,15 +219,15 @@ public class TtsWebFileLogger {
 			mTtsRole = ttsRole;
 			String ttsCacheName = "/data/data/com.iflytek.lockscreen/ttsCache/";
 			ttsCacheName = ttsCacheName + ttsRole + ".wav";
-			File ttsCacheDir = new File(ttsCacheName);
+			File ttsCacheFile = new File(ttsCacheName);
 			try {
-				if (!ttsCacheDir.exists()) {
-					ttsCacheDir.getParentFile().mkdirs();
-					ttsCacheDir.createNewFile();	
+				if (!ttsCacheFile.exists()) {
+					ttsCacheFile.getParentFile().mkdirs();
+					ttsCacheFile.createNewFile();	
 				}else{
-					ttsCacheDir.delete();
+					ttsCacheFile.delete();
 				}
-				file = new RandomAccessFile(ttsCacheDir, "rw");
+				file = new RandomAccessFile(ttsCacheFile, "rw");
 				mRecording = true;
 			} catch (FileNotFoundException e1) {
 				Logging.e("SPEECH_TtsWebFileLog", e1.toString());

@@ -96,10 +96,10 @@ public class UnlockPoint {
     /**
      * 与另一个数据点之间的距离
      *
-     * @param event 另一个数据点
+     * @param other 另一个数据点
      * @return 距离
      */
-    public float distanceTo(UnlockPoint event) {
-        return this.distanceBetween(pointX, pointY, event.pointX, event.pointY);
+    public float distanceTo(UnlockPoint other) {
+        return this.distanceBetween(pointX, pointY, other.pointX, other.pointY);
     }
 }

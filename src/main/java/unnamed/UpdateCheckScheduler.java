@@ -157,10 +157,9 @@ public class UpdateCheckScheduler
     {
         Intent intent = new Intent("com.iflytek.lockscreen.NOTIFICATION_CHECK_UPDATE");
         // FLAG_CANCEL_CURRENT with a fixed request code replaces any earlier pending alarm intent.
-        PendingIntent sender = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 10003, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        return sender;
     }
 
     private boolean isAlarmExpired(long dateTime)

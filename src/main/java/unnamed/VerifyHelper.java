@@ -197,7 +197,6 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 
 		ViaFlyLog.info("VerifyHelper", "cancelEngine");
 
-		RecognizeMediator mediator = this.mediator;
 		mediator.postCancel();
 		engineStarted = false;
 
@@ -290,9 +289,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	private int calcCallThreshold() {
 		float percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_CALLOPEN_THRESHOLD_PERCENTAGE") / 100.0f;
 		float thresholdOffset = (UnlockThresholds.getDefaultMaxThreshold() - UnlockThresholds.getDefaultMinThreshold()) * percentage ;
-		int VWthreshold = (int) (UnlockThresholds.getDefaultMinThreshold() + thresholdOffset);
-		
-		return VWthreshold;
+		return (int) (UnlockThresholds.getDefaultMinThreshold() + thresholdOffset);
 	}
 	
 	/**
@@ -301,9 +298,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	private int calcOpenThreshold() {
 		float percentage = LockerHelper.BasePrefs.getIntSetting("Locker.CURRENT_USING_OPEN_THRESHOLD_PERCENTAGE") / 100.0f;
 		float thresholdOffset = (UnlockThresholds.getFallbackMaxThreshold() - UnlockThresholds.getFallbackMinThreshold()) * percentage ;
-		int VWthreshold = (int) (UnlockThresholds.getFallbackMinThreshold() + thresholdOffset);
-		
-		return VWthreshold;
+		return (int) (UnlockThresholds.getFallbackMinThreshold() + thresholdOffset);
 	}
 	
 	/**

@@ -287,12 +287,12 @@ public class WallpaperAdapter extends BaseAdapter implements DataHolder2.Observe
     private void releaseSelectedBitmap() {
         String selectedStr = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
         if (!TextUtils.isEmpty(selectedStr)) {
-            BitmapCache impPool = BitmapCacheManager.getInstance();
-            Bitmap tmpBm = impPool.getBitmap(selectedStr);
-            impPool.clear();
+            BitmapCache imagePool = BitmapCacheManager.getInstance();
+            Bitmap selectedBitmap = imagePool.getBitmap(selectedStr);
+            imagePool.clear();
             // 清空缓存后把已设置壁纸重新缓存起来
-            if (null != tmpBm) {
-                impPool.putBitmap(selectedStr, tmpBm);
+            if (null != selectedBitmap) {
+                imagePool.putBitmap(selectedStr, selectedBitmap);
             }
         }
     }

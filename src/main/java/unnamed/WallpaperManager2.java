@@ -63,20 +63,20 @@ public class WallpaperManager2 {
         if (bm != null) {
             int h = bm.getHeight();
             int screenLongSlide = LockerHelper2.getScreenLongSide();
-            int screenHeight = LockerHelper2.getStatusBarHeight();
+            int statusBarHeight = LockerHelper2.getStatusBarHeight();
             final String defaultPath = LockerHelper.JumpPrefs.getStringSetting("selected_wallpager");
             String desPath = WallpagerPaths.wallpager2Path;
             BitmapCache imgCachePool = BitmapCacheManager.getInstance();
             // Rescales when the bitmap plus the status bar still fits the long side. For example,
             // height 1800 plus 60 is 1860, which is within 1920. The wallpaper at wallpager2Path
             // is never rescaled.
-            if ((h + screenHeight <= screenLongSlide)
+            if ((h + statusBarHeight <= screenLongSlide)
                     && !defaultPath.equals(desPath)) {
                 ViaFlyLog.debug("jdoe", "resizesmallbitmap");
-                Bitmap bitmap2ctm = ImageTools.fitBitmapToScreen(bm);
+                Bitmap fittedBitmap = ImageTools.fitBitmapToScreen(bm);
                 // The fitted copy replaces the cached bitmap under the selected path.
-                imgCachePool.putBitmap(defaultPath, bitmap2ctm);
-                return bitmap2ctm;
+                imgCachePool.putBitmap(defaultPath, fittedBitmap);
+                return fittedBitmap;
             }
 
         }

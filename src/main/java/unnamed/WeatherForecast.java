@@ -49,16 +49,16 @@ public class WeatherForecast implements Serializable {
 		return mLowTemp;
 	}
 
-	public void setLowTemp(String t) {
-		mLowTemp = t;
+	public void setLowTemp(String lowTemp) {
+		mLowTemp = lowTemp;
 	}
 
 	public String getHighTemp() {
 		return mHighTemp;
 	}
 
-	public void setHighTemp(String t) {
-		mHighTemp = t;
+	public void setHighTemp(String highTemp) {
+		mHighTemp = highTemp;
 	}
 
 	public void setHumidity(String humidity) {

@@ -81,7 +81,7 @@ public final class XmlConfigHelper extends ConfigHandler{
 	 */
 	private void parseDocument() throws XmlPullParserException, IOException{
 		int event = parser.getEventType();
-		String windIdentifier = null;
+		String vpSetType = null;
 		String identifier = null;
 		IvpCodeRegistry vpSet = null;
 		IvpCode vpCode = null;
@@ -96,7 +96,7 @@ public final class XmlConfigHelper extends ConfigHandler{
 			case XmlPullParser.START_TAG:
 				if(tag.equalsIgnoreCase("IVPSet")){
 					vpSet = new IvpCodeRegistry();
-					windIdentifier = parser.getAttributeValue(null, "type");
+					vpSetType = parser.getAttributeValue(null, "type");
 				} else if( tag.equalsIgnoreCase("IVPCode") ){
 					vpCode = new IvpCode();
 					identifier = parser.getAttributeValue(null, "name");
@@ -130,7 +130,7 @@ public final class XmlConfigHelper extends ConfigHandler{
 					vpSet.putCode(identifier, vpCode);
 				} else if (tag.equalsIgnoreCase("IVPSet")){
 					// putSet ignores a null type, so a set without a type attribute is dropped.
-					registry.putSet(windIdentifier, vpSet);
+					registry.putSet(vpSetType, vpSet);
 				}
 				break;
 			case XmlPullParser.START_DOCUMENT:

@@ -32,7 +32,7 @@ public class AdvancedSettingClickHandler extends SettingItemClickHandler {
 				return;
 			}
 			LockerHelper.BasePrefs.setBooleanSetting(AdvancedSettingState.VOICE_CONTROL_KEY, !turnOn);
-			EngineConfigure.getInstance().configure2(
+			EngineConfigure.getInstance().configure(
 					turnOn ? EngineConfigure.EngineMode.HYBRID : EngineConfigure.EngineMode.TRUNK);
 		} else if (item.itemId == R.id.advanced_ivp_feedback) {
 			LockerHelper.EnablePrefs.setBooleanSetting(AdvancedSettingState.IVP_FEEDBACK_KEY, state.isIvpFeedbackOn());

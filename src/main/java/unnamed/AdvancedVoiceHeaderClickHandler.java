@@ -34,7 +34,7 @@ public class AdvancedVoiceHeaderClickHandler extends HeaderClickHandler {
 			return;
 		}
 		LockerHelper.BasePrefs.setBooleanSetting(KEY, !turnOn);
-		EngineConfigure.getInstance().configure2(
+		EngineConfigure.getInstance().configure(
 				turnOn ? EngineConfigure.EngineMode.HYBRID : EngineConfigure.EngineMode.TRUNK);
 		if (activity instanceof LockerAdvancedVoiceControl) {
 			((LockerAdvancedVoiceControl) activity).refreshVoiceControlItems();

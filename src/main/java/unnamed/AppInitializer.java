@@ -120,7 +120,7 @@ public final class AppInitializer {
 	
 	private void initLocker() {
 		IvpAudioUploader.getInstance().init(appContext);
-        IvpAudioUploader.getInstance().initBlc2();
+        IvpAudioUploader.getInstance().initBlc();
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public final class AppInitializer {
 	}
 	
 	private void startLockerServiceIfEnabled() {
-		if (LockerHelper.LockerStatus.isLockerSwitchOn2()) {
+		if (LockerHelper.LockerStatus.isLockerSwitchOn()) {
             Intent eventIntent = new Intent(appContext, LockerService.class);
             appContext.startService(eventIntent);
         }

@@ -102,10 +102,10 @@ public class AudioRecorder {
     }
 
     /**
-     * Synchronized with stopRecording2. The result is returned and is also posted to the handler
+     * Synchronized with stopRecording. The result is returned and is also posted to the handler
      * as UN_PROCESS_MSG, except when a recording is already running.
      */
-    public synchronized int startRecording2() {
+    public synchronized int startRecording() {
         int resultCode;
 
         if (createRecord() != 0) {
@@ -164,7 +164,7 @@ public class AudioRecorder {
      * Returns 0 after a normal stop. Returns -1 when nothing was recording or when audioRecord was
      * already null, which is reported as ERROR.
      */
-    public synchronized int stopRecording2() {
+    public synchronized int stopRecording() {
         int resultCode = -1;
 
         System.out.println("EngineRecorder|stopRecording() runs mIsRecording is " + recording);

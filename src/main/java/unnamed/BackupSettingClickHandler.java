@@ -22,7 +22,7 @@ public class BackupSettingClickHandler extends SettingItemClickHandler {
 	@Override
 	protected void onItemClick(Context context, SettingItem item) {
 		if (item.itemId == R.id.backup_no_settings) {
-			if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker2())) {
+			if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker())) {
 				LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE");
 			}
 			LockerLogHelper.getInstance(context).logNoVerifySelected();

@@ -9,7 +9,7 @@ import com.iflytek.lockscreen.R;
 public class BackupSettingState {
 
 	public void apply(SettingItem item) {
-		String status = LockerHelper.LockerStatus.getMainLocker2();
+		String status = LockerHelper.LockerStatus.getMainLocker();
 		String rowStatus;
 		if (item.itemId == R.id.backup_no_settings) {
 			rowStatus = "LockerStatus.NONE";

@@ -39,7 +39,7 @@ public abstract class BaseBusinessRequest {
 		}, baseUrl);
 	}
 
-	public long sendRequest2(String cmd, int type, XmlElement param,
+	public long sendRequest(String cmd, int type, XmlElement param,
 			String userreq) {
 		ViaFlyLog.debug("BusinessRequest", "sendRequest(), cmd=" + cmd
 				+ ", type=" + type + ", mode=" + userreq);

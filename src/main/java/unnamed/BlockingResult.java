@@ -22,7 +22,7 @@ public class BlockingResult {
      * Blocks until the low four flag bits equal 1 or notifyWaiter fires. Results are posted only
      * in the first case, then all state is cleared for the next round.
      */
-    public void startWaiting2() {
+    public void startWaiting() {
         synchronized (this) {
             while ((resultFlags & 0xf) != 1 && !signaled) {
                 try {
@@ -48,7 +48,7 @@ public class BlockingResult {
      * Ignored until setWaitingResult has supplied a Creator. Each call folds the new result into
      * the previous flags.
      */
-    public void updateResult2(EngineResult result) {
+    public void updateResult(EngineResult result) {
         synchronized (this) {
             if (waitingResult != null) {
                 this.results.put(result.getEngineType(), result);
@@ -67,7 +67,7 @@ public class BlockingResult {
     }
 
     /**
-     * notify wakes a single waiter, and the flag makes startWaiting2 skip posting.
+     * notify wakes a single waiter, and the flag makes startWaiting skip posting.
      */
     public void notifyWaiter() {
         synchronized (this) {

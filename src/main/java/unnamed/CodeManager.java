@@ -386,7 +386,7 @@ public class CodeManager {
                 // 文件拷贝
                 String hmmSrcPath = downloadResPathBase + File.separator + "hmm.irf";
                 String hmmDstPath = getCodeFilePath(onlineIvpCode.getMandarine(), CodeFileType.HMM);
-                IvpFileManager.copyFile2(hmmSrcPath, hmmDstPath);
+                IvpFileManager.copyFile(hmmSrcPath, hmmDstPath);
             }
 
             // Keeping the old sequence leaves the code's position unchanged when the record is
@@ -426,10 +426,10 @@ public class CodeManager {
                 "RINGFIAL: " + ringToneFailSrcPath + " -> " + ringToneFailDstPath);
 
         // 将下载下来的文件拷贝到制定目录下
-        IvpFileManager.copyFile2(hmmSrcPath, hmmDstPath);
-        IvpFileManager.copyFile2(picSrcPath, picDstPath);
-        IvpFileManager.copyFile2(ringToneSucSrcPath, ringToneSucDstPath);
-        IvpFileManager.copyFile2(ringToneFailSrcPath, ringToneFailDstPath);
+        IvpFileManager.copyFile(hmmSrcPath, hmmDstPath);
+        IvpFileManager.copyFile(picSrcPath, picDstPath);
+        IvpFileManager.copyFile(ringToneSucSrcPath, ringToneSucDstPath);
+        IvpFileManager.copyFile(ringToneFailSrcPath, ringToneFailDstPath);
 
         // 将SUCESS 和 fail的两个MP3也拷贝到默认的音频目录下
         String ringToneDstDefaultBase = getCodeFilePath(codeInMandarine, CodeFileType.DEFAULT);
@@ -437,8 +437,8 @@ public class CodeManager {
         // fail.mp3.
         String ringToneDstDefaultSuc = ringToneDstDefaultBase + File.separator + "suc.mp3";
         String ringToneDstDefaultFail = ringToneDstDefaultBase + File.separator + "fail.mp3";
-        IvpFileManager.copyFile2(ringToneSucSrcPath, ringToneDstDefaultSuc);
-        IvpFileManager.copyFile2(ringToneFailSrcPath, ringToneDstDefaultFail);
+        IvpFileManager.copyFile(ringToneSucSrcPath, ringToneDstDefaultSuc);
+        IvpFileManager.copyFile(ringToneFailSrcPath, ringToneDstDefaultFail);
 
         // 最后生成响应文本，就是在Code/ringtone目录下生成一个响应文本的文件
         String responseTextPath = getCodeFilePath(codeInMandarine, CodeFileType.RINGTONE_TEXT);
@@ -465,7 +465,7 @@ public class CodeManager {
         IvpFileManager.writeBytes(sb.toString().getBytes(), responseTextPath);
 
         // 将提示音文本文件也拷贝到默认提示音目录下
-        IvpFileManager.copyFile2(responseTextPath, getCodeFilePath(codeInMandarine, CodeFileType.DEFAULT) + File.separator + "\u63d0\u793a\u97f3\u6587\u672c.txt");
+        IvpFileManager.copyFile(responseTextPath, getCodeFilePath(codeInMandarine, CodeFileType.DEFAULT) + File.separator + "\u63d0\u793a\u97f3\u6587\u672c.txt");
     }
 
 }

@@ -137,7 +137,7 @@ public class EncryptSettingCallback implements OnItemKeyListener {
     private void clearLockerStatus() {
         // The main locker is reset only if it is not already "LockerStatus.NONE" (compared
         // case-insensitively). updateCodeSwitch therefore runs only on an actual change.
-        if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker2())) {
+        if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker())) {
             // 将自己的锁屏方案信息清除
             LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE");
             

@@ -16,7 +16,7 @@ import unnamed.EngineFactory.EngineType;
 public class EngineConfigure {
 	/**
 	 * Process-wide singleton. The constructor applies HYBRID, so getEngines is never empty unless
-	 * configure2 is later given null.
+	 * configure is later given null.
 	 */
 	private static EngineConfigure instance = null;
 	/**
@@ -36,7 +36,7 @@ public class EngineConfigure {
 
 	private EngineConfigure()
 	{
-		configure2(mode);
+		configure(mode);
 	}
     
 	public static synchronized EngineConfigure getInstance()
@@ -53,7 +53,7 @@ public class EngineConfigure {
 	 * list. HYBRID lists the auxiliary engine before the trunk engine. It locks the class object,
 	 * the same lock that getMode and getEngines use.
 	 */
-	public void configure2(EngineMode policy)
+	public void configure(EngineMode policy)
 	{
 		synchronized(EngineConfigure.class)
 		{
@@ -105,7 +105,7 @@ public class EngineConfigure {
 	{
 		synchronized(EngineConfigure.class)
 		{
-			// Returns the live list, which configure2 clears and refills in place. A caller
+			// Returns the live list, which configure clears and refills in place. A caller
 			// holding it sees later changes.
 			return engines;
 		}

@@ -45,9 +45,9 @@ public class EnrollHelper implements EnrollMediator.ResultCallback, CallbackDisp
     }
 
     @Override
-    public void onResult3(EngineResult engineResult) {
+    public void onResult(EngineResult engineResult) {
         if (null != activity) {
-            ((IvpRegisterActivity)activity).onResult2(engineResult);
+            ((IvpRegisterActivity)activity).onResult(engineResult);
         }
     }
 

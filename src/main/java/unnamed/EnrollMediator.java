@@ -12,7 +12,7 @@ public class EnrollMediator
     public static interface ResultCallback
     {
 
-        public abstract void onResult3(EngineResult result);
+        public abstract void onResult(EngineResult result);
     }
 
 
@@ -110,7 +110,7 @@ public class EnrollMediator
     {
         System.out.println("EnrollEngineMediator | onCancel() runs");
         recorder.registerMediator(27, null);
-        recorder.stopRecording3();
+        recorder.stopRecording();
         currentEngine.clean();
     }
 
@@ -125,7 +125,7 @@ public class EnrollMediator
     {
         System.out.println("EnrollEngineMediator | onEnd() runs");
         recorder.registerMediator(27, null);
-        recorder.stopRecording3();
+        recorder.stopRecording();
         // Discards data still queued on the processor thread.
         currentEngine.clearProcessor();
         currentEngine.postProcess(new Object[] {
@@ -144,7 +144,7 @@ public class EnrollMediator
         // Stops recording and cleans the engine before the result is delivered.
         handleCancel();
         if(callback != null)
-            callback.onResult3(result);
+            callback.onResult(result);
     }
 
     private void spawnEngines()

@@ -152,7 +152,7 @@ public class IvpAudioUploader extends AbsBlcAdapter {
     /**
      * init(Context) must be called first, since this reads context.
      */
-    public void initBlc2() {
+    public void initBlc() {
         super.initBlc(context);
         operationLogManager = OperationLogManager.getInstance(
                 context, mEnvironment);

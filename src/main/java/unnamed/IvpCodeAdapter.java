@@ -319,13 +319,13 @@ public class IvpCodeAdapter extends BaseAdapter implements View.OnClickListener 
 			public void run() {
 				synchronized (CustomCodeFiles.ringtoneLock) {
 					// 复制hmm文件
-					IvpFileManager.copyFile2(
+					IvpFileManager.copyFile(
 							CodeManager.getCodeFilePath(codeName, CodeManager.CodeFileType.TI_HMM),
 							CodeManager.getCodeFilePath("自定义口令",
 									CodeManager.CodeFileType.HMM)
 							);
 					// 复制刻录铃声
-					IvpFileManager.copyFile2(CustomCodeFiles.getRingtonePath(codeName),
+					IvpFileManager.copyFile(CustomCodeFiles.getRingtonePath(codeName),
 							CodeManager.getCodeFilePath("自定义口令",
 									CodeManager.CodeFileType.RINGTONE_SUC)
 									);

@@ -183,7 +183,7 @@ public class IvpFileManager{
                 "ringtone", "fail.mp3");
 
         // Must run after the ringtone copies, because it duplicates suc.mp3 and fail.mp3 into the
-        // default folder. A source that is still missing is skipped by copyFile2.
+        // default folder. A source that is still missing is skipped by copyFile.
         writeResponseTexts();
     }
 
@@ -242,13 +242,13 @@ public class IvpFileManager{
                 String dstRingToneFail = dstRingTone + File.separator
                         + "fail.mp3";
                 if (!(new File(dstDefault)).exists()) {
-                    copyFile2(srcDefault, dstDefault);
+                    copyFile(srcDefault, dstDefault);
                 }
                 if (!(new File(dstRingToneSuc)).exists()) {
-                    copyFile2(srcRingToneSuc, dstRingToneSuc);
+                    copyFile(srcRingToneSuc, dstRingToneSuc);
                 }
                 if (!(new File(dstRingToneFail)).exists()) {
-                    copyFile2(srcRingToneFail, dstRingToneFail);
+                    copyFile(srcRingToneFail, dstRingToneFail);
                 }
             }
         }
@@ -311,7 +311,7 @@ public class IvpFileManager{
                     ViaFlyLog.info("IVPFileManager",
                             "copyAllIVPRes() -- > src : " + src + " ;dst : "
                                     + dst);
-                    copyFile2(src, dst);
+                    copyFile(src, dst);
                 }
             }
         }
@@ -358,7 +358,7 @@ public class IvpFileManager{
      * Overwrites dst with src, using available() as the size of a single read. An empty or missing
      * src is logged and skipped. Errors are printed, not thrown.
      */
-    public static void copyFile2(String src, String dst){
+    public static void copyFile(String src, String dst){
         if (src == null || src.equals("") || dst == null || dst.equals("")) {
             return;
         }
@@ -453,7 +453,7 @@ public class IvpFileManager{
 
     /**
      * libraryDir is joined without a separator, so it must end with one. The /system/lib fallback
-     * is returned unchecked, and copyFile2 logs and skips it if absent.
+     * is returned unchecked, and copyFile logs and skips it if absent.
      */
     private static String resolveLibPath(String libFile){
         // Find in application lib dir

@@ -42,7 +42,7 @@ public class LockKeyHandler implements HomeKeyWatcher.HomeKeyListener {
 	public void onHomePressed() {
 		Log.i("LockKeyHandler", "onHomeKeyPressed runs");
 		
-		LockerServiceHelper.checkLockerViewWhenPressHomeKey2(context);
+		LockerServiceHelper.checkLockerViewWhenPressHomeKey(context);
 	}
 
 	@Override

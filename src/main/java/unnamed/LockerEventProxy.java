@@ -44,7 +44,7 @@ public class LockerEventProxy {
 	/**
 	 * Do the action when SCREEN_ON message comes
 	 */
-	public void handleScreenOn2() {
+	public void handleScreenOn() {
 		Log.i("EventHandleProxy", "handleScreenOn() runs");
 		
 		//Send the message to UI thread to make sure the operation on UI is in UI thread
@@ -94,7 +94,7 @@ public class LockerEventProxy {
 	/**
 	 * Do the things when the locker screen is wrong show,then go to unlock
 	 */  
-    public void handleFalseLock2() {
+    public void handleFalseLock() {
         Log.e("EventHandleProxy","handleFalseLock() runs" );
         //Send the message to update the UI
     	handler.sendEmptyMessage(4097);
@@ -107,13 +107,13 @@ public class LockerEventProxy {
     /**
      * Do the things when the locker need to unlock
      */
-    public void handleUnlock2()
+    public void handleUnlock()
     {
     	Log.i("EventHandleProxy", "handleUnlock() runs"); 
     	//Hide the locker view and stop the verification engine
-    	hideMainView2();
+    	hideMainView();
     	//Pause the MidCenter information zone
-    	handleScreenOff2();
+    	handleScreenOff();
     	//Send the fake Activity finish message
     	sendFakeActivityFinish();
     	//Detach the verification engine controller
@@ -125,7 +125,7 @@ public class LockerEventProxy {
     /**
 	 * Ask the UI thread to pause the MidCenter information zone
 	 */
-    private void handleScreenOff2()
+    private void handleScreenOff()
     {
     	// Code 4119 leads to refreshMidCenterContent, which pauses the information zone.
     	handler.sendEmptyMessage(4119);
@@ -155,11 +155,11 @@ public class LockerEventProxy {
     /**
 	 * Hide the locker for a false unlock
 	 */    
-    public void handleFalseUnlock2()
+    public void handleFalseUnlock()
     {
     	Log.i("EventHandleProxy", "handleFalseUnlock() runs"); 
     	//Hide the locker view and stop the verification engine
-    	hideMainView2();
+    	hideMainView();
     	//Send the fake activity finish broadcast
     	sendFakeActivityFinish();
     }
@@ -168,10 +168,10 @@ public class LockerEventProxy {
 	 * To change the Activity from locker to another Activity,
 	 * @param intent : the intent with the information to start the next Activity
 	 */
-    public void handleActivityStartRequest2(Intent intent)
+    public void handleActivityStartRequest(Intent intent)
     {
     	//recover the status of locker view
-    	handleUnlock2();
+    	handleUnlock();
     	
     	// The target intent is read from the extras under this key; an intent with no extras, or
     	// without this entry, gives no target to start.
@@ -252,7 +252,7 @@ public class LockerEventProxy {
 	/**
     * Hide the locker view
     */
-    public void hideMainView2()
+    public void hideMainView()
     {
     	Log.i("EventHandleProxy", "hideMainView() runs");
     	//Hide locker view
@@ -267,7 +267,7 @@ public class LockerEventProxy {
     /**
 	 * Show the locker view
 	 */
-    public void showMainView2(boolean neeStartEngine)
+    public void showMainView(boolean neeStartEngine)
     {
     	Log.i("EventHandleProxy", "showMainView() runs -- > neeStartEngine is " + neeStartEngine + " " + System.currentTimeMillis());
     	
@@ -300,13 +300,13 @@ public class LockerEventProxy {
     /**
 	 * Do the things when the phone starts
 	 */
-    public void handleBoot2()
+    public void handleBoot()
     {
     	Log.i("EventHandleProxy", "handleBoot() runs " + System.currentTimeMillis());
     	//Reattach the engine controller
     	resetUnlockZone();
     	//Show the locker view and the engine
-    	showMainView2(true);
+    	showMainView(true);
     	//Start the fake activity
     	startFakeActivity();
     }
@@ -314,7 +314,7 @@ public class LockerEventProxy {
     /**
 	 * Reenable the system keyguard
 	 */
-    public void releaseSystemKeyguard2()
+    public void releaseSystemKeyguard()
     {
     	Log.i("EventHandleProxy", "releaseSystemKeyguard() runs");
     	//Re-enable the Keyguard Manager
@@ -324,7 +324,7 @@ public class LockerEventProxy {
     /**
 	 * Show the password login zone
 	 */
-    public void handleShowPasswordLogin2(Bundle b)
+    public void handleShowPasswordLogin(Bundle b)
     {
     	
     	Log.i("EventHandleProxy", "handleShowPasswordLogin() runs");
@@ -350,7 +350,7 @@ public class LockerEventProxy {
 	 * show the MidCenter childView that is specified by the bundle
 	 * @param b : the bundle with the childView need to show
 	 */
-    public void handleShowMidCenterChildView2(Bundle b)
+    public void handleShowMidCenterChildView(Bundle b)
     {
     	Log.i("EventHandleProxy", "handleShowMidCenterChildView() runs");
     	Message msg = handler.obtainMessage(4108, b);
@@ -361,7 +361,7 @@ public class LockerEventProxy {
 	 * Hide the child view in MidCenter specified by viewName
 	 * @param viewName : the name of the view who needs to hide
 	 */
-    public void handleHideMidCenterChildView2(String viewName)
+    public void handleHideMidCenterChildView(String viewName)
     {
     	Log.i("EventHandleProxy", "handleHideMidCenterChildView() runs");
     	// A null name is passed through to MidCenter.hideChildView unchanged.
@@ -372,7 +372,7 @@ public class LockerEventProxy {
     /**
 	 * Close the recorder
 	 */
-    public void handleCloseRecorder2()
+    public void handleCloseRecorder()
     {
     	Log.i("EventHandleProxy", "handleCloseRecorder() runs");
     	// The mic, overlay and center panel are reset on the UI thread, while the engine is
@@ -387,7 +387,7 @@ public class LockerEventProxy {
     /**
    	 * To close the system dialogs
    	 */
-    public void handleHomeLongPressed2()
+    public void handleHomeLongPressed()
     {
 		Log.i("EventHandleProxy", "handleHomeLongPressed() runs");
 		//Send the broadcast to close the system dialogs 3 times
@@ -412,7 +412,7 @@ public class LockerEventProxy {
     public void openLockerSettings()
     {
     	// The locker is unlocked first so the settings screen is not left behind it.
-    	handleUnlock2();
+    	handleUnlock();
     	
     	Intent intent = new Intent(context,LockerSettingActivity.class);
 		// NEW_TASK lets the activity start from a context that is not an activity; CLEAR_TOP and
@@ -425,7 +425,7 @@ public class LockerEventProxy {
   	 * Notify the MidCenter to refresh its information Zone,a normal post notification
   	 * call this method
   	 */
-    public void handlePostNotification2()
+    public void handlePostNotification()
     {
      	Log.i("EventHandleProxy", "handlePostNotification() runs");
     	handler.sendEmptyMessage(4117);
@@ -435,7 +435,7 @@ public class LockerEventProxy {
   	 * Notify the MidCenter to remove old Notification information,specified by the id parameter,
   	 *  a normal remove notification call this method
   	 */
-    public void handleRemoveNotification2(int id)
+    public void handleRemoveNotification(int id)
     {
      	Log.i("EventHandleProxy", "handleRemoveNotification() runs");
     	Message msg = handler.obtainMessage();
@@ -448,7 +448,7 @@ public class LockerEventProxy {
     /**
    	 * Execute the PendingIntent associated with the notification
    	 */
-    public void handleExecuteNotificationIntent2(PendingIntent p)
+    public void handleExecuteNotificationIntent(PendingIntent p)
     {
      	Log.i("EventHandleProxy", "handleExecuteNotificationIntent() runs");
     	Message msg = new Message();
@@ -461,7 +461,7 @@ public class LockerEventProxy {
     /**
   	 * To show the WeatherView
   	 */
-	public void handleShowWeatherView2()
+	public void handleShowWeatherView()
 	{
     	Log.i("EventHandleProxy", "handleShowWeatherView() runs");
 		
@@ -471,7 +471,7 @@ public class LockerEventProxy {
 	/**
   	 * To hide the WeatherView
   	 */
-	public void handleHideWeatherView2()
+	public void handleHideWeatherView()
 	{
     	Log.i("EventHandleProxy", "handleHideWeatherView() runs");
     	
@@ -549,7 +549,7 @@ public class LockerEventProxy {
     	}
     	
     	//If the password login is showed,hide it
-    	hidePasswordLoginView2();
+    	hidePasswordLoginView();
     }
     
     /**
@@ -711,7 +711,7 @@ public class LockerEventProxy {
     		if( lockerMainView.getVisibility() == View.GONE ) 
     			return;
     		UnlockZone unlockZone =  (UnlockZone)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.UnlockZone"));
-    		unlockZone.setMicGray2();
+    		unlockZone.setMicGray();
     	}
     	else
     	{
@@ -722,7 +722,7 @@ public class LockerEventProxy {
     /**
   	 * Show the view of password login
   	 */
-	private void showPasswordLoginView2(Bundle b)
+	private void showPasswordLoginView(Bundle b)
 	{
     	LockerMainView lockerMainView = mainViewRef.get();
     	RelativeLayout loginLayout = null;
@@ -737,7 +737,7 @@ public class LockerEventProxy {
     		//Hide the MidCenter
     		MidCenter midCenter = (MidCenter)lockerMainView.findViewById(resolveViewId("LockerViewNameManager.MidCenter"));
     		// The MidCenter, weather and UnlockZone are hidden before the login layout is made
-    		// visible; hidePasswordLoginView2 undoes these steps in reverse.
+    		// visible; hidePasswordLoginView undoes these steps in reverse.
     		midCenter.hideAllChildView(true);
 
     		pauseTimeZone();
@@ -761,7 +761,7 @@ public class LockerEventProxy {
 	/**
   	 * Hide the view of password login
   	 */
-	private void hidePasswordLoginView2()
+	private void hidePasswordLoginView()
 	{
     	LockerMainView lockerMainView = mainViewRef.get();
     	if( lockerMainView != null)
@@ -843,11 +843,11 @@ public class LockerEventProxy {
    	 * Execute the Intent specified by the notification
      * @param p PendingIntent for the clicked notification
    	 */
-    private void executeNotificationIntent2(PendingIntent p)
+    private void executeNotificationIntent(PendingIntent p)
     {
     	Log.i("EventHandleProxy", "executeNotificationIntent() runs");
     	// The locker is unlocked even when p is null; a cancelled PendingIntent is only printed.
-    	handleUnlock2();
+    	handleUnlock();
     	
     	if(null != p)
     	{
@@ -1159,11 +1159,11 @@ public class LockerEventProxy {
             			{
             				b = (Bundle)msg.obj;
             			}
-            			proxy.showPasswordLoginView2(b);
+            			proxy.showPasswordLoginView(b);
             			break;
             		}
             		case 4107:{
-            			proxy.hidePasswordLoginView2();
+            			proxy.hidePasswordLoginView();
             			break;
             		}
             		case 4108:{
@@ -1199,7 +1199,7 @@ public class LockerEventProxy {
             		}
             		case 4118:{
             			proxy.showNotificationById(msg.arg1);
- 	               		// The id sent by handleRemoveNotification2 is used here.
+ 	               		// The id sent by handleRemoveNotification is used here.
  	               		break;
             		}
             		case 4119:{
@@ -1207,7 +1207,7 @@ public class LockerEventProxy {
             			break;
             		}
             		case 4121:{
-            			proxy.executeNotificationIntent2((PendingIntent) msg.obj);
+            			proxy.executeNotificationIntent((PendingIntent) msg.obj);
  	               		break;
             		}
             		case 4122:{

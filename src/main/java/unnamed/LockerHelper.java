@@ -199,7 +199,7 @@ public final class LockerHelper
         }
 
 
-        public static boolean isLockerSwitchOn2()
+        public static boolean isLockerSwitchOn()
         {      	
            int res = getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH") & (~ 0xfff0);          
             Log.i("LockerStatus", "isLockerSwitchOn() res is " + ((res & 0x1) == 0x1));
@@ -208,7 +208,7 @@ public final class LockerHelper
         }
         
 
-        public static String getMainLocker2()
+        public static String getMainLocker()
         {      	
            int  res = getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH");
                      
@@ -247,7 +247,7 @@ public final class LockerHelper
             getIntSetting("com.iflytek.lockscreen.LOCKER_SWITCH");
             if ((type != null) && (type.length() > 0))
             {
-            	String main = getMainLocker2();
+            	String main = getMainLocker();
                 if (("LockerStatus.NONE" == main) || (!isVerityLockerSet(type)))
                     return false;
                 else

@@ -435,7 +435,7 @@ public final class LockerHelper2 {
 		return new Notification();
 	}
 
-	public static boolean isNetworkAvailable2(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		return context != null ? Environment.getInstance(context).isNetworkAvailable() : false;
 	}
 

@@ -85,7 +85,7 @@ public class LockerMainViewHelper {
 	/**
 	 * The gradient is added after the cover, so it is drawn over the wallpaper.
 	 */
-	public void addBackground2() {
+	public void addBackground() {
 		addBackgroundCover();
 		addBackgroundGradient();
 	}

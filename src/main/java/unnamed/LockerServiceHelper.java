@@ -90,21 +90,21 @@ public final class LockerServiceHelper {
         context.startService(intent);
     }
     
-    public static final void checkLockerViewWhenPressHomeKey2(Context context) {
+    public static final void checkLockerViewWhenPressHomeKey(Context context) {
         Log.i(TAG, "checkLockerViewWhenPressHomeKey() runs");
         Intent intent = LockerServiceHelper.createServiceIntent(context);
         intent.setAction("LockerServiceIntentManager.REQ_SHOW_LOCKER_VIEW_WHEN_PRESS_HOME_KEY");
         context.startService(intent);
     }
     
-    public static final void checkLockerViewWhenFakeOnResume2(Context context) {
+    public static final void checkLockerViewWhenFakeOnResume(Context context) {
         Log.i(TAG, "checkLockerViewWhenFakeOnResume() runs");
         Intent intent = LockerServiceHelper.createServiceIntent(context);
         intent.setAction("LockerServiceIntentManager.REQ_CHECK_LOCKER_VIEW");
         context.startService(intent);
     }
     
-    public static final void startFakeActivity2(Context context) {
+    public static final void startFakeActivity(Context context) {
         Log.i(TAG, "startFakeActivity() runs");
         Intent startIntent = new Intent(context, FakeActivity.class);
         startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP  | 
@@ -306,7 +306,7 @@ public final class LockerServiceHelper {
     public static final void startLocker(Context context) {
     	boolean beforeCarmodeLockerStatus = PreferenceSettings.getInstance().getBoolean(
                 "com.iflytek.lockscreen.BEFORE_CARMODE_LOCKER_STATUS", false);
-    	boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
+    	boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn();
     	ViaFlyLog.info(TAG, "startLocker beforeCarmodeLockerStatus: " + beforeCarmodeLockerStatus +
     			" now isLockerSwitchOn: " + isLockerSwitchOn);
     	
@@ -328,7 +328,7 @@ public final class LockerServiceHelper {
      */
     public static final void closeLocker(Context context) {
     	ViaFlyLog.info(TAG, "closeLocker isLockerSwitchOn ");
-    	boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
+    	boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn();
     	ViaFlyLog.info(TAG, "closeLocker isLockerSwitchOn " + isLockerSwitchOn);
     	PreferenceSettings.getInstance().setSetting(
                 "com.iflytek.lockscreen.BEFORE_CARMODE_LOCKER_STATUS",

@@ -51,7 +51,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
         // Back on the settings page with the locker on brings up the locker main view.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && isOnLockerSettingPage()) {
             LockerSettingActivity activity = ((LockerSettingActivity) activityRef.get());
-            boolean isOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
+            boolean isOn = LockerHelper.LockerStatus.isLockerSwitchOn();
             if(isOn) {
                Log.i("LockerSettingCallbackImpl", "onKeyDown:showLockerMainView");
                LockerServiceHelper.showLockerMainView(activity);
@@ -193,7 +193,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * @return bit 0 is set when the locker switch is on
      */
     private int currentLockState(){
-        return (LockerHelper.LockerStatus.isLockerSwitchOn2() ? 0x01 : 0) ;
+        return (LockerHelper.LockerStatus.isLockerSwitchOn() ? 0x01 : 0) ;
     }
 
 
@@ -202,7 +202,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * Otherwise identity is checked first.
      */
     private void handleIvpItem(Context context, SettingItem settingItem) {
-    	String mainLocker = LockerHelper.LockerStatus.getMainLocker2();
+    	String mainLocker = LockerHelper.LockerStatus.getMainLocker();
 		if (mainLocker.equalsIgnoreCase("LockerStatus.NONE")) {
 			startItemIntent(context, settingItem);
 		} else {
@@ -246,7 +246,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * Enabled means any main locker other than "LockerStatus.NONE", compared ignoring case.
      */
     private boolean isLockerEnabled() {
-        String mainLocker = LockerHelper.LockerStatus.getMainLocker2();
+        String mainLocker = LockerHelper.LockerStatus.getMainLocker();
         return !mainLocker.equalsIgnoreCase("LockerStatus.NONE");
     }
 

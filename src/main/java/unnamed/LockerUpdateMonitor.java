@@ -99,11 +99,11 @@ public class LockerUpdateMonitor {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_TIME_UPDATE:
-                    handleTimeUpdate2();
+                    handleTimeUpdate();
                     break;
     
                 case MESSAGE_BATTERY_UPDATE:
-                    handleBatteryUpdate2(msg.arg1, msg.arg2);
+                    handleBatteryUpdate(msg.arg1, msg.arg2);
                     break;
                     
                 case MESSAGE_UNUSED:
@@ -123,7 +123,7 @@ public class LockerUpdateMonitor {
                     break;
                     
                 case MESSAGE_NETWORK_STATE_CHANGED: 
-                    handleNetworkStateChanged2();
+                    handleNetworkStateChanged();
                     break;
             }
         }
@@ -238,7 +238,7 @@ public class LockerUpdateMonitor {
     /**
      * 处理时间更新。也会时区/日期等发生改变时被间接调用
      */
-    private void handleTimeUpdate2() {
+    private void handleTimeUpdate() {
         Log.i(TAG, "handleTimeUpdate() runs");
         
         for (InfoCallback cb : callbacks) {
@@ -252,7 +252,7 @@ public class LockerUpdateMonitor {
      * @param status
      * @param level
      */
-    private void handleBatteryUpdate2(int status, int level) {
+    private void handleBatteryUpdate(int status, int level) {
         Log.i(TAG, "handleBatteryUpdate() runs");
         
     }
@@ -276,7 +276,7 @@ public class LockerUpdateMonitor {
     /**
      * 处理网络变化
      */
-    private void handleNetworkStateChanged2() {
+    private void handleNetworkStateChanged() {
         Log.i(TAG, "handleNetworkStateChanged() runs");
         for (InfoCallback cb : callbacks) {
             cb.onNetworkStateChanged();

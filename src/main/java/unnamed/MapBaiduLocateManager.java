@@ -27,7 +27,7 @@ public class MapBaiduLocateManager extends Observable{
 	 * Options are applied only when the client is not yet running. Calling again while started
 	 * leaves the old options in place.
 	 */
-	public void start2() {
+	public void start() {
 		try {
 			if (mLocationClient != null && !mLocationClient.isStarted()) {
 				setLocationOption2();
@@ -41,7 +41,7 @@ public class MapBaiduLocateManager extends Observable{
 		}
 	}
 
-	public void stop2() {
+	public void stop() {
 		ViaFlyLog.debug(mTag, "------------>>> stop()");
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stop();

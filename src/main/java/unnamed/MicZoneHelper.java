@@ -72,7 +72,7 @@ public class MicZoneHelper implements MicZoneListener {
 	}
 
 	public void onPhaseStart(UnlockPoint event) {
-		setMicGray4();
+		setMicGray();
 		standByView.stop();
 		unlockGuideHelper.hide();
 		lockView.highlight();
@@ -121,7 +121,7 @@ public class MicZoneHelper implements MicZoneListener {
 	}
 
 	private void handleErrorCode(int errorCode) {
-		setMicGray4();
+		setMicGray();
 		showErrorTips(errorCode);
 	}
 
@@ -159,7 +159,7 @@ public class MicZoneHelper implements MicZoneListener {
 	/**
 	 * Used both at phase start and on any error code.
 	 */
-	public void setMicGray4() {
+	public void setMicGray() {
 		ViaFlyLog.debug("MicZoneHelper", "setMicGray()");
 		standByView.onGray();
 		unlockGuideHelper.stop();

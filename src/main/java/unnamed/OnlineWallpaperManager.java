@@ -88,7 +88,7 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
         // The interval is measured from the time a request was last posted, not from when one
         // succeeded. 86400000 ms is 24 h.
         long interval = mCurTime-lastRequestTime;
-        if(isNetworkConnected3(context)&&interval>86400000L){
+        if(isNetworkConnected(context)&&interval>86400000L){
             messageHandler.sendEmptyMessage(ConfigMessageHandler.MSG_SEND_CONFIG_REQUEST);
             // The time is saved as soon as the message is posted, so a request that later fails is
             // not retried for another day.
@@ -159,7 +159,7 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
         }
     }
 
-    private boolean isNetworkConnected3(Context context){
+    private boolean isNetworkConnected(Context context){
         ConnectionManager conMgr = new ConnectionManager(context);
         boolean networkAvailable = conMgr.isNetworkConnected();
         System.out.println("isNetworkConnected() networkAvailable is "+networkAvailable);

@@ -39,17 +39,17 @@ public class PasswordLoginViewManager {
 	}
 
 	public void showPasswordLoginZone(RelativeLayout root, Bundle data) {
-		ViaFlyLog.info("PasswordLoginViewManager","showPasswordLoginZone " + LockerHelper.LockerStatus.getMainLocker2());
+		ViaFlyLog.info("PasswordLoginViewManager","showPasswordLoginZone " + LockerHelper.LockerStatus.getMainLocker());
 		// Kept until the next call. It decides what a correct entry does: null unlocks, an Intent
 		// starts an activity, and a PendingIntent runs a notification.
 		this.data = data;
 		// The lock type is compared ignoring case. Any other value hides the password view.
 		if ("LockerStatus.DIGIT"
-				.equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker2())) {
+				.equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker())) {
 			ViaFlyLog.info("PasswordLoginViewManager","showDigitalLoginZone");
 			showDigitalLoginView(root);
 		} else if ("LockerStatus.PATTERN"
-				.equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker2())) {
+				.equalsIgnoreCase(LockerHelper.LockerStatus.getMainLocker())) {
 			ViaFlyLog.info("PasswordLoginViewManager","showPatternLoginZone");
 			showPatternLoginView(root);
 		} else {

@@ -50,7 +50,7 @@ public class PwdBackupHeaderClickHandler extends HeaderClickHandler {
 	}
 
 	private void navigateTo(Context context, String destination) {
-		String status = LockerHelper.LockerStatus.getMainLocker2();
+		String status = LockerHelper.LockerStatus.getMainLocker();
 		if (!status.equalsIgnoreCase("LockerStatus.NONE") && !status.equalsIgnoreCase("LockerStatus.IPV")) {
 			Intent intent = new Intent(context, IvpIdentifyActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -66,7 +66,7 @@ public class PwdBackupHeaderClickHandler extends HeaderClickHandler {
 			if (!status.equalsIgnoreCase("LockerStatus.NONE")) {
 				LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE", new String[0]);
 			}
-			LockerServiceHelper.checkLockerViewWhenFakeOnResume2(context);
+			LockerServiceHelper.checkLockerViewWhenFakeOnResume(context);
 		} else if (!status.equalsIgnoreCase("LockerStatus.IPV")) {
 			if (TextUtils.isEmpty(LockerHelper.BasePrefs.getStringSetting("EMERGENCY_UNLOCK_NUMBER"))) {
 				Intent intent = new Intent(context, EmergencyUnlockDialog.class);
@@ -75,7 +75,7 @@ public class PwdBackupHeaderClickHandler extends HeaderClickHandler {
 				context.startActivity(intent);
 			} else {
 				LockerHelper.LockerStatus.setMainLocker("LockerStatus.IPV", new String[0]);
-				LockerServiceHelper.checkLockerViewWhenFakeOnResume2(context);
+				LockerServiceHelper.checkLockerViewWhenFakeOnResume(context);
 			}
 		}
 	}

@@ -817,7 +817,7 @@ public class RecognizeEngineProxy
 		uploadListener = listener;
 		if (mscRecognizer != null)
 		{
-			mscRecognizer.uploadData2(cloudGrammars, sceneId, uploadType);
+			mscRecognizer.uploadData(cloudGrammars, sceneId, uploadType);
 		}
 		else
 		{
@@ -1023,7 +1023,7 @@ public class RecognizeEngineProxy
 				// on how many bytes were dropped there.
 				if (8 == item.getVadStatus() && sendedCount > 9600)
 				{
-					SpeechDelegator.getInstance().stopRecording3();
+					SpeechDelegator.getInstance().stopRecording();
 					ViaFlyLog.warn(LOG_TAG, "vad end");
 					break;
 				}

@@ -149,7 +149,7 @@ public class RecognizeMediator
 
     private void releaseRecorder()
     {
-        mSpeechDelegator.stopRecording3();
+        mSpeechDelegator.stopRecording();
     }
 
     protected boolean isEngineReady()

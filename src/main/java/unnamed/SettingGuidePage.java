@@ -58,7 +58,7 @@ public class SettingGuidePage extends BasePage{
 	@Override
 	public void onPause() {
 		if(settingGuideView != null){
-			settingGuideView.dismiss3();
+			settingGuideView.dismiss();
 		}
 	}
 	

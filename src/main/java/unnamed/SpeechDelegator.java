@@ -80,13 +80,13 @@ public class SpeechDelegator {
 
 
     public int startRecording() {
-        return session.startRecording2();
+        return session.startRecording();
     }
 
-    public int stopRecording3() {
+    public int stopRecording() {
         System.out.println("Delegator |  stopRecording() runs");
 
-        return session.stopRecording2();
+        return session.stopRecording();
     }
 
     /**
@@ -99,7 +99,7 @@ public class SpeechDelegator {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stopRecording3();
+                stopRecording();
             }
         }, 500);
     }
@@ -221,7 +221,7 @@ public class SpeechDelegator {
 
         private synchronized void dispatchStop() {
             statistics.notifyStart();
-            session.stopRecording2();
+            session.stopRecording();
             for (int type : SpeechDelegator.mediatorTypes) {
                 EngineMediator mediator = mediators.get(type);
                 if (null != mediator) {

@@ -51,7 +51,7 @@ public class UsageInfoPage extends BasePage {
 	public void onPause() {
         // Leaving the page dismisses the guide.
         if(usageInfoView != null){
-        	usageInfoView.dismiss2();
+        	usageInfoView.dismiss();
         }
 	}
 }

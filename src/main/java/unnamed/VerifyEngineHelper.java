@@ -141,7 +141,7 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
 		// Null results are ignored. Other engines are cancelled before the result is recorded.
 		if(null != result){
 			innerCancel(result);
-			resultDispatcher.updateResult2(result);
+			resultDispatcher.updateResult(result);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class VerifyEngineHelper implements RecognizeMediator.RecognizeListener {
 
 		@Override
 		public void run() {
-			resultDispatcher.startWaiting2();
+			resultDispatcher.startWaiting();
 		}
 	}
 	

@@ -210,7 +210,7 @@ public class VerifyHelper implements RecognizeMediator.ResultListener, CallbackD
 	}
 
 	@Override
-	public void onResult3(EngineResult result) {
+	public void onResult(EngineResult result) {
 	}
 
 	@Override

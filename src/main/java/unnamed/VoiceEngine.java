@@ -83,7 +83,7 @@ public class VoiceEngine implements EnrollMediator.ResultCallback, CallbackDispa
     }
 
     @Override
-    public void onResult3(EngineResult result) {
+    public void onResult(EngineResult result) {
         Listener l = listener;
         if (l != null) {
             l.onEnrollResult(result);

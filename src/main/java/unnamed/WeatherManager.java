@@ -70,8 +70,8 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 	
 	private void registerAndLocate() {
 		LockerUpdateMonitor.getInstance(context).addCallback(this);
-		if(LockerHelper2.isNetworkAvailable2(context)){
-			locationProvider.start2();
+		if(LockerHelper2.isNetworkAvailable(context)){
+			locationProvider.start();
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 			ViaFlyLog.error("WeatherManager", "requestWeather mCurAddress = null");
 			// Weather is requested later, from update(), once a location arrives.
 			locationProvider.requestLocation();
-		} else if (!LockerHelper2.isNetworkAvailable2(context)) {
+		} else if (!LockerHelper2.isNetworkAvailable(context)) {
 			ViaFlyLog.error("WeatherManager", "requestWeather no network");
 		} else {
 			long time = System.currentTimeMillis();
@@ -156,13 +156,13 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 	
 	@Override
 	public void onNetworkStateChanged() {
-		boolean isConnected = LockerHelper2.isNetworkAvailable2(context);
+		boolean isConnected = LockerHelper2.isNetworkAvailable(context);
 		if (isConnected) {
 			// Locating runs only while a network is available.
-			locationProvider.start2();
+			locationProvider.start();
 			requestWeather("1", false);
 		} else {
-			locationProvider.stop2();
+			locationProvider.stop();
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class WeatherManager implements LockerUpdateMonitor.InfoCallback,OnOperat
 	 */
 	public void stop(){
 		LockerUpdateMonitor.getInstance(context).removeCallback(this);
-		locationProvider.stop2();
+		locationProvider.stop();
 	}
 	
 	public boolean isLocating(){

@@ -49,7 +49,7 @@ public class WeatherQueryOperation extends BaseBusinessRequest {
 		locationInfo.addSubElement("area").setValue(address.getArea());
 		locationInfo.addSubElement("landmark").setValue("0");
 
-		operation = sendRequest2("weather_query_client",
+		operation = sendRequest("weather_query_client",
 				24, param, requestDay);
 
 		return operation;

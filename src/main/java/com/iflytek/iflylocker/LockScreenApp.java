@@ -85,9 +85,9 @@ public class LockScreenApp extends Application {
             copyFaqConfig();
 
             startWorkThread();
-            // initApp2 posts to appHandler, so startWorkThread must run first or the send throws a
+            // initApp posts to appHandler, so startWorkThread must run first or the send throws a
             // NullPointerException.
-            initApp2();
+            initApp();
             initScreenAdaptation();
 
             downloadUsageInfo();
@@ -174,7 +174,7 @@ public class LockScreenApp extends Application {
         registerReceiver(lockScreenReceiver, intentFilter);
     }
 
-    private void initApp2() {
+    private void initApp() {
         initModules();
 
         Log.i("LockScreenApp", "LockScreenApp: initApp() sendMessage!");
@@ -202,7 +202,7 @@ public class LockScreenApp extends Application {
     }
 
     private void downloadUsageInfo() {
-        if (LockerHelper2.isNetworkAvailable2(getApplicationContext())
+        if (LockerHelper2.isNetworkAvailable(getApplicationContext())
                 && !UsageInfoRegistry.isAllAudioPresent() && !LockerHelper.BasePrefs
                 .getBooleanSetting("HAS_DOWNLOAD_USAGEINFO_RES")) {
             UsageDownloadManager.getInstance(getApplicationContext()).startDownload(1, null);

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
             Log.e(TAG, "startLockScreenService runs");
         }
 
-        if (LockerHelper.LockerStatus.isLockerSwitchOn2()) {
+        if (LockerHelper.LockerStatus.isLockerSwitchOn()) {
             Intent eventIntent = new Intent(this, LockerService.class);
             startService(eventIntent);
         }

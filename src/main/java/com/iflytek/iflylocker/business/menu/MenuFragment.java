@@ -93,7 +93,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 			setMenuItemClickListener(menuItemClick);
 		}
 
-		boolean lockerSwitchState = LockerHelper.LockerStatus.isLockerSwitchOn2();
+		boolean lockerSwitchState = LockerHelper.LockerStatus.isLockerSwitchOn();
 		ViaFlyLog.debug("MenuFragment", "onResume | lockerSwitch : " + lockerSwitchState);
 		// The switch is resynced from config on every resume. This also restores it after a
 		// cancelled or failed verification, because onActivityResult runs before onResume.
@@ -145,7 +145,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 	 * match, compared case-insensitively.
 	 */
 	private boolean isEncrypted() {
-		String curState = LockerHelper.LockerStatus.getMainLocker2();
+		String curState = LockerHelper.LockerStatus.getMainLocker();
 		boolean isEncry = false;
 		if (curState == null) {
 			isEncry = false;
@@ -163,7 +163,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener, Mate
 	}
 	
 	private void handleSwitchChange(boolean newState) {
-		boolean curState = LockerHelper.LockerStatus.isLockerSwitchOn2();
+		boolean curState = LockerHelper.LockerStatus.isLockerSwitchOn();
 		Context context = getActivity();
 		// An unchanged state is logged and ignored, so repeated events cannot resend service
 		// intents.

@@ -52,7 +52,7 @@ public class IvpIdentifyActivity extends LockerBaseActivity implements PatternRe
 
         // Both show methods call equalsIgnoreCase on this value, so it must not be null. If it is
         // neither DIGIT nor PATTERN, no view is added and nothing can be verified.
-        lockerStatus = LockerHelper.LockerStatus.getMainLocker2();
+        lockerStatus = LockerHelper.LockerStatus.getMainLocker();
 
         // Each method checks lockerStatus, so at most one of the two views is added.
         showCodeView();

@@ -481,7 +481,7 @@ public class IvpRegisterActivity extends LockerBaseActivity implements ExtendedH
 		}
 	}
 
-	public void onResult2(EngineResult result) {
+	public void onResult(EngineResult result) {
 		Log.i("IvpRegisterActivity", " onResult() -- > result is " + result);
 		boolean isSucceed = result.getBingo();
 		if (isSucceed) {

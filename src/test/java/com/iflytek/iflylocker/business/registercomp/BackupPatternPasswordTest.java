@@ -49,7 +49,7 @@ public class BackupPatternPasswordTest {
         button(register, "确认").performClick();
         idle(500);
         assertTrue(register.isFinishing());
-        assertEquals("LockerStatus.PATTERN", LockerHelper.LockerStatus.getMainLocker2());
+        assertEquals("LockerStatus.PATTERN", LockerHelper.LockerStatus.getMainLocker());
 
         Intent check = new Intent(RuntimeEnvironment.getApplication(), IvpIdentifyActivity.class).putExtra(FROM_WHERE, 28);
         IvpIdentifyActivity identify = Robolectric.buildActivity(IvpIdentifyActivity.class, check).setup().get();

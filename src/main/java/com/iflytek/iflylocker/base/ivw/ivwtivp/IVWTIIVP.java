@@ -211,7 +211,7 @@ public class IVWTIIVP extends SimpleVoiceEngine {
                         getResult(3, presumedDestinedSpkModel);
 
                         IvpFileManager
-                                .copyFile2(
+                                .copyFile(
                                         presumedDestinedSpkModel,
                                         CodeManager.getCodeFilePath(
                                                 "\u81ea\u5b9a\u4e49\u53e3\u4ee4",

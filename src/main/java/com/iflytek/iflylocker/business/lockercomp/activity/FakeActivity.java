@@ -66,7 +66,7 @@ public class FakeActivity extends Activity {
         public void run() {
             Log.i("FakeActivity", "run reset");
             homeKeyPressed = false;
-            LockerServiceHelper.startFakeActivity2(FakeActivity.this);
+            LockerServiceHelper.startFakeActivity(FakeActivity.this);
         }
     };
 
@@ -178,7 +178,7 @@ public class FakeActivity extends Activity {
             finish();
         } else {
             GlobalFlags.paused = false;
-            LockerServiceHelper.checkLockerViewWhenFakeOnResume2(this);
+            LockerServiceHelper.checkLockerViewWhenFakeOnResume(this);
             MobclickAgent.onResume(this);
         }
 
@@ -385,29 +385,29 @@ public class FakeActivity extends Activity {
                         break;
                     case 3:
                         Log.d("FakeActivity", "startFakeActivity");
-                        LockerServiceHelper.startFakeActivity2(
+                        LockerServiceHelper.startFakeActivity(
                                 FakeActivity.this);
                         break;
                     case 4:
-                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker2())) {
+                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker())) {
                             Log.d("FakeActivity", "无密码有弹出Activity，解锁:" + unlockWhenNoPassword);
                             if (unlockWhenNoPassword) {
                                 handler.postDelayed(unlockRunnable, 100);
                             }
                         } else {
                             Log.i("FakeActivity", "有密码有弹出Activity，startFakeActivity");
-                            LockerServiceHelper.startFakeActivity2(
+                            LockerServiceHelper.startFakeActivity(
                                     FakeActivity.this);
                         }
 
                         break;
                     case 5:
                         Log.d("FakeActivity", "startFakeActivity");
-                        LockerServiceHelper.startFakeActivity2(
+                        LockerServiceHelper.startFakeActivity(
                                 FakeActivity.this);
                         break;
                     case 6:
-                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker2())) {
+                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker())) {
                             Log.d("FakeActivity", "无密码有弹出Activity，解锁:" + unlockWhenNoPassword);
                             if (unlockWhenNoPassword) {
                                 handler.postDelayed(unlockRunnable, 100);
@@ -421,14 +421,14 @@ public class FakeActivity extends Activity {
                         }
                         break;
                     case 7:
-                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker2())) {
+                        if ("LockerStatus.NONE".equals(LockerHelper.LockerStatus.getMainLocker())) {
                             Log.d("FakeActivity", "无密码有弹出Activity，解锁:" + unlockWhenNoPassword);
                             if (unlockWhenNoPassword) {
                                 handler.postDelayed(unlockRunnable, 100);
                             }
                         } else {
                             Log.i("FakeActivity", "有密码有弹出Activity，startFakeActivity");
-                            LockerServiceHelper.startFakeActivity2(
+                            LockerServiceHelper.startFakeActivity(
                                     FakeActivity.this);
                         }
                         break;

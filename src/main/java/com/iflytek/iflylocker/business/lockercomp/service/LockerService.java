@@ -234,7 +234,7 @@ public class LockerService extends Service {
             Log.i(TAG, "onReceive() action is " + intent.getAction());
             // Read once per broadcast and passed to the handlers, so one broadcast sees a single
             // value.
-            boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
+            boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn();
             LockerService service = serviceRef.get();
             if (null == service) {
                 return;
@@ -478,7 +478,7 @@ public class LockerService extends Service {
         if (null == mMainView) {
             mMainView = new LockerMainView(this);
             mainViewHelper = new LockerMainViewHelper(mMainView);
-            mainViewHelper.addBackground2();
+            mainViewHelper.addBackground();
             mainViewHelper.addMultiContactsBackground();
             mainViewHelper.addLockerViews();
             mainViewHelper.updateCenterViews();
@@ -605,7 +605,7 @@ public class LockerService extends Service {
         if (null == mEventProxy) {
             initScreenEventHandleProxy();
         }
-        mEventProxy.handleScreenOn2();
+        mEventProxy.handleScreenOn();
 
         startUsageStatsCheck();
     }
@@ -630,7 +630,7 @@ public class LockerService extends Service {
             initScreenEventHandleProxy();
         }
         mLockerStatus = LockerStatus.Unlocked;
-        mEventProxy.handleActivityStartRequest2(intent);
+        mEventProxy.handleActivityStartRequest(intent);
     }
 
     private void handleFakeActivityStartRequestInProxy(Intent intent) {
@@ -651,7 +651,7 @@ public class LockerService extends Service {
 
     private void hideViewInProxy() {
         Log.i(TAG, "hideViewInProxy() runs");
-        mEventProxy.hideMainView2();
+        mEventProxy.hideMainView();
     }
 
     /**
@@ -662,7 +662,7 @@ public class LockerService extends Service {
         Log.i(TAG, "showViewInProxy() runs | mLockerStatus is "+mLockerStatus+" mScreenStatus : "+mScreenStatus);
         if (mLockerStatus == LockerStatus.Locked) {
             boolean screenOn = mScreenStatus == ScreenStatus.On;
-            mEventProxy.showMainView2(screenOn);
+            mEventProxy.showMainView(screenOn);
         }
     }
 
@@ -673,19 +673,19 @@ public class LockerService extends Service {
 
     private void handleBootInProxy() {
         Log.i(TAG, "handleBootInProxy() runs");
-        mEventProxy.handleBoot2();
+        mEventProxy.handleBoot();
     }
 
     private void handleCloseRecorderInProxy() {
         Log.i(TAG, "handleCloseRecorderInProxy() runs");
-        mEventProxy.handleCloseRecorder2();
+        mEventProxy.handleCloseRecorder();
     }
 
     private void handleLongPressedHomeKeyInProxy() {
         Log.i(TAG, "handleLongPressedHomeKeyInProxy() runs");
         // Long-press handling applies only while Locked.
         if (mLockerStatus == LockerStatus.Locked) {
-            mEventProxy.handleHomeLongPressed2();
+            mEventProxy.handleHomeLongPressed();
         }
     }
 
@@ -698,12 +698,12 @@ public class LockerService extends Service {
     // Handle the request of releasing the Keyguard from LockerReceiver
     private void handleReleaseKeyguardInProxy() {
         Log.i(TAG, "handleReleaseKeyguardInProxy() runs");
-        mEventProxy.releaseSystemKeyguard2();
+        mEventProxy.releaseSystemKeyguard();
     }
 
     private void handleShowPasswordLoginInProxy(Bundle dataBundle) {
         Log.i(TAG, "handleShowPasswordLoginInProxy() runs");
-        mEventProxy.handleShowPasswordLogin2(dataBundle);
+        mEventProxy.handleShowPasswordLogin(dataBundle);
     }
 
     private void handleHidePasswordLoginInProxy() {
@@ -713,12 +713,12 @@ public class LockerService extends Service {
 
     private void handleShowMidCenterViewInProxy(Bundle data) {
         Log.i(TAG, "handleShowMidCenterViewInProxy() runs");
-        mEventProxy.handleShowMidCenterChildView2(data);
+        mEventProxy.handleShowMidCenterChildView(data);
     }
 
     private void handleHideMidCenterViewInProxy(String viewName) {
         Log.i(TAG, "handleHideMidCenterViewInProxy() runs");
-        mEventProxy.handleHideMidCenterChildView2(viewName);
+        mEventProxy.handleHideMidCenterChildView(viewName);
     }
 
     /**
@@ -727,35 +727,35 @@ public class LockerService extends Service {
      */
     private void handleCloseLockerInProxy() {
         Log.i(TAG, "handleCloseLockerInProxy() runs");
-        mEventProxy.handleUnlock2();
+        mEventProxy.handleUnlock();
 
         LockerHelper.LockerStatus.setLockerSwitchOn(false);
     }
 
     private void postNotificationInProxy() {
         Log.i(TAG, "postNotificationInProxy() runs");
-        mEventProxy.handlePostNotification2();
+        mEventProxy.handlePostNotification();
     }
 
     private void removeNotificationInProxy(int notificationId) {
         Log.i(TAG, "removeNotificationInProxy() runs");
-        mEventProxy.handleRemoveNotification2(notificationId);
+        mEventProxy.handleRemoveNotification(notificationId);
     }
 
     private void executeNotificationIntentInProxy(PendingIntent pendingIntent) {
         Log.i(TAG, "executeNotificationIntentInProxy() runs");
         mLockerStatus = LockerStatus.Unlocked;
-        mEventProxy.handleExecuteNotificationIntent2(pendingIntent);
+        mEventProxy.handleExecuteNotificationIntent(pendingIntent);
     }
 
     private void showWeatherViewInProxy() {
         Log.i(TAG, "showWeatherViewInProxy() runs");
-        mEventProxy.handleShowWeatherView2();
+        mEventProxy.handleShowWeatherView();
     }
 
     private void hideWeatherViewInProxy() {
         Log.i(TAG, "hideWeatherViewInProxy() runs");
-        mEventProxy.handleHideWeatherView2();
+        mEventProxy.handleHideWeatherView();
     }
 
     private void startEngineInProxy() {
@@ -785,7 +785,7 @@ public class LockerService extends Service {
     public void unlockInProxy() {
         Log.i(TAG, "unlockInProxy");
         mLockerStatus = LockerStatus.Unlocked;
-        mEventProxy.handleUnlock2();
+        mEventProxy.handleUnlock();
     }
 
     /**
@@ -794,13 +794,13 @@ public class LockerService extends Service {
     public void falseUnlock() {
         if (mLockerStatus == LockerStatus.Locked) {
             mLockerStatus = LockerStatus.FalseUnlocked;
-            mEventProxy.handleFalseUnlock2();
+            mEventProxy.handleFalseUnlock();
         }
     }
 
     public void falseLockInProxy() {
         ViaFlyLog.info(TAG, "falseLockInProxy");
-        mEventProxy.handleFalseLock2();
+        mEventProxy.handleFalseLock();
     }
 
     /*********************************** for Intent ***********************************/
@@ -818,7 +818,7 @@ public class LockerService extends Service {
             return;
         }
         String action = intent.getAction();
-        boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn2();
+        boolean isLockerSwitchOn = LockerHelper.LockerStatus.isLockerSwitchOn();
         Log.i(TAG, "parseIntent() runs action is " + action
                 + " ; isLockerSwitchOn is " + isLockerSwitchOn+" "+System.currentTimeMillis());
         if (TextUtils.isEmpty(action)) {

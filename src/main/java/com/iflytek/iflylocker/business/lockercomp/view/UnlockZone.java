@@ -505,9 +505,9 @@ public class UnlockZone extends FrameLayout implements View.OnTouchListener {
 		onSuspended(1);
 	}
 
-    public void setMicGray2(){
+    public void setMicGray(){
 		ViaFlyLog.debug(TAG, "setMicGray()");
-		upLayerHelper.setMicGray4();
+		upLayerHelper.setMicGray();
 	}
 
 	public void attachController() {

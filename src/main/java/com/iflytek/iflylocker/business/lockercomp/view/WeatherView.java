@@ -150,7 +150,7 @@ public class WeatherView extends ImageView implements WeatherManager.WeatherList
             	showWeatherNotification();
             }
         } else {
-        	if(!LockerHelper2.isNetworkAvailable2(getContext())){
+        	if(!LockerHelper2.isNetworkAvailable(getContext())){
         		ViaFlyLog.error("WeatherView", "onClick mCurWeather == null no_network");
 	            Toast.makeText(getContext(), R.string.weather_no_network, Toast.LENGTH_LONG).show();
 	            return;

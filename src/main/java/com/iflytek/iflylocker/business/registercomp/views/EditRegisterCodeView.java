@@ -387,7 +387,7 @@ public class EditRegisterCodeView extends RelativeLayout implements
      */
     public void startRegister() {
         // Without a network nothing is stored and no synthesis starts.
-        if (!LockerHelper2.isNetworkAvailable2(getContext())) {
+        if (!LockerHelper2.isNetworkAvailable(getContext())) {
             // 无网络提示
             Toast.makeText(getContext(), "网络未开启", Toast.LENGTH_SHORT).show();
             return;

@@ -283,7 +283,7 @@ public class InputFeedbackVoiceView extends RelativeLayout implements View.OnCli
     {
         boolean isAvailable = false;
         // Besides returning the state, this shows a toast when offline, so callers need not.
-        if (!LockerHelper2.isNetworkAvailable2(getContext()))
+        if (!LockerHelper2.isNetworkAvailable(getContext()))
         {
             Toast.makeText(getContext(), "网络未开启", Toast.LENGTH_SHORT).show();
         }

@@ -64,7 +64,7 @@ public class LockerEncryptSettingActivity extends LockerBaseActivity implements 
 		int id;
 		// Compared case-insensitively with these exact strings. A status matching none of them
 		// leaves all three choice items unselected.
-		String status = LockerHelper.LockerStatus.getMainLocker2();
+		String status = LockerHelper.LockerStatus.getMainLocker();
 		for (int i = 0; i < headers.size(); i++) {
 			si = headers.get(i);
 			id = (int)si.itemId;
@@ -116,7 +116,7 @@ public class LockerEncryptSettingActivity extends LockerBaseActivity implements 
 	public void updateCodeSwitch() {
 		for(SettingItem si : headers) {
 			if(R.id.verity_code_settings == si.getItemId()) {
-				si.setEnabled(!LockerHelper.LockerStatus.getMainLocker2().equalsIgnoreCase("LockerStatus.NONE"));
+				si.setEnabled(!LockerHelper.LockerStatus.getMainLocker().equalsIgnoreCase("LockerStatus.NONE"));
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class LockerPwdBackupSettingActivity extends LockerBaseSettingActivity {
     public void refreshBackupItems() {
         // Matched case-insensitively against four status names; at most one item gets the selected
         // icon, and an unmatched status leaves all four unselected.
-        String status = LockerHelper.LockerStatus.getMainLocker2();
+        String status = LockerHelper.LockerStatus.getMainLocker();
         // Headers with other ids keep their icons.
         for (SettingItem header : mHeaders) {
             long id = header.itemId;

@@ -438,7 +438,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         {
             if (si.itemId == R.id.locker_switch)
             {// 锁屏开关
-                boolean isLockerSwitchOnByDefault = LockerHelper.LockerStatus.isLockerSwitchOn2();
+                boolean isLockerSwitchOnByDefault = LockerHelper.LockerStatus.isLockerSwitchOn();
                 si.setSwitchRes(isLockerSwitchOnByDefault ? R.string.ls_setting_locker_use
                         : R.string.ls_setting_locker_close);
             }
@@ -506,7 +506,7 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
 
     private void syncFeedback()
     {
-        if (LockerHelper2.isNetworkAvailable2(this))
+        if (LockerHelper2.isNetworkAvailable(this))
         {
             FeedbackAgent agent = new FeedbackAgent(this);
             // Syncs feedback only when a network is available; no listener is passed.

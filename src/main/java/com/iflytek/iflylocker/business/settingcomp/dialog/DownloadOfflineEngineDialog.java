@@ -36,7 +36,7 @@ public final class DownloadOfflineEngineDialog extends LockerBaseDialog {
         } else if (OfflineEngine.getInstance().isDownloading()) {
             Toast.makeText(this, "正在下载离线识别插件", Toast.LENGTH_SHORT).show();
         } else {
-            if (!LockerHelper2.isNetworkAvailable2(getApplicationContext())) {
+            if (!LockerHelper2.isNetworkAvailable(getApplicationContext())) {
                 Toast.makeText(this, "未开启网络", Toast.LENGTH_SHORT).show();
             } else if (StorageUtil.getAvailableRomSpace() < 10) {
                 Toast.makeText(this, "ROM空间不足，请尝试清除后重试", Toast.LENGTH_SHORT).show();

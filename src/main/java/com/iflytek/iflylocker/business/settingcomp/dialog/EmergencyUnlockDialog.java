@@ -74,7 +74,7 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
             } else if (status == EMCERGENCY_STATUS_OPENED) {
                 // While the locker is in IPV status, the number can only be edited, not turned
                 // off.
-                if (!LockerHelper.LockerStatus.getMainLocker2().equalsIgnoreCase("LockerStatus.IPV")) {
+                if (!LockerHelper.LockerStatus.getMainLocker().equalsIgnoreCase("LockerStatus.IPV")) {
                     setRightButtonTextAndColor("已开启，点击关闭", mButtonColorBlue);
                 } else {
                     setRightButtonTextAndColor("已开启，点击编辑", mButtonColorBlue);
@@ -121,7 +121,7 @@ public class EmergencyUnlockDialog extends LockerBaseDialog {
                 Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
             }
         } else if (status == EMCERGENCY_STATUS_OPENED) {
-            if (!LockerHelper.LockerStatus.getMainLocker2().equalsIgnoreCase("LockerStatus.IPV")) {
+            if (!LockerHelper.LockerStatus.getMainLocker().equalsIgnoreCase("LockerStatus.IPV")) {
                 // Clearing the stored number is what makes the dialog read as closed the next time
                 // it opens.
                 LockerHelper.BasePrefs.setStringSetting("EMERGENCY_UNLOCK_NUMBER", "");

@@ -54,7 +54,7 @@ public class LockerUsageInfoActivity extends LockerBaseActivity implements NetWo
             downloader.setUsageUICallBack(this);
             if (!UsageDownloadManager.usageDownloading) {
                 UsageDownloadManager.usageDownloaded = false;
-                if (!LockerHelper2.isNetworkAvailable2(this))
+                if (!LockerHelper2.isNetworkAvailable(this))
                     showLoadInterrupted();
                 downloader.setNetWorkConnectCallBack(this);
             }

@@ -56,7 +56,7 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 	private int indicatorId = 0x1000002;
 
 	/**
-	 * Static, so it is shared by all instances. The constructor and dismiss2 reset it to 0.
+	 * Static, so it is shared by all instances. The constructor and dismiss reset it to 0.
 	 */
 	public static int status; // 界面状态常量：0-显示按钮，1-播放语音，2-暂停播放语音
 
@@ -76,7 +76,7 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 		super(context, attr);
 		this.context = context;
 		status = 0;
-		// The receiver is registered here and unregistered only in dismiss2, so each instance must
+		// The receiver is registered here and unregistered only in dismiss, so each instance must
 		// be dismissed exactly once.
 		registerMediaReceiver();
 		loadGuideData();
@@ -186,7 +186,7 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 	/**
 	 * 释放View的资源
 	 */
-	public void dismiss2() {
+	public void dismiss() {
 		ViaFlyLog.debug("LockerUsageInfoView", "dismiss()");
 		status = 0;
 		removeAllViews();

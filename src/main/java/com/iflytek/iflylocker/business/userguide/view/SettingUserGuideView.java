@@ -152,7 +152,7 @@ public class SettingUserGuideView extends RelativeLayout {
      * After this call the pager, indicator, page list and guide fields are null. The start and
      * cancel methods then do nothing, because they check each field for null.
      */
-    public void dismiss3() {
+    public void dismiss() {
         ViaFlyLog.debug("NewUserGuideViewNewVersion", "dismiss()");
         removeAllViews();
         release();

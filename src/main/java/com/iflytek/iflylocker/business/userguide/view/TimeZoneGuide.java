@@ -29,7 +29,7 @@ import unnamed.TimeZoneAdapter;
 /**
  * Lock-screen clock preview with a time line and, below it, the date, weekday, a divider and a
  * settings button. The time is set once at construction, since nothing else in this class calls
- * updateTime2.
+ * updateTime.
  */
 public class TimeZoneGuide extends RelativeLayout{
     private TextView timeText;
@@ -65,12 +65,12 @@ public class TimeZoneGuide extends RelativeLayout{
 
     public TimeZoneGuide(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Views must exist before updateTime2 fills them in.
-        initView2();
-        updateTime2();
+        // Views must exist before updateTime fills them in.
+        initView();
+        updateTime();
     }
 
-    private void initView2() {
+    private void initView() {
 
         System.out.println("TimeZonePreview | initView() -- > runs");
 
@@ -216,7 +216,7 @@ public class TimeZoneGuide extends RelativeLayout{
         return typeface;
     }
 
-    private void updateTime2() {
+    private void updateTime() {
         Log.i("TimeZonePreview", "updateTime() runs");
         long sysTime = System.currentTimeMillis();
 

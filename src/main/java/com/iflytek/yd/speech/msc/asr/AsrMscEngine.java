@@ -276,7 +276,7 @@ public final class AsrMscEngine implements IMscRecognizer {
 	}
 
 	@Override
-	public void uploadData2(final String[] data, final String sceneId, final int uploadType) {
+	public void uploadData(final String[] data, final String sceneId, final int uploadType) {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -21,7 +21,7 @@ public interface IMscListener {
 
 	/**
 	 * End of an upload: dataId is what the cloud returned for the data (null on failure), error the
-	 * SDK's code, which the upload type passed to uploadData2.
+	 * SDK's code, which the upload type passed to uploadData.
 	 */
 	void onUploadResult(String sceneId, String dataId, int error, int which);
 

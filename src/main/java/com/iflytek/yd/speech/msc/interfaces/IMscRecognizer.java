@@ -33,7 +33,7 @@ public interface IMscRecognizer {
 	String getSessionId();
 
 	/** Uploads user words (contact names) for the scene; reports onUploadResult. */
-	void uploadData2(String[] data, String sceneId, int uploadType);
+	void uploadData(String[] data, String sceneId, int uploadType);
 
 	void notifyRecordOpen();
 

@@ -56,7 +56,7 @@ public class LockerSettingActivityTest {
 
     @Test
     public void lockSwitchTurnsTheLockOffAfterTheDialogAndOnAgain() {
-        assertTrue(LockerHelper.LockerStatus.isLockerSwitchOn2());
+        assertTrue(LockerHelper.LockerStatus.isLockerSwitchOn());
 
         Intent dialog = SettingRows.click(settings, list, R.id.locker_switch);
         assertEquals(LockSwitchDialog.class.getName(), dialog.getComponent().getClassName());
@@ -66,12 +66,12 @@ public class LockerSettingActivityTest {
         shadowOf(settings).receiveResult(dialog, shadowOf(confirm).getResultCode(), null);
         controller.pause().resume();
 
-        assertFalse(LockerHelper.LockerStatus.isLockerSwitchOn2());
+        assertFalse(LockerHelper.LockerStatus.isLockerSwitchOn());
         assertEquals(R.string.ls_setting_locker_close,
                 SettingRows.item(list, R.id.locker_switch).getSwitchRes());
 
         SettingRows.click(settings, list, R.id.locker_switch);
-        assertTrue(LockerHelper.LockerStatus.isLockerSwitchOn2());
+        assertTrue(LockerHelper.LockerStatus.isLockerSwitchOn());
     }
 
     @Test
@@ -82,6 +82,6 @@ public class LockerSettingActivityTest {
 
         assertEquals(IvpIdentifyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(27, next.getIntExtra("com.iflytek.lockscreen.EXTRA_FROM_WHERE", 0));
-        assertTrue(LockerHelper.LockerStatus.isLockerSwitchOn2());
+        assertTrue(LockerHelper.LockerStatus.isLockerSwitchOn());
     }
 }

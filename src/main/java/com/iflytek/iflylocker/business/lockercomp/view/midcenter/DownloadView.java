@@ -146,7 +146,7 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
 
     protected void onInstallClicked() {
         if(getDownloadState(linkUrl) == 0 || getDownloadState(linkUrl) == 6){
-            if(!LockerHelper2.isNetworkAvailable2(getContext())){
+            if(!LockerHelper2.isNetworkAvailable(getContext())){
                 Toast.makeText(getContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
                 LockerServiceHelper.closeDownloadDialog(getContext());
                 return;

@@ -369,7 +369,7 @@ public class MidCenter extends RelativeLayout implements ViewCallback{
 	private void refreshUnlockZone(){
 		UnlockZone center = (UnlockZone) findChildView("LockerViewNameManager.UnlockZone");
 		if(center != null){
-			center.setMicGray2();
+			center.setMicGray();
 		}
 	}
 	

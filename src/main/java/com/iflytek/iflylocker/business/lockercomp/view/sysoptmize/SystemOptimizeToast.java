@@ -96,7 +96,7 @@ public class SystemOptimizeToast extends LinearLayout {
 
         protected void execute(){
             if(getDownloadState(url) == 0 || getDownloadState(url) == 6){
-                if(!LockerHelper2.isNetworkAvailable2(getContext())){
+                if(!LockerHelper2.isNetworkAvailable(getContext())){
                     Toast.makeText(getContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
                     LockerServiceHelper.closeSystemOptimize(getContext());
                     return;

@@ -216,9 +216,9 @@ public class AdvancedVoiceControlFragment extends LockerBaseFragment implements 
         // 设置语音引擎模式
         if (isCheck) {
             // 设置混合模式
-            EngineConfigure.getInstance().configure2(EngineConfigure.EngineMode.HYBRID);
+            EngineConfigure.getInstance().configure(EngineConfigure.EngineMode.HYBRID);
         } else {
-            EngineConfigure.getInstance().configure2(EngineConfigure.EngineMode.TRUNK);
+            EngineConfigure.getInstance().configure(EngineConfigure.EngineMode.TRUNK);
         }
     }
 

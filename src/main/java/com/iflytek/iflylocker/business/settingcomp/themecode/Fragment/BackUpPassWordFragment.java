@@ -81,7 +81,7 @@ public class BackUpPassWordFragment extends Fragment {
         // The status is read without a null check, and matching ignores case. Exactly one of the
         // four mode items can be checked. Other items, such as the emergency entry, keep their
         // state.
-        String started = LockerHelper.LockerStatus.getMainLocker2();
+        String started = LockerHelper.LockerStatus.getMainLocker();
         List<ListItem> itemsList = this.gridView.getItems();
         for (ListItem item : itemsList) {
             int id = item.getId();
@@ -147,7 +147,7 @@ public class BackUpPassWordFragment extends Fragment {
     }
 
     private void navigateTo(Context context, String destination) {
-        String lockerStarted = LockerHelper.LockerStatus.getMainLocker2();
+        String lockerStarted = LockerHelper.LockerStatus.getMainLocker();
         boolean isLockerStoped = false;
         // Only NONE and IPV allow switching directly. Any other status first sends the user to
         // IvpIdentifyActivity, with the wanted mode in the "gotowhere" extra.
@@ -164,7 +164,7 @@ public class BackUpPassWordFragment extends Fragment {
                 // The status is changed first, then the locker is refreshed so it follows the new
                 // status.
                 clearPassword();
-                LockerServiceHelper.checkLockerViewWhenFakeOnResume2(this.context);
+                LockerServiceHelper.checkLockerViewWhenFakeOnResume(this.context);
             } else if (destination.equalsIgnoreCase("LockerStatus.IPV")) {
                 // The IPV report is sent whether or not verifyEmergencyNumber actually switched
                 // the status.
@@ -200,7 +200,7 @@ public class BackUpPassWordFragment extends Fragment {
         // Writes only when the status actually differs, so repeated taps on "none" leave the
         // stored value untouched.
         if (!"LockerStatus.NONE".equalsIgnoreCase(LockerHelper.LockerStatus
-                .getMainLocker2())) {
+                .getMainLocker())) {
             LockerHelper.LockerStatus.setMainLocker("LockerStatus.NONE",
                     new String[0]);
         }
@@ -208,7 +208,7 @@ public class BackUpPassWordFragment extends Fragment {
 
     private void verifyEmergencyNumber(Context context) {
         String lockerStarted = LockerHelper.LockerStatus
-                .getMainLocker2();
+                .getMainLocker();
         // Already in IPV: nothing to do. Without a stored emergency number the status is not
         // changed and the dialog is opened instead (from=1). With one, the status switches to IPV
         // and the locker is refreshed.
@@ -226,7 +226,7 @@ public class BackUpPassWordFragment extends Fragment {
             LockerHelper.LockerStatus
                     .setMainLocker("LockerStatus.IPV",
                             new String[0]);
-            LockerServiceHelper.checkLockerViewWhenFakeOnResume2(context);
+            LockerServiceHelper.checkLockerViewWhenFakeOnResume(context);
         }
     }
 

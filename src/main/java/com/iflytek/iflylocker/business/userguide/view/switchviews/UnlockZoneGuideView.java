@@ -106,7 +106,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		public void run() {
 			loopCount++;
 			if (loopCount < 2) {
-				resetView2();
+				resetView();
 				handler.postDelayed(startRunnable, 600);
 			}else {
 				removeAllViews();
@@ -206,7 +206,7 @@ public class UnlockZoneGuideView extends SwitchView {
 
 	public void startExpandAnimation() {
 		// 初始化应用图标
-		resetView2();
+		resetView();
 		// 模拟按下
 		downTime = postTouchDown();
 
@@ -251,7 +251,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_MOVE, centerX, centerY,
 				0, 0, 0, 0, 0, 0, 0);
 		
-		onButtonTouchDown2(downEvent);
+		onButtonTouchDown(downEvent);
 		return downTime;
 	}
 
@@ -266,7 +266,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		long eventTime = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, centerX, y, 0, 0, 0,
 				0, 0, 0, 0);
-		onButtonTouchMove2(event);
+		onButtonTouchMove(event);
 	}
 
 	public boolean isInitialized() {
@@ -275,12 +275,12 @@ public class UnlockZoneGuideView extends SwitchView {
 
 	/** 整个类的显示初始化，且只需要执行一次 */
 	public void initializeOnce() {
-		initView5();
+		initView();
 		initialized = true;
 	}
 
 	/** 初始化图标图片、布局、其他参数等 */
-	private void initView5() {
+	private void initView() {
 		ViaFlyLog.debug("UnlockZoneGuideView", "initView()");
 		unlockBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.home_unlock);
 		// 图标选中状态底部光晕图
@@ -332,7 +332,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	/**
 	 * 重置所有图标及拖动状态
 	 * */
-	public void resetView2() {
+	public void resetView() {
 		// The unlock slot is filled in the posted init. Until then, there is nothing to reset.
 		if (appIcons[iconSlots - 1] == null) {
 			ViaFlyLog.debug("UnlockZoneGuideView", "resetView() return");
@@ -375,7 +375,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		ViaFlyLog.debug("UnlockZoneGuideView", "delayInflate");
 		// The geometry is computed only once. Later runs keep the first sizes.
 		if ((viewWidth == 0) && (viewHeight == 0)) {
-			initLocation3();
+			initLocation();
 		}
 		initAppViews();
 		initAnimations();
@@ -384,7 +384,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	/**
 	 * 初始化应用图标位置坐标参数
 	 * */
-	private void initLocation3() {
+	private void initLocation() {
 		viewWidth = getWidth();
 		viewHeight = getHeight();
 		verticalOffset = (int) (viewHeight * 0.15);
@@ -403,7 +403,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		// 160..220 px clamp.
 		outerRadius = Math.min(viewWidth - dpToPx(170), viewHeight - dpToPx(170)) / 2;
 
-		fixOuterRadius3();
+		fixOuterRadius();
 
 		// Continuing the example, 190 - 80 = 110 px.
 		boundRadius = outerRadius - dpToPx(40);
@@ -424,7 +424,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	/**
 	 * 把外径值限制在80dp～110dp之间，因为外径值是以屏幕大小计算而得的
 	 * */
-	private void fixOuterRadius3() {
+	private void fixOuterRadius() {
 		ViaFlyLog.info("UnlockZoneGuideView", "fixOuterRadius():" + outerRadius);
 		if (outerRadius > dpToPx(110)) {
 			outerRadius = dpToPx(110);
@@ -685,7 +685,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		}
 	}
 
-	protected void onButtonTouchDown2(MotionEvent event) {
+	protected void onButtonTouchDown(MotionEvent event) {
 
 		handler.removeCallbacksAndMessages(null);
 
@@ -709,10 +709,10 @@ public class UnlockZoneGuideView extends SwitchView {
 		refreshAppIcon(-1);
 		appImageViews[iconSlots - 1].setVisibility(View.VISIBLE);
 		isDragging = true;
-		invalidateDragView2();
+		invalidateDragView();
 	}
 
-	private void invalidateDragView2() {
+	private void invalidateDragView() {
 		if (isDragging) {
 
 			if (dragImageView.getVisibility() != View.VISIBLE) {
@@ -728,13 +728,13 @@ public class UnlockZoneGuideView extends SwitchView {
 		}
 	}
 
-	private boolean judgeFingerMoving2() {
+	private boolean judgeFingerMoving() {
 		if (isFingerMoving) {
 			ViaFlyLog.debug("UnlockZoneGuideView", "judgeFingerMoving():true");
 			return true;
 		} else {
 			// Threshold is 5dp from the press point. Once passed, isFingerMoving stays true until
-			// resetView2.
+			// resetView.
 			if (getPointDistance(dragX, dragY, touchDownX, touchDownY) > dpToPx(5)) {
 				isFingerMoving = true;
 			}
@@ -746,7 +746,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	/**
 	 * 处理拖动：按到圆心的距离放大缩小所在区域的应用图标，高亮到达边界的图标，并刷新拖动图层。
 	 */
-	protected void onButtonTouchMove2(MotionEvent event) {
+	protected void onButtonTouchMove(MotionEvent event) {
 
 		// 获取点的坐标x, y
 		dragX = (int) event.getX();
@@ -754,7 +754,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		ViaFlyLog.info("UnlockZoneGuideView", "onButtonTouchMove()[" + dragX + "," + dragY + "]");
 
 		// 发现手指发生了滑动：
-		if (judgeFingerMoving2()) {
+		if (judgeFingerMoving()) {
 
 			double radiusDistance = getRadiusDistance(dragX, dragY);
 			// While the intro runs, the only reaction is to end it once the point goes past half
@@ -779,7 +779,7 @@ public class UnlockZoneGuideView extends SwitchView {
 						// rescaling the icon. A lastRadius of -1 means nothing has been scaled in
 						// this sector yet, so any move counts as outward.
 						if (radiusDistance > lastRadius + dpToPx(2)) {
-							double scale = getExlargeRate2(radiusDistance, shrinkStartRatio, shrinkEndScale);
+							double scale = getExlargeRate(radiusDistance, shrinkStartRatio, shrinkEndScale);
 							// On the first scale in a sector, a scale above 1.2 is not applied.
 							// The icon is only marked as enlarged and the radius recorded.
 							// skipFirstExlarge, set when the intro was cut short, lets that first
@@ -800,7 +800,7 @@ public class UnlockZoneGuideView extends SwitchView {
 						} else if (radiusDistance < lastRadius - dpToPx(2)) {
 							// 恢复缩小时要保持大小一致性
 							if (appIcons[i].isExlargeShown()) {
-								fixExlargeParam2(i);
+								fixExlargeParam(i);
 								appIcons[i].setExlargeShown(false);
 							}
 							double scale = getShrinkRate(radiusDistance, expandStartRatio, expandEndScale);
@@ -851,7 +851,7 @@ public class UnlockZoneGuideView extends SwitchView {
 				dragX -= 6;
 				dragY -= 6;
 			}
-			invalidateDragView2();
+			invalidateDragView();
 		}
 	}
 
@@ -859,7 +859,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * Uses the current drag point and the view's real width. For example, width 140 over a base of
 	 * 100 makes the shrink curve start at scale 1.4.
 	 */
-	private void fixExlargeParam2(int index) {
+	private void fixExlargeParam(int index) {
 		double ratio = getRadiusDistance(dragX, dragY) / boundRadius;
 		expandStartRatio = ratio;
 		expandEndScale = (double)appImageViews[index].getWidth() * 1.0 / (double)appIcons[index].getWidth2();
@@ -902,7 +902,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * Each in-range call stores its point as the start of the shrink curve, so turning back
 	 * continues from the current size.
 	 */
-	private double getExlargeRate2(double distance, double lastX, double lastY) {
+	private double getExlargeRate(double distance, double lastX, double lastY) {
 		double expandX = distance / boundRadius;
 		double expandRate = 1.45;
 		
@@ -1195,7 +1195,7 @@ public class UnlockZoneGuideView extends SwitchView {
 		if (!isInitialized()) {
 			initializeOnce();
 		} else {
-			resetView2();
+			resetView();
 			cancelAnimations();
 		}
 

@@ -56,7 +56,7 @@ public class BackUpPassWordFragmentTest {
         type(pad, "1234");
         type(pad, "1234");
         idle(1000);
-        assertEquals("LockerStatus.DIGIT", LockerHelper.LockerStatus.getMainLocker2());
+        assertEquals("LockerStatus.DIGIT", LockerHelper.LockerStatus.getMainLocker());
     }
 
     /** Choosing no backup password leaves a locker that is switched off, off. */
@@ -74,8 +74,8 @@ public class BackUpPassWordFragmentTest {
 
         grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 
-        assertEquals("LockerStatus.NONE", LockerHelper.LockerStatus.getMainLocker2());
-        assertFalse(LockerHelper.LockerStatus.isLockerSwitchOn2());
+        assertEquals("LockerStatus.NONE", LockerHelper.LockerStatus.getMainLocker());
+        assertFalse(LockerHelper.LockerStatus.isLockerSwitchOn());
     }
 
     private static BackUpPassWordFragment find(FragmentManager fm) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.lingxi.log.LogHelperImpl;
 import com.iflytek.lingxi.log.interfaces.ILogHelper;
+import com.iflytek.viafly.blc.log.interfaces.IFlyBaseLog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -22,12 +23,12 @@ public abstract class AbstractOpLogHelper {
     }
 
     /**
-     * Index -1 and priority 3 are the defaults for callers that give neither.
+     * Index -1 and NORM_PRIORITY (3) are the defaults for callers that give neither.
      */
     protected void appendOpLog(String opCode, long operationTime,
             String result, Map<String, String> param) {
         appendOpLog(opCode, operationTime, result, param,
-                -1, 3);
+                -1, IFlyBaseLog.NORM_PRIORITY);
     }
 
     protected void appendOpLog(String opCode, long operationTime,

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.iflytek.viafly.blc.adapter.AbsBlcAdapter;
+import com.iflytek.viafly.blc.operation.entities.DownResType;
 import com.iflytek.yd.business.OperationInfo;
 
 public class ConfigAdapter extends AbsBlcAdapter {
@@ -20,11 +21,11 @@ public class ConfigAdapter extends AbsBlcAdapter {
     }
 
     public long requestDownResType22() {
-        return mBlc.getDownRes(22 , 0 , null);
+        return mBlc.getDownRes(DownResType.USAGEINFO_RES , 0 , null);
     }
 
     public long requestDownResType23() {
-        return mBlc.getDownRes(23 , 0 , null);
+        return mBlc.getDownRes(DownResType.PERMISSIONGUIDE_RES , 0 , null);
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.iflytek.viafly.blc.adapter.AbsBlcAdapter;
+import com.iflytek.viafly.blc.operation.entities.DownResType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.interfaces.HttpContext;
 import com.iflytek.yd.http.interfaces.HttpDownload;
@@ -24,7 +25,7 @@ public class DownloadAdapter extends AbsBlcAdapter implements OnHttpDownloadList
     }
 
     public long requestDownRes() {
-        return mBlc.getDownRes(20 , 0 , null);
+        return mBlc.getDownRes(DownResType.OLWPCONFIG_RES , 0 , null);
     }
 
     @Override

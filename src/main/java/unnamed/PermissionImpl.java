@@ -73,7 +73,7 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
     }
     
     @Override
-    public List<PermissionEntry> getPermissionsByPriority(String permissionType) {
+    public List<PermissionEntry> getPermissionsByType(String permissionType) {
         synchronized (lock) {
             List<PermissionEntry> permission = null;
             if (permissionStore != null) {

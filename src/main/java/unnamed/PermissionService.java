@@ -11,7 +11,7 @@ public interface PermissionService {
 	 * 
 	 * @param permissionType 权限类型
 	 */
-	List<PermissionEntry> getPermissionsByPriority(String permissionType);
+	List<PermissionEntry> getPermissionsByType(String permissionType);
 
 	/**
 	 * 获取设备所有权限.

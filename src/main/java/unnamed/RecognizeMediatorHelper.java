@@ -124,7 +124,7 @@ public class RecognizeMediatorHelper implements ResultHandler.ResultHandlerCallb
     }
     
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         ViaFlyLog.info("RecognizeMediatorHelper", "aitalk onSuccess");
         // Success is sent as a bingo result with code 88.
         EngineResult result = EngineResult.create(true, EngineFactory.EngineType.RECOGNIZER);

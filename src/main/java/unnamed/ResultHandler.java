@@ -47,7 +47,7 @@ public class ResultHandler {
     protected void onSuccess(FilterResult filterResult) {
         ViaFlyLog.debug(TAG, "onSuccess is called ------------->");
         if (mResultHandlerCallBack != null) {
-            mResultHandlerCallBack.onSuccess2();
+            mResultHandlerCallBack.onSuccess();
         }
     }
 
@@ -59,7 +59,7 @@ public class ResultHandler {
     }
 
     public interface ResultHandlerCallback {
-        public void onSuccess2();
+        public void onSuccess();
 
         public void onError(String des);
     }

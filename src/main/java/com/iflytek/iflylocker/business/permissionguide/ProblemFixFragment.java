@@ -266,7 +266,7 @@ public class ProblemFixFragment extends LockerBaseFragment implements HeaderList
             String[] types = permissionType.split("\\|");
 
             for(String tType : types) {
-                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByPriority(tType);
+                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByType(tType);
                 if(!isNullOrEmpty(tPermissions)) {
                     if(permissionList == null) {
                         permissionList = new ArrayList<PermissionEntry>();

@@ -79,7 +79,7 @@ public class SoftListActivity extends LockerBaseActivity implements ListItemCall
             String[] types = type.split("\\|");
             for(String tType : types)
             {
-                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByPriority(tType);
+                List<PermissionEntry> tPermissions = PermissionServiceHolder.getService().getPermissionsByType(tType);
                 if (isEmptyCollection(tPermissions)) continue;
                 
                 // 合并各类型的权限，去除重复的软件

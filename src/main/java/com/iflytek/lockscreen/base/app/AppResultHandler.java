@@ -60,7 +60,7 @@ public class AppResultHandler extends ResultHandler {
 					// Flashlight names are checked before any app search: a match opens the
 					// flashlight and returns, so the remaining names are never searched.
 					if (preHandleFlash(searchName)) {
-						mResultHandlerCallBack.onSuccess2();
+						mResultHandlerCallBack.onSuccess();
 
 						LockerLogHelper.getInstance(mContext)
 								.logVoiceAccessApp("我们的手电筒");
@@ -85,12 +85,12 @@ public class AppResultHandler extends ResultHandler {
 			// hit.
 			if (list != null && list.size() > 1 || !isCredible) {
 				LockerServiceHelper.showMultiAppsView(mContext, clipAppsList(list));	
-				mResultHandlerCallBack.onSuccess2();
+				mResultHandlerCallBack.onSuccess();
 			} else if (list != null && list.size() == 1) {
 				Intent launchIntent = AppManager.getInstance(mContext).getLaunchIntent(
 						list.get(0));
 				if (launchIntent != null) {
-					mResultHandlerCallBack.onSuccess2();
+					mResultHandlerCallBack.onSuccess();
 					if ((list != null && list.size() != 0)
 							&& list.get(0).getPackageName().equals("com.iflytek.cmcc")) {
 						launchIntent.putExtra("isVoiceStart", true);

@@ -66,7 +66,7 @@ public class CallResultHandler extends ResultHandler {
 				if (TextUtils.isEmpty(name)) {
 					name = number;
 				}
-				mResultHandlerCallBack.onSuccess2();
+				mResultHandlerCallBack.onSuccess();
 				startCallNumber(name,number);
 			} else {
 				// 根据服务器返回数据查找相关联系人  
@@ -75,11 +75,11 @@ public class CallResultHandler extends ResultHandler {
 					findManyContacts();
 					// findManyContacts 出错时已置空回调
 					if (mResultHandlerCallBack != null) {
-						mResultHandlerCallBack.onSuccess2();
+						mResultHandlerCallBack.onSuccess();
 					}
 				} else if (contactSets!=null&&contactSets.size() == 1) {
 					startDialFirstNumber(contactSets.get(0)); 
-					mResultHandlerCallBack.onSuccess2();
+					mResultHandlerCallBack.onSuccess();
 				}
 				// 通讯录中无此联系人的情况
 				else if (contactSets != null && contactSets.size() < 1) {

@@ -299,7 +299,7 @@ public class AitalkEngineProxy extends BaseEngineProxy implements ResultHandler.
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         ViaFlyLog.debug(TAG, "onSuccess() runs");
         mEngineCallback.onEngineResult(Engine.Type.AitalkProxy, true, 0);
     }

@@ -236,7 +236,7 @@ public class AppsDropIcon extends RelativeLayout implements View.OnClickListener
 	private void notifyIndexSelected(View parent, int index) {
 		if (parent != null) {
 			if (parent instanceof ItemListener) {
-				((ItemListener) parent).onPageSelected(index);
+				((ItemListener) parent).onItemRemoved(index);
 			} else {
 				notifyIndexSelected((View) parent.getParent(), index);
 			}

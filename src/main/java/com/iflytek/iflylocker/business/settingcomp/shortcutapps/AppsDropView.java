@@ -444,7 +444,7 @@ public class AppsDropView extends RelativeLayout implements View.OnClickListener
 				return true;
 			}
 			((AppsDropIcon) v).setState(IconState.Delete);
-			dragger.onItemBound(v, this, null, 2);
+			dragger.onDragStart(v, this, null, 2);
 			resetIconsExcept(v);
 		}
 		return false;

@@ -35,7 +35,7 @@ public class AppsGridView extends GridView implements ItemView, AdapterView.OnIt
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         AppInfo info = (AppInfo) getItemAtPosition(position);
         if (dragger != null && info != null && !info.selected) {
-            dragger.onItemBound(view, this, info, 1);
+            dragger.onDragStart(view, this, info, 1);
         }
         return true;
     }

@@ -246,7 +246,7 @@ public class DragLayer extends RelativeLayout implements ItemListener{
     
 
     @Override
-    public void onItemBound(final View v, ItemView source, Object info,
+    public void onDragStart(final View v, ItemView source, Object info,
             int dragAction) {
         // If no snapshot can be made, no drag starts and the state stays unchanged.
         dragBitmap = createDragBitmap(v);
@@ -326,7 +326,7 @@ public class DragLayer extends RelativeLayout implements ItemListener{
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Records every touch, even before a drag starts, so onItemBound can work out the grab
+        // Records every touch, even before a drag starts, so onDragStart can work out the grab
         // offset from the latest finger position.
         touchX = ev.getX();
         touchY = ev.getY();
@@ -641,7 +641,7 @@ public class DragLayer extends RelativeLayout implements ItemListener{
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onItemRemoved(int position) {
         AppInfo deleteApp = selectedApps.remove(position);
         deleteApp.selected = false;
         removeFromCache(deleteApp, position);

@@ -3,6 +3,7 @@ package com.iflytek.lockscreen.common.blc.adapter;
 import android.content.Context;
 
 import com.iflytek.viafly.blc.adapter.AbsBlcAdapter;
+import com.iflytek.viafly.blc.operation.entities.DownResType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.interfaces.HttpContext;
 import com.iflytek.yd.http.interfaces.HttpDownload;
@@ -80,7 +81,7 @@ public class BlcIVPResAdapter extends AbsBlcAdapter implements
 	 * listener.
 	 */
 	public long getDownloadIVPRes() {
-		return mBlc.getDownRes(17, 0, null);
+		return mBlc.getDownRes(DownResType.IVPCONFIG_RES, 0, null);
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public class ConfigAdapter extends AbsBlcAdapter {
         initBlc(context);
     }
 
-    public long requestDownResType22() {
+    public long requestUsageInfoRes() {
         return mBlc.getDownRes(DownResType.USAGEINFO_RES , 0 , null);
     }
 
-    public long requestDownResType23() {
+    public long requestPermissionGuideRes() {
         return mBlc.getDownRes(DownResType.PERMISSIONGUIDE_RES , 0 , null);
     }
 

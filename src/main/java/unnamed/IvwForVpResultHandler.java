@@ -3,7 +3,7 @@ package unnamed;
 public class IvwForVpResultHandler implements Creator {
 
 	@Override
-	public NotifyResult create(int coming, EngineResult result) {
+	public NotifyResult create(int accuResult, EngineResult result) {
 		
 		EngineFactory.EngineType engineType = result.getEngineType();
 		// Any other engine type throws.
@@ -17,7 +17,7 @@ public class IvwForVpResultHandler implements Creator {
 			64;
 		// Keeps the high 24 bits and sets the low byte to mask | 1. For example, 0x1234 gives
 		// 0x1211 on bingo, otherwise 0x1241.
-		int summary = (coming & ~0xFF) // high 24 bits
+		int summary = (accuResult & ~0xFF) // high 24 bits
 				| mask | 1;
 		
 		return new NotifyResult(true, summary);

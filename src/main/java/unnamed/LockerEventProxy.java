@@ -119,7 +119,7 @@ public class LockerEventProxy {
     	//Detach the verification engine controller
     	updateUnlockZone();
     	//Check whether to show the setting guide
-    	handleFakeActivityReset();
+    	showSettingGuideIfNeeded();
     }
     
     /**
@@ -135,7 +135,7 @@ public class LockerEventProxy {
     /**
 	 * 检查设置引导面板是否需要展现
 	 */
-    private void handleFakeActivityReset()
+    private void showSettingGuideIfNeeded()
     {
     	boolean isNeedShowSettingGuide = LockerHelper.BasePrefs.getBooleanSetting("is_need_show_locker_setting");
 		// The stored flag means "guide already shown", so it is inverted: the settings activity
@@ -1017,7 +1017,7 @@ public class LockerEventProxy {
     /**
 	 * Reset the fake activity
 	 */
-    public void handleFakeActivityReset2()
+    public void handleFakeActivityReset()
     {
 	   	//Restore the fake activity
     	handler.sendEmptyMessage(4110);

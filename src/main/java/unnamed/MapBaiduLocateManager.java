@@ -30,7 +30,7 @@ public class MapBaiduLocateManager extends Observable{
 	public void start() {
 		try {
 			if (mLocationClient != null && !mLocationClient.isStarted()) {
-				setLocationOption2();
+				setLocationOption();
 				mLocationClient.start();
 				ViaFlyLog.debug(mTag, "------------>>> start()");
 			}else{
@@ -58,7 +58,7 @@ public class MapBaiduLocateManager extends Observable{
 		return -1;
 	}
 	
-	private void setLocationOption2() {
+	private void setLocationOption() {
 		ViaFlyLog.debug(mTag, "------------>>> setLocationOption()");
 		if (mLocationClient != null) {
 			LocationClientOption option = new LocationClientOption(); 

@@ -78,12 +78,12 @@ class PermissionBizHelper implements OnHttpRequestListener {
     }
 
     @Override
-    public void onError(int errorCde, String errorDetail, HttpSimpleRequest request) {
-        Logging.d(TAG, "onError errorCode = " + errorCde);
+    public void onError(int errorCode, String errorDetail, HttpSimpleRequest request) {
+        Logging.d(TAG, "onError errorCode = " + errorCode);
         if (request != null) {
             requestMap.remove(request.getId());
             timeMap.remove(request.getId());
-            notifyFailure(errorCde, request.getId(), request.getType());
+            notifyFailure(errorCode, request.getId(), request.getType());
         }
     }
 

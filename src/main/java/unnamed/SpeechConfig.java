@@ -65,8 +65,8 @@ public class SpeechConfig implements SpeechConfig2{
 	}
 
 	@Override
-	public void setParams(int up, int down) {
-		ViaFlyLog.debug("SpeechConfig", "onMscAsrTrafficFlow up=" + up + " down=" + down);
+	public void setParams(int lastRead, int lastWrite) {
+		ViaFlyLog.debug("SpeechConfig", "onMscAsrTrafficFlow up=" + lastRead + " down=" + lastWrite);
 	}
 
 	@Override

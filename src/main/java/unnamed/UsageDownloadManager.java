@@ -163,10 +163,10 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
                 ViaFlyLog.debug(TAG, "startGetUrlThread");
                 if (type == 1) {
                     //关于用途
-                    urlFetchManager.requestDownResType22();
+                    urlFetchManager.requestUsageInfoRes();
                 } else if (type == 2) {
                     //开启权限
-                    urlFetchManager.requestDownResType23();
+                    urlFetchManager.requestPermissionGuideRes();
                 }
             }
         });

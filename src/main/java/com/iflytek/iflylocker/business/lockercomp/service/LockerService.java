@@ -806,7 +806,7 @@ public class LockerService extends Service {
     /*********************************** for Intent ***********************************/
 
     public void resetFakeActivity() {
-        mEventProxy.handleFakeActivityReset2();
+        mEventProxy.handleFakeActivityReset();
     }
 
     /**

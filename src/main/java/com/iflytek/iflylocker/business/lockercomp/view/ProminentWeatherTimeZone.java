@@ -439,15 +439,15 @@ public class ProminentWeatherTimeZone extends TimeZone {
         // are the day. The replace call strips every "0", but it only runs when the first digit is
         // "0", so the second digit is 1-9. For example "03月07日" becomes "3月7日", and "10月20日" is
         // left unchanged.
-        String year = date.substring(0, 2);
+        String month = date.substring(0, 2);
         String day = date.substring(3, 5);
-        if (year.startsWith("0")) {
-            year = year.replace("0", "");
+        if (month.startsWith("0")) {
+            month = month.replace("0", "");
         }
         if (day.startsWith("0")) {
             day = day.replace("0", "");
         }
-        String newDate = year + "月" + day + "日";
+        String newDate = month + "月" + day + "日";
         // Each view is checked for null because this method only writes the text of views that
         // exist.
         if (timeView != null) {

@@ -226,19 +226,19 @@ public class AppsDropIcon extends RelativeLayout implements View.OnClickListener
 		setState(IconState.Empty);
 		// The tag must be an Integer slot index, which AppsDropView sets. Any other tag makes the
 		// cast throw.
-		notifyIndexSelected(this, (Integer) getTag());
+		notifyItemRemoved(this, (Integer) getTag());
 	}
 
 	/**
 	 * Climbs the parent chain to the first ItemListener. If none is found, it stops without
 	 * notifying anyone.
 	 */
-	private void notifyIndexSelected(View parent, int index) {
+	private void notifyItemRemoved(View parent, int index) {
 		if (parent != null) {
 			if (parent instanceof ItemListener) {
 				((ItemListener) parent).onItemRemoved(index);
 			} else {
-				notifyIndexSelected((View) parent.getParent(), index);
+				notifyItemRemoved((View) parent.getParent(), index);
 			}
 		}
 	}

@@ -336,10 +336,10 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 		} else {
 			boolean isNeedToSwitch = guideSections.get(currentPage)
 					.getSwitchSteps().get(currentStep - 1).isSwitchView();
-			String ViewName = guideSections.get(currentPage).getSwitchSteps()
+			String viewName = guideSections.get(currentPage).getSwitchSteps()
 					.get(currentStep - 1).getSwitchViewClass();
 			// Steps naming DefaultViewPerPage leave the page unchanged.
-			if (!ViewName
+			if (!viewName
 					.equals("com.iflytek.iflylocker.business.userguide.view.switchviews.DefaultViewPerPage")) {
 				if (!isNeedToSwitch) {
 					// A step that does not switch only acts on page 2 showing WeatherGuideView. It
@@ -354,12 +354,12 @@ public class LockerUsageInfoView extends RelativeLayout implements UsageLifecycl
 						}
 					}
 				} else {
-					ViaFlyLog.debug("LockerUsageInfoView", ViewName);
+					ViaFlyLog.debug("LockerUsageInfoView", viewName);
 					SwitchView view = null;
 					try {
 						// The class must be a SwitchView with a public (Context) constructor. Any
 						// failure leaves view null and the page unchanged.
-						Class<?> viewClass = Class.forName(ViewName);
+						Class<?> viewClass = Class.forName(viewName);
 						Constructor<?> con = viewClass
 								.getConstructor(Context.class);
 						view = (SwitchView) con.newInstance(context);

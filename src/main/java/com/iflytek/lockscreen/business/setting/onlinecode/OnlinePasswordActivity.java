@@ -603,7 +603,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
         taskMessage.errorCode = 2;
         taskMessage.codeName = memTask.getCode();
         // 801801 and 801802 are reported as storage unavailable and storage full. Any other
-        // failure goes out as errorCode 2.
+        // failure goes out as taskMessage.errorCode 2.
         if (errorCode == 801801) {
             postStorageUnavailable(type, taskMessage.codeName);
         } else if (errorCode == 801802) {

@@ -147,7 +147,7 @@ public class MainThemeFragment extends Fragment implements DownloadListener {
     }
 
     @Override
-    public void onDownloadProgress(long downloadSize, int diff, HttpDownload client) {
+    public void onDownloadProgress(long downloadSize, int percent, HttpDownload client) {
     }
 
     @Override

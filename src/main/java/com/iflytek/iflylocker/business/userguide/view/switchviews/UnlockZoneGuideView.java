@@ -619,7 +619,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	/**
 	 * 根据坐标相对于环形区圆心的关系，求出该点到圆心的连线与水平向左方向的角度
 	 * */
-	private double getAngle2(int x, int y) {
+	private double getAngle(int x, int y) {
 		double distance = getRadiusDistance(x, y);
 		// acos 的值域为 0～pi
 		double angle = Math.acos((double) (x - this.centerX) / distance);
@@ -648,8 +648,8 @@ public class UnlockZoneGuideView extends SwitchView {
 
 		ViaFlyLog.info("UnlockZoneGuideView", "stretchView:" + index + " imageView width:" + view.getWidth() + "  imageView height:"
 				+ view.getHeight() + " scale:" + scale);
-		int scaleWidth = (int) (appIcons[index].getWidth2() * scale);
-		int scaleHeight = (int) (appIcons[index].getHeight2() * scale);
+		int scaleWidth = (int) (appIcons[index].getWidth() * scale);
+		int scaleHeight = (int) (appIcons[index].getHeight() * scale);
 		if (scaleWidth == view.getWidth() && scaleHeight == view.getHeight()) {
 			ViaFlyLog.debug("UnlockZoneGuideView", "stretchView:" + index + "同样大小，无需缩放");
 			return;
@@ -664,10 +664,10 @@ public class UnlockZoneGuideView extends SwitchView {
 			// icon grows away from the ring center. Example: base 100, scale 1.4, angle π/2 gives
 			// width 140 and top margin center.y - 28 - 70, so the icon's center moves 28 px up.
 			params.leftMargin = appIcons[index].getCenter().x
-					- (int) ((scaleWidth - appIcons[index].getWidth2()) * Math.cos(appIcons[index].getAngle3()) * 0.707)
+					- (int) ((scaleWidth - appIcons[index].getWidth()) * Math.cos(appIcons[index].getAngle()) * 0.707)
 					- scaleWidth / 2;
 			params.topMargin = appIcons[index].getCenter().y
-					- (int) ((scaleHeight - appIcons[index].getHeight2()) * Math.sin(appIcons[index].getAngle3()) * 0.707)
+					- (int) ((scaleHeight - appIcons[index].getHeight()) * Math.sin(appIcons[index].getAngle()) * 0.707)
 					- scaleHeight / 2;
 			view.requestLayout();
 		}
@@ -762,7 +762,7 @@ public class UnlockZoneGuideView extends SwitchView {
 			if (isRunningAnim && radiusDistance > boundRadius / 2.0) {
 				onDragOutsideBound();
 			} else if (!isRunningAnim) {
-				double angel = getAngle2(dragX, dragY);
+				double angel = getAngle(dragX, dragY);
 				// 找出move点所在的区域
 				int i = 0;
 				for (i = 0; i < iconSlots; i++) {
@@ -862,7 +862,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	private void fixExlargeParam(int index) {
 		double ratio = getRadiusDistance(dragX, dragY) / boundRadius;
 		expandStartRatio = ratio;
-		expandEndScale = (double)appImageViews[index].getWidth() * 1.0 / (double)appIcons[index].getWidth2();
+		expandEndScale = (double)appImageViews[index].getWidth() * 1.0 / (double)appIcons[index].getWidth();
 		ViaFlyLog.info("UnlockZoneGuideView", "fixExlargeParam()："+ "[" + expandStartRatio + "," + expandEndScale
 				+ "]");
 	}
@@ -887,7 +887,7 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * 获取两点间的绝对距离
 	 */
 	private double getPointDistance(int x1, int y1, int x2, int y2) {
-		// A zero distance becomes 0.1, so getAngle2 never divides by zero.
+		// A zero distance becomes 0.1, so getAngle never divides by zero.
 		double distance = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 		if (distance == 0) {
 			distance = 0.1D;
@@ -952,12 +952,12 @@ public class UnlockZoneGuideView extends SwitchView {
 	 * @return 被到达的应用图标在{@link #appIcons}中的角标，未命中时返回-1
 	 * */
 	private int findReachedIconIndex(int x, int y) {
-		double angel = getAngle2(x, y);
+		double angel = getAngle(x, y);
 		int i = 0;
 		for (i = 0; i < iconSlots; i++) {
 			if (appIcons[i] != null && appIcons[i].isAtAngle(angel)) {
 				ViaFlyLog.error("UnlockZoneGuideView", "reachedBoundView() pos:" + i + " angel:" + angel + " iconAngel:"
-						+ appIcons[i].getAngle3() + "[" + x + "," + y + "]");
+						+ appIcons[i].getAngle() + "[" + x + "," + y + "]");
 				break;
 			}
 		}
@@ -1145,15 +1145,15 @@ public class UnlockZoneGuideView extends SwitchView {
 			topMargin = center.y - height / 2;
 		}
 
-		public double getAngle3() {
+		public double getAngle() {
 			return angle;
 		}
 
-		public int getWidth2() {
+		public int getWidth() {
 			return width;
 		}
 
-		public int getHeight2() {
+		public int getHeight() {
 			return height;
 		}
 

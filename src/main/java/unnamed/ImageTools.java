@@ -455,7 +455,6 @@ public final class ImageTools {
             int screenWidth = LockerHelper2.getScreenShortSide();
             int statusBarHeight = LockerHelper2.getStatusBarHeight();
             int screenHeight = LockerHelper2.getScreenLongSide();
-            int naviBarHeight = LockerHelper2.getScreenLongSide() - statusBarHeight;
             ViaFlyLog.debug("ImageTools", "getLauncherWallpager() :" + wdp + "," + hdp);
             ViaFlyLog.debug("ImageTools", "screenWidth : " + screenWidth + " screenHeight : " + screenHeight);
             float ws = (float) wdp / (screenWidth * 2);

@@ -193,7 +193,7 @@ public class LockerSettingCallback implements OnItemKeyListener{
      * @return bit 0 is set when the locker switch is on
      */
     private int currentLockState(){
-        return (LockerHelper.LockerStatus.isLockerSwitchOn() ? 0x01 : 0) ;
+        return LockerHelper.LockerStatus.isLockerSwitchOn() ? 0x01 : 0;
     }
 
 

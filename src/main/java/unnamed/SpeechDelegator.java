@@ -70,8 +70,7 @@ public class SpeechDelegator {
     /**
      * A second registration for the same type replaces the first.
      */
-    public void registerMediator(int mediatorType,
-                                              EngineMediator mediator) {
+    public void registerMediator(int mediatorType, EngineMediator mediator) {
         synchronized (handler) {
             mediators.put(mediatorType, mediator);
         }

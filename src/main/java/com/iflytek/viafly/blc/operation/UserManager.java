@@ -479,13 +479,12 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public long getSpeakCase(int resTypeId, String time, String language) 
 	{
-	    int requestType = BlcOperationType.GET_SPEAK_CASE;
         BlcProtocolParams ucParams = new BlcProtocolParams();
         ucParams.addIntParam("restype",resTypeId);
         ucParams.addStringParam("time",time);
         ucParams.addStringParam("lg", language);
         String encodingString = packRequest(BlcProtocolCmdType.downres, ucParams, "","");
-        return startRequest(requestType, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_SPEAK_CASE, encodingString, null, null);
 	}
 
 	
@@ -495,10 +494,9 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public long getGreeting() 
 	{
-		int requestType = BlcOperationType.GET_GREETING;
         BlcProtocolParams ucParams = new BlcProtocolParams();
         String encodingString = packRequest(BlcProtocolCmdType.getgreeting, ucParams, "","");
-        return startRequest(requestType, encodingString, null, null);
+        return startRequest(BlcOperationType.GET_GREETING, encodingString, null, null);
 	}
 
 	
@@ -508,12 +506,11 @@ public class UserManager implements Operation, OnHttpRequestListener
 	@Override
 	public long getGreetingNews(String newsId) 
 	{
-		int requestType = BlcOperationType.GET_GREETING_NEWS;
         BlcProtocolParams ucParams = new BlcProtocolParams();
         ucParams.addStringParam("newsid", newsId);
 		String encodingString = packRequest(BlcProtocolCmdType.getrtnews, ucParams, "",
 				"");
-		return startRequest(requestType, encodingString, null, null);
+		return startRequest(BlcOperationType.GET_GREETING_NEWS, encodingString, null, null);
 	}
 	
 	@Override

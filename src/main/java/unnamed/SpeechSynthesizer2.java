@@ -231,9 +231,9 @@ public class SpeechSynthesizer2 implements TtsEngine {
             if (state == TtsState.PAUSE) {
                 signalWaiters();
             }
+            TtsState prevState = state;
             // STOPPING is set before the player is released, since both the player thread and
             // onAudioOutput write audio only while RUNNING.
-            TtsState prevState = state;
             setState(TtsState.STOPPING);
             // 释放player
             releasePlayer();
@@ -869,8 +869,8 @@ public class SpeechSynthesizer2 implements TtsEngine {
             fpInputStream.close();
 
         } catch (FileNotFoundException e) {
-            // A missing or unreadable file returns 32768, which the listener also receives
-            // through onCompleted.
+            // A missing or unreadable file returns 32768, which sendCompletedCallback passes to the
+            // listener's onError.
             e.printStackTrace();
             ret = 32768;
         } catch (IOException e) {
@@ -906,7 +906,7 @@ public class SpeechSynthesizer2 implements TtsEngine {
      * 合成结束回调
      */
     private void sendCompletedCallback(TtsListener listener, int error) {
-        // State becomes IDLE before the listener runs, so a new request from inside onCompleted
+        // State becomes IDLE before the listener runs, so a new request from inside its onError
         // sees the engine idle.
         this.setState(TtsState.IDLE);
         if (listener != null) {

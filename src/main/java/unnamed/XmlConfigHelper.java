@@ -76,7 +76,7 @@ public final class XmlConfigHelper extends ConfigHandler{
 	}
 	
 	/**
-	 * Start tags match case-insensitively. Field tags assume an IVPCode has already been opened,
+	 * Start and end tags match case-insensitively. Field tags assume an IVPCode has already been opened,
 	 * and an IVPCode assumes an enclosing IVPSet.
 	 */
 	private void parseDocument() throws XmlPullParserException, IOException{

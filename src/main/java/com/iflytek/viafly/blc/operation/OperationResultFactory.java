@@ -74,8 +74,8 @@ public final class OperationResultFactory {
             return null;
         }
 
-        // Several types share one parser and so expect the same response fields; 36 and 37 both go
-        // to the IVP config parser. A null return means empty input, an unknown type, or a
+        // Several types share one parser and so expect the same response fields; GET_IVP_DOWNLOAD and
+        // GET_OLWP_DOWNLOAD both go to the IVP config parser. A null return means empty input, an unknown type, or a
         // response the chosen parser rejected. Some parsers let a NumberFormatException pass out
         // of this method.
         switch (type) {
@@ -147,7 +147,7 @@ public final class OperationResultFactory {
         IVPConfigResInfo ivp_result = null;
         if (result == null || result.length() == 0) return ivp_result;
 
-        // Serves types 36 and 37. It follows the same status rule as the other parsers, and the
+        // Serves GET_IVP_DOWNLOAD and GET_OLWP_DOWNLOAD. It follows the same status rule as the other parsers, and the
         // config download address comes from linkurl.
         HashMap<String, String> mapValues = parseResult(result);
         if (mapValues == null) return ivp_result;
@@ -859,7 +859,8 @@ public final class OperationResultFactory {
 
         String sStatus = mapValues.get("status");
         if (sStatus == null || sStatus.length() == 0) return null;
-        // Shared by types 3, 5, 7, 10, 11 and 22, which only read status and descinfo.
+        // Shared by REGISTER, FEED_BACK, FORWARD_FRIENDS, UPLOAD_USER_LOG, UPLOAD_ERROR_LOG and
+        // LOGOUT, which only read status and descinfo.
         boolean bStatus = sStatus.equalsIgnoreCase("success");
         BasicInfo basicResult = new BasicInfo();
         basicResult.setSuccessful(bStatus);

@@ -178,12 +178,8 @@ class PermissionCache {
             PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
-                String versionName = packageInfo.versionName;
-                if (("com.yulong.android.seccenter".equals(packageName) ||
-                        "com.yulong.android.security".equals(packageName))
-                        && versionName != null && versionName.indexOf("_VER") >= 0) {
-                    versionName = packageInfo.versionName.substring(0, packageInfo.versionName.indexOf("_VER"));
-                }
+                String versionName = PermissionUtil.trimSecurityCenterVersion(packageName,
+                        packageInfo.versionName);
                 if (allCache == null || allCache.size() <= 0) {
                     return null;
                 }

@@ -13,7 +13,7 @@ public class PermissionComparator implements Comparator {
     
     public int compareByPriority(PermissionEntry sourcePermission, PermissionEntry targetPermission){
         // Lower app priority sorts first.
-        return sourcePermission.getPermissionApp().getAppPriority() > targetPermission.getPermissionApp().getAppPriority() ? 1
-                : (sourcePermission.getPermissionApp().getAppPriority() < targetPermission.getPermissionApp().getAppPriority() ? -1 : 0);
+        return Integer.compare(sourcePermission.getPermissionApp().getAppPriority(),
+                targetPermission.getPermissionApp().getAppPriority());
     }
 }

@@ -339,11 +339,7 @@ final class PermissionUtil
 			PackageManager pm = context.getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(pkgName,PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
-					String filedString = packageInfo.versionName;	
-					if(("com.yulong.android.seccenter".equals(pkgName) || "com.yulong.android.security".equals(pkgName))
-							&& packageInfo.versionName != null && packageInfo.versionName.indexOf("_VER") >= 0){
-						filedString = packageInfo.versionName.substring(0,packageInfo.versionName.indexOf("_VER"));
-					}
+					String filedString = trimSecurityCenterVersion(pkgName, packageInfo.versionName);
 					if (filedString == null || filedString.length() == 0 || !packageInfo.packageName.equals(pkgName)){
 						return false;
 					}
@@ -356,6 +352,18 @@ final class PermissionUtil
 			return false;
 		}
 		return false;
+	}
+	
+	/**
+	 * The two security-center packages append "_VER..." to their version name; that suffix is cut
+	 * off. Any other package, a null name or one without "_VER" is returned as it is.
+	 */
+	static String trimSecurityCenterVersion(String pkgName, String versionName) {
+		if (("com.yulong.android.seccenter".equals(pkgName) || "com.yulong.android.security".equals(pkgName))
+				&& versionName != null && versionName.indexOf("_VER") >= 0) {
+			return versionName.substring(0, versionName.indexOf("_VER"));
+		}
+		return versionName;
 	}
 	
 	/**

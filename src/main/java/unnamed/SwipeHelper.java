@@ -166,6 +166,14 @@ public class SwipeHelper {
 		return swipeDir;
 	}
 
+	/**
+	 * Whether the view may go in the direction it is being swiped: the even codes of
+	 * getSwipeDirection are the negative side, the odd codes the positive one.
+	 */
+	private boolean isDismissable(View v) {
+		return getSwipeDirection(v) % 2 == 0 ? canSwipeNegative : canSwipePositive;
+	}
+
 	private ObjectAnimator createTranslateAnimator(View v, float newPos) {
 		return ObjectAnimator.ofFloat(v, direction == 0? "translationX": "translationY", new float[] {newPos});
 	}
@@ -361,9 +369,7 @@ public class SwipeHelper {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				
-				boolean isDismissable = (getSwipeDirection(view) % 2 == 0 && canSwipeNegative) ||
-						(getSwipeDirection(view) % 2 == 1 && canSwipePositive);
-				updateAlphaAndLayer(view, isDismissable);
+				updateAlphaAndLayer(view, isDismissable(view));
 			}
 		});
 		anim.start();
@@ -383,9 +389,7 @@ public class SwipeHelper {
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				boolean isDismissable = (getSwipeDirection(view) % 2 == 0 && canSwipeNegative) ||
-						(getSwipeDirection(view) % 2 == 1 && canSwipePositive);
-				updateAlphaAndLayer(view, isDismissable);
+				updateAlphaAndLayer(view, isDismissable(view));
 			}
 		});
 		anim.addListener(new AnimatorListenerAdapter() {
@@ -394,9 +398,7 @@ public class SwipeHelper {
 			public void onAnimationEnd(Animator animator) {
 				// At translation 0, computeFadeAlpha gives 1, so a dismissable view ends fully
 				// opaque.
-				boolean isDismissable = (getSwipeDirection(view) % 2 == 0 && canSwipeNegative) ||
-						(getSwipeDirection(view) % 2 == 1 && canSwipePositive);
-				updateAlphaAndLayer(view, isDismissable);
+				updateAlphaAndLayer(view, isDismissable(view));
 			}
 		});
 		anim.start();
@@ -420,8 +422,7 @@ public class SwipeHelper {
 				float velocity = getVelocity(velocityTracker);
 				float perpendicularVel = getPerpendicularVelocity(velocityTracker);
 
-				boolean isDismissable = (getSwipeDirection(swipeView) % 2 == 0 && canSwipeNegative) ||
-						(getSwipeDirection(swipeView) % 2 == 1 && canSwipePositive);
+				boolean isDismissable = isDismissable(swipeView);
 				// For example, at size 500 the child counts as far enough past 200 px and as near
 				// enough under 25 px.
 				boolean childSwipedFarEnough = Math.abs(getTranslation(swipeView)) > 0.4 * getSize(swipeView);

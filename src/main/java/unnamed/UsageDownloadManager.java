@@ -305,8 +305,8 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
     @Override
     public void onResult4(int errCode, OperationInfo result, long requestId, int requestType) {
         // Request type 41 maps to download type 1 and 42 to type 2. With either type, a null or
-        // non-DownResInfo result clears that flag and starts the next queued download. Any other
-        // request type changes nothing.
+        // non-DownResInfo result, or one without a download URL, clears that flag and starts the
+        // next queued download. Any other request type changes nothing.
         ViaFlyLog.debug(TAG, "onResult");
         ViaFlyLog.debug(TAG, "errCode:" + errCode);
         ViaFlyLog.debug(TAG, "requestType:" + requestType);
@@ -330,22 +330,24 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
                 }
             } else {
                 ViaFlyLog.debug(TAG, "baseUrl is null");
-                if (requestType == 41) {
-                    usageDownloading = false;
-                    startNextPending();
-                } else if (requestType == 42) {
-                    permissionDownloading = false;
-                    startNextPending();
-                }
+                freeSlot(requestType);
             }
         } else {
-            if (requestType == 41) {
-                usageDownloading = false;
-                startNextPending();
-            } else if (requestType == 42) {
-                permissionDownloading = false;
-                startNextPending();
-            }
+            freeSlot(requestType);
+        }
+    }
+
+    /**
+     * Frees the slot of request type 41 (usage) or 42 (permission) and starts the next queued
+     * type. Any other request type changes nothing.
+     */
+    private void freeSlot(int requestType) {
+        if (requestType == 41) {
+            usageDownloading = false;
+            startNextPending();
+        } else if (requestType == 42) {
+            permissionDownloading = false;
+            startNextPending();
         }
     }
 

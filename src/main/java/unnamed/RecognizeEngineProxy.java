@@ -1019,8 +1019,9 @@ public class RecognizeEngineProxy
 					audioBuffer.add(item.getRawData());
 				}
 
-				// sendedCount grows only in the discard loop above, so this end condition depends
-				// on how many bytes were dropped there.
+				// sendedCount counts the bytes dropped above and those fed here, so a VAD end stops
+				// the recording only after more than 9600 bytes.
+				sendedCount += item.getRawData().length;
 				if (8 == item.getVadStatus() && sendedCount > 9600)
 				{
 					SpeechDelegator.getInstance().stopRecording();

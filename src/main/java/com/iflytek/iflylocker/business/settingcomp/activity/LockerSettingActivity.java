@@ -346,6 +346,8 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
             @Override
             public void onClick(View v)
             {
+                // Marks feedback as seen, so refreshRedPoints hides its red dot from then on.
+                LockerHelper.BasePrefs.setBooleanSetting("virgin_show_feedback_question", true);
                 startActivity(new Intent(LockerSettingActivity.this, FeedbackActivity.class));
             }
         });
@@ -364,7 +366,6 @@ public class LockerSettingActivity extends LockerBaseActivity implements Adapter
         else
             redPointUseGuide.setVisibility(View.VISIBLE);
 
-        LockerHelper.BasePrefs.setBooleanSetting("virgin_show_feedback_question", true);
         if (LockerHelper.BasePrefs.getBooleanSetting("virgin_show_feedback_question") == true)
         {
             redPoint.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.iflylocker.business.registercomp.IvpIdentifyActivity;
@@ -52,6 +53,17 @@ public class LockerSettingActivityTest {
     private void assertOpens(int headerId, Class<? extends Activity> screen) {
         Intent next = SettingRows.click(settings, list, headerId);
         assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackRedDotShowsUntilFeedbackIsOpened() {
+        View dot = settings.findViewById(R.id.imgv_red_point);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        settings.findViewById(R.id.re_feed_back).performClick();
+        controller.pause().resume();
+
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test

@@ -180,9 +180,9 @@ public class OnlineDownloadThread extends Thread {
 				if (aType == 4098 && dType == TaskType.Config) {
 					return true;
 				}
-				// Originals and thumbnails share one check by code, so an archived thumbnail also
-				// blocks the original with the same code.
-				if ((aType == 4099 || aType == 4100) && (dType == TaskType.Original || dType == TaskType.Thumbnail)) {
+				// An original or a thumbnail is a duplicate only of an archived one of its own kind
+				// with the same code.
+				if ((aType == 4099 && dType == TaskType.Original) || (aType == 4100 && dType == TaskType.Thumbnail)) {
 					String code = dtItem.getCode();
 					if (code.equals(item.code)) {
 						return true;

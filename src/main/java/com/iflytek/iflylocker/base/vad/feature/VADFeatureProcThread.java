@@ -73,9 +73,8 @@ public final class VADFeatureProcThread {
     private void resetVad() {
 
         ViaFlyLog.debug(TAG, "resetVad() ");
-        // Runs on the handler thread. It drops chunks queued between the call to reset() and this
-        // message, so audio sent in that gap is discarded.
-        mhandler.removeCallbacksAndMessages(null);
+        // Runs on the handler thread. reset() has already dropped the older chunks, so chunks
+        // queued after it are processed once this message is done.
         vadCheck.reset();
         vadCheck.setBeginPointParam(5000);
         vadCheck.setEndPointParam(1000);

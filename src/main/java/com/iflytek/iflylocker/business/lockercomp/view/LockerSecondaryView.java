@@ -53,12 +53,12 @@ public class LockerSecondaryView extends RelativeLayout {
      */
     private void initViews() {
         // Children are added in this order, so later ones draw above earlier ones: background,
-        // then the dimming cover, then the password container, with the shortcut box on top. The
-        // full-screen, clickable shortcut box gets touches first and consumes taps that reach it.
+        // then the dimming cover, then the shortcut box, with the password container on top. The
+        // keypad in the container gets touches first; taps elsewhere reach the clickable box.
         initBackgroundView();
         initCoverView();
-        initPasswordContainer();
         initShortcutBox();
+        initPasswordContainer();
     }
 
     /**

@@ -99,7 +99,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 	public void show() {
 		setVisibility(View.VISIBLE);
 		cancelAnimation();
-		currentScale = 1.0f;
+		applyScale(1.0f);
 		targetScale = 1.0f;
 	}
 
@@ -148,7 +148,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 		cancelAnimation();
 		// Gaps under 0.2 snap without animating.
 		if (Math.abs(currentScale - targetScale) < 0.2f) {
-			currentScale = targetScale;
+			applyScale(targetScale);
 		} else {
 			animateScale(currentScale, targetScale);
 		}
@@ -178,8 +178,14 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 		// Ignores updates from an animator that has been replaced.
 		if (animation == scaleAnimator) {
 			float scale = (Float) animation.getAnimatedValue();
-			currentScale = scale;
+			applyScale(scale);
 		}
+	}
+
+	private void applyScale(float scale) {
+		currentScale = scale;
+		setScaleX(scale);
+		setScaleY(scale);
 	}
 
 	@Override
@@ -217,7 +223,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 			setVisibility(View.VISIBLE);
 		}
 		cancelAnimation();
-		currentScale = 1.0f;
+		applyScale(1.0f);
 		targetScale = 1.0f;
 	}
 
@@ -227,7 +233,7 @@ public class ArrowView extends ImageView implements Animator.AnimatorListener,
 			setVisibility(View.GONE);
 		} else {
 			setVisibility(View.VISIBLE);
-			currentScale = 1.0f;
+			applyScale(1.0f);
 			targetScale = 1.0f;
 		}
 	}

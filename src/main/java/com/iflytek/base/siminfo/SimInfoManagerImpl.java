@@ -86,7 +86,8 @@ public class SimInfoManagerImpl extends SimInfoManager {
 	@Override
 	public String getSimOperatorName() {
 		String networkOperator = mSimInfoHelper.getSimOperatorName(SimCard.first);
-		if (TextUtils.isEmpty(networkOperator)) {
+		// The helper names an unknown or absent card "未知" rather than returning an empty name.
+		if (TextUtils.isEmpty(networkOperator) || "未知".equals(networkOperator)) {
 			networkOperator = mSimInfoHelper.getSimOperatorName(SimCard.second);
 		}
 		return networkOperator;

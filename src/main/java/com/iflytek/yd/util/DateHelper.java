@@ -9,6 +9,13 @@ public class DateHelper {
 	 * The current date and time as "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String getDate() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+		return getDate(new Date());
+	}
+
+	/**
+	 * The given date and time as "yyyy-MM-dd HH:mm:ss".
+	 */
+	public static String getDate(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
 	}
 }

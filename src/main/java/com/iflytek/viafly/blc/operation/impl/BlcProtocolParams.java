@@ -44,7 +44,7 @@ public class BlcProtocolParams {
     }
 
     public void addDateParam(String sName, Date dValue) {
-        mParams.add(new ProtocolParam(sName, DateHelper.getDate()));
+        mParams.add(new ProtocolParam(sName, DateHelper.getDate(dValue)));
     }
 
     public ArrayList<ProtocolParam> getParams() {

@@ -409,8 +409,8 @@ public class PermissionSetupFragment extends LockerBaseFragment implements Heade
      * 由于某些手机不能很准确地识别Activity的栈顶
      */
     private boolean needsActivityFallback(){
-        // True when DeviceUtil asks for the activity check, or when the model string is exactly
-        // "X9007".
+        // True on MIUI V5 or V6, the devices that need the activity check, as in
+        // GuideSetupActivity.isNeedStartActivity, or when the model string is exactly "X9007".
         boolean isNeedAct = false;
         if (LockerHelper2.isMiuiV5OrV6()) {
             isNeedAct = true;

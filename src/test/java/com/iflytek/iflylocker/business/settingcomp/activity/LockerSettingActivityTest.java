@@ -59,6 +59,7 @@ public class LockerSettingActivityTest {
     public void feedbackRedDotShowsUntilFeedbackIsOpened() {
         View dot = settings.findViewById(R.id.imgv_red_point);
         assertEquals(View.VISIBLE, dot.getVisibility());
+        assertTrue("the dot sits in the feedback row", dot.isShown());
 
         settings.findViewById(R.id.re_feed_back).performClick();
         controller.pause().resume();

@@ -6,13 +6,6 @@ import java.util.Locale;
 
 public class DateHelper {
 	/**
-	 * The current date and time as "yyyy-MM-dd HH:mm:ss".
-	 */
-	public static String getDate() {
-		return getDate(new Date());
-	}
-
-	/**
 	 * The given date and time as "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String getDate(Date date) {

@@ -51,16 +51,16 @@ public class DownloadAdapter extends AbsBlcAdapter implements OnHttpDownloadList
     }
 
     @Override
-    public void onProgress(long totalSize, int bytesRead, HttpDownload httpDownload) {
+    public void onProgress(long bytesRead, int percent, HttpDownload httpDownload) {
         if (downloadListener != null) {
-            downloadListener.onDownloadProgress(totalSize, bytesRead, httpDownload);
+            downloadListener.onDownloadProgress(bytesRead, percent, httpDownload);
         }
     }
 
     @Override
-    public void onStart(long time, String totalSize, String length, String headerLength, HttpDownload httpDownload) {
+    public void onStart(long totalLength, String contentType, String tempFile, String eTag, HttpDownload httpDownload) {
         if (downloadListener != null) {
-            downloadListener.onDownloadStart(time, totalSize, length, headerLength, httpDownload);
+            downloadListener.onDownloadStart(totalLength, contentType, tempFile, eTag, httpDownload);
         }
     }
 
@@ -134,9 +134,9 @@ public class DownloadAdapter extends AbsBlcAdapter implements OnHttpDownloadList
      * 下载结果回调接口
      */
     public interface DownloadListener {
-        public void onDownloadStart(long time, String totalSize,
-                String length, String headerLength, HttpDownload httpDownload);
-        public void onDownloadProgress(long totalSize, int bytesRead, HttpDownload httpDownload);
+        public void onDownloadStart(long totalLength, String contentType,
+                String tempFile, String eTag, HttpDownload httpDownload);
+        public void onDownloadProgress(long bytesRead, int percent, HttpDownload httpDownload);
         public void onDownloadFinish(String saveFile, HttpDownload httpDownload);
         public void onDownloadError(int error, String errorInfo, HttpDownload httpDownload);
     }

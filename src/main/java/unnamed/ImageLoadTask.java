@@ -72,9 +72,8 @@ public class ImageLoadTask {
             return null;
         }
         long startTime = System.currentTimeMillis();
-        // These are the same fixed names as WallpagerPaths.launcherPath and launcherThumbnailPath.
-        String wallpagerPath = WallpagerPaths.launcherDir + "launcher";
-        String wallpagerThumbnail = WallpagerPaths.thumbnailLauncherDir + "launcher_thumbnail";
+        String wallpagerPath = WallpagerPaths.launcherPath;
+        String wallpagerThumbnail = WallpagerPaths.launcherThumbnailPath;
 
         // 1、cache
         BitmapCache cache = BitmapCacheManager.getInstance();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.iflytek.lockscreen.business.setting.onlinecode.OnlinePasswordActivity;
 import com.iflytek.viafly.blc.operation.entities.IVPConfigResInfo;
+import com.iflytek.viafly.blc.operation.impl.BlcOperationType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.interfaces.HttpDownload;
 import com.iflytek.yd.system.ConnectionManager;
@@ -234,7 +235,7 @@ public class OnlineWallpaperManager implements DownloadAdapter.DownloadListener,
         // Only request type 37 with a config result and a non-null URL continues. Anything else is
         // dropped without a message.
         if(result!=null&&result instanceof IVPConfigResInfo
-                &&requestType==37){
+                &&requestType==BlcOperationType.GET_OLWP_DOWNLOAD){
             IVPConfigResInfo configInfo = (IVPConfigResInfo)result;
             String baseUrl = configInfo.getmConfigDownloadURL();
             if(baseUrl!=null){

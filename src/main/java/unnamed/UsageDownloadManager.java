@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.iflytek.lockscreen.common.blc.adapter.BlcIVPResAdapter;
 import com.iflytek.viafly.blc.operation.entities.DownResInfo;
+import com.iflytek.viafly.blc.operation.impl.BlcOperationType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.factory.HttpRequestFactory;
 import com.iflytek.yd.http.interfaces.HttpDownload;
@@ -316,14 +317,14 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
         ViaFlyLog.debug(TAG, "result:" + result);
         ViaFlyLog.debug(TAG, "result type:" + (result instanceof DownResInfo));
         // 返回信息的检验，开始下载
-        if (result != null && result instanceof DownResInfo && ((requestType == 41) || (requestType == 42))) {
+        if (result != null && result instanceof DownResInfo && ((requestType == BlcOperationType.GET_USAGEINFO_RES) || (requestType == BlcOperationType.GET_PERMISSIONGUIDE_RES))) {
             // 获取到服务器返回资源信息
             DownResInfo downResInfo = (DownResInfo) result;
             String baseUrl = downResInfo.getDownloadUrl();
             if (baseUrl != null) {
                 ViaFlyLog.debug(TAG, "download url:" + baseUrl);
                 // 开始下载
-                if (requestType == 41) {
+                if (requestType == BlcOperationType.GET_USAGEINFO_RES) {
                     downloadFile(1, baseUrl);
                 } else {
                     downloadFile(2, baseUrl);
@@ -342,10 +343,10 @@ public class UsageDownloadManager implements OnHttpDownloadListener,
      * type. Any other request type changes nothing.
      */
     private void freeSlot(int requestType) {
-        if (requestType == 41) {
+        if (requestType == BlcOperationType.GET_USAGEINFO_RES) {
             usageDownloading = false;
             startNextPending();
-        } else if (requestType == 42) {
+        } else if (requestType == BlcOperationType.GET_PERMISSIONGUIDE_RES) {
             permissionDownloading = false;
             startNextPending();
         }

@@ -42,8 +42,7 @@ public class WallpagerPaths {
 
 
     /**
-     * These are the same strings that ImageLoadTask.loadWallpagerThumbnail builds for the launcher
-     * wallpaper and its thumbnail.
+     * The launcher wallpaper and its thumbnail.
      */
     public static final String launcherPath = launcherDir + "launcher";
     public static final String launcherThumbnailPath = thumbnailLauncherDir + "launcher_thumbnail";

@@ -76,11 +76,10 @@ public class DefaultSimInfoAdapter extends AbsSimInfoAdapter {
 
 	@Override
 	public int getNetWorkType(SimCard simCard) {
-		int networkType = 0;
+		int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 		if (simCard == SimCard.second)
 			return networkType;
-		// 0 equals TelephonyManager.NETWORK_TYPE_UNKNOWN, also returned for the second card and on
-		// failure.
+		// NETWORK_TYPE_UNKNOWN is also returned for the second card and on failure.
 		try {
 			if (mTelephonyManager != null)
 				networkType = mTelephonyManager.getNetworkType();
@@ -100,7 +99,7 @@ public class DefaultSimInfoAdapter extends AbsSimInfoAdapter {
 			if (mTelephonyManager != null)
 				simState = mTelephonyManager.getSimState();
 			else
-				simState = 0;
+				simState = TelephonyManager.SIM_STATE_UNKNOWN;
 		} catch (Exception e) {
 			Logging.d(TAG, "getSimState | error", e);
 		}

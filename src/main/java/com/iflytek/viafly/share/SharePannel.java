@@ -49,7 +49,7 @@ class SharePannel extends RelativeLayout {
         shareTextView.setId(TEXTVIEWID);
         LayoutParams shareTVParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        shareTVParams.addRule(CENTER_HORIZONTAL, -1);
+        shareTVParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         float scale = mContext.getResources().getDisplayMetrics().density;
         // Converts 10 dp to pixels, rounded; at density 1.5 this gives 15.
         shareTVParams.topMargin = (int) (10 * scale + 0.5f);

@@ -349,13 +349,13 @@ public class PermissionInitActivity extends LockerNewBaseActivity implements Vie
     }
 
     /**
-     * With revert false, returns true when the bit is set. With revert true, returns true when the
-     * bit is clear. Example: total 0x6 and bit 0x2 give true with revert false and false with
-     * revert true. A bit of 0 gives false with revert false and true with revert true.
+     * With invert false, returns true when the bit is set. With invert true, returns true when the
+     * bit is clear. Example: total 0x6 and bit 0x2 give true with invert false and false with
+     * invert true. A bit of 0 gives false with invert false and true with invert true.
      */
-    private boolean hasFlag(int total, int bit, boolean revert) {
+    private boolean hasFlag(int total, int bit, boolean invert) {
         boolean result = true;
-        if (revert) {
+        if (invert) {
             if ((total & bit) != 0) {
                 result = false;
             }

@@ -41,6 +41,7 @@ import com.iflytek.iflylocker.business.wallpager.view.TimeZonePreview;
 import com.iflytek.lockscreen.R;
 import com.iflytek.lockscreen.business.setting.onlinecode.OnlinePasswordActivity;
 import com.iflytek.viafly.blc.operation.entities.IVPConfigResInfo;
+import com.iflytek.viafly.blc.operation.impl.BlcOperationType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.interfaces.HttpDownload;
 import com.iflytek.yd.system.ConnectionManager;
@@ -972,7 +973,7 @@ public class WallpaperSelectActivity extends LockerBaseActivity implements
         else if (result == null || !(result instanceof IVPConfigResInfo)) {
             return;
         }
-        else if (requestType == 37) {
+        else if (requestType == BlcOperationType.GET_OLWP_DOWNLOAD) {
             IVPConfigResInfo ici = (IVPConfigResInfo)result;
             String baseUrl = ici.getmConfigDownloadURL();
             // A null download URL is reported with errType 1, which showDownloadError does not

@@ -669,8 +669,8 @@ public class UserManager implements Operation, OnHttpRequestListener
         /*保存数据异或时的时间参数，供接收数据判断*/
         mXORArgu.put(Long.valueOf(requestId), time);
         /*异或*/
-        String xorAgu = time+mByteData.length;
-        mByteData = GzipUtil.xorWithKey(mByteData, xorAgu.getBytes());
+        String xorKey = time+mByteData.length;
+        mByteData = GzipUtil.xorWithKey(mByteData, xorKey.getBytes());
         Logging.d(TAG, "url = "+urlPart.toString());
         Logging.d(TAG, "post data  = "+data);
         
@@ -801,15 +801,15 @@ public class UserManager implements Operation, OnHttpRequestListener
 			{
 			   String responseString = null;
 			   
-			   String xorArgu = mXORArgu.get(httpRequest.getId());
-			   if(TextUtils.isEmpty(xorArgu) == false) {
-			     Logging.d(TAG, "onResult, xor's time = "+xorArgu);
+			   String requestTime = mXORArgu.get(httpRequest.getId());
+			   if(TextUtils.isEmpty(requestTime) == false) {
+			     Logging.d(TAG, "onResult, xor's time = "+requestTime);
 			     byte [] mRespData = null;
 			     
-			     String xorAgu = xorArgu+result.length;
+			     String xorKey = requestTime+result.length;
 			     try
                  {//异或、解压
-			         mRespData = GzipUtil.xorWithKey(result, xorAgu.getBytes());
+			         mRespData = GzipUtil.xorWithKey(result, xorKey.getBytes());
 			         mRespData = GzipUtil.gunzip(mRespData);
                  }
                  catch (Exception e)

@@ -142,7 +142,7 @@ public class LockerBasicSettingActivity extends LockerBaseActivity implements
 		
 		//删除多卡设置项
 		if (!DualCallModels.isDualCallAdaptNeeded()) {
-			removeMessageItem();
+			removeDualCallItem();
 		}
 		//加载viewlist
 		listView = (ListView) findViewById(R.id.subsetting_list);
@@ -165,7 +165,7 @@ public class LockerBasicSettingActivity extends LockerBaseActivity implements
 	 * If no dual-call item exists, dualCallItem stays null and remove(null) leaves the list
 	 * unchanged.
 	 */
-	private void removeMessageItem() {
+	private void removeDualCallItem() {
 		SettingItem dualCallItem = null;
 		if (headers != null) {
 			for (SettingItem si : headers) {

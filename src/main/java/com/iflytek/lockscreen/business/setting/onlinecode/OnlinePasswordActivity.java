@@ -35,6 +35,7 @@ import com.iflytek.lockscreen.base.ivp.business.util.common.IVPConstant;
 import com.iflytek.lockscreen.common.blc.adapter.BlcIVPResAdapter.DownloadListener;
 import com.iflytek.lockscreen.common.blc.adapter.BlcIVPResAdapter.QueryListener;
 import com.iflytek.viafly.blc.operation.entities.IVPConfigResInfo;
+import com.iflytek.viafly.blc.operation.impl.BlcOperationType;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.http.interfaces.HttpDownload;
 import com.iflytek.yd.system.ConnectionManager;
@@ -929,7 +930,7 @@ public class OnlinePasswordActivity extends LockerBaseActivity implements View.O
             msg.what = 6;
             msg.obj = taskMessage;
             handler.sendMessage(msg);
-        } else if (operationInfo != null && operationInfo instanceof IVPConfigResInfo && busiId == 36) {
+        } else if (operationInfo != null && operationInfo instanceof IVPConfigResInfo && busiId == BlcOperationType.GET_IVP_DOWNLOAD) {
             IVPConfigResInfo ivpConfigResInfo = (IVPConfigResInfo) operationInfo;
             String url = ivpConfigResInfo.getmConfigDownloadURL();
             if (url != null) {

@@ -45,8 +45,8 @@ public class BlcIVPResAdapter extends AbsBlcAdapter implements
 
 		public void notifyDownloadProgress(long receivedSize, int progress, HttpDownload download);
 
-		public void notifyDownloadStart(long totalSize, String lastModifyTime,
-				String downloadVersion, String downloadUrl, HttpDownload download);
+		public void notifyDownloadStart(long totalLength, String contentType,
+				String tempFile, String eTag, HttpDownload download);
 
 		public void notifyDownloadFinish(String savedPath,HttpDownload download);
 	}
@@ -100,18 +100,18 @@ public class BlcIVPResAdapter extends AbsBlcAdapter implements
 	}
 
 	@Override
-	public void onProgress(long current, int percent, HttpDownload download) {
+	public void onProgress(long bytesRead, int percent, HttpDownload download) {
 		if (mDownloadListener != null) {
-			mDownloadListener.notifyDownloadProgress(current, percent, download);
+			mDownloadListener.notifyDownloadProgress(bytesRead, percent, download);
 		}
 	}
 
 	@Override
-	public void onStart(long total, String lastModify, String newVersion,
-			String url, HttpDownload download) {
+	public void onStart(long totalLength, String contentType, String tempFile,
+			String eTag, HttpDownload download) {
 		if (mDownloadListener != null) {
-			mDownloadListener.notifyDownloadStart(total, lastModify,
-					newVersion, url, download);
+			mDownloadListener.notifyDownloadStart(totalLength, contentType,
+					tempFile, eTag, download);
 		}
 	}
 

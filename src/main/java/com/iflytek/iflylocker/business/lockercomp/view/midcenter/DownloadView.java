@@ -169,18 +169,18 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
 
     /**
      * 根据下载链接判断是否已下载
-     * @param mLinkUrl 下载链接
+     * @param url 下载链接
      * @return 0->未下载
      *         1-> 已下载
      *         2-> 正在下载
      *         6-> 硬编码的推荐链接
      */
-    private int getDownloadState(String mLinkUrl) {
+    private int getDownloadState(String url) {
         int state = 0 ;
-        final DownloadInfo downloadInfo = DownloadManager.getInstance(getContext()).getDownloadInfo(mLinkUrl);
+        final DownloadInfo downloadInfo = DownloadManager.getInstance(getContext()).getDownloadInfo(url);
         if (downloadInfo != null) {
             if (downloadInfo.getStatus() == 4) {
-                DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
+                DownloadManager.getInstance(getContext()).removeDownload(url);
             } else if (downloadInfo.getStatus() == 3) {
                 localPath = downloadInfo.getFilePath();
                 if (FileManager.checkFileExist(localPath)) {
@@ -191,9 +191,9 @@ public class DownloadView extends RelativeLayout implements View.OnClickListener
                 if(LockerHelper2.isServiceRunning(getContext(), DownloadService.class.getName())) {
                     state = 2 ;
                 }else{
-                    DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
+                    DownloadManager.getInstance(getContext()).removeDownload(url);
                 }
-            }else if(mLinkUrl.equals("http://download.example/a/default.aspx?n=16010000")){
+            }else if(url.equals("http://download.example/a/default.aspx?n=16010000")){
                 state = 6 ;
             }
         }

@@ -119,17 +119,17 @@ public class SystemOptimizeToast extends LinearLayout {
 
         /**
          * 根据下载链接判断是否已下载
-         * @param mLinkUrl 下载链接
+         * @param linkUrl 下载链接
          * @return 0->未下载
          *         1-> 已下载
          *         2-> 正在下载
          */
-        private int getDownloadState(String mLinkUrl) {
+        private int getDownloadState(String linkUrl) {
             int state = 0 ;
-            final DownloadInfo downloadInfo = DownloadManager.getInstance(getContext()).getDownloadInfo(mLinkUrl);
+            final DownloadInfo downloadInfo = DownloadManager.getInstance(getContext()).getDownloadInfo(linkUrl);
             if (downloadInfo != null) {
                 if (downloadInfo.getStatus() == 4) {
-                    DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
+                    DownloadManager.getInstance(getContext()).removeDownload(linkUrl);
                 } else if (downloadInfo.getStatus() == 3) {
                     localPath = downloadInfo.getFilePath();
                     if (FileManager.checkFileExist(localPath)) {
@@ -140,7 +140,7 @@ public class SystemOptimizeToast extends LinearLayout {
                     if(LockerHelper2.isServiceRunning(getContext(), DownloadService.class.getName())) {
                         state = 2 ;
                     }else{
-                        DownloadManager.getInstance(getContext()).removeDownload(mLinkUrl);
+                        DownloadManager.getInstance(getContext()).removeDownload(linkUrl);
                     }
                 }
             }

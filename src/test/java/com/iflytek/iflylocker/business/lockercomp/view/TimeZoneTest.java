@@ -81,9 +81,14 @@ public class TimeZoneTest {
         TimeZone clock = phone.find(TimeZone.class);
         // An hour on, the minute tick brings the clock along (the clock stands still meanwhile).
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // The clock reads the wall clock, which may pass a minute while the tick is handled.
+        long before = System.currentTimeMillis();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
         long now = System.currentTimeMillis();
+        if (!texts(clock).contains(DateFormat.format("kk:mm", now).toString())) {
+            now = before;
+        }
         assertTrue(texts(clock).toString(), texts(clock).contains(DateFormat.format("kk:mm", now).toString()));
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(now);

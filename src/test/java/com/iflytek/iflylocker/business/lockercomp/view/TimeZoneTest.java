@@ -79,7 +79,7 @@ public class TimeZoneTest {
         LockedPhone phone = LockedPhone.start();
         phone.screenOff();
         TimeZone clock = phone.find(TimeZone.class);
-        // An hour on, the minute tick brings the clock along (the clock stands still meanwhile).
+        // An hour on by Robolectric's clock, the minute tick makes the clock read the time again.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         // The clock reads the wall clock, which may pass a minute while the tick is handled.
         long before = System.currentTimeMillis();

@@ -101,8 +101,8 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
     }
     
     @Override
-    public void updatePermissionState(int action, String strPackageName) {
-        if (TextUtils.isEmpty(strPackageName)) {
+    public void updatePermissionState(int action, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             Logging.i("PermissionImpl", "handleAppChange packageName is empty");
             return;
         }
@@ -111,7 +111,7 @@ public final class PermissionImpl implements PermissionService, PermissionQueryC
         switch (action) {
         case 1:
         case 2:
-            sendMessage(MSG_UPDATE_CACHE, action, strPackageName);
+            sendMessage(MSG_UPDATE_CACHE, action, packageName);
             break;
         }
     }

@@ -145,8 +145,7 @@ public class WallpaperFileWatcher {
         OnlineWallpaperManager.getInstance(context).checkConfigFile();
 
         //2.更改预存配置文件地址
-        String LauncherPath = WallpagerPaths.launcherDir + "launcher";
-        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", LauncherPath);
+        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", WallpagerPaths.launcherPath);
 
         LockerServiceHelper.updateWallpaper(context);
 

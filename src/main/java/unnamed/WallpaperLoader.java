@@ -118,8 +118,8 @@ public class WallpaperLoader {
 	 * separator.
 	 */
 	private static void addLauncherItem(final Context context, List<WallpaperItemInfo> itemList) {
-		String originalPath = WallpagerPaths.launcherDir + "launcher";
-		String thumbnailPath = WallpagerPaths.thumbnailLauncherDir + "launcher_thumbnail";
+		String originalPath = WallpagerPaths.launcherPath;
+		String thumbnailPath = WallpagerPaths.launcherThumbnailPath;
 		WallpaperItemInfo itemInfo = new WallpaperItemInfo();
 		itemInfo.setCanDeleted(false);
 		itemInfo.setImgType(ImageType.WALLPAPER);

@@ -185,7 +185,6 @@ public class WallpaperManager2 {
     private static Bitmap reloadWallpaper(Context context, String originalPath) {
         Bitmap bm;
         BitmapCache imgCachePool = BitmapCacheManager.getInstance();
-        String LauncherPath = WallpagerPaths.launcherDir + "launcher";
         bm = ImageLoader2.load(context, WallpagerPaths.launcherPath,
                 ImageLoader2.ImageSource.SDCARD);
         if (bm == null) {
@@ -197,7 +196,7 @@ public class WallpaperManager2 {
         if (bm != null) {
             imgCachePool.putBitmap(WallpagerPaths.launcherPath, bm);
         }
-        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", LauncherPath);
+        LockerHelper.JumpPrefs.setStringSetting("selected_wallpager", WallpagerPaths.launcherPath);
         boolean isNeedReloadData = false;
         if (null != originalPath) {
             LockerServiceHelper.updateWallpaper(context);

@@ -15,6 +15,8 @@ import com.iflytek.yd.system.SimType;
 public final class SimInfoHelper {
 	private static volatile SimInfoHelper mInstance;
 	private final static String TAG = "SimInfoHelper";
+	/** The name given to a card of no known carrier. */
+	static final String UNKNOWN_OPERATOR_NAME = "未知";
 
 	private ISimInfoAdaptation mSimInfo;
 	private ISimInfoAdaptation mDefaultSimInfo;
@@ -166,17 +168,17 @@ public final class SimInfoHelper {
 	 * @return 移动设备国家代码,例如CHINA的代码为460
 	 */
 	public String getMCC(SimCard from) {
-		String iSimCountryId = "";
+		String mcc = "";
 		try {
 			String hni = getHNI(from);
 			// "46001" gives MCC "460". Anything shorter than five characters gives "".
 			if (hni != null && hni.length() >= 5) {
-				iSimCountryId = hni.substring(0, 3);
+				mcc = hni.substring(0, 3);
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "", e);
 		}
-		return iSimCountryId;
+		return mcc;
 	}
 
 	/***
@@ -223,7 +225,7 @@ public final class SimInfoHelper {
 	}
 
 	public String getSimOperatorName(SimCard from) {
-		String name = "未知";
+		String name = UNKNOWN_OPERATOR_NAME;
 
 		SimType st = getSimType(from);
 		if (st == SimType.China_Mobile) {

@@ -86,8 +86,9 @@ public class SimInfoManagerImpl extends SimInfoManager {
 	@Override
 	public String getSimOperatorName() {
 		String networkOperator = mSimInfoHelper.getSimOperatorName(SimCard.first);
-		// The helper names an unknown or absent card "未知" rather than returning an empty name.
-		if (TextUtils.isEmpty(networkOperator) || "未知".equals(networkOperator)) {
+		// The helper names an unknown or absent card UNKNOWN_OPERATOR_NAME rather than returning an
+		// empty name.
+		if (TextUtils.isEmpty(networkOperator) || SimInfoHelper.UNKNOWN_OPERATOR_NAME.equals(networkOperator)) {
 			networkOperator = mSimInfoHelper.getSimOperatorName(SimCard.second);
 		}
 		return networkOperator;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.lingxi.log.interfaces.ILogHelper;
 import com.iflytek.viafly.blc.adapter.BlcLogAdapter;
+import com.iflytek.viafly.blc.log.interfaces.IFlyBaseLog;
 import com.iflytek.viafly.blc.log.setting.IflyLogSetting;
 import com.iflytek.viafly.util.LogUtil;
 
@@ -20,7 +21,7 @@ public class LogHelperImpl implements ILogHelper {
     /**
      * Priority given to logs that name none (the five-argument appendOpLog): normal.
      */
-    private static final int DEFAULT_PRIORITY = 3;
+    private static final int DEFAULT_PRIORITY = IFlyBaseLog.NORM_PRIORITY;
 
     private static LogHelperImpl sInstance;
 

@@ -539,8 +539,8 @@ public final class OperationResultFactory {
         HashMap<String, String> mapValues = parseResult(result);
         if (mapValues == null) return null;
         // A missing or empty status gives null. Any other value than "success", compared ignoring
-        // case, still yields an object, marked unsuccessful. Types 23, 30, 32, 41 and 42 all come
-        // here.
+        // case, still yields an object, marked unsuccessful. DOWN_YUEYU_RES, DOWN_CNSMS_RES,
+        // GET_PERMISSION, GET_USAGEINFO_RES and GET_PERMISSIONGUIDE_RES all come here.
         String sStatus = mapValues.get("status");
         if (sStatus == null || sStatus.length() == 0) return null;
         boolean bStatus = false;

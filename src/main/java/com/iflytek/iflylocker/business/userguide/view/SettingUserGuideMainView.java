@@ -339,7 +339,7 @@ public class SettingUserGuideMainView extends RelativeLayout {
 			topLineText.setText("　");
 			topLineText.setTextSize(16);
 			topLineText.setTextColor(Color.WHITE);
-			topLineText.setEms(4);
+			topLineText.setEms(firstLineLength);
 			topLineText.setTypeface(buddle_text_ttf);
 			LinearLayout.LayoutParams lpTextViewBuddleTopLine = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			textContainer.addView(topLineText, lpTextViewBuddleTopLine);
@@ -349,7 +349,7 @@ public class SettingUserGuideMainView extends RelativeLayout {
 			bottomLineText.setText("　");
 			bottomLineText.setTextSize(16);
 			bottomLineText.setTextColor(Color.WHITE);
-			bottomLineText.setEms(4);
+			bottomLineText.setEms(firstLineLength);
 			bottomLineText.setTypeface(buddle_text_ttf);
 			LinearLayout.LayoutParams lpTextViewBuddleBottomLine = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			textContainer.addView(bottomLineText, lpTextViewBuddleBottomLine);
@@ -361,7 +361,7 @@ public class SettingUserGuideMainView extends RelativeLayout {
 			singleLineText.setGravity(Gravity.CENTER);
 			singleLineText.setTextSize(16);
 			singleLineText.setTextColor(Color.WHITE);
-			singleLineText.setEms(4);
+			singleLineText.setEms(firstLineLength);
 
 			Typeface buddle_text_ttf = Typeface.createFromAsset(context.getAssets(), "fonts/buddle_text.ttf");
 

@@ -114,7 +114,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 	 */
 	private void setupSliderListeners() {
 		SparseArray<MaterialSlider.OnSliderValueChangeListener> sliderListeners = new SparseArray<MaterialSlider.OnSliderValueChangeListener>();
-		MaterialSlider.OnSliderValueChangeListener vol_listener = new MaterialSlider.OnSliderValueChangeListener() {
+		MaterialSlider.OnSliderValueChangeListener volumeListener = new MaterialSlider.OnSliderValueChangeListener() {
 
 			@Override
 			public void onStopChange(MaterialSlider slider) {
@@ -136,7 +136,7 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 
 		};
 
-		MaterialSlider.OnSliderValueChangeListener mic_listener = new MaterialSlider.OnSliderValueChangeListener() {
+		MaterialSlider.OnSliderValueChangeListener micListener = new MaterialSlider.OnSliderValueChangeListener() {
 
 			@Override
 			public void onStopChange(MaterialSlider slider) {
@@ -189,8 +189,8 @@ public class MoreIndividuationSettingsFragment extends LockerBaseFragment
 
 		};
 
-		sliderListeners.append(R.id.settings_responce, vol_listener);
-		sliderListeners.append(R.id.settings_light_screen_open_mic, mic_listener);
+		sliderListeners.append(R.id.settings_responce, volumeListener);
+		sliderListeners.append(R.id.settings_light_screen_open_mic, micListener);
 		setSliderListeners(sliderListeners);
 	}
 

@@ -85,7 +85,7 @@ public class PullLayout extends ScrollView implements GridViewCallback {
         customView = (ImageView) findViewById(R.id.custom);
         customView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getContext().startActivity(RegisterCodeActivity.getStartIntent(null));
             }
         });

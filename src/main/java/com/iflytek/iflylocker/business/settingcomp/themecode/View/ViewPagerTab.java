@@ -21,7 +21,7 @@ public class ViewPagerTab extends ViewGroup {
         this.scroller = new Scroller(this.context);
     }
 
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (getChildCount() > 0) {
             // Only the first child is laid out. The strip width assumes exactly three tabs.
             getChildAt(0).layout(0, 0, viewWidth / 3, viewHeight);
